@@ -1,0 +1,7 @@
+package com.belberio.android.sdk.ble.device.extended;
+
+import android.app.Activity;
+
+public class DeviceActivity extends Activity {
+
+}

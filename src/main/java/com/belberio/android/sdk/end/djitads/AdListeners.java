@@ -1,0 +1,79 @@
+package com.belberio.android.sdk.end.djitads;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One registry per process, keyed by placement id and created on the first getInstance call.
+ */
+class AdListeners {
+
+    private static AdListeners singleton;
+    private final Map<String, InterstitialAd2> adsByPlacementId;
+
+    static AdListeners getInstance() {
+        if (singleton == null) {
+            singleton = new AdListeners();
+        }
+        return singleton;
+    }
+
+    private AdListeners() {
+        adsByPlacementId = new HashMap<>();
+    }
+
+    /**
+     * Repeated calls with the same placement id return the same instance.
+     */
+    InterstitialAd2 getOrCreateAd(String placementId) {
+        Preconditions.checkNotNull(placementId);
+        InterstitialAd2 ad = getAd(placementId);
+        if (ad == null) {
+            ad = new InterstitialAd2(placementId);
+            adsByPlacementId.put(placementId, ad);
+        }
+        return ad;
+    }
+
+    InterstitialAd2 getAd(String placementId) {
+        Preconditions.checkNotNull(placementId);
+        // Entries are only added by getOrCreateAd with non-null values, so a hit is never null.
+        boolean contains = adsByPlacementId.containsKey(placementId);
+        if (contains) {
+            InterstitialAd2 ad = adsByPlacementId.get(placementId);
+            if (ad != null) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    InterstitialAd2 getAdFor(Ad2 ad) {
+        Preconditions.checkNotNull(ad);
+        return getAd(ad.getPlacementId());
+    }
+
+    List<InterstitialAd2> getAdsForPlacements(List<String> placementIds) {
+        Preconditions.checkNotNull(placementIds);
+        List<InterstitialAd2> ads = new ArrayList<>();
+        // The result follows HashMap order, not the order of placementIds. The break adds each ad
+        // at most once, even when an id appears twice.
+        for (InterstitialAd2 ad : adsByPlacementId.values()) {
+            String placementId = ad.getPlacementId();
+            for(String pId : placementIds) {
+                if (pId != null && pId.equals(placementId)) {
+                    ads.add(ad);
+                    break;
+                }
+            }
+        }
+        return ads;
+    }
+
+    List<InterstitialAd2> getAllAds() {
+        // A copy is returned, so callers can iterate it while the registry changes.
+        return new ArrayList<>(adsByPlacementId.values());
+    }
+}

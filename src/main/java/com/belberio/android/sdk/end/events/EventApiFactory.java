@@ -1,0 +1,209 @@
+package com.belberio.android.sdk.end.events;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.belberio.android.sdk.end.EndManager;
+
+import g.aa;
+import g.ab;
+import g.t;
+import g.u;
+import g.w;
+import g.z;
+
+import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Buffer;
+import okio.BufferedSink;
+
+/**
+ * Private Java api factory.
+ */
+class EventApiFactory {
+
+    /**
+     * Create a new Retrofit instance.
+     *
+     * @param isDev if the dev endpoint is used
+     * @return a new Retrofit instance
+     */
+    static h.m createRetrofit(boolean isDev) {
+
+        h.m retrofit;
+
+        // The base URL ends with a slash so relative paths such as "track/" resolve under it;
+        // isDev only switches the host.
+        retrofit = new h.m.a_2()
+                .a(isDev ? "https://dev-dot-ev-dot-djit-end.appspot.com/" : "https://ev-dot-djit-end.appspot.com/")
+                .a(h.a.a.a_2.a())
+                .a(createHttpClient(isDev))
+                .a();
+
+        return retrofit;
+    }
+
+    /**
+     * Create a new HttpClient instance.
+     *
+     * @param isDev if the dev endpoint is used
+     * @return a new HttpClient instance
+     */
+    private static w createHttpClient(boolean isDev) {
+
+        final w.a_2 builder;
+
+        // Both the connect and read timeouts are set to 60 seconds.
+        builder = new w.a_2()
+                .a(60L, TimeUnit.SECONDS)
+                .b(60L, TimeUnit.SECONDS);
+
+        // Add interceptor encoding POST bodies in Base64
+        builder.a(new t() {
+            @Override
+            public ab a(t.a_2 chain) throws IOException {
+
+                z request;
+                z.a_2 newRequestBuilder;
+                ab response;
+
+                // Only POST requests get their body rewritten; every other method is forwarded
+                // with the original request unchanged.
+                request = chain.a();
+                newRequestBuilder = request.e();
+                if (request.b().equalsIgnoreCase("POST"))
+                    newRequestBuilder = request.e().a(request.b(), base64Body(request.d()));
+
+                response = chain.a(newRequestBuilder.a());
+                return response;
+            }
+
+            private aa base64Body(final aa body) {
+                return new aa() {
+
+                    @Override
+                    public u a() {
+                        // The content type of the wrapped body is reported unchanged, even though
+                        // the bytes sent are Base64 text.
+                        return body.a();
+                    }
+
+                    @Override
+                    public void a(BufferedSink sink) throws IOException {
+
+                        final Buffer buffer;
+                        final byte[] bytes;
+
+                        // The whole body is buffered in memory first, so the encoded length is not
+                        // known until the body is written.
+                        buffer = new Buffer();
+                        body.a(buffer);
+                        bytes = buffer.readByteArray();
+                        // The raw body is logged before encoding, and only once the manager
+                        // reports its data as loaded.
+                        if (EndManager.getInstance().isDataLoaded())
+                            Log.d("EventManagerUtils", new String(bytes));
+
+                        // Flag 0 is Base64.DEFAULT, which adds line breaks; the server has to
+                        // accept wrapped Base64.
+                        sink.write(Base64.encode(bytes, 0));
+
+                        buffer.close();
+                        sink.close();
+                    }
+
+                };
+            }
+        });
+
+        // Add logging interceptor
+        if (isDev && EndManager.getInstance().isDataLoaded()) {
+            final g.b.a_2 loggingInterceptor;
+
+            loggingInterceptor = new g.b.a_2();
+            loggingInterceptor.a(g.b.a_2.a_3.BODY);
+
+            builder.a(loggingInterceptor);
+        }
+
+        return builder.a();
+    }
+
+    /**
+     * Typical thread for this SDK
+     *
+     * @see android.os.HandlerThread
+     */
+    private static class EventThread extends Thread {
+
+        /**
+         * The counter is shared by every pool, so thread names stay unique across executors, for
+         * example End-1 and End-2.
+         */
+        private static final AtomicInteger threadCounter = new AtomicInteger(1);
+
+        public EventThread(Runnable runnable) {
+            super(runnable, "End-" + threadCounter.getAndIncrement());
+        }
+
+        @Override
+        public void run() {
+            // The background priority is set inside run, because the priority applies to the
+            // calling thread and must be set by the worker itself.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            super.run();
+        }
+    }
+
+    /**
+     * Thread factory for this SDK
+     *
+     * @see android.os.HandlerThread
+     */
+    private static class EventThreadFactory implements ThreadFactory {
+
+        @Override
+        public Thread newThread(Runnable runnable) {
+            return new EventThread(runnable);
+        }
+    }
+
+    /**
+     * Have a bounded number of threads
+     * but an unlimited inbound queue
+     *
+     * @see java.util.concurrent.Executors.newFixedThreadPool()
+     */
+    static class EventBoundedExecutor extends ThreadPoolExecutor {
+
+        /**
+         * With an unbounded queue the pool never grows past its core size of 1, so the maximum of
+         * 2 is never used.
+         */
+        public EventBoundedExecutor() {
+            super(1, 2, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new EventThreadFactory());
+        }
+    }
+
+    /**
+     * Have a bounded number of threads
+     * but an unlimited inbound queue
+     *
+     * @see java.util.concurrent.Executors.newFixedThreadPool()
+     */
+    static class EventSerialExecutor extends ThreadPoolExecutor {
+
+        /**
+         * One thread and a FIFO queue make tasks run strictly one at a time, in the order they
+         * were submitted.
+         */
+        public EventSerialExecutor() {
+            super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new EventThreadFactory());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.belberio.android.sdk.f.a.a.c.dfu;
+
+/**
+ * Listener interface to notify about the DFU progress
+ */
+public interface DfuProcessListener {
+
+    void onDfuReady();
+    void onDeviceDisconnected2();
+    void onDeviceConnected2();
+}

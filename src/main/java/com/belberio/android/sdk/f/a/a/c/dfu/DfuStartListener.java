@@ -1,0 +1,5 @@
+package com.belberio.android.sdk.f.a.a.c.dfu;
+
+public interface DfuStartListener {
+    void onDfuStart();
+}

@@ -1,0 +1,7 @@
+package com.belberio.android.sdk.f.a.a.c.midi;
+
+/**
+ * Listener for the {@link MidiUnit}.
+ */
+public interface MidiListener {
+}

@@ -1,0 +1,32 @@
+package com.belberio.android.sdk.mailing;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+class ApiFactory {
+
+    /**
+     * isDev only chooses the host; the converter and HTTP client are the same for both.
+     */
+    static Retrofit create(boolean isDev) {
+        return new Retrofit.Builder()
+                .baseUrl(isDev ? "https://dev.newsletter-api.example" : "https://newsletter-api.example")
+                // Gson converter for the request bodies
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(createHttpClient())
+                .build();
+    }
+
+    /**
+     * Both builder settings use 60 seconds.
+     */
+    private static OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .a(60, TimeUnit.SECONDS)
+                .b(60, TimeUnit.SECONDS)
+                .build();
+    }
+}

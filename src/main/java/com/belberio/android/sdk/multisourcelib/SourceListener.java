@@ -1,0 +1,12 @@
+package com.belberio.android.sdk.multisourcelib;
+
+import com.sdk.android.djit.source.Source;
+
+/**
+ * Told each time a source is put under an ID by registerSource.
+ */
+public interface SourceListener {
+
+
+    void onSourceRegistered(Source source, int ID);
+}

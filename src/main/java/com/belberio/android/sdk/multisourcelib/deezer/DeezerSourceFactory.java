@@ -1,0 +1,30 @@
+package com.belberio.android.sdk.multisourcelib.deezer;
+
+import android.content.Context;
+
+import com.garlemex.sdk.version.b_2;
+import com.garlemex.sdk.version.d_2;
+import com.garlemex.sdk.version.e_2;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+
+import retrofit.RestAdapter;
+
+public class DeezerSourceFactory {
+
+    public static DeezerLibrary2 create(Context context, String appId, String[] permissions, boolean oneSix, String preferenceFile, RestAdapter.LogLevel logLevel){
+        boolean use16 = oneSix;
+
+        // The flag picks which version component set the library uses.
+        b_2 versionComponents = use16 ? new e_2() : new d_2();
+        DeezerLibrary deezerLibrary = new DeezerLibrary(context.getApplicationContext(), appId, permissions, versionComponents, preferenceFile);
+
+        // Built with ID 2, the same ID registerDeezerSource registers it under.
+        DeezerLibrary2 deezerLibrary2 = new DeezerLibrary2(2, deezerLibrary, logLevel);
+        // Initialized here, so the returned source is ready before registration notifies
+        // listeners.
+        deezerLibrary2.init(context.getApplicationContext());
+
+        return deezerLibrary2;
+    }
+}

@@ -1,0 +1,1170 @@
+package com.belberio.android.sdk.soundcloudsource.library;
+
+import android.content.Context;
+import android.support.v4.util.LruCache;
+
+import com.belberio.android.sdk.soundcloudsource.library.download.DownloadedFileCache;
+import com.belberio.android.sdk.soundcloudsource.library.download.SoundCloudDownloader;
+import com.belberio.android.sdk.soundcloudsource.library.model.paging.CollectionItem;
+import com.belberio.android.sdk.soundcloudsource.library.model.paging.PagedCollection;
+import com.belberio.android.sdk.soundcloudsource.library.model.paging.PagedList;
+import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudPlaylist;
+import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudTrack;
+import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudUser;
+import com.belberio.android.sdk.soundcloudsource.library.rest.SoundcloudClient;
+import com.sdk.android.djit.source.SourceListener;
+import com.sdk.android.djit.source.result.PagedResult;
+import com.sdk.android.djit.source.base.ConnectableSource;
+import com.sdk.android.djit.source.base.DownloadCallback;
+import com.sdk.android.djit.source.base.RemoteSource;
+import com.sdk.android.djit.datamodels.Album;
+import com.sdk.android.djit.datamodels.Artist;
+import com.sdk.android.djit.datamodels.Data;
+import com.sdk.android.djit.datamodels.Genre;
+import com.sdk.android.djit.datamodels.Playlist;
+import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.datamodels.User;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Implementation of {@link RemoteSource} for soundcloud music api
+ */
+public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.ConnectionListener {
+
+    PagedResult<Track> myActivityTracks;
+
+    PagedResult<User> myFollowings;
+    PagedResult<User> myFollowers;
+    private PagedResult<Genre> genresSecondary;
+
+    abstract class PagedResponseCallback<T extends Data, U extends T, V> implements Callback<V> {
+        protected PagedResult<T> result;
+        protected int offset;
+        protected V response;
+
+        public PagedResponseCallback(PagedResult<T> result, int offset) {
+            this.result = result;
+            this.offset = offset;
+        }
+
+        @Override
+        public void success(V o, Response response) {
+            // A null result makes both success and failure do nothing, and no listener is
+            // notified.
+            if (result != null) {
+                this.response = o;
+                List<U> items = parseItems(o);
+                appendPage(offset, result, items);
+                // When hasMorePages returns true, state is set to 2 and total is set to the item
+                // count after the append. This overrides what appendPage set, so preparePage will
+                // not fetch again.
+                if (hasMorePages()) {
+                    // This runs after appendPage, so it replaces the state appendPage chose for
+                    // this page.
+                    result.setState(2);
+                    result.setTotal(result.getItems().size());
+                }
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+        public abstract List<U> parseItems(V o);
+
+        public abstract void notifyListeners();
+
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            if (result != null) {
+                // On failure the items fetched so far are kept. Only the state becomes 42 and
+                // loading is cleared, so a later call can retry.
+                result.setState(42);
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+        protected abstract boolean hasMorePages();
+    }
+
+    abstract class ListResponseCallback<T extends Data, U extends T> implements Callback<List<U>> {
+        protected PagedResult<T> result;
+        protected int offset;
+
+        public ListResponseCallback(PagedResult<T> result, int offset) {
+            this.result = result;
+            this.offset = offset;
+        }
+
+        @Override
+        public void success(List<U> list, Response response) {
+            onListResponse(list, response);
+        }
+
+
+        public void onListResponse(List<U> list, Response response) {
+            if (result != null) {
+                appendPage(offset, result, list);
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+        public abstract void notifyListeners();
+
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            if (result != null) {
+                result.setState(42);
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+    }
+
+
+    abstract class ItemResponseCallback<T extends Data, U extends T> implements Callback<U> {
+        protected PagedResult<T> result;
+        protected int offset;
+
+        public ItemResponseCallback(PagedResult<T> result, int offset) {
+            this.result = result;
+            this.offset = offset;
+        }
+
+        @Override
+        public void success(U u, Response response) {
+            onItemResponse(u, response);
+        }
+
+
+        public void onItemResponse(U u, Response response) {
+            if (result != null) {
+                appendItem(offset, result, u);
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+        public abstract void notifyListeners();
+
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            if (result != null) {
+                result.setState(42);
+                result.setLoading(false);
+                notifyListeners();
+            }
+        }
+
+    }
+
+
+    private RestAdapter.LogLevel logLevel;
+    private SoundcloudClient restClient;
+    private LruCache<String, PagedResult<Track>> trackSearchCache;
+    private LruCache<String, PagedResult<Playlist>> playlistSearchCache;
+    private LruCache<String, PagedResult<Track>> trackByIdCache;
+    private LruCache<String, PagedResult<Playlist>> playlistByIdCache;
+    private LruCache<String, PagedResult<User>> userCache;
+    private LruCache<String, PagedResult<Track>> playlistTracksCache;
+    private LruCache<String, PagedResult<Track>> trackCache;
+    private LruCache<String, PagedResult<Track>> userTracksCache;
+    private LruCache<String, PagedResult<Playlist>> userPlaylistsCache;
+    private LruCache<String, PagedResult<Track>> userFavoritesCache;
+    private Context context;
+    PagedResult<Track> myTracks;
+    private PagedResult<Playlist> myPlaylists;
+    private PagedResult<Track> myFavoriteTracks;
+    private SoundcloudSource manager;
+    private DownloadedFileCache fileCache;
+    private PagedResult<User> users;
+    private PagedResult<Genre> genres;
+    int syncState = 0;
+
+    /**
+     * Registers with the manager so that login and logout events clear every cache. Each LRU cache
+     * keeps the 10 most recent keys, and the file cache is created with 4.
+     */
+    public SoundCloudLibrary(int sourceId, SoundcloudSource manager, RestAdapter.LogLevel logLevel) {
+        super(sourceId);
+        this.logLevel = logLevel;
+        this.manager = manager;
+        this.manager.addListener(this);
+        this.restClient = new SoundcloudClient(this.logLevel);
+        this.trackSearchCache = new LruCache<String, PagedResult<Track >>(10);
+        this.playlistSearchCache = new LruCache<String, PagedResult<Playlist >>(10);
+        this.trackByIdCache = new LruCache<String, PagedResult<Track >>(10);
+        this.playlistByIdCache = new LruCache<String, PagedResult<Playlist >>(10);
+        this.userCache = new LruCache<String, PagedResult<User>>(10);
+        this.playlistTracksCache = new LruCache<String, PagedResult<Track>>(10);
+        this.trackCache = new LruCache<String, PagedResult<Track>>(10);
+        this.userTracksCache = new LruCache<String, PagedResult<Track>>(10);
+        this.userPlaylistsCache = new LruCache<String, PagedResult<Playlist>>(10);
+        this.userFavoritesCache = new LruCache<String, PagedResult<Track>>(10);
+        this.fileCache = new DownloadedFileCache(4);
+    }
+
+    /**
+     * Empties every cache and drops every per-user result. Requests already in flight still hold a
+     * reference to their old result and will fill that result instead of any new one.
+     */
+    @Override
+    public void release() {
+        clearCache(trackSearchCache);
+        clearCache(playlistSearchCache);
+        clearCache(trackByIdCache);
+        clearCache(playlistByIdCache);
+        clearCache(userCache);
+        clearCache(playlistTracksCache);
+        clearCache(trackCache);
+        clearCache(userTracksCache);
+        clearCache(userPlaylistsCache);
+        clearCache(userFavoritesCache);
+        clearCache(fileCache);
+        this.myActivityTracks = null;
+        this.users = null;
+
+        this.myTracks = null;
+        this.myPlaylists = null;
+        this.myFavoriteTracks = null;
+        this.myFollowers = null;
+        this.myFollowings = null;
+
+        this.genres = null;
+        this.genresSecondary = null;
+    }
+
+    @Override
+    public boolean recordAllowed() {
+        return false;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public PagedResult<Album> getAlbumsFromTrack(String trackId, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> getTracksForArtist(String artistId, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> getTracksForAlbum(String albumId, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> getTracksForPlaylist(String playlistId, int offset) {
+        PagedResult<Track> result = getOrCreateEntry(this.playlistTracksCache, playlistId);
+
+        // While a request is in flight the cached entry is only copied and returned, so repeated
+        // calls never start a second request for the same key.
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        // The offset parameter of the public method is ignored. The page offset always comes from
+        // how many items are already cached.
+        int rOffset = preparePage(result);
+
+        if (result.getState() == 1) {
+
+            this.restClient.getService().getTracksForPlaylist(playlistId, this.manager.getClientId(), this.manager.getAuthCode(), new PagedResponseCallback<Track, SoundCloudTrack, SoundCloudPlaylist>(result, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onTracksForPlaylist(copy);
+                    }
+                }
+
+                @Override
+                public List<SoundCloudTrack> parseItems(SoundCloudPlaylist o) {
+                    return o.getTracks();
+                }
+
+                @Override
+                protected boolean hasMorePages() {
+                    // True once the playlist's track count is at most the number of tracks
+                    // returned. For example, a count of 30 with 30 tracks returned gives 30 < 31,
+                    // which is true.
+                    return this.response.getTrackCount() < this.response.getTracks().size() + 1;
+                }
+            });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        // The returned copy may be empty or still loading. The fetched data reaches callers later,
+        // through the listener methods called from notifyListeners.
+        return copyWithSourceId(result, getId());
+
+    }
+
+
+
+    @Override
+    public PagedResult<Album> getAlbumForArtist(String artistId, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> searchTracks(String query, int offset) {
+        PagedResult<Track> result = getOrCreateEntry(this.trackSearchCache, query);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+        // The page size is fixed at 20 for every listing request.
+        int rLimit = 20;
+
+        if (result.getState() == 1) {
+            this.restClient.getService().getTracksForSearch(this.manager.getClientId(), this.manager.getAuthCode(), query,
+                    rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
+
+                        @Override
+                        public void notifyListeners() {
+                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                                l.onSearchTracks(copy);
+                            }
+                        }
+                    });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+    }
+
+    @Override
+    public PagedResult<Artist> searchArtists(String query, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Album> searchAlbums(String query, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Playlist> searchPlaylists(String query, int offset) {
+        PagedResult<Playlist> result = getOrCreateEntry(this.playlistSearchCache, query);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+        int rLimit = 20;
+
+        if (result.getState() == 1) {
+
+            this.restClient.getService().getPlaylistsForSearch(this.manager.getClientId(), this.manager.getAuthCode(), query, rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onSearchPlaylists(copy);
+                    }
+                }
+            });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+
+    }
+
+    @Override
+    public PagedResult<Track> getAllTracks(int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Album> getAllAlbums(int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Artist> getAllArtists(int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Playlist> getAllPlaylists(int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> getTrackForId(String trackId) {
+        PagedResult<Track> result = getOrCreateEntry(this.trackByIdCache, trackId);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+
+        if (result.getState() == 1) {
+
+            this.restClient.getService().getTrackForId(trackId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onTrackForId(copy);
+                    }
+                }
+            });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+
+    }
+
+    @Override
+    public PagedResult<Artist> getArtistForId(String artistId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Album> getAlbumForId(String albumId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Playlist> getPlaylistForId(String playlistId) {
+        PagedResult<Playlist> result = getOrCreateEntry(this.playlistByIdCache, playlistId);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+
+
+        if (result.getState() == 1) {
+
+            this.restClient.getService().getPlaylistForId(playlistId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onPlaylistForId(copy);
+                    }
+                }
+
+            });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+    }
+
+
+    /**
+     * Every track is reported as present, whatever track is passed in.
+     */
+    @Override
+    public boolean isTrackPresent(Track track) {
+        return true;
+    }
+
+
+    @Override
+    public PagedResult<Track> getUserTracks(String userId, int offset) {
+        PagedResult<Track> result = getOrCreateEntry(this.userTracksCache, userId);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+        int rLimit = 20;
+
+        if (result.getState() == 1) {
+            this.restClient.getService().getTracksForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(),
+                    rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
+
+                        @Override
+                        public void notifyListeners() {
+                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                                l.onUserTracks(copy);
+                            }
+                        }
+                    });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+
+    }
+
+    @Override
+    public PagedResult<Playlist> getUserPlaylists(String userId, int offset) {
+
+        PagedResult<Playlist> result = getOrCreateEntry(this.userPlaylistsCache, userId);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+        int rLimit = 20;
+
+        if (result.getState() == 1) {
+
+            this.restClient.getService().getPlaylistsForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onUserPlaylists(copy);
+                    }
+                }
+            });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+    }
+
+    public PagedResult<Track> getUserFavoriteTracks(String userId, int offset) {
+          PagedResult<Track> result = getOrCreateEntry(this.userFavoritesCache, userId);
+
+        if (result.isLoading()) {  // a request is already running
+            return copyWithSourceId(result, getId());
+        }
+
+        // no request running, test if we have all required items
+        result.setLoading(true);
+        int rOffset = preparePage(result);
+        int rLimit = 20;
+
+        if (result.getState() == 1) {
+            this.restClient.getService().getFavoritedTracksForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(),
+                    rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
+
+                        @Override
+                        public void notifyListeners() {
+                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                                l.onUserFavoriteTracks(copy);
+                            }
+                        }
+                    });
+        } else {
+            result.setLoading(false);
+            result.setState(2);
+        }
+
+        return copyWithSourceId(result, getId());
+    }
+
+    @Override
+    public PagedResult<Track> getMyTracks(int offset) {
+        this.myTracks = ensureResult(this.myTracks);
+        if (this.myTracks.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myTracks, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myTracks.setLoading(true);
+        int rOffset = preparePage(this.myTracks);
+        int rLimit = 20;
+
+        if (this.myTracks.getState() == 1) {
+
+            this.restClient.getService().getTracksForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(this.myTracks, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    // For sync state 1 or 2, every track in the shared myTracks result is marked
+                    // as recordable before the copy is made, so the copy carries that flag. Other
+                    // sync states leave the flag untouched.
+                    if (syncState == 2 || syncState == 1) {
+                        if(myTracks!=null && myTracks.getItems()!=null) {
+                            for (Track t : myTracks.getItems()) {
+                                t.setCanBeRecorded(true);
+                            }
+                        }
+                    }
+
+                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onMyTracks(copy);
+                    }
+                }
+            });
+        } else {
+            this.myTracks.setLoading(false);
+            this.myTracks.setState(2);
+        }
+
+        return copyWithSourceId(this.myTracks, getId());
+
+    }
+
+    @Override
+    public PagedResult<Artist> getMyArtists(int offset) {
+
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Playlist> getMyPlaylists(int offset) {
+
+        this.myPlaylists = ensureResult(this.myPlaylists);
+        if (this.myPlaylists.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myPlaylists, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myPlaylists.setLoading(true);
+        int rOffset = preparePage(this.myPlaylists);
+        int rLimit = 20;
+
+        if (this.myPlaylists.getState() == 1) {
+            this.restClient.getService().getPlaylistsForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(this.myPlaylists, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onMyPlaylists(copy);
+                    }
+                }
+            });
+        } else {
+            this.myPlaylists.setLoading(false);
+            this.myPlaylists.setState(2);
+        }
+
+        return copyWithSourceId(this.myPlaylists, getId());
+
+    }
+
+    @Override
+    public PagedResult<Album> getMyAlbums(int offset) {
+
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public PagedResult<Track> getMyFavoriteTracks(int offset) {
+
+        this.myFavoriteTracks = ensureResult(this.myFavoriteTracks);
+        if (this.myFavoriteTracks.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myFavoriteTracks, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myFavoriteTracks.setLoading(true);
+        int rOffset = preparePage(this.myFavoriteTracks);
+
+        int rLimit = 20;
+
+        if (this.myFavoriteTracks.getState() == 1) {
+            this.restClient.getService().getFavoritedTracksForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+                    new ListResponseCallback<Track, SoundCloudTrack>(this.myFavoriteTracks, rOffset) {
+
+                            @Override
+                            public void notifyListeners() {
+                                PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                                for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                                    l.onMyFavoriteTracks(copy);
+                                }
+                            }
+                        });
+        } else {
+            this.myFavoriteTracks.setLoading(false);
+            this.myFavoriteTracks.setState(2);
+        }
+
+        return copyWithSourceId(this.myFavoriteTracks, getId());
+
+    }
+
+    public PagedResult<User> getMyFollowers(int offset) {
+
+        this.myFollowers = ensureResult(this.myFollowers);
+        if (this.myFollowers.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myFollowers, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myFollowers.setLoading(true);
+        int rOffset = preparePage(this.myFollowers);
+        int rLimit = 20;
+
+
+        if (this.myFollowers.getState() == 1) {
+            this.restClient.getService().getFollowersForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+                    new PagedResponseCallback<User, SoundCloudUser, PagedList<SoundCloudUser>>(this.myFollowers, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<User> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onMyFollowers(copy);
+                    }
+                }
+
+                @Override
+                public List<SoundCloudUser> parseItems(PagedList<SoundCloudUser> users) {
+                    // Stores the next href on the shared result before the items are appended.
+                    myFollowers.setNextHref(users.getNextHref());
+                    return users.getItems();
+                }
+
+                @Override
+                protected boolean hasMorePages() {
+                    // True when the response carries no next href, meaning the server returned the
+                    // last page.
+                    return this.response.getNextHref()==null;
+                }
+            });
+
+        } else {
+            this.myFollowers.setLoading(false);
+            this.myFollowers.setState(2);
+        }
+
+        return copyWithSourceId(this.myFollowers, getId());
+
+    }
+
+    public PagedResult<User> getMyFollowings(int offset) {
+
+        this.myFollowings = ensureResult(this.myFollowings);
+        if (this.myFollowings.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myFollowings, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myFollowings.setLoading(true);
+        int rOffset = preparePage(this.myFollowings);
+        int rLimit = 20;
+
+
+        if (this.myFollowings.getState() == 1) {
+            this.restClient.getService().getFollowingsForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+                    new PagedResponseCallback<User, SoundCloudUser, PagedList<SoundCloudUser>>(this.myFollowings, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<User> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onMyFollowings(copy);
+                    }
+                }
+
+                @Override
+                public List<SoundCloudUser> parseItems(PagedList<SoundCloudUser> users) {
+                    myFollowings.setNextHref(users.getNextHref());
+                    return users.getItems();
+                }
+
+                @Override
+                protected boolean hasMorePages() {
+                    return this.response.getNextHref()==null;
+                }
+            });
+
+        } else {
+            this.myFollowings.setLoading(false);
+            this.myFollowings.setState(2);
+        }
+
+        return copyWithSourceId(this.myFollowings, getId());
+
+    }
+
+    public PagedResult<Track> getMyActivityTracks(int offset) {
+        this.myActivityTracks = ensureResult(this.myActivityTracks);
+        if (this.myActivityTracks.isLoading()) {  // a request is already running
+            return copyWithSourceId(this.myActivityTracks, getId());
+        }
+
+        // no request running, test if we have all required items
+        this.myActivityTracks.setLoading(true);
+        int rOffset = preparePage(this.myActivityTracks);
+        // take the paging cursor from the next href of the previous page
+        String rCursor = null;
+        // The cursor is used only for pages after the first, and only when the previous response
+        // left a next href. The first page is always requested without a cursor.
+        if (rOffset!=0 && this.myActivityTracks.getNextHref()!=null) {
+            if (this.myActivityTracks.getNextHref().contains("cursor")) {
+                // Takes everything after "cursor" plus one more character (the separator), up to
+                // the end of the href. For example, "...?cursor=abc" yields "abc". Any parameters
+                // that follow the cursor in the href would be included as well.
+                rCursor = this.myActivityTracks.getNextHref().substring(this.myActivityTracks.getNextHref().indexOf("cursor")+"cursor".length()+1);
+            }
+        }
+
+        int rLimit = 20;
+        String rClient = this.manager.getClientId();
+        String rCode = this.manager.getAuthCode();
+
+        if (this.myActivityTracks.getState() == 1) {
+            this.restClient.getService().getActivityTracksForMe(rClient, rCode, rOffset, rLimit, rCursor,
+                    new PagedResponseCallback<Track, SoundCloudTrack, PagedCollection<SoundCloudTrack>>(this.myActivityTracks, rOffset) {
+
+                @Override
+                public void notifyListeners() {
+                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+
+                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                        l.onMyActivityTracks(copy);
+                    }
+                }
+
+                @Override
+                public List<SoundCloudTrack> parseItems(PagedCollection<SoundCloudTrack> soundCloudTrackPagedCollection) {
+                    // The next href is stored on the shared result before the items are appended.
+                    // getMyActivityTracks reads it on the next call to build the cursor.
+                    myActivityTracks.setNextHref(soundCloudTrackPagedCollection.getNextHref());
+                    List<SoundCloudTrack> data = new ArrayList<>();
+                    for (CollectionItem<SoundCloudTrack> i : soundCloudTrackPagedCollection.getCollection()) {
+                        SoundCloudTrack track = i.getOrigin();
+
+                        // Keeps only activity entries whose origin kind is "track", compared
+                        // without regard to case. Entries with no origin or no kind are dropped,
+                        // so a page can return fewer items than requested, or none at all.
+                        if (track != null && track.getKind() != null && "track".equalsIgnoreCase(track.getKind())) {
+                            data.add(track);
+                        }
+                    }
+                    return data;
+                }
+
+                @Override
+                protected boolean hasMorePages() {
+                    return this.response.getNextHref()==null;
+                }
+
+            });
+        } else {
+            myActivityTracks.setLoading(false);
+            myActivityTracks.setState(2);
+        }
+
+        return copyWithSourceId(this.myActivityTracks, getId());
+    }
+
+    @Override
+    public File getTrackFile(Track track, DownloadCallback callback) {
+
+        // The cast assumes the track was produced by this source. A Track of any other class
+        // throws ClassCastException here.
+        SoundCloudTrack progTrack = (SoundCloudTrack) track;
+
+        // A null track or a track without a data id fails at once through the callback, which may
+        // be null, and returns null.
+        if (progTrack == null || progTrack.getDataId() == null) {
+            if (callback != null) {
+                callback.onDownloadFailed();
+            }
+            return null;
+        }
+
+        // A downloadable file is preferred over the stream. A track that is neither downloadable
+        // nor streamable returns null without calling the callback.
+        if (progTrack.isDownloadable() && progTrack.getDownloadUrl() != null) {
+            return fetchDownloadFile(track, callback);
+        } else if (progTrack.isStreamable() && progTrack.getStreamUrl() != null) {
+            return fetchStreamFile(track, callback);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the cached file when there is one. Otherwise it starts a background download and
+     * returns null, and the downloader reports the result through the callback.
+     */
+    private File fetchStreamFile(Track track, DownloadCallback callback) {
+
+        File f = fileCache.get(track.getDataId());
+        if (f == null) {
+            new SoundCloudDownloader(manager.getClientId(), manager.getAuthCode(), callback, fileCache).streamTrack(track.getDataId());
+        }
+
+        return f;
+    }
+
+    private File fetchDownloadFile(Track track, DownloadCallback callback) {
+        File f = fileCache.get(track.getDataId());
+        if (f == null) {
+            new SoundCloudDownloader(manager.getClientId(), manager.getAuthCode(), callback, fileCache).downloadTrack(track.getDataId());
+        }
+        return f;
+    }
+
+    /**
+     * Login, failed login and logout all clear every cached result, so data from one account is
+     * not shown to another.
+     */
+    @Override
+    public void onLoggedIn() {
+        release();
+    }
+
+    @Override
+    public void onLoginFailed() {
+        release();
+    }
+
+    @Override
+    public void onLoggedOut() {
+        release();
+    }
+
+    /**
+     * The keys are copied from a snapshot before removal, so the loop never iterates over a map it
+     * is changing.
+     */
+    private static <U> void clearCache(LruCache<String, U> cache) {
+        for (String key : new ArrayList<String>(cache.snapshot().keySet())) {
+            cache.remove(key);
+        }
+    }
+
+
+    /**
+     * Decides whether a fetch is needed and returns the offset of the next page, which is the
+     * current item count. State 1 is forced when total differs from the item count, and also when
+     * the state is anything other than 2. So a result only skips the fetch when its state is 2 and
+     * its total equals its item count.
+     */
+    private static <T> int preparePage(PagedResult<T> result) {
+        synchronized (result) {
+            int offset = result.getItems().size();
+
+            if (result.getTotal() != offset) {
+                result.setState(1);
+            }
+
+            if (result.getState() != 2) {
+                result.setState(1);
+            }
+
+            return offset;
+        }
+    }
+
+    /**
+     * A new entry starts in state 1 with its request key and query both set to the lookup key. It
+     * is put in the LRU cache, where it can be evicted once 10 newer keys have been added.
+     */
+    private static <T extends Data> PagedResult<T> getOrCreateEntry(LruCache<String, PagedResult<T>> cache, String key) {
+        PagedResult<T> result = cache.get(key);
+        if (result == null) {
+            result = new PagedResult<T>();
+            result.setState(1);
+            result.setRequestKey(key);
+            result.setQuery(key);
+            cache.put(key, result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Lazily creates a per-user result in state 1. These results are not held in any LRU cache and
+     * are cleared only by release.
+     */
+    private static <T> PagedResult<T> ensureResult(PagedResult<T> result) {
+        if (result == null) {
+            result = new PagedResult<T>();
+            result.setState(1);
+
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds the snapshot handed to callers and listeners, holding the lock on the original so an
+     * append running at the same moment cannot change the item list mid-copy. The list is new and
+     * unmodifiable, but the items in it are the same objects as in the cached result, so setting
+     * the source id here also changes the cached items.
+     */
+    private static <T extends Data> PagedResult<T> copyWithSourceId(PagedResult<T> original, int sourceId) {
+        PagedResult<T> copy;
+        synchronized (original) {
+            copy = new PagedResult<T>();
+            copy.setRequestKey(original.getRequestKey());
+            List<T> newList = new ArrayList<T>();
+            newList.addAll(original.getItems());
+
+            for (T item : newList) {
+                if (item != null) {
+                    item.setSourceId(sourceId);
+                }
+            }
+            copy.setItems(Collections.unmodifiableList(newList));
+            copy.setTotal(original.getTotal());
+            copy.setState(original.getState());
+            // The query of the copy comes from the request key, not from the original's query;
+            // getOrCreateEntry sets both to the same key.
+            copy.setQuery(original.getRequestKey());
+            return copy;
+        }
+
+    }
+
+    /**
+     * Merges one fetched page into a cached result, under the result's lock. The append happens
+     * only when the page was requested at the current end of the list (offset equals the item
+     * count); any other offset sets state 42 and the items stay as they were. Example: 20 items,
+     * offset 20, page of 20 gives 40 items, total 41 and state 0, so the next preparePage sees
+     * total 41 against 40 items and fetches again from offset 40.
+     */
+    private static <T extends Data> void appendPage(int offset, PagedResult<T> node, List<? extends T> page) {
+        synchronized (node) {
+            int pages = node.getTotal();
+            int items = node.getItems().size();
+
+            int newPages = page.size();
+            // Total is first set to the page size. It is then overwritten below whenever the page
+            // adds items.
+            if (pages != newPages) {
+                node.setTotal(newPages);
+            }
+
+            if (items == offset) {
+                node.setItems(concatLists(node.getItems(), page));
+                // A page that adds at least one item gets total = size + 1, which keeps total one
+                // ahead of the item count. That difference is what makes preparePage ask for
+                // another page. A page that adds nothing sets state 2.
+                if (offset < node.getItems().size()) {
+                    node.setTotal(node.getItems().size() + 1);
+                    node.setState(0);
+                } else {
+                    node.setState(2);
+                }
+            } else {
+                node.setState(42);
+            }
+        }
+    }
+
+    /**
+     * Stores a single fetched item as the whole content of the result, replacing any items already
+     * there. Total is always 1. The offset check works as in appendPage: a mismatch sets state 42
+     * and keeps the old items.
+     */
+    private static <T extends Data, U extends T> void appendItem(int offset, PagedResult<T> node, U item) {
+        synchronized (node) {
+            int pages = node.getTotal();
+            int items = node.getItems().size();
+
+            node.setTotal(1);
+
+            if (items == offset) {
+                List<T> toAppend = new ArrayList<T>();
+                toAppend.add(item);
+                node.setItems(toAppend);
+                node.setState(2);
+            } else {
+                node.setState(42);
+            }
+        }
+    }
+
+    /**
+     * Either list may be null and is then treated as empty. The result is always a new list.
+     */
+    private static <T> List<T> concatLists(List<T> list1, List<? extends T> list2) {
+        List<T> toReturn = new ArrayList<T>();
+        if (list1 != null) {
+            toReturn.addAll(list1);
+        }
+        if (list2 != null) {
+            toReturn.addAll(list2);
+        }
+        return toReturn;
+    }
+
+    @Override
+    public ConnectableSource getConnectableSource() {
+        return this.manager;
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+
+    @Override
+    public int getSyncState() {
+        return this.syncState;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.fensalia.miix.ahangmp3.promocode.api;
+
+import com.fensalia.miix.ahangmp3.promocode.api.model.PromoCodeResponse;
+
+import retrofit.Callback;
+import retrofit.http.POST;
+import retrofit.http.Path;
+
+public interface PromoApiService {
+    /**
+     * The code fills the path segment; a void method with a Callback makes Retrofit run the call
+     * asynchronously.
+     */
+    @POST("/v1/promotional_codes/{code}/use")
+    void usePromoCode(@Path("code") String code, Callback<PromoCodeResponse> callback);
+}

@@ -1,0 +1,97 @@
+package com.fensalia.miix.ahangmp3.v6.store;
+
+import android.app.Application;
+
+import com.fensalia.miix.ahangmp3.config.AppComponent;
+
+public final class DaggerDjToolsStoreComponent implements StoreComponentProvider {
+    private javax.a.a_2<Application> applicationProvider;
+    private javax.a.a_2<StoreManager> userPreferencesProvider;
+    private javax.a.a_2<StoreDjToolsFragment> djToolsRepositoryProvider;
+    private javax.a.a_2<StorePresenter> djToolsStoreProvider;
+
+    private DaggerDjToolsStoreComponent(Builder builder) {
+        assert builder != null;
+        initialize(builder);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final Builder builder) {
+        this.applicationProvider =
+                new b.a.b_2<Application>() {
+                    private final AppComponent appComponent = builder.appComponent;
+
+                    @Override
+                    public Application b() {
+                        Application provided = appComponent.getApplication();
+                        if (provided == null) {
+                            throw new NullPointerException("Cannot return null from a non-@Nullable component method");
+                        }
+                        return provided;
+                    }
+                };
+        this.userPreferencesProvider = new b.a.b_2<StoreManager>() {
+            private final AppComponent appComponent = builder.appComponent;
+
+            @Override
+            public StoreManager b() {
+                StoreManager provided = appComponent.getStoreManager();
+                if (provided == null) {
+                    throw new NullPointerException("Cannot return null from a non-@Nullable component method");
+                }
+                return provided;
+            }
+        };
+        this.djToolsRepositoryProvider = b.a.d_2.a(StoreHostFactory.create(builder.djToolsStoreModule));
+        this.djToolsStoreProvider =
+                b.a.d_2.a(
+                        StorePresenterFactory.create(
+                                builder.djToolsStoreModule,
+                                applicationProvider,
+                                userPreferencesProvider,
+                                djToolsRepositoryProvider));
+    }
+
+    @Override
+    public StorePresenter getStoreComponent() {
+        return djToolsStoreProvider.b();
+    }
+
+    public static final class Builder {
+        private StoreModule2 djToolsStoreModule;
+        private AppComponent appComponent;
+
+        private Builder() {
+        }
+
+        public StoreComponentProvider build() {
+            if (djToolsStoreModule == null) {
+                throw new IllegalStateException("storeDjToolsModule must be set");
+            }
+            if (appComponent == null) {
+                throw new IllegalStateException("renvozaAppComponent must be set");
+            }
+            return new DaggerDjToolsStoreComponent(this);
+        }
+
+        public Builder setDjToolsStoreModule(StoreModule2 djToolsStoreModule) {
+            if (djToolsStoreModule == null) {
+                throw new NullPointerException("storeDjToolsModule");
+            }
+            this.djToolsStoreModule = djToolsStoreModule;
+            return this;
+        }
+
+        public Builder setAppComponent(AppComponent appComponent) {
+            if (appComponent == null) {
+                throw new NullPointerException("renvozaAppComponent");
+            }
+            this.appComponent = appComponent;
+            return this;
+        }
+    }
+}

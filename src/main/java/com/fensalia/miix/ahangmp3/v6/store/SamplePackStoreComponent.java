@@ -1,0 +1,5 @@
+package com.fensalia.miix.ahangmp3.v6.store;
+
+interface SamplePackStoreComponent{
+    SampleStorePresenter getStore();
+}

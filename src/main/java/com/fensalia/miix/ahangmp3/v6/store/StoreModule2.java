@@ -1,0 +1,23 @@
+package com.fensalia.miix.ahangmp3.v6.store;
+
+import android.app.Application;
+
+/**
+ * Module holding the fragment that hosts the store and building its presenter.
+ */
+class StoreModule2 {
+
+    private StoreDjToolsFragment host;
+
+    StoreModule2(StoreDjToolsFragment host) {
+        this.host = host;
+    }
+
+    public StoreDjToolsFragment getHost() {
+        return host;
+    }
+
+    StorePresenter createPresenter(Application application, StoreManager storeManager, StoreDjToolsFragment host) {
+        return new StorePresenter(application, storeManager, host);
+    }
+}

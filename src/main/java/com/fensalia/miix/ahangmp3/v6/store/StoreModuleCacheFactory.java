@@ -1,0 +1,33 @@
+package com.fensalia.miix.ahangmp3.v6.store;
+
+import com.renvoza.core.cache.CacheHelper;
+
+import dagger.internal.Factory;
+
+/**
+ * Gets a CacheHelper from the module on each get call, rejecting null.
+ */
+public final class StoreModuleCacheFactory implements Factory<CacheHelper> {
+  private final StoreModule4 module;
+
+  public StoreModuleCacheFactory(StoreModule4 module) {  
+    // Asserts run only with assertions enabled, so a null module otherwise fails at the first get.
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public CacheHelper get() {  
+    return getCache();
+  }
+
+  public CacheHelper getCache() {  
+    CacheHelper result = module.provideCache();
+    if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    return result;
+  }
+
+  public static Factory<CacheHelper> create(StoreModule4 module) {  
+    return new StoreModuleCacheFactory(module);
+  }
+}

@@ -1,0 +1,44 @@
+package com.md.android.ads.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.md.android.smg.common.internal.safeparcel.zza;
+
+/**
+ * Immutable wrapper around one int; equality and hash depend only on that value.
+ */
+public final class ErrorReason extends zza {
+    public static final Parcelable.Creator<ErrorReason> CREATOR = new ErrorReasonCreator();
+
+    private final int reason;
+
+    public ErrorReason(int reason) {
+        this.reason = reason;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ErrorReason)) {
+            return false;
+        }
+        ErrorReason that = (ErrorReason) o;
+        // Two instances with the same reason are equal and share a hash code.
+        return com.md.android.smg.common.internal.zzaa.equal(this.reason, that.reason);
+    }
+
+    public int getReason() {
+        return this.reason;
+    }
+
+    @Override
+    public int hashCode() {
+        return com.md.android.smg.common.internal.zzaa.hashCode(this.reason);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ErrorReasonCreator.writeErrorReason(this, dest, flags);
+    }
+}

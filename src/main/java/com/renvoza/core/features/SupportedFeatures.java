@@ -1,0 +1,109 @@
+package com.renvoza.core.features;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2Impl;
+import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
+import com.sdk.android.djit.datamodels.User;
+import com.sdk.android.djit.source.Source;
+import com.sdk.android.djit.source.SourceListener;
+import com.sdk.android.djit.source.remote.RemoteSource;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class SupportedFeatures {
+    private static Set<String> features = new HashSet<>();
+
+
+    @SuppressLint("NewApi")
+    public static Set<String> getSupportedFeatures(final Context context) {
+        // supports-bluetooth-le
+        if (Build.VERSION.SDK_INT >= 18 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            features.add("supports-bluetooth-le");
+        }
+        if (WifiDisplayChecker.isWifiDisplayConnected(context)) {
+            features.add("supports-dual-screen-wireless");
+        }
+        // has-recorded-mix
+        if (((RemoteSource) MultiSourceManager.getInstance().getSource(1))
+            .getTracks(0).getResultList().size() > 0) {
+            features.add("has-recorded-mix");
+        }
+        // has-connected-deezer & has-connected-deezer-premium
+        final DeezerLibrary2 deezerLibrary = (DeezerLibrary2) MultiSourceManager.getInstance()
+            .getSource(2);
+        if (deezerLibrary.getConnection().isConnected()) {
+            features.add("has-connected-deezer");
+        }
+
+        SourceListener connectionListener = new SourceListener() {
+            @Override
+            public void onUserLoaded(Source.Result<User> result) {
+                super.onUserLoaded(result);
+                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(result));
+                deezerLibrary.unregister(this);
+            }
+        };
+        deezerLibrary.register(connectionListener);
+        ((DeezerLibrary2Impl) deezerLibrary.getConnection()).addListener(new DeezerLibrary2Impl.LibraryListener() {
+            @Override
+            public void onLoggedIn() {
+                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getCurrentUser()));
+            }
+
+            @Override
+            public void onLoginFailed() {
+            }
+
+            @Override
+            public void onLoggedOut() {
+            }
+        });
+
+        if (deezerLibrary.getCurrentUser().getResultList().size() != 0 || !deezerLibrary.getConnection().isConnected()) {
+            FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getCurrentUser()));
+            deezerLibrary.unregister(connectionListener);
+        }
+
+        if (FeaturePreferences.isDeezerPremium(context)) {
+            features.add("has-connected-deezer-premium");
+        } else {
+            features.add("has-connected-deezer-not-premium");
+        }
+        // has-connected-soundcloud
+        if (((SoundCloudLibrary) MultiSourceManager.getInstance()
+            .getSource(3)).getConnection().isConnected()) {
+            features.add("has-connected-soundcloud");
+        }
+
+        if (FeaturePreferences.isNewsletterAccepted(context)){
+            features.add("accept-newsletter");
+        }
+        if (FeaturePreferences.isNewsletterEmailAccepted(context)){
+            features.add("accept-newsletter-email");
+        }
+        if (FeaturePreferences.isNewsletterFacebookAccepted(context)){
+            features.add("accept-newsletter-facebook");
+        }
+        if (FeaturePreferences.isNewsletterGooglePlusAccepted(context)){
+            features.add("accept-newsletter-google-plus");
+        }
+
+        if(FeaturePreferences.hasSharedMix(context)){
+            features.add("has-shared");
+        }
+        return features;
+    }
+
+
+    private static boolean isDeezerPremiumUser(Source.Result<User> result) {
+        return result.getResultList().size() > 0 && "2".equalsIgnoreCase(((DeezerUser) result.getResultList().get(0)).getStatus());
+    }
+}
