@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.b.a.g_2;
 import com.renvoza.core.AppResourceIds;
-import com.renvoza.core.logging.EventLogger;
+import com.renvoza.core.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
     private final ViewPager.f_2 pageListener = createPageListener();
 
     static void launch(Context context) {
-        EventLogger.logEvent("open-store");
+        Logger2.info("open-store");
         Intent intent = new Intent(context, MixfaderStoreActivity.class);
         // Starting an activity from a non-Activity context, such as the application context,
         // requires a new task on Android.
@@ -88,7 +88,7 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        EventLogger.logEvent("close-store");
+        Logger2.info("close-store");
         super.onBackPressed();
     }
 
@@ -98,7 +98,7 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
 
         // The toolbar home arrow logs the same close event as the back key before finishing.
         if (item.getItemId() == android.R.id.home) {
-            EventLogger.logEvent("close-store");
+            Logger2.info("close-store");
             finish();
             consumed = true;
         } else {
@@ -112,13 +112,13 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
     public void onClick(View v) {
         // Compared by identity against the views bound in onCreate.
         if (v == watchDemoContainer) {
-            EventLogger.logEvent("click-video-demo");
+            Logger2.info("click-video-demo");
             StoreManager.getInstance().openStore();
         } else if (v == buyButton) {
-            EventLogger.logEvent("click-buy");
+            Logger2.info("click-buy");
             openUrl("http://");
         } else if (v == specsButton) {
-            EventLogger.logEvent("click-spec");
+            Logger2.info("click-spec");
             openUrl("http:// ");
         }
     }
@@ -223,7 +223,7 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
             @Override
             public void a(int state) {
                 if (state == 0)
-                    EventLogger.logEvent("user-slider");
+                    Logger2.info("user-slider");
             }
         };
     }

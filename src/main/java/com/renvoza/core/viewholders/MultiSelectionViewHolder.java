@@ -1,6 +1,6 @@
 package com.renvoza.core.viewholders;
 
-import com.renvoza.core.selection.ListenerRegistry;
+import com.renvoza.core.selection.TrackActionListener;
 
 /**
  * Base for rows that take part in multi-selection; subclasses redraw from the selected and
@@ -8,11 +8,11 @@ import com.renvoza.core.selection.ListenerRegistry;
  */
 public abstract class MultiSelectionViewHolder {
 
-    protected ListenerRegistry selectionListener;
+    protected TrackActionListener selectionListener;
     protected boolean selected = false;
     protected boolean selectable = false;
 
-    public MultiSelectionViewHolder(ListenerRegistry selectionListener) {
+    public MultiSelectionViewHolder(TrackActionListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 

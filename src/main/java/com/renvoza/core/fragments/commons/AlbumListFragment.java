@@ -17,9 +17,9 @@ import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.adapter.library.AlbumLibraryAdapter;
-import com.renvoza.core.device.DeviceUtils;
+import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.selection.LibraryOpenStoreActivity;
+import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.share.PurchaseNavigator;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.source.MusicSource;
@@ -123,7 +123,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         // only for the MediaStoreLibrary source.
         if (AppConfig.isLimitedVersion() && albumSource instanceof MediaStoreLibrary) {
             addLimitedBanner(inflater);
-        } else if (AppConfig.isFullPackHeaderEnabled() && getActivity() instanceof LibraryOpenStoreActivity
+        } else if (AppConfig.isFullPackHeaderEnabled() && getActivity() instanceof RefreshListener
                 && albumSource instanceof MediaStoreLibrary) {
             addFullPackHeader(inflater);
         }
@@ -325,11 +325,11 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         } else if (viewId == AppResourceIds.IdRes.header_fullpack) {
             // The full-pack header is only added when the activity is a LibraryOpenStoreActivity,
             // so this check guards a click that arrives after that has changed.
-            if (!(getActivity() instanceof LibraryOpenStoreActivity)) {
+            if (!(getActivity() instanceof RefreshListener)) {
                 throw new IllegalStateException(
                         "Parent activity should implement LibraryOpenStoreActivity");
             }
-            ((LibraryOpenStoreActivity) getActivity()).refresh();
+            ((RefreshListener) getActivity()).refresh();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
 import com.renvoza.core.adapter.library.ArtistLibraryAdapter;
-import com.renvoza.core.device.LowDeviceDetector;
+import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.share.PurchaseNavigator;
@@ -198,7 +198,7 @@ public class ArtistListFragment extends ScrollingFragment implements
         ImageView headerBg = (ImageView) topir.findViewById(R.id.header_fullpack_bg);
 
         // On low devices a plain background color is used instead of loading the banner image.
-        if (LowDeviceDetector.isLowDevice()) {
+        if (DeviceUtils.isLowDevice()) {
             headerBg.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.low_device_loading_background));
         } else {

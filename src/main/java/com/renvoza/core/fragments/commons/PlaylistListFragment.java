@@ -19,7 +19,7 @@ import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisou
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
 import com.renvoza.core.adapter.library.LibraryPlaylistAdapter;
-import com.renvoza.core.device.LowDeviceDetector;
+import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.renvoza.core.receivers.ReceiverBroadcaster;
 import com.renvoza.core.selection.RefreshListener;
@@ -272,7 +272,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         topir.findViewById(R.id.header_fullpack).setOnClickListener(this);
         ImageView headerBg = (ImageView) topir.findViewById(R.id.header_fullpack_bg);
 
-        if (LowDeviceDetector.isLowDevice()) {
+        if (DeviceUtils.isLowDevice()) {
             headerBg.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(),
                     R.color.low_device_loading_background));
         } else {

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
 import com.renvoza.core.AppResourceIds;
-import com.renvoza.core.analytics.EventTracker;
 import com.renvoza.core.logging.Logger2;
 import com.renvoza.core.share.convert.MixUploadHandler;
 import com.renvoza.core.tracking.AnalyticsTracker;
@@ -82,7 +81,7 @@ public class ShareManager {
         switch (shareType) {
             case 1:
                 AnalyticsTracker.trackShareMixUrl(context);
-                EventTracker.onShare("", context);
+                com.renvoza.core.analytics.AnalyticsTracker.trackShare("", context);
                 if (mix.getServerShareUrl() == null || mix.getServerShareUrl().isEmpty()) {
                     // show progressDialog only if activity is not null
                     if(activity != null) {
@@ -177,7 +176,7 @@ public class ShareManager {
                 break;
             case 2:
                 AnalyticsTracker.trackShareMixFile(context);
-                EventTracker.onShare("", context);
+                com.renvoza.core.analytics.AnalyticsTracker.trackShare("", context);
 
                 if (mix.getAudioFormat() == RenvozaMix.AUDIO_FORMAT.WAV) {
                     // show progressDialog only if activity is not null

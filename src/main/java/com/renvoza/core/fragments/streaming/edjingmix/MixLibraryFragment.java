@@ -18,7 +18,7 @@ import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.adapter.library.LibraryAdapter;
-import com.renvoza.core.device.DeviceHelper;
+import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.share.PurchaseNavigator;
@@ -223,7 +223,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         ImageView background = (ImageView) header.findViewById(AppResourceIds.IdRes.header_fullpack_bg);
         // On low-end devices a flat colour replaces the banner bitmap, so no large drawable is
         // loaded.
-        if (DeviceHelper.isLowDevice()) {
+        if (DeviceUtils.isLowDevice()) {
             background.setBackgroundColor(android.support.v4.content.b_2.c(getActivity(), AppResourceIds.ColorIds.low_device_loading_background));
         } else {
             background.setBackgroundResource(AppResourceIds.DrawableRes.bg_store_ban);
