@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -499,7 +499,7 @@ class DragTouchListener implements RecyclerView.OnItemTouchListener {
 		
 		ImageView imageview = new ImageView(recyclerView.getContext());
 		// Scales the copy to 105% over 200 ms so the lifted row stands out.
-		ah.s(imageview).e(1.05f).d(1.05f).a(200L).c();
+		ViewCompat.animate(imageview).scaleY(1.05f).scaleX(1.05f).setDuration(200L).start();
 		imageview.setImageBitmap(dragBitmap);
 		return imageview;
 	}
@@ -518,7 +518,7 @@ class DragTouchListener implements RecyclerView.OnItemTouchListener {
 						TrackRowViewHolder coverHolder = (TrackRowViewHolder) holder;
 						// A drag starts only from the holder's drag area, not from anywhere in the
 						// row.
-						if (coverHolder.isInDragArea((int)event.getX(), (int)event.getY())) {
+						if (coverHolder.isPointInCover((int)event.getX(), (int)event.getY())) {
 							startDrag();
 						}
 					}

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
@@ -28,7 +28,7 @@ import com.renvoza.core.preferences.SoundSystemConfig;
  * onSoundSystemReady on the UI thread.
  */
 public abstract class BaseSoundSystemActivity
-    extends f_2
+    extends AppCompatActivity
     implements PermissionHelper.LoadListener, PermissionHelper.PermissionListener
 {
     protected PermissionHelper mPermissionHelper;

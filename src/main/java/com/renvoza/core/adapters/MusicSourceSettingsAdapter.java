@@ -10,8 +10,8 @@ import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
 import com.renvoza.core.share.MusicSourceHelper;
 import com.renvoza.core.viewholders.MusicSourceSettingsViewHolder;
-import com.sdk.android.djit.datasource.MusicSource;
-import com.sdk.android.djit.datasource.remote.RemoteSource;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.remote.RemoteSource;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class MusicSourceSettingsAdapter extends com.nhaarman.listviewanimations.
             if (source instanceof RemoteSource) {
                 //remote sources show the connect hint while logged out
                 RemoteSource remoteSource = (RemoteSource) source;
-                if(remoteSource.getSession().isLoggedIn()) {
+                if(remoteSource.getConnectableSource().isConnected()) {
                     holder.connectedText.setVisibility(View.GONE);
                 } else {
                     holder.connectedText.setVisibility(View.VISIBLE);

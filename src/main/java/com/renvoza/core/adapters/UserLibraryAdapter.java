@@ -9,7 +9,7 @@ import com.renvoza.core.R;
 import com.renvoza.core.share.StringUtils;
 import com.renvoza.core.viewholders.UserLibraryViewHolder;
 import com.sdk.android.djit.datamodels.User;
-import com.sdk.android.djit.datasource.MusicSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class UserLibraryAdapter extends BaseSectionAdapter<User> {
     }
 
     @Override
-    public String getSectionText(int position, int itemPosition) {
+    public String getSectionLabel(int position, int itemPosition) {
         User u = getItem(position);
-        return sectionMode == 0 ? " # " : " "
+        return sectionType == 0 ? " # " : " "
                 + StringUtils.firstNonEmpty(u.getName().toUpperCase()
                 .substring(0, 1), "") + " ";
     }

@@ -263,7 +263,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
                 if (automixListener != null)
                     automixListener.onExported(mp3File, deckId);
                 targetDeck = deckId;
-                trackLoader.loadFile2(track.getDataId(), mp3File.getAbsolutePath(), deckId, false);
+                trackLoader.loadFile(track.getDataId(), mp3File.getAbsolutePath(), deckId, false);
             }
         }
 
@@ -303,7 +303,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
         volumeReceiver = new PlaybackPositionReceiver(context) {
 
             @Override
-            public void onPlaybackPosition(int playbackTime, int deck) {
+            public void onAutomixStart(int playbackTime, int deck) {
                 // Near the end of the current deck, the fade starts if the next track is ready;
                 // otherwise the fade is deferred until resume().
                 if (running && deck == getCurrentDeck()) {
@@ -400,7 +400,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
         paused = false;
 
         if (controlListener != null)
-            controlListener.onStart2();
+            controlListener.onTransitionUnavailable();
     }
 
     public void stop() {
@@ -421,7 +421,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
             trackQueue.stopAutomix();
             started = false;
             if (controlListener != null)
-                controlListener.onStop2();
+                controlListener.onAutomixStopped();
         }
     }
 
@@ -824,9 +824,9 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
 
         public void onDeckChanged(int deckId);
 
-        public void onStart2();
+        public void onTransitionUnavailable();
 
-        public void onStop2();
+        public void onAutomixStopped();
     }
 
     public interface UiListener {

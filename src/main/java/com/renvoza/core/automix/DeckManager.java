@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.belberio.android.sdk.coverart.CoverArtManager;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
@@ -196,10 +196,10 @@ public class DeckManager implements SSAnalyseObserver,
 
     } else if (pTrack instanceof DeezerTrack) {
 
-      DeezerLibrary deezerLibrary =
-          (DeezerLibrary) MultiSourceManager.getInstance().getSource(2);
+      DeezerLibrary2 deezerLibrary =
+          (DeezerLibrary2) MultiSourceManager.getInstance().getSource(2);
 
-      Source.Result<User> meResponse = deezerLibrary.getMe();
+      Source.Result<User> meResponse = deezerLibrary.getMe2();
       DeezerUser deezerUser = null;
 
       if (!meResponse.getResultList().isEmpty()) {
@@ -214,13 +214,13 @@ public class DeckManager implements SSAnalyseObserver,
         loadTrackFromSource(pTrack, pTrack.getSourceId(), deck);
       }
 
-      DeckStateReceiver.broadcastRemoteLoading(context, deck);
+      DeckStateReceiver.sendTrackDownloading(context, deck);
 
     } else if (pTrack instanceof SoundCloudTrack) {
 
       loadTrackFromSource(pTrack, pTrack.getSourceId(), deck);
 
-      DeckStateReceiver.broadcastRemoteLoading(context, deck);
+      DeckStateReceiver.sendTrackDownloading(context, deck);
 
     } else if (pTrack instanceof RenvozaMix) {
       if (((RenvozaMix) pTrack).getDataUri() != null) {
@@ -229,7 +229,7 @@ public class DeckManager implements SSAnalyseObserver,
         directLoad = true;
       } else {
         loadTrackFromSource(pTrack, pTrack.getSourceId(), deck);
-        DeckStateReceiver.broadcastRemoteLoading(context, deck);
+        DeckStateReceiver.sendTrackDownloading(context, deck);
       }
     } else if (pTrack instanceof FakeLocalTrack) {
       String path = ((FakeLocalTrack) pTrack).getUri().getPath();
@@ -254,12 +254,12 @@ public class DeckManager implements SSAnalyseObserver,
 
     if (deck == 0) {
       deckTracks[0] = pTrack;
-      DeckStateReceiver.broadcastTrackLoadingDeckA(context, pTrack.getTrackName(),
+      DeckStateReceiver.sendAddTrackToDeckA(context, pTrack.getTrackName(),
           pTrack.getTrackArtist(), getCoverArt(pTrack),
           pTrack.getTrackDuration(), pTrack.getDataId(), pAutoPlay, directLoad);
     } else if (deck == 1) {
       deckTracks[1] = pTrack;
-      DeckStateReceiver.broadcastTrackLoadingDeckB(context, pTrack.getTrackName(),
+      DeckStateReceiver.sendAddTrackToDeckB(context, pTrack.getTrackName(),
           pTrack.getTrackArtist(), getCoverArt(pTrack),
           pTrack.getTrackDuration(), pTrack.getDataId(), pAutoPlay, directLoad);
     }
@@ -385,7 +385,7 @@ public class DeckManager implements SSAnalyseObserver,
     RemoteSource source = null;
 
     if (pTrack instanceof DeezerTrack) {
-      DeezerLibrary deezerLibrary = (DeezerLibrary)
+      DeezerLibrary2 deezerLibrary = (DeezerLibrary2)
           MultiSourceManager.getInstance().getSource(pSourceId);
       source = deezerLibrary;
     } else if (pTrack instanceof SoundCloudTrack) {
@@ -434,13 +434,13 @@ public class DeckManager implements SSAnalyseObserver,
       Source source1 =
           MultiSourceManager.getInstance().getSource(deckTracks[0].getSourceId());
 
-      isCompatible = TrackHelper.isRecordable(deckTracks[0], source1);
+      isCompatible = TrackHelper.isTrackRecordable(deckTracks[0], source1);
     }
     if (deckTracks[1] != null) {
       Source source2 =
           MultiSourceManager.getInstance().getSource(deckTracks[1].getSourceId());
 
-      isCompatible &= TrackHelper.isRecordable(deckTracks[1], source2);
+      isCompatible &= TrackHelper.isTrackRecordable(deckTracks[1], source2);
     }
     return isCompatible;
   }
@@ -457,7 +457,7 @@ public class DeckManager implements SSAnalyseObserver,
       Source source =
           MultiSourceManager.getInstance().getSource(recordedTrack.getSourceId());
 
-      if (!TrackHelper.isRecordable(recordedTrack, source)) {
+      if (!TrackHelper.isTrackRecordable(recordedTrack, source)) {
         return true;
       }
     }

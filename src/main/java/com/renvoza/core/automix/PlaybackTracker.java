@@ -70,7 +70,7 @@ public class PlaybackTracker implements SSLoadTrackObserver, Runnable {
 				int playTimeMs = deckControllers[i].getCurrentTimeMilliseconds();
 
 				// send update track position broadcast
-				PlaybackPositionReceiver.sendPlaybackPosition(context, playTimeMs, i);
+				PlaybackPositionReceiver.sendUpdateTimeDeck(context, playTimeMs, i);
 
 				// now check if we need to send automix transition notification
 				if (automixSettings.isRunning() && deckDurations[i] != 0) {
@@ -80,7 +80,7 @@ public class PlaybackTracker implements SSLoadTrackObserver, Runnable {
 					// fires at 190000 ms and then on every later tick until the deck stops.
 					if (playTimeMs >= deckDurations[i] - startTime) {
 						// send time over fader broadcast
-						PlaybackPositionReceiver.sendAutomixTransition(context, startTime, i);
+						PlaybackPositionReceiver.sendAutomixStart(context, startTime, i);
 					}
 				}
 			}

@@ -20,7 +20,7 @@ import com.renvoza.core.ui.dialog.EditTextDialog;
 import com.renvoza.core.ui.dialog.MessageDialogs;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.library.playlist.PlaylistEditor;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
             library.createPlaylist(name, tracks);
         }
         // Runs on the background thread after either create call.
-        ReceiverBroadcaster.notifyPlaylistsChanged(context);
+        ReceiverBroadcaster.sendPlaylistCreated(context);
     }
 
     private void loadPlaylists() {

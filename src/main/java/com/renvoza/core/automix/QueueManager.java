@@ -39,14 +39,14 @@ public class QueueManager {
 	private static QueueManager instance;
 
 	/**
-	 * Callbacks run on the main thread. For onTrackAdded and onQueueEmptied, returning true
-	 * unregisters the listener after that call; the boolean is ignored for onTrackRemoved and
-	 * onTrackMoved.
+	 * Callbacks run on the main thread. For onQueueTrackInserted and onQueueEmptied, returning true
+	 * unregisters the listener after that call; the boolean is ignored for onQueueTrackRemoved and
+	 * onQueueTrackMoved.
 	 */
 	public interface QueueViewListener {
-		boolean onTrackAdded();
-		boolean onTrackRemoved();
-		boolean onTrackMoved();
+		boolean onQueueTrackInserted();
+		boolean onQueueTrackRemoved();
+		boolean onQueueTrackMoved();
 		boolean onQueueEmptied();
 	}
 
@@ -151,7 +151,7 @@ public class QueueManager {
 				public void run() {
 					synchronized (viewListeners) {
 						for(ListIterator<QueueViewListener> iterator = viewListeners.listIterator();iterator.hasNext();){
-							if (iterator.next().onTrackAdded()) {
+							if (iterator.next().onQueueTrackInserted()) {
 								iterator.remove();
 							}
 						}
@@ -184,7 +184,7 @@ public class QueueManager {
 			public void run() {
 				synchronized (viewListeners) {
 					for(ListIterator<QueueViewListener> iterator = viewListeners.listIterator();iterator.hasNext();){
-						if (iterator.next().onTrackAdded()) {
+						if (iterator.next().onQueueTrackInserted()) {
 							iterator.remove();
 						}
 					}
@@ -200,7 +200,7 @@ public class QueueManager {
 	 * account whether the first turntable controller is recording. Saves on success.
 	 */
 	private boolean tryInsertTrack(Track track, int position){
-		if (position < 0 && position > queueTracks.size()) {
+		if (position < 0 || position > queueTracks.size()) {
 			throw new IllegalArgumentException("the position isn't valid : position = " + position + " and the size of list is : " + queueTracks.size());
 		}
 		boolean add = false;
@@ -244,7 +244,7 @@ public class QueueManager {
 				public void run() {
 					synchronized (viewListeners) {
 						for (QueueViewListener viewListener : viewListeners) {
-							viewListener.onTrackMoved();
+							viewListener.onQueueTrackMoved();
 						}
 					}
 				}
@@ -260,7 +260,7 @@ public class QueueManager {
 				public void run() {
 					synchronized (viewListeners) {
 						for (QueueViewListener viewListener : viewListeners) {
-							viewListener.onTrackRemoved();
+							viewListener.onQueueTrackRemoved();
 						}
 					}
 				}
@@ -303,7 +303,7 @@ public class QueueManager {
 						public void run() {
 							synchronized (viewListeners) {
 								for (QueueViewListener viewListener : viewListeners) {
-									viewListener.onTrackRemoved();
+									viewListener.onQueueTrackRemoved();
 								}
 							}
 						}
@@ -413,7 +413,7 @@ public class QueueManager {
 			// Media store entries (TrackItem) are looked up again by id so the queue holds current
 			// track objects; ids that are no longer found are dropped. Other tracks are appended
 			// as they were saved.
-			List<Track> tracks = CorePreferences.getSavedQueue(context);
+			List<Track> tracks = CorePreferences.loadQueue(context);
 			
 			if(tracks == null || tracks.size() == 0 ) return null;
 			

@@ -9,8 +9,8 @@ import com.belberio.android.sdk.soundsystem.library.utils.preloaddata.PreLoadDat
 import com.belberio.android.sdk.soundsystem.library.utils.preloaddata.SoundSystemPreloadData;
 import com.renvoza.core.models.PreLoadData;
 
-import f.a.a.c_2;
-import f.a.a.g_2;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 /**
  * Helper used to access the database wrapped by Cupboard started by some specific class.
@@ -25,7 +25,7 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
     static {
         // PreLoadData is registered with the mapper when the class loads, so any later onCreate or
         // onUpgrade already knows that table.
-        c_2.a().a(PreLoadData.class);
+        CupboardFactory.cupboard().register(PreLoadData.class);
     }
 
     private SQLiteDatabase database;
@@ -52,7 +52,7 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
      * exist when it is created or upgraded.
      */
     public static void registerClass(Class cls) {
-        c_2.a().a(cls);
+        CupboardFactory.cupboard().register(cls);
     }
 
 
@@ -62,18 +62,18 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase database) {
-        c_2.a().a(database).a();
+        CupboardFactory.cupboard().withDatabase(database).createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        c_2.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
         // The upgrade to version 3 marks every existing row as original preload data, so rows
         // saved before then count as originals and not as user copies.
         if (newVersion == 3) {
             ContentValues values = new ContentValues();
             values.put("isOriginalPreloadData", true);
-            c_2.a().a(db).b(PreLoadData.class, values);
+            CupboardFactory.cupboard().withDatabase(db).update(PreLoadData.class, values);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
         // A new row is inserted when no row exists or only the original exists, so the original is
         // kept next to a new copy; if a copy exists, the copy is updated in place instead.
         if (dataInDB == null || dataInDB.isOriginalPreloadData) {
-            return c_2.a().a(getWritableDatabase()).a(preLoadData);
+            return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(preLoadData);
         } else {
             return updatePreLoadData(preLoadData);
         }
@@ -130,12 +130,12 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
     public PreLoadData findByTrackId(String trackID) {
 
         PreLoadData data = null;
-        g_2<PreLoadData> cursor = null;
+        QueryResultIterable<PreLoadData> cursor = null;
 
         try {
-            cursor = c_2.a().a(getReadableDatabase())
-                               .b(PreLoadData.class)
-                               .a("trackID = ?", trackID).a();
+            cursor = CupboardFactory.cupboard().withDatabase(getReadableDatabase())
+                               .query(PreLoadData.class)
+                               .withSelection("trackID = ?", trackID).query();
             if (cursor != null) {
                 PreLoadData original = null;
                 // If both an original and a copy match, the copy wins; among several copies, the
@@ -154,7 +154,7 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
         } finally {
             // The cursor is closed even when the query throws, so no database cursor is left open.
             if (cursor != null) {
-                cursor.a();
+                cursor.close();
             }
         }
         return data;
@@ -167,11 +167,11 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
      * @return the preload data for the specified ID else null
      */
     public PreLoadData findOriginalByTrackId(String id) {
-        return c_2.a()
-                .a(getReadableDatabase())
-                .b(PreLoadData.class)
-                .a("trackID = ? AND isOriginalPreloadData = ?", id, "1")
-                .c();
+        return CupboardFactory.cupboard()
+                .withDatabase(getReadableDatabase())
+                .query(PreLoadData.class)
+                .withSelection("trackID = ? AND isOriginalPreloadData = ?", id, "1")
+                .get();
     }
 
     /**
@@ -188,20 +188,20 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
         values.put("jsonPreloadData", preLoadData.jsonPreloadData);
         values.put("isOriginalPreloadData", preLoadData.isOriginalPreloadData);
 
-        return c_2.a().a(getWritableDatabase()).a(PreLoadData.class, values,
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).update(PreLoadData.class, values,
                 "trackID = ? AND isOriginalPreloadData = ?", preLoadData.trackId,
                 preLoadData.isOriginalPreloadData ? "1" : "0");
     }
 
     public int setCuePoints(String idTrack, double[] cuePoints) {
         int nbRows = 0;
-        g_2<PreLoadData> cursor = null;
+        QueryResultIterable<PreLoadData> cursor = null;
 
         try {
             //Search all infos preloaded for the track
-            cursor = c_2.a().a(getReadableDatabase())
-                               .b(PreLoadData.class)
-                               .a("trackID = ?", idTrack).a();
+            cursor = CupboardFactory.cupboard().withDatabase(getReadableDatabase())
+                               .query(PreLoadData.class)
+                               .withSelection("trackID = ?", idTrack).query();
             if (cursor != null) {
                 // Every row of the track, original and copy alike, gets the new cue points, and
                 // the updated row counts are added up.
@@ -217,7 +217,7 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
             }
         } finally {
             if (cursor != null) {
-                cursor.a();
+                cursor.close();
             }
         }
         return nbRows;
@@ -232,8 +232,8 @@ public abstract class CupboardDatabaseHelper extends SQLiteOpenHelper {
     public int deleteCopiesByTrackId(String trackID) {
         // Only copies are deleted; the original row for the track stays, so findByTrackId then
         // returns the original.
-        return c_2.a().a(getWritableDatabase())
-                         .a(PreLoadData.class, "trackID = ? AND isOriginalPreloadData = ?",
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase())
+                         .delete(PreLoadData.class, "trackID = ? AND isOriginalPreloadData = ?",
                                  trackID, "0");
     }
 }

@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2Impl;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.sdk.android.djit.datamodels.User;
 import com.sdk.android.djit.source.Source;
 import com.sdk.android.djit.source.SourceListener;
-import com.sdk.android.djit.source.remote.RemoteSource;
+import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -32,14 +32,14 @@ public class SupportedFeatures {
             features.add("supports-dual-screen-wireless");
         }
         // has-recorded-mix
-        if (((RemoteSource) MultiSourceManager.getInstance().getSource(1))
-            .getTracks(0).getResultList().size() > 0) {
+        if (((RenvozaMixSource) MultiSourceManager.getInstance().getSource(1))
+            .getLocalTracks(0).getResultList().size() > 0) {
             features.add("has-recorded-mix");
         }
         // has-connected-deezer & has-connected-deezer-premium
         final DeezerLibrary2 deezerLibrary = (DeezerLibrary2) MultiSourceManager.getInstance()
             .getSource(2);
-        if (deezerLibrary.getConnection().isConnected()) {
+        if (deezerLibrary.getConnectableSource().isConnected()) {
             features.add("has-connected-deezer");
         }
 
@@ -52,10 +52,10 @@ public class SupportedFeatures {
             }
         };
         deezerLibrary.register(connectionListener);
-        ((DeezerLibrary2Impl) deezerLibrary.getConnection()).addListener(new DeezerLibrary2Impl.LibraryListener() {
+        ((DeezerLibrary) deezerLibrary.getConnectableSource()).addListener(new DeezerLibrary.LibraryListener() {
             @Override
             public void onLoggedIn() {
-                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getCurrentUser()));
+                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe2()));
             }
 
             @Override
@@ -67,8 +67,8 @@ public class SupportedFeatures {
             }
         });
 
-        if (deezerLibrary.getCurrentUser().getResultList().size() != 0 || !deezerLibrary.getConnection().isConnected()) {
-            FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getCurrentUser()));
+        if (deezerLibrary.getMe2().getResultList().size() != 0 || !deezerLibrary.getConnectableSource().isConnected()) {
+            FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe2()));
             deezerLibrary.unregister(connectionListener);
         }
 
@@ -79,7 +79,7 @@ public class SupportedFeatures {
         }
         // has-connected-soundcloud
         if (((SoundCloudLibrary) MultiSourceManager.getInstance()
-            .getSource(3)).getConnection().isConnected()) {
+            .getSource(3)).getConnectableSource().isConnected()) {
             features.add("has-connected-soundcloud");
         }
 

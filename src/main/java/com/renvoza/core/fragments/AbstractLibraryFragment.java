@@ -48,7 +48,7 @@ public abstract class AbstractLibraryFragment extends Fragment implements Toolba
         int id = item.getItemId();
 
         if (id == AppResourceIds.IdRes.menu_library_action_search) {
-            SearchActivity.launch(getActivity());
+            SearchActivity.start(getActivity());
 
         } else if (id == android.R.id.home) {
             getActivity().finish();
@@ -78,7 +78,7 @@ public abstract class AbstractLibraryFragment extends Fragment implements Toolba
             }
         });
         // Inflates the selection menu, which onLoggedIn later reads to toggle the delete item.
-        selectionToolbar.a(AppResourceIds.MenuRes.menu_selection_toolbar);
+        selectionToolbar.inflateMenu(AppResourceIds.MenuRes.menu_selection_toolbar);
         selectionToolbar.setOnMenuItemClickListener(this);
 
         // Drives setTranslateToolbar by name through reflection, so renaming that setter breaks
@@ -174,7 +174,7 @@ public abstract class AbstractLibraryFragment extends Fragment implements Toolba
      * With coef 1 the toolbar sits one full height above its place and is transparent; with coef 0
      * it is in place and opaque.
      */
-    protected void setTranslateToolbar(float coef) {
+    public void setTranslateToolbar(float coef) {
         selectionToolbar.setTranslationY(-(selectionToolbar.getMeasuredHeight() * coef));
         selectionToolbar.setAlpha(1f - coef);
     }

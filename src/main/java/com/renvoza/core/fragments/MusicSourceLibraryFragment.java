@@ -69,7 +69,7 @@ public abstract class MusicSourceLibraryFragment extends AbstractLibraryFragment
         boolean consumed = true;
         int id = item.getItemId();
         if (id == AppResourceIds.IdRes.menu_library_action_search) {
-            SearchActivity.launch(getActivity());
+            SearchActivity.start(getActivity());
         } else {
             consumed = super.onOptionsItemSelected(item);
         }

@@ -157,12 +157,12 @@ public class NavigationDrawerFragment extends Fragment {
         selectedItem = drawerAdapter.getItem(0);
         drawerListView.setAdapter(drawerAdapter);
 
-        this.drawerLayout.a(AppResourceIds.DrawableRes.drawer_shadow, Gravity
+        this.drawerLayout.setDrawerShadow(AppResourceIds.DrawableRes.drawer_shadow, Gravity
                 .START);
 
         // Opens the drawer on first launch until the user has opened it once.
         if (!drawerLearned && !restoredState) {
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         drawerReady = true;
@@ -170,8 +170,8 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void setUp(Toolbar toolbar) {
         final ActionBar actionBarCompat = getActionBarCompat();
-        actionBarCompat.a(true);
-        actionBarCompat.b(true);
+        actionBarCompat.setDisplayHomeAsUpEnabled(true);
+        actionBarCompat.setHomeButtonEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(getActivity(),    /* host Activity */
                 drawerLayout,                    /* DrawerLayout object */
@@ -179,13 +179,13 @@ public class NavigationDrawerFragment extends Fragment {
                 AppResourceIds.StringIds.fragment_navigation_drawer_open,
                 AppResourceIds.StringIds.fragment_navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // The drawer can settle after the fragment is detached, when getActivity would be
                 // null.
                 if (!isAdded()) {
@@ -213,7 +213,7 @@ public class NavigationDrawerFragment extends Fragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -346,7 +346,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                 if (shouldBlock) {
                     if (drawerLayout != null) {
-                        drawerLayout.i(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                     if (callbacks != null) {
                         callbacks.onDrawerItemBlocked();
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment {
 
             // Non-selectable items skip the highlight update but are still closed and reported.
             if (drawerLayout != null) {
-                drawerLayout.i(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
 
             if (callbacks != null) {
@@ -376,7 +376,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private ActionBar getActionBarCompat() {
-        return ((android.support.v7.app.f_2) getActivity()).c();
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     private List<NavigationDrawerItem> buildDrawerItems() {

@@ -6,8 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
-import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.renvoza.core.selection.PlayerControls;
 import com.renvoza.core.selection.ScrollListener;
 import com.renvoza.core.share.NavigationStateHolder;
@@ -32,6 +33,10 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
     protected float pageOffset;
     protected int currentPage = 0;
     protected ClippingHeader clippingHeader;
+    /**
+     * Popup a page may open over the pager, closed when the user swipes to another page.
+     */
+    protected PopupWindow popup;
 
     @Override
     public void onResume() {
@@ -58,8 +63,8 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
     protected ScrollingFragment onLoggedIn() {
         // Only a pager adapter of this type can hand back the fragment at a given index; any other
         // adapter makes this return null.
-        if (viewPager != null && viewPager.getAdapter() instanceof android.support.v4.app.aa) {
-            Fragment fragment = ((android.support.v4.app.aa) viewPager.getAdapter()).a(currentPage);
+        if (viewPager != null && viewPager.getAdapter() instanceof android.support.v4.app.FragmentPagerAdapter) {
+            Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) viewPager.getAdapter()).getItem(currentPage);
             if (fragment instanceof ScrollingFragment) {
                 return (ScrollingFragment) fragment;
             }
@@ -68,6 +73,11 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
     }
 
     protected abstract void setupFragment();
+
+    protected void dismissPopup() {
+        popup.dismiss();
+        popup = null;
+    }
 
     /**
      * Saves the current page and the list state of the current page.
@@ -164,7 +174,7 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
     }
 
     @Override
-    public void onListScrollStateChanged(AbsListView absListView, int scrollState) {
+    public void onScrollStateChanged2(AbsListView absListView, int scrollState) {
         if (clippingHeader != null) {
             clippingHeader.onScrollStateChanged(absListView, scrollState);
         }
@@ -189,7 +199,7 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
         /**
          * The animator to get interpolated smoothly between positions.
          */
-        private final com.d.a.j scrollAnimator;
+        private final com.nineoldandroids.animation.ObjectAnimator scrollAnimator;
 
         /**
          * The header's height.
@@ -244,7 +254,7 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 
             // The animator calls setCurrentScroll by reflection through the "currentScroll"
             // property name, so renaming that setter stops the animation.
-            scrollAnimator = com.d.a.j.a(this, "currentScroll", new int[]{0});
+            scrollAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this, "currentScroll", new int[]{0});
         }
 
         @Override
@@ -386,9 +396,9 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 
             // Any running animation is cancelled first so two animations never fight over
             // headerOffset.
-            scrollAnimator.b();
-            scrollAnimator.a(new int[]{headerOffset, endOffset});
-            scrollAnimator.a();
+            scrollAnimator.cancel();
+            scrollAnimator.setIntValues(new int[]{headerOffset, endOffset});
+            scrollAnimator.start();
         }
 
         /**
@@ -402,9 +412,9 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
             // delta against the old page's list.
             lastFirstVisible = -1;
 
-            scrollAnimator.b();
-            scrollAnimator.a(new int[]{headerOffset, endOffset});
-            scrollAnimator.a();
+            scrollAnimator.cancel();
+            scrollAnimator.setIntValues(new int[]{headerOffset, endOffset});
+            scrollAnimator.start();
         }
 
         /**
@@ -423,7 +433,7 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
         private void applyScrollToViews() {
             for (View v : clippedViews) {
                 // Every clipped view gets the same offset, so they move together as one header.
-                com.d.c.a_2.g(v, headerOffset);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(v, headerOffset);
             }
         }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.logging.Logger2;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Store screen with an image pager, the price (or a progress bar while it loads) and demo, buy and
  * specs actions. It listens to StoreManager for the price.
  */
-public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
+public class MixfaderStoreActivity extends AppCompatActivity implements View.OnClickListener,
         StoreManager.StoreListener {
 
     private View watchDemoContainer;
@@ -38,7 +38,7 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
     private TextView priceText;
     private ProgressBar progressBar;
 
-    private final ViewPager.f_2 pageListener = createPageListener();
+    private final ViewPager.OnPageChangeListener pageListener = createPageListener();
 
     static void launch(Context context) {
         Logger2.info("open-store");
@@ -127,11 +127,11 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
         Toolbar toolbar
                 = (Toolbar) findViewById(AppResourceIds.IdRes.activity_mixfader_store_toolbar);
 
-        a(toolbar);
-        android.support.v7.app.a_2 supportActionBar = c();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.a("Store");
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle("Store");
         }
     }
 
@@ -208,20 +208,20 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
         startActivity(intent);
     }
 
-    private ViewPager.f_2 createPageListener() {
-        return new ViewPager.f_2() {
+    private ViewPager.OnPageChangeListener createPageListener() {
+        return new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == 0)
                     Logger2.info("user-slider");
             }
@@ -257,8 +257,8 @@ public class MixfaderStoreActivity extends f_2 implements View.OnClickListener,
             ImageView imageView = new ImageView(container.getContext());
             container.addView(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            g_2.b(container.getContext()).a(imageUri)
-                    .a(imageView);
+            Glide.with(container.getContext()).load(imageUri)
+                    .into(imageView);
             return imageView;
         }
 

@@ -20,7 +20,7 @@ import com.renvoza.core.share.DisplayUtils;
  * Draws one dot per adapter page, centred in the view. The current page's dot is drawn again on
  * top in the selected colour.
  */
-public class MixfaderStorePagerIndicator extends View implements ViewPager.f_2 {
+public class MixfaderStorePagerIndicator extends View implements ViewPager.OnPageChangeListener {
 
     private static final int DEFAULT_COLOR = Color.parseColor("#aaaaaa");
 
@@ -103,19 +103,19 @@ public class MixfaderStorePagerIndicator extends View implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Remember the selected page and redraw so the highlight moves.
         currentPage = position;
         invalidate();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -19,13 +19,13 @@ public final class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        // Indeterminate progress (0, 0, true); the a(true) call here, against a(false) in
+        // Indeterminate progress (0, 0, true); the setOngoing(true) call here, against setOngoing(false) in
         // showNotification, is the only other difference between the two helpers.
-        builder.a(title).b(text).a(icon).c(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange)).a(true).setProgress(0, 0, true);
+        builder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setColor(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange)).setOngoing(true).setProgress(0, 0, true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id replaces the existing notification, so showNotification
         // can swap the progress one for a final one.
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -37,9 +37,9 @@ public final class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(title).b(text).a(icon).c(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange)).a(false);
+        builder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setColor(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange)).setOngoing(false);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
 }

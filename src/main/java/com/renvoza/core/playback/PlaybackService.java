@@ -18,12 +18,12 @@ import android.os.Build.VERSION;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.am;
-import android.support.v4.content.a.d_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.widget.RemoteViews;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
@@ -73,8 +73,8 @@ public abstract class PlaybackService extends Service {
         Resources resources = getResources();
         this.coverSize = resources.getDimensionPixelSize(R.dimen.notification_player_cover_size);
         if (deckAColor == 0) {
-            deckAColor = d_2.b(resources, R.color.automix_default_color_deck_a, null);
-            deckBColor = d_2.b(resources, R.color.automix_default_color_deck_b, null);
+            deckAColor = ResourcesCompat.getColor(resources, R.color.automix_default_color_deck_a, null);
+            deckBColor = ResourcesCompat.getColor(resources, R.color.automix_default_color_deck_b, null);
             deckAIndicatorBackground = R.drawable.notification_txt_indicator_background_deck_a;
             deckBIndicatorBackground = R.drawable.notification_txt_indicator_background_deck_b;
         }
@@ -249,9 +249,9 @@ public abstract class PlaybackService extends Service {
             // The cover loads asynchronously. The callbacks change the RemoteViews after
             // notify/startForeground may already have run, so the new image appears only on the
             // next notification update.
-            com.b.a.g_2.b(this).a(CoverArtManager.getInstance(this).getCover(automixTrack, this.coverSize, this.coverSize)).j().a().a(R.drawable.ic_cover_track).a(new g_2<Bitmap>(this.coverSize, this.coverSize) {
+            com.bumptech.glide.Glide.with(this).load(CoverArtManager.getInstance(this).getCover(automixTrack, this.coverSize, this.coverSize)).asBitmap().fitCenter().placeholder(R.drawable.ic_cover_track).into(new SimpleTarget<Bitmap>(this.coverSize, this.coverSize) {
                 @Override
-                public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     PlaybackService.this.automixNotification.contentView.setImageViewBitmap(R.id.notification_automix_cover, resource);
                     if (bigContent) {
                         PlaybackService.this.automixNotification.bigContentView.setImageViewBitmap(R.id.notification_automix_big_cover, resource);
@@ -259,7 +259,7 @@ public abstract class PlaybackService extends Service {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     PlaybackService.this.automixNotification.contentView.setImageViewResource(R.id.notification_automix_cover, R.drawable.ic_cover_track);
                     if (bigContent) {
                         PlaybackService.this.automixNotification.bigContentView.setImageViewResource(R.id.notification_automix_big_cover, R.drawable.ic_cover_track);
@@ -296,8 +296,7 @@ public abstract class PlaybackService extends Service {
             // user can still resume playback from it.
             stopForeground(false);
             // -3 clears bit 0x2, FLAG_ONGOING_EVENT, so a paused notification can be swiped away.
-            // This acts on the platine notification, not the automix one that is posted next.
-            this.platineNotification.flags &= -3;
+            this.automixNotification.flags &= -3;
             this.notificationManager.notify(6, this.automixNotification);
         }
     }
@@ -344,9 +343,9 @@ public abstract class PlaybackService extends Service {
             final boolean bigContent;
             if (track != null) {
                 bigContent = hasBigNotification;
-                com.b.a.g_2.b(this).a(CoverArtManager.getInstance(this).getCover(track, this.coverSize, this.coverSize)).j().a().a(R.drawable.ic_cover_track).a(new g_2<Bitmap>(this.coverSize, this.coverSize) {
+                com.bumptech.glide.Glide.with(this).load(CoverArtManager.getInstance(this).getCover(track, this.coverSize, this.coverSize)).asBitmap().fitCenter().placeholder(R.drawable.ic_cover_track).into(new SimpleTarget<Bitmap>(this.coverSize, this.coverSize) {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         PlaybackService.this.platineNotification.contentView.setImageViewBitmap(R.id.notification_platine_cover, resource);
                         if (bigContent) {
                             PlaybackService.this.platineNotification.bigContentView.setImageViewBitmap(R.id.notification_platine_big_cover, resource);
@@ -354,7 +353,7 @@ public abstract class PlaybackService extends Service {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         PlaybackService.this.platineNotification.contentView.setImageViewResource(R.id.notification_platine_cover, R.drawable.ic_cover_track);
                         if (bigContent) {
                             PlaybackService.this.platineNotification.bigContentView.setImageViewResource(R.id.notification_platine_big_cover, R.drawable.ic_cover_track);
@@ -440,10 +439,10 @@ public abstract class PlaybackService extends Service {
 
     @SuppressLint({"NewApi"})
     private static Notification buildPlatineNotification(Context context) {
-        PendingIntent contentIntent = NotificationIntents.createContentIntent(context);
-        PendingIntent playPauseDeckA = NotificationIntents.createPlayPauseDeckAIntent(context);
-        PendingIntent playPauseDeckB = NotificationIntents.createPlayPauseDeckBIntent(context);
-        PendingIntent automix = NotificationIntents.createAutomixIntent(context);
+        PendingIntent contentIntent = NotificationIntents.getPlatineIntent(context);
+        PendingIntent playPauseDeckA = NotificationIntents.getPlayPauseDeckAIntent(context);
+        PendingIntent playPauseDeckB = NotificationIntents.getPlayPauseDeckBIntent(context);
+        PendingIntent automix = NotificationIntents.getAutomixIntent(context);
         Notification notification;
         RemoteViews contentView;
         if (VERSION.SDK_INT >= 26) {
@@ -451,7 +450,7 @@ public abstract class PlaybackService extends Service {
             // registered in createNotificationChannel.
             notification = new Builder(context, context.getResources().getString(R.string.player_notif_channel_id)).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setLocalOnly(true).setContentIntent(contentIntent).setContentTitle(context.getString(R.string.app_name)).build();
         } else {
-            notification = new am.d_2(context).a(R.drawable.ic_notification).c(true).d(true).a(contentIntent).a(context.getString(R.string.app_name)).a();
+            notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setLocalOnly(true).setContentIntent(contentIntent).setContentTitle(context.getString(R.string.app_name)).build();
         }
         contentView = new RemoteViews(context.getPackageName(), R.layout.notification_platine);
         contentView.setOnClickPendingIntent(R.id.notification_platine_automix_button, automix);
@@ -477,17 +476,17 @@ public abstract class PlaybackService extends Service {
 
     @SuppressLint({"NewApi"})
     private static Notification buildAutomixNotification(Context context) {
-        PendingIntent playPause = NotificationIntents.createAutomixPlayPauseIntent(context);
-        PendingIntent next = NotificationIntents.createAutomixNextIntent(context);
+        PendingIntent playPause = NotificationIntents.getPlayPauseIntent(context);
+        PendingIntent next = NotificationIntents.getNextIntent(context);
         // Tapping the body of the automix notification fires the same intent as the automix button
         // of the platine notification.
-        PendingIntent contentIntent = NotificationIntents.createAutomixIntent(context);
+        PendingIntent contentIntent = NotificationIntents.getAutomixIntent(context);
         Notification notification;
         RemoteViews contentView;
         if (VERSION.SDK_INT >= 26) {
             notification = new Builder(context, context.getResources().getString(R.string.player_notif_channel_id)).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setLocalOnly(true).setContentIntent(contentIntent).setContentTitle(context.getString(R.string.app_name)).build();
         } else {
-            notification = new am.d_2(context).a(R.drawable.ic_notification).c(true).d(true).a(contentIntent).a(context.getString(R.string.app_name)).a();
+            notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setLocalOnly(true).setContentIntent(contentIntent).setContentTitle(context.getString(R.string.app_name)).build();
         }
         contentView = new RemoteViews(context.getPackageName(), R.layout.notification_automix);
         contentView.setOnClickPendingIntent(R.id.notification_automix_btn_play_pause, playPause);

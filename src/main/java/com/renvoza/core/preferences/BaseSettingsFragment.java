@@ -251,8 +251,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
 
     protected void openSupport() {
         Activity activity = getActivity();
-        SupportMailer.forEmail(getSupportAppId()).with(activity)
-                .show(activity);
+        SupportMailer.forEmail(getSupportAppId()).addDefaultCategories(activity)
+                .send(activity);
     }
 
     protected void sendSupportMail() {
@@ -267,7 +267,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
 
     // Refreshes the crossfader curve view and the audio settings screen
     public void refreshAudioSettings() {
-        crossfaderCurvePreference.refreshCurveView(crossfaderCurvePreference.getView((View) null, (ViewGroup) null));
+        crossfaderCurvePreference.bindCurveImage(crossfaderCurvePreference.getView((View) null, (ViewGroup) null));
         final PreferenceScreen audioSettings = (PreferenceScreen) findPreference(getResources()
                 .getString(AppResourceIds.StringIds.prefScreenAudioSettings));
         ((BaseAdapter) audioSettings.getRootAdapter()).notifyDataSetChanged();
@@ -361,7 +361,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         final Intent intent = new Intent("Build_Key.DATA_RESET");
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
                 .getInstance(getActivity());
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         //reset queue
         QueueManager.getInstance().clearTracks();
         onResetConfirmed();

@@ -172,7 +172,7 @@ public class AppUtils {
 	 * Returns the position of item in the configured colors. When item is absent it returns item +
 	 * 10, e.g. a missing 2 gives 12.
 	 */
-	private static int findIndexInList(Context context, int item) {
+	public static int findIndexInList(Context context, int item) {
 		List<Integer> listColors = AppConfig.getColors (context);
 		int listSize = listColors.size();
 		int result = item + 10;

@@ -110,10 +110,10 @@ public class PatchworkCache {
                     // replace failed ones.
                     if (materials.size() < 4) {
                         try {
-                            Bitmap b = com.b.a.g_2.b(appContext)
-                                    .a(coverUrl)
-                                    .j()  // make a request for a Bitmap
-                                    .c(100, 100)
+                            Bitmap b = com.bumptech.glide.Glide.with(appContext)
+                                    .load(coverUrl)
+                                    .asBitmap()  // make a request for a Bitmap
+                                    .into(100, 100)
                                     .get();
                             if (b != null) {
                                 materials.add(b);

@@ -118,9 +118,9 @@ public class RemoteControlManager {
             // Null before setup has run, so state changes arriving that early are dropped.
             if (mediaSession != null) {
                 if (playing) {
-                    mediaSession.a(true);
+                    mediaSession.setActive(true);
                 } else {
-                    mediaSession.a(false);
+                    mediaSession.setActive(false);
                 }
             }
         } else {
@@ -184,7 +184,7 @@ public class RemoteControlManager {
                 boolean res = super.onMediaButtonEvent(mediaButtonEvent);
                 if (mediaButtonEvent != null &&
                         Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
-                    res = RemoteControlReceiver.handleMediaButtonEvent(context, mediaButtonEvent);
+                    res = RemoteControlReceiver.handleMediaButton(context, mediaButtonEvent);
                 }
                 return res;
 
@@ -193,7 +193,7 @@ public class RemoteControlManager {
             // Called from the session's transport controls. Nothing happens if either deck already
             // plays.
             @Override
-            public void b() {
+            public void onPlay() {
                 // starts a deck if none is playing
                 if (!isAnyDeckPlaying()) {
                     int deckId = deckSelector.getCurrentDeck();
@@ -213,7 +213,7 @@ public class RemoteControlManager {
             }
 
             @Override
-            public void c() {
+            public void onPause() {
                 // With no current deck, deck 0 is paused when it plays, otherwise deck 1. This
                 // call has no effect if deck 1 is already stopped while deck 0 is idle.
                 int deckId = deckSelector.getCurrentDeck();
@@ -232,7 +232,7 @@ public class RemoteControlManager {
             // The one "next" action crossfades to the other deck rather than skipping within a
             // queue.
             @Override
-            public void d() {
+            public void onSkipToNext() {
                 deckSelector.tryCrossfade();
             }
 
@@ -241,15 +241,15 @@ public class RemoteControlManager {
 
         // Both flags are needed for the session to receive hardware media keys and transport
         // controls through the callback above.
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-        mediaSession.a(true);
+        mediaSession.setActive(true);
 
         // Only the supported actions are set here; the state and position are left at the
         // builder's defaults.
         PlaybackStateCompat.Builder b = new PlaybackStateCompat.Builder();
-        b.a(PlaybackStateCompat.ACTION_PLAY
+        b.setActions(PlaybackStateCompat.ACTION_PLAY
                 | PlaybackStateCompat.ACTION_PLAY_PAUSE
                 | PlaybackStateCompat.ACTION_PAUSE
                 | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
@@ -320,13 +320,13 @@ public class RemoteControlManager {
         }
         // if we have art and couldn't fetch it, set metadata with default art
         else {
-            com.b.a.g_2.b(appContext)
-                    .a(artUrl)
-                    .j()  // make a request for a Bitmap
-                    .a()
-                    .a(new com.b.a.h.b.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load(artUrl)
+                    .asBitmap()  // make a request for a Bitmap
+                    .fitCenter()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // The loader may hand back a bitmap that is already recycled; in that
                             // case nothing is applied and the text set above is never published.
                             if (resource.isRecycled()) {
@@ -338,7 +338,7 @@ public class RemoteControlManager {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
                                     defaultArt.copy(Bitmap.Config.RGB_565, false));
                             editor.apply();
@@ -378,13 +378,13 @@ public class RemoteControlManager {
         }
         // if we have art and couldn't fetch it, set metadata with default art
         else {
-            com.b.a.g_2.b(appContext)
-                    .a(artUrl)
-                    .j() // make a request for a Bitmap
-                    .a()
-                    .a(new com.b.a.h.b.g_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(appContext)
+                    .load(artUrl)
+                    .asBitmap() // make a request for a Bitmap
+                    .fitCenter()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // Each callback builds from the same builder, so a late image
                             // completion overwrites the metadata with this track's art.
                             b.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, resource);
@@ -392,7 +392,7 @@ public class RemoteControlManager {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             b.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, defaultArt);
                             mediaSession.setMetadata(b.build());
                         }

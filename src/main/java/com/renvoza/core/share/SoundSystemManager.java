@@ -85,9 +85,9 @@ public class SoundSystemManager {
         dialog.setCallback( callback );
 
         // The dialog is added without a container view, under a fixed tag.
-        FragmentTransaction mFragTransaction = fragmentManager.a();
+        FragmentTransaction mFragTransaction = fragmentManager.beginTransaction();
         mFragTransaction.add( dialog, "SoundSystemUtils.Tag.LoadError" );
-        mFragTransaction.c();
+        mFragTransaction.commitAllowingStateLoss();
     }
 
     /**

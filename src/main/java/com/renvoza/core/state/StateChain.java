@@ -21,6 +21,11 @@ public abstract class StateChain {
     private boolean preCheckRun = false;
 
     /**
+     * Whether advance has been called once.
+     */
+    private boolean started;
+
+    /**
      * Force exit of all tasks.
      */
     public void finish() {
@@ -39,6 +44,13 @@ public abstract class StateChain {
     }
 
     /**
+     * Whether the chain has been advanced at least once.
+     */
+    public boolean hasStarted() {
+        return started;
+    }
+
+    /**
      * Advance to the next step of the chain.
      *
      * @return Whether a step has been run.
@@ -47,6 +59,7 @@ public abstract class StateChain {
         // Checks steps in priority order and runs at most one per call; once done is set, later
         // calls return false without trying anything.
         boolean authenticationOccured = false;
+        started = true;
         if (!done) {
             if (tryFirstStep()) {
                 done = true;

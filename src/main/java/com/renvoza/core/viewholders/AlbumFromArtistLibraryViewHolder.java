@@ -168,7 +168,7 @@ public class AlbumFromArtistLibraryViewHolder
 		// request code of the new-playlist dialog
 		if (requestCode == 10) {
 			MultiSourceManager.getInstance().getPlaybackState().addPlaylist(newPlaylistName);
-			CreatePlaylistDialog.createPlaylist(coverView.getContext());
+			CreatePlaylistDialog.createPlaylist3(coverView.getContext());
 		}
 	}
 

@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
-import com.d.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
@@ -60,7 +60,7 @@ public class MixLibraryViewHolder
     private boolean flipped = false;
     private boolean showShareButton = true;
 
-    private j flipAnimator;
+    private ObjectAnimator flipAnimator;
     private LibraryAdapter adapter;
     private TrackHelper.QueueCallback flipListener;
 
@@ -111,11 +111,11 @@ public class MixLibraryViewHolder
         // The animator drives setFlipValueAnimation by name from 0 to 180, so renaming that method
         // breaks the flip. Queue changes happen only when the animation ends, based on the flipped
         // flag set before it started.
-        flipAnimator = j.a(this, "flipValueAnimation", 0, 180);
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(new b_2() {
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 if (flipped) {
                     addMixToQueue();
                 } else {
@@ -125,7 +125,7 @@ public class MixLibraryViewHolder
         });
         // Default duration; animateFlip sets it to 400 ms before every run, so this value is
         // overridden once a flip is triggered.
-        flipAnimator.b(1000L);
+        flipAnimator.setDuration(1000L);
     }
 
     @Override
@@ -206,22 +206,22 @@ public class MixLibraryViewHolder
                                         new NotificationCompat.Builder(
                                                 context);
                                 builder
-                                        .a(
+                                        .setContentTitle(
                                                 context.getString(
                                                         AppResourceIds.StringIds
                                                                 .mix_source_notif_upload_over_title))
-                                        .b(
+                                        .setContentText(
                                                 context.getString(
                                                         AppResourceIds.StringIds
                                                                 .mix_source_notif_upload_over_content))
-                                        .a(AppResourceIds.DrawableRes.login_eding)
-                                        .c(context.getResources().getColor(
+                                        .setSmallIcon(AppResourceIds.DrawableRes.login_eding)
+                                        .setColor(context.getResources().getColor(
                                                 AppResourceIds.ColorIds.renvoza_orange))
-                                        .a(false);
+                                        .setOngoing(false);
 
                                 // Fixed notification id 0, so a later upload notification replaces
                                 // the previous one.
-                                notificationManager.notify(0, builder.a());
+                                notificationManager.notify(0, builder.build());
                                 showShareStub();
                             }
                         });
@@ -430,20 +430,20 @@ public class MixLibraryViewHolder
         flipped = flip;
         // Flipping on plays the animator forward from 0 to 180; flipping off reverses it back to
         // 0.
-        flipAnimator.b(400L);
+        flipAnimator.setDuration(400L);
 
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
     // Invoked by reflection from the "flipValueAnimation" animator.
     @SuppressWarnings("unused")
     private void setFlipValueAnimation(int animationValue) {
-        com.d.c.a_2.c(coverContainer, animationValue);
-        com.d.c.a_2.a(cover, 1.0f - (float) animationValue / 180.0f);
+        com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, animationValue);
+        com.nineoldandroids.view.ViewHelper.setAlpha(cover, 1.0f - (float) animationValue / 180.0f);
     }
 
     /**
@@ -461,8 +461,8 @@ public class MixLibraryViewHolder
             rotationY = 180;
         }
 
-        com.d.c.a_2.c(coverContainer, rotationY);
-        com.d.c.a_2.a(cover, scale);
+        com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, rotationY);
+        com.nineoldandroids.view.ViewHelper.setAlpha(cover, scale);
     }
 
     /**
@@ -488,7 +488,6 @@ public class MixLibraryViewHolder
     }
 
     private void showQueueDialog() {
-        // The dialog is built with its callback but not shown here.
         ConfirmationDialogFragment confirmationDialog =
                 ConfirmationDialogFragment.create(0,
                         AppResourceIds.StringIds.queue_dialog_title, 
@@ -507,7 +506,7 @@ public class MixLibraryViewHolder
                         // Declining turns off the add-to-queue popup preference and disables
                         // AppConfig.
                         CorePreferences.setAddToQueuePopup(coverContainer.getContext(), false);
-                        AppConfig.setEnabled(false);
+                        AppConfig.setAddTrackPopupEnabled(false);
                     }
 
                     @Override
@@ -515,5 +514,8 @@ public class MixLibraryViewHolder
 
                     }
                 });
+        if (AppConfig.isAddTrackPopupEnabled()) {
+            confirmationDialog.show(((FragmentActivity) row.getContext()).getSupportFragmentManager(), "");
+        }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
@@ -60,7 +60,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
      * Animates an int from 0 to 180 into setFlipValueAnimation by reflection, so that method must
      * keep its name even though nothing calls it directly.
      */
-    private j flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     public TrackFromAlbumLibraryViewHolder(View baseView, TrackActionListener selectionListener) {
         super(selectionListener);
@@ -87,13 +87,13 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
 
         titleText.setSelected(true);
         // drives setFlipValueAnimation through its property name
-        flipAnimator = j.a(this, "flipValueAnimation", 0, 180);
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // The listener asks about the add-track popup only after a flip toward the queued side,
         // and only while that popup is still enabled.
-        flipAnimator.a(new com.d.a.b_2() {
+        flipAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (flipped && AppConfig.isAddTrackPopupEnabled()) {
                     showAddTrackDialog();
                 }
@@ -101,7 +101,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         });
         // This duration is overridden to 400 in animateFlip before every run, so it only matters
         // if the animator is started some other way.
-        flipAnimator.b(1000);
+        flipAnimator.setDuration(1000);
 
         // A long press is only wired up when a listener exists, because onLongClick uses
         // selectionListener without a null check.
@@ -255,13 +255,13 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
 
     private void animateFlip(boolean flip) {
         flipped = flip;
-        // a() plays 0 to 180 and m() plays back to 0; the state is written first so the end
+        // start() plays 0 to 180 and reverse() plays back to 0; the state is written first so the end
         // listener sees the target side.
-        flipAnimator.b(400);
+        flipAnimator.setDuration(400);
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
@@ -270,9 +270,9 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         // The value runs 0 to 180 degrees; at 90 the ratio is 0.5, so the number and its
         // background are half faded, and at 180 they are hidden.
         float rotationRatio = value / 180f;
-        com.d.c.a_2.c(numberContainer, value);
-        com.d.c.a_2.a(numberText, 1f - rotationRatio);
-        com.d.c.a_2.a(numberBackground, 1f - rotationRatio);
+        com.nineoldandroids.view.ViewHelper.setRotationY(numberContainer, value);
+        com.nineoldandroids.view.ViewHelper.setAlpha(numberText, 1f - rotationRatio);
+        com.nineoldandroids.view.ViewHelper.setAlpha(numberBackground, 1f - rotationRatio);
     }
 
     /**
@@ -284,9 +284,9 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         int rotation = flipped ? 180 : 0;
         float alpha = flipped ? 0 : 1;
 
-        com.d.c.a_2.c(numberContainer, rotation);
-        com.d.c.a_2.a(numberText, alpha);
-        com.d.c.a_2.a(numberBackground, alpha);
+        com.nineoldandroids.view.ViewHelper.setRotationY(numberContainer, rotation);
+        com.nineoldandroids.view.ViewHelper.setAlpha(numberText, alpha);
+        com.nineoldandroids.view.ViewHelper.setAlpha(numberBackground, alpha);
     }
 
     @Override
@@ -296,12 +296,12 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         // dialog are ignored.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().createPlaylist(result);
-            CreatePlaylistDialog.notifyPlaylistCreated(rowView.getContext());
+            CreatePlaylistDialog.createPlaylist3(rowView.getContext());
         }
     }
 
     @Override
-    public void onDialogDismiss(int dialogId, Bundle args) {
+    public void onDialogDismissed(int dialogId, Bundle args) {
 
     }
 

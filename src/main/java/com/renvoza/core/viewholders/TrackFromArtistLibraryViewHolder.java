@@ -10,8 +10,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.renvoza.core.AppConfig;
@@ -48,7 +48,7 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
 
     public Track track;
 
-    private j flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     /**
      * Empty callback: whether the queue add is allowed or blocked changes nothing in this row.
@@ -87,11 +87,11 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
 
         titleText.setSelected(true);
         // drives setFlipValueAnimation through its property name
-        flipAnimator = j.a(this, "flipValueAnimation", 0, 180);
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(new com.d.a.b_2() {
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (flipped && AppConfig.isAddTrackPopupEnabled()) {
                     showAddTrackDialog();
                 }
@@ -99,7 +99,7 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
         });
         // animateFlip sets the duration to 400 before each run, so this value is replaced before
         // any flip.
-        flipAnimator.b(1000);
+        flipAnimator.setDuration(1000);
     }
 
     @Override
@@ -238,11 +238,11 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
 
     private void animateFlip(boolean flip) {
         flipped = flip;
-        flipAnimator.b(400);
+        flipAnimator.setDuration(400);
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
@@ -252,9 +252,9 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
         // are hidden.
         float rotationRatio = value / 180f;
         Log.d(getClass().getName(), "rotation value is " + value);
-        com.d.c.a_2.c(numberContainer, value);
-        com.d.c.a_2.a(titleText, 1f - rotationRatio);
-        com.d.c.a_2.a(numberBackground, 1f - rotationRatio);
+        com.nineoldandroids.view.ViewHelper.setRotationY(numberContainer, value);
+        com.nineoldandroids.view.ViewHelper.setAlpha(titleText, 1f - rotationRatio);
+        com.nineoldandroids.view.ViewHelper.setAlpha(numberBackground, 1f - rotationRatio);
     }
 
     @Override
@@ -263,12 +263,12 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
         // Only dialog id 10 is handled, and its result string is used as the new playlist's name.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().createPlaylist(result);
-            CreatePlaylistDialog.notifyPlaylistCreated(rowView.getContext());
+            CreatePlaylistDialog.createPlaylist3(rowView.getContext());
         }
     }
 
     @Override
-    public void onDialogDismiss(int dialogId, Bundle args) {
+    public void onDialogDismissed(int dialogId, Bundle args) {
 
     }
 }

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
@@ -51,7 +51,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
 
     public View overflowButton;
 
-    private j flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     private TrackHelper.QueueCallback playbackListener = new TrackHelper.QueueCallback() {
         @Override
@@ -99,18 +99,18 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
         this.coverImage.setOnClickListener(this);
 
         //TrackLibraryViewHolder animator
-        flipAnimator = j.a(this, "flipValueAnimation", 0, 180);
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(new com.d.a.b_2() {
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (flipped && AppConfig.isAddTrackPopupEnabled()) {
                     showAddTrackDialog();
                 }
             }
         });
         // Replaced by 400 in animateFlip before each run.
-        flipAnimator.b(1000);
+        flipAnimator.setDuration(1000);
 
 
         if (this.selectionListener != null) {
@@ -271,11 +271,11 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
 
     private void animateFlip(boolean flip) {
         flipped = flip;
-        flipAnimator.b(400);
+        flipAnimator.setDuration(400);
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
@@ -283,8 +283,8 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
     private void setFlipValueAnimation(int value) {
         // The cover container rotates 0 to 180 while the cover fades; at 90 its alpha is 0.5.
         float rotationRatio = value / 180f;
-        com.d.c.a_2.c(coverContainer, value);
-        com.d.c.a_2.a(coverImage, 1f - rotationRatio);
+        com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, value);
+        com.nineoldandroids.view.ViewHelper.setAlpha(coverImage, 1f - rotationRatio);
     }
 
     /**
@@ -295,8 +295,8 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
         int rotation = flipped ? 180 : 0;
         float alpha = flipped ? 0 : 1;
 
-        com.d.c.a_2.c(coverContainer, rotation);
-        com.d.c.a_2.a(coverImage, alpha);
+        com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, rotation);
+        com.nineoldandroids.view.ViewHelper.setAlpha(coverImage, alpha);
     }
 
     @Override
@@ -305,12 +305,12 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
         // Dialog id 10 means a new playlist named by the result.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().createPlaylist(result);
-            CreatePlaylistDialog.notifyPlaylistCreated(coverImage.getContext());
+            CreatePlaylistDialog.createPlaylist3(coverImage.getContext());
         }
     }
 
     @Override
-    public void onDialogDismiss(int dialogId, Bundle args) {
+    public void onDialogDismissed(int dialogId, Bundle args) {
 
     }
 

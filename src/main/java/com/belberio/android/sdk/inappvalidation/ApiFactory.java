@@ -5,14 +5,14 @@ import android.util.Log;
 import com.belberio.android.sdk.end.EndManager;
 import com.belberio.android.sdk.end.HashUtils;
 
-import g.aa;
-import g.ab;
-import g.t;
-import g.u;
-import g.w;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import h.m;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -28,57 +28,57 @@ class ApiFactory {
     /**
      * Creates and configures the API used to send requests to the server.
      */
-    static m createApi(String baseUrl, boolean isDebug, String apiKey, String apiSecret, String userId, String userAgent) {
-        return new m.a_2()
-                .a(baseUrl)
-                .a(h.a.a.a_2.a())
-                .a(createClient(isDebug, apiKey, apiSecret, userId, userAgent))
-                .a();
+    static Retrofit createApi(String baseUrl, boolean isDebug, String apiKey, String apiSecret, String userId, String userAgent) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(createClient(isDebug, apiKey, apiSecret, userId, userAgent))
+                .build();
     }
 
     /**
-     * Creates an {@link w} instance with logging configuration if the app was built in debug mode and loads needed interceptors.
+     * Creates an {@link OkHttpClient} instance with logging configuration if the app was built in debug mode and loads needed interceptors.
      */
-    private static w createClient(final boolean isDebug, final String apiKey, final String apiSecret, final String userId, final String userAgent) {
+    private static OkHttpClient createClient(final boolean isDebug, final String apiKey, final String apiSecret, final String userId, final String userAgent) {
         // set the timeouts
-        final w.a_2 builder = new w.a_2().a(60L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS);
 
         // add headers
-        builder.a(new t() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ab a(final t.a_2 chain) throws IOException {
-                z request = chain.a().e()
-                        .b("X-End-App-Id", apiKey)
-                        .b("X-End-Key", apiSecret)
-                        .b("X-End-Installation-Id", userId)
-                        .b("User-Agent", userAgent)
-                        .a();
+            public Response intercept(final Interceptor.Chain chain) throws IOException {
+                Request request = chain.request().newBuilder()
+                        .header("X-End-App-Id", apiKey)
+                        .header("X-End-Key", apiSecret)
+                        .header("X-End-Installation-Id", userId)
+                        .header("User-Agent", userAgent)
+                        .build();
 
-                z.a_2 builder = request.e();
+                Request.Builder builder = request.newBuilder();
 
                 // encrypt the body of POST requests
-                if (request.b().equalsIgnoreCase("POST")) {
-                    final aa requestBody = encrypt(request.d());
-                    builder = request.e().a(request.b(), requestBody);
+                if (request.method().equalsIgnoreCase("POST")) {
+                    final RequestBody requestBody = encrypt(request.body());
+                    builder = request.newBuilder().method(request.method(), requestBody);
                 }
 
-                request = builder.a();
+                request = builder.build();
 
-                return chain.a(request);
+                return chain.proceed(request);
             }
 
-            private aa encrypt(final aa requestBody) {
-                return new aa() {
+            private RequestBody encrypt(final RequestBody requestBody) {
+                return new RequestBody() {
 
                     @Override
-                    public u a() {
-                        return requestBody.a();
+                    public MediaType contentType() {
+                        return requestBody.contentType();
                     }
 
                     @Override
-                    public void a(BufferedSink sink) throws IOException {
+                    public void writeTo(BufferedSink sink) throws IOException {
                         final Buffer buffer = new Buffer();
-                        requestBody.a(buffer);
+                        requestBody.writeTo(buffer);
 
                         final String clear = buffer.readUtf8();
                         final String crypt = HashUtils.encode(clear);
@@ -104,12 +104,12 @@ class ApiFactory {
 
         // configure log level if it is on debug
         if (isDebug && EndManager.getInstance().isDataLoaded()) {
-            final g.b.a_2 loggingInterceptor = new g.b.a_2();
-            loggingInterceptor.a(g.b.a_2.a_3.BODY);
-            builder.a(loggingInterceptor);
+            final okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
 }

@@ -1,13 +1,13 @@
 package com.belberio.android.sdk.inappvalidation;
 
-import g.ac;
+import okhttp3.ResponseBody;
 
-import h.b.o;
-import h.b.s;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 interface InAppValidationApi {
 
-    @o(a = "/{endVersion}/in_app/validation")
-    h.b_2<ac> validateInApp(@s(a = "endVersion") String endVersion, @h.b.a_2 ValidationRequest request);
+    @POST("/{endVersion}/in_app/validation")
+    retrofit2.Call<ResponseBody> validateInApp(@Path("endVersion") String endVersion, @retrofit2.http.Body ValidationRequest request);
 
 }

@@ -16,9 +16,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import g.ac;
+import okhttp3.ResponseBody;
 
-import h.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -212,20 +212,20 @@ class InAppValidatorImpl extends InAppValidator implements EndManager.IdListener
             validateOrQueue(inAppPurchase, virtualItemID, source, isSubscription);
         } else {
             final ValidationRequest validationRequest = new ValidationRequest(inAppPurchase.getSku(), inAppPurchase.getToken(), inAppPurchase.getType(), virtualItemID, source, authData);
-            api.validateInApp("0.4", validationRequest).a(new h.d_2<ac>() {
+            api.validateInApp("0.4", validationRequest).enqueue(new retrofit2.Callback<ResponseBody>() {
 
                 @Override
-                public void a(h.b_2<ac> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     InAppValidatorImpl.this.validateOrQueue(inAppPurchase, virtualItemID, source, isSubscription);
                 }
 
                 @Override
-                public void a(h.b_2<ac> call, l<ac> response) {
-                    if (response != null && response.b()) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response != null && response.isSuccessful()) {
                         String rawJSON;
                         try {
-                            final ac body = response.c();
-                            rawJSON = body.g();
+                            final ResponseBody body = response.body();
+                            rawJSON = body.string();
                             body.close();
 
                             final String decodedJSON = HashUtils.decode(rawJSON);
@@ -350,7 +350,7 @@ class InAppValidatorImpl extends InAppValidator implements EndManager.IdListener
         Preconditions.checkNotNull(serverBaseUrl, "Init the EndManager first.");
 
         if (!TextUtils.isEmpty(installationId)) {
-            api = ApiFactory.createApi(serverBaseUrl, debug, apiKey, apiSecret, installationId, endManager.getPlatformString()).a(InAppValidationApi.class);
+            api = ApiFactory.createApi(serverBaseUrl, debug, apiKey, apiSecret, installationId, endManager.getPlatformString()).create(InAppValidationApi.class);
             initializing = false;
             apiReady = true;
         }

@@ -25,8 +25,8 @@ class ApiFactory {
      */
     private static OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .build();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.belberio.android.sdk.support.utils.ViewHelper;
 /**
  * Opened through start2, which supplies the three extras this screen needs in onCreate.
  */
-public class SupportActivity extends f_2 {
+public class SupportActivity extends AppCompatActivity {
 
     protected EditText editText;
     protected Spinner spinner;

@@ -19,7 +19,7 @@ import com.fensalia.miix.ahangmp3.config.AppComponent;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import com.fensalia.miix.ahangmp3.library.FreeLibraryActivity;
 import com.fensalia.miix.ahangmp3.services.PlaybackServiceApp;
-import com.fensalia.miix.ahangmp3.ui.systemui.SplashLoadingHelper;
+import com.fensalia.miix.ahangmp3.ui.fullscreen.SplashLoadingHelper;
 import com.fensalia.miix.ahangmp3.v6.skin.SkinBase;
 import com.fensalia.miix.ahangmp3.v6.skin.SkinManager;
 
@@ -59,7 +59,7 @@ public class AutomixActivityApp extends AutomixActivity implements AutomixManage
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                uiHelper.hide();
+                                uiHelper.refresh();
                             }
                         }, 1000);
                     }
@@ -79,7 +79,7 @@ public class AutomixActivityApp extends AutomixActivity implements AutomixManage
     protected void onResume() {
         super.onResume();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            uiHelper.hide();
+            uiHelper.refresh();
         }
     }
 
@@ -108,7 +108,7 @@ public class AutomixActivityApp extends AutomixActivity implements AutomixManage
      * Starts automix unless recording blocks it; when the requirement check returns false, the
      * callback decides later whether to start.
      */
-    public static void showNoNetworkDialog(final AppCompatActivity activity){
+    public static void start(final AppCompatActivity activity){
 
 
         DeckManager mDeckManager = DeckManager.getInstance(activity);

@@ -32,7 +32,7 @@ import com.renvoza.core.preferences.SoundSystemConfig;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
-import com.fensalia.miix.ahangmp3.ui.splash.SplashLoadingHelper;
+import com.fensalia.miix.ahangmp3.ui.fullscreen.SplashLoadingHelper;
 
 /**
  * Splash screen: waits for the sound system, keeps the splash up for at least three seconds, then
@@ -66,18 +66,18 @@ public class LoadingActivity extends BaseSoundSystemActivity {
         // The helper is built before super.onCreate and only from KITKAT up; onResume uses the
         // same version check, so splashLoadingHelper is never touched while it is null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            splashLoadingHelper = new SplashLoadingHelper(this, 3, 2, new SplashLoadingHelper.SplashCallback() {
+            splashLoadingHelper = new SplashLoadingHelper(this, 3, 2, new SplashLoadingHelper.VisibilityListener() {
                 @Override
-                public void onDone(boolean success) {
-                    // A failed run is not retried; a successful one starts again after one second,
-                    // so the helper keeps looping until the activity goes away.
+                public void onVisibilityChanged(boolean success) {
+                    // When the system bars show up, fullscreen is applied again one second
+                    // later.
                     if (!success) {
                         return;
                     }
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            splashLoadingHelper.start();
+                            splashLoadingHelper.refresh();
                         }
                     }, 1000);
                 }
@@ -117,7 +117,7 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     protected void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            splashLoadingHelper.start();
+            splashLoadingHelper.refresh();
         }
     }
 
@@ -130,8 +130,7 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     protected void saveDefaultSettings(SharedPreferences.Editor settingsEditor, SoundSystemConfig settings) {
         Resources res = getResources();
 
-        // Vinyl mode is written as "2" when enabled and "1" otherwise. loadSavedSettings reads it
-        // back as enabled only when the value is "0", so a value saved here comes back as false.
+        // Vinyl mode is written as "2" when enabled and "1" otherwise.
         settingsEditor.putString(res.getString(R.string.prefKeyVinylMode),String.valueOf(settings.getEnabled()? 2 : 1));
         settingsEditor.putInt(res.getString(R.string.prefKeyCrossfaderCurves),settings.getCrossfaderMode());
         settingsEditor.putBoolean(res.getString(R.string.prefKeySlip),settings.getScratchMode());
@@ -155,8 +154,8 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     protected SoundSystemConfig createDefaultSettings() {
         return new SoundSystemConfig().setEnabled(true)
                 .setCrossfaderMode(1)
-                .setBeatSyncEnabled(true)
-                .setLevel(0.75F).setLoopJumpMode(true).setCueJumpMode(true).setSeekMode(true);
+                .setAutoSync(true)
+                .setPrecueingGain(0.75F).setLoopJumpMode(true).setCueJumpMode(true).setSeekMode(true);
     }
 
     @Override
@@ -172,7 +171,7 @@ public class LoadingActivity extends BaseSoundSystemActivity {
 
         String stringToLoad = res.getString(R.string.prefKeyVinylMode);
         if (globalPrefs.contains(stringToLoad)) {
-            defaultSettings.setEnabled(Integer.valueOf(globalPrefs.getString(stringToLoad, "0")) == 0);
+            defaultSettings.setEnabled(Integer.valueOf(globalPrefs.getString(stringToLoad, "2")) == 2);
         }
 
         stringToLoad = res.getString(R.string.prefKeyCrossfaderCurves);
@@ -226,7 +225,7 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     @Override
     protected void onSoundSystemReady() {
         // the splash stays at least 3 seconds
-        final long elapsed = System.currentTimeMillis() - startTime;
+        final long elapsed = System.currentTimeMillis() - mFetchStartTime;
         // Example: if the sound system is ready 1200 ms after startTime, the delay is 1800 ms.
         // Past 3000 ms it is clamped to 0, so the mixer opens at once.
         final long sleep = 3000 - elapsed;
@@ -280,7 +279,8 @@ public class LoadingActivity extends BaseSoundSystemActivity {
             });
         }
 
-        ((RenvozaApp) getApplicationContext()).getComponent().getPlaybackManager().start();
+        ((RenvozaApp) getApplicationContext()).getComponent().getIdlePauseController().acquire();
+        ((RenvozaApp) getApplicationContext()).getComponent().getSamplerProvider().initialize();
         // Runs on both branches, while the splash or tutorial is still showing.
         SoundSystem.getInstance().resume();
     }
@@ -349,7 +349,7 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     public void showLoader(String[] permissions) {
         // Adds the loader only once; later calls are no-ops until hideLoader removes it.
         if (loaderView == null) {
-            loaderView = new LoaderView(this, permissionHelper);
+            loaderView = new LoaderView(this, mPermissionHelper);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             addContentView(loaderView, lp);
         }

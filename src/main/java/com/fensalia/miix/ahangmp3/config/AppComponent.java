@@ -2,10 +2,11 @@ package com.fensalia.miix.ahangmp3.config;
 
 import android.app.Application;
 
-import com.belberio.android.sdk.tagmanager.TagManager;
+import com.belberio.android.sdk.tagmanager.DjitTagManager;
 import com.md.android.smg.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
 import com.fensalia.miix.ahangmp3.activities.NewsletterHomeActivity;
+import com.fensalia.miix.ahangmp3.activities.settings.FreeSettingsActivity;
 import com.fensalia.miix.ahangmp3.appinvite.AppInvitesManager;
 import com.fensalia.miix.ahangmp3.product.ProductManager;
 import com.fensalia.miix.ahangmp3.v6.eq.EQPageView;
@@ -55,6 +56,8 @@ public interface AppComponent {
 
   void injectChangeSkinActivity(ChangeSkinActivity changeSkinActivity);
 
+  void injectFreeSettingsActivity(FreeSettingsActivity.Settings settings);
+
   /**
    * Returns the RenvozaApp held by RenvozaAppModule, typed as Application.
    */
@@ -68,7 +71,7 @@ public interface AppComponent {
 
   AppInvitesManager getAppInvitesManager();
 
-  TagManager getTagManager();
+  DjitTagManager getTagManager();
 
   Tracker getTracker();
 

@@ -3,7 +3,7 @@ package com.fensalia.miix.ahangmp3.config;
 import android.app.Application;
 
 import com.belberio.android.sdk.ads.core.AdManager;
-import com.belberio.android.sdk.tagmanager.TagManager;
+import com.belberio.android.sdk.tagmanager.DjitTagManager;
 import com.md.android.smg.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.ads.AdsModule;
 import com.fensalia.miix.ahangmp3.ads.AdsModuleProvideAdManagerFactory;
@@ -34,7 +34,7 @@ import com.fensalia.miix.ahangmp3.v6.fx.FxEffectContainerView;
 import com.fensalia.miix.ahangmp3.v6.fx.FxEffectContainerViewMembersInjector;
 import com.fensalia.miix.ahangmp3.v6.fx.FxListViewMembersInjector;
 import com.fensalia.miix.ahangmp3.v6.fx.ui.base.BaseFxView;
-import com.fensalia.miix.ahangmp3.v6.fx.ui.base.BaseFxViewMembersInjector;
+import com.fensalia.miix.ahangmp3.v6.fx.ui.base.BaseFxView_MembersInjector;
 import com.fensalia.miix.ahangmp3.v6.sampler.FxListView;
 import com.fensalia.miix.ahangmp3.v6.sampler.SamplerLoaderModule;
 import com.fensalia.miix.ahangmp3.v6.sampler.SamplerManager;
@@ -86,7 +86,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Tracker> trackerProvider;
 
-  private Provider<TagManager> tagManagerProvider;
+  private Provider<DjitTagManager> tagManagerProvider;
 
   private MembersInjector<BaseFxView> baseFxViewMembersInjector;
 
@@ -151,17 +151,17 @@ public final class AppComponentImpl implements AppComponent {
         ApplicationFactory.create(builder.renvozaAppModule);
 
     this.productManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             ProductManagerProvider.create(
                 builder.productManagerFactory, applicationProvider));
 
-    this.adManagerProvider = b.a.d_2.a(
+    this.adManagerProvider = dagger.internal.ScopedProvider.create(
         AdsModuleProvideAdManagerFactory.create(
             builder.adsModule, applicationProvider));
 
     // This needs productManagerProvider and adManagerProvider, so both must be assigned before it.
     this.storeManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             StoreManagerProvider.create(
                 builder.storeManagerModule,
                 applicationProvider,
@@ -169,13 +169,13 @@ public final class AppComponentImpl implements AppComponent {
                 adManagerProvider));
 
     this.purchaseManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             PurchaseManagerFactory.create(
                 builder.purchaseModule, applicationProvider, adManagerProvider));
 
     // Both this provider and samplePackManagerProvider below are built from builder.storeModule.
     this.samplerPackListProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             SamplerFactory.create(
                 builder.storeModule, applicationProvider));
 
@@ -189,18 +189,18 @@ public final class AppComponentImpl implements AppComponent {
             samplerPackListProvider);
 
     this.trackerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             TrackerProvider.create(
                 builder.analyticsSetup, applicationProvider));
 
     this.tagManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             TagManagerProvider.create(
                 builder.tagManagerModule, applicationProvider));
 
     // This needs trackerProvider and tagManagerProvider, so it must stay below both.
     this.baseFxViewMembersInjector =
-        BaseFxViewMembersInjector.create(
+        BaseFxView_MembersInjector.create(
             (MembersInjector) MembersInjectors.noOp(),
             productManagerProvider,
             trackerProvider,
@@ -209,7 +209,7 @@ public final class AppComponentImpl implements AppComponent {
 
     // Skin-dependent injectors below all take this provider, so it has to be assigned before them.
     this.skinManagerProvider =
-      b.a.d_2.a(
+      dagger.internal.ScopedProvider.create(
         SkinManagerFactory.create(
           builder.skinManagerModule, applicationProvider));
 
@@ -237,7 +237,7 @@ public final class AppComponentImpl implements AppComponent {
             productManagerProvider);
 
     this.appInvitesManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             AppInvitesManagerProvider.create(builder.appInvitesModule, applicationProvider));
 
     this.baseActivityMembersInjector =
@@ -265,12 +265,12 @@ public final class AppComponentImpl implements AppComponent {
 
     // The file manager feeds both the pack loader and the pack manager, so it comes before both.
     this.samplePackFileManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             SamplePackFileManagerFactory.create(
                 builder.samplePackFileModule, applicationProvider));
 
     this.samplerPackLoaderProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             SamplerPackLoaderFactory.create(
                 builder.samplerLoaderModule,
                 applicationProvider,
@@ -278,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
 
     // This needs both samplePackFileManagerProvider and samplerPackListProvider.
     this.samplePackManagerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             SamplePackManagerFactory.create(
                 builder.storeModule,
                 applicationProvider,
@@ -288,7 +288,7 @@ public final class AppComponentImpl implements AppComponent {
     // This is the last link of the sampler chain. It needs the pack loader and the pack manager
     // assigned above.
     this.samplerProvider =
-        b.a.d_2.a(
+        dagger.internal.ScopedProvider.create(
             SamplerManagerFactory.create(
                 builder.samplerManagerModule,
                 applicationProvider,
@@ -298,7 +298,7 @@ public final class AppComponentImpl implements AppComponent {
     // This depends only on its module, not on the Application, so its position in the order is
     // free.
     this.idlePauseControllerProvider =
-        b.a.d_2.a(IdlePauseControllerFactory.create(
+        dagger.internal.ScopedProvider.create(IdlePauseControllerFactory.create(
             builder.idlePauseModule));
   }
 
@@ -340,10 +340,7 @@ public final class AppComponentImpl implements AppComponent {
     fxEffectContainerViewMembersInjector.injectMembers(targetFxEffectContainerView);
   }
 
-  /**
-   * FreeSettingsActivity.Settings has no counterpart in AppComponent, so this is reachable only
-   * through an AppComponentImpl reference.
-   */
+  @Override
   public void injectFreeSettingsActivity(FreeSettingsActivity.Settings settings) {
     freeSettingsActivityMembersInjector.injectMembers(settings);
   }
@@ -402,7 +399,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public TagManager getTagManager() {
+  public DjitTagManager getTagManager() {
     return tagManagerProvider.get();
   }
 

@@ -62,7 +62,7 @@ public class IdlePauseController {
      * Call this when a client acquire the sound. The sound should be resumed.
      * If there's a scheduled pause runnable, it's be cancelled.
      */
-    void acquire() {
+    public void acquire() {
         // removeCallbacks drops every pending post of pauseRunnable. For example, a release() at
         // 0s followed by an acquire() at 5s cancels the pause that was due at 10s.
         handler.removeCallbacks(pauseRunnable);
@@ -78,7 +78,7 @@ public class IdlePauseController {
      * The sound should be paused after a specific delay (10s).
      * It's does only if there's no more client. If there's, nothing happen.
      */
-    void release() {
+    public void release() {
         activeUsers--;
         // Only the last release schedules a pause. Going from 2 to 1 leaves the sound running.
         if (activeUsers == 0) {

@@ -24,7 +24,7 @@ public class PromoCodeModule {
     RestAdapter provideRestAdapter(OkHttpClient client) {
         return new RestAdapter.Builder()
                 .setClient(new OkClient(client))
-                .setEndpoint("https://api-renvoza.djitapps.com/")
+                .setEndpoint(System.getProperty("renvoza.promocode.url", "https://api-renvoza.djitapps.com/"))
                 .build();
     }
 

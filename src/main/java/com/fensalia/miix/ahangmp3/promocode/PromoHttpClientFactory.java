@@ -3,19 +3,14 @@ package com.fensalia.miix.ahangmp3.promocode;
 import com.squareup.okhttp.OkHttpClient;
 
 /**
- * Both b() and get() ask the module for a new client on every call; nothing is cached.
+ * get() asks the module for a new client on every call; nothing is cached.
  */
-public final class PromoHttpClientFactory implements b.a.b_2 {
+public final class PromoHttpClientFactory implements dagger.internal.Factory {
   private final PromoCodeModule module;
 
   public PromoHttpClientFactory(PromoCodeModule module) {
     assert module != null;
     this.module = module;
-  }
-
-  @Override
-  public Object b() {
-    return get();
   }
 
   public OkHttpClient get() {
@@ -27,7 +22,7 @@ public final class PromoHttpClientFactory implements b.a.b_2 {
     return provided;
   }
 
-  public static b.a.b_2<OkHttpClient> create(PromoCodeModule module) {
+  public static dagger.internal.Factory<OkHttpClient> create(PromoCodeModule module) {
     return new PromoHttpClientFactory(module);
   }
 }

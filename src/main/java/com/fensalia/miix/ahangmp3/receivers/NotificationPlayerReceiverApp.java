@@ -14,7 +14,7 @@ import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 public class NotificationPlayerReceiverApp extends NotificationIntents {
 
     @Override
-    protected Intent getPlatineIntent(Context context) {
+    protected Intent getMainIntent(Context context) {
         return new Intent(context, PlatineActivity.class);
     }
 
@@ -26,11 +26,11 @@ public class NotificationPlayerReceiverApp extends NotificationIntents {
     @Override
     protected void onPlaying(Context context) {
         // Play and pause go to the playback controller obtained from the application component.
-        RenvozaApp.getInstance(context).getComponent().getPlaybackController().play();
+        RenvozaApp.getInstance(context).getComponent().getIdlePauseController().resumeIfIdle();
     }
 
     @Override
     protected void onPaused(Context context) {
-        RenvozaApp.getInstance(context).getComponent().getPlaybackController().pause();
+        RenvozaApp.getInstance(context).getComponent().getIdlePauseController().pauseIfIdle();
     }
 }

@@ -21,13 +21,13 @@ public class PlaybackServiceApp extends PlaybackService {
      * startService delivers the action to the running service, creating the service first if it is
      * not running.
      */
-    public static void sendUpdateNotification(Context context) {
+    public static void refresh(Context context) {
         Intent updateNotificationIntent = new Intent(context, PlaybackServiceApp.class);
         updateNotificationIntent.setAction("PlaybackService.Actions.ACTION_UPDATE_NOTIFICATION");
         context.startService(updateNotificationIntent);
     }
 
-    public static void sendDismissNotification(Context context) {
+    public static void stop(Context context) {
         Intent dismissNotificationIntent = new Intent(context, PlaybackServiceApp.class);
         dismissNotificationIntent.setAction("PlaybackService.Actions.ACTION_DISMISS_NOTIFICATION");
         context.startService(dismissNotificationIntent);

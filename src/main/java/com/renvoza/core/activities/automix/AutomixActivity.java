@@ -18,7 +18,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -74,7 +74,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-public class AutomixActivity extends f_2 implements
+public class AutomixActivity extends AppCompatActivity implements
     SSCurrentTimeOnTrackListener,
     SSPlayingStatusObserver,
     AutomixManager.UiListener,
@@ -152,7 +152,7 @@ public class AutomixActivity extends f_2 implements
    * @return true if requirements are ok and everything is ready to start the automix
    */
   public static boolean checkAutomixRequirements(
-      f_2 activity, AutomixStartCallback callback) {
+      AppCompatActivity activity, AutomixStartCallback callback) {
     boolean automixCanStart = false;
 
     // The saved dialog preference is copied into the shared static flag before the track status is
@@ -178,7 +178,7 @@ public class AutomixActivity extends f_2 implements
   }
 
   public static void showDownloadWithNoWifiDialog(
-      final f_2 activity, final AutomixStartCallback callback) {
+      final AppCompatActivity activity, final AutomixStartCallback callback) {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
     // The tag lookup keeps the same dialog from being added twice.
@@ -252,11 +252,11 @@ public class AutomixActivity extends f_2 implements
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(dialog, "DownloadWithNoWifiDialog");
-      transaction.c();
+      transaction.commitAllowingStateLoss();
     }
   }
 
-  private static void showNoNetworkDialog(final f_2 activity) {
+  private static void showNoNetworkDialog(final AppCompatActivity activity) {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
     if (fragmentManager.findFragmentByTag("NoNetworkDialog") == null) {
@@ -271,11 +271,11 @@ public class AutomixActivity extends f_2 implements
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(dialog, "NoNetworkDialog");
-      transaction.c();
+      transaction.commitAllowingStateLoss();
     }
   }
 
-  private static void showNoLocalTrackDialog(final f_2 activity) {
+  private static void showNoLocalTrackDialog(final AppCompatActivity activity) {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
     if (fragmentManager.findFragmentByTag("NoLocalTrackDialog") == null) {
@@ -290,7 +290,7 @@ public class AutomixActivity extends f_2 implements
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(dialog, "NoLocalTrackDialog");
-      transaction.c();
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -692,28 +692,28 @@ public class AutomixActivity extends f_2 implements
 
   /** Update the background cover with the cover at the given url. */
   public void loadBackgroundCover(String coverTrackUrl) {
-    com.b.a.g_2
-        .b(getApplicationContext())
-        .a(coverTrackUrl)
-        .j()
-        .a(
-            new com.b.a.d.d.a.d_2[]
+    com.bumptech.glide.Glide
+        .with(getApplicationContext())
+        .load(coverTrackUrl)
+        .asBitmap()
+        .transform(
+            new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]
             {
               new BlurTransformation(getApplicationContext(), coverTrackUrl, 2, 3)
             })
-        .a(AppResourceIds.DrawableRes.ic_cover_track_big)
-        .b(AppResourceIds.DrawableRes.ic_cover_track_big)
-        .a(
-            new com.b.a.h.b.g_2<Bitmap>() {
+        .placeholder(AppResourceIds.DrawableRes.ic_cover_track_big)
+        .error(AppResourceIds.DrawableRes.ic_cover_track_big)
+        .into(
+            new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
               // Loading is done.
               @Override
-              public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> animation) {
+              public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                 backgroundCover.setImageDrawable(
                     new BitmapDrawable(getApplicationContext().getResources(), bitmap));
               }
 
               @Override
-              public void a(Exception e, Drawable errorDrawable) {
+              public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 backgroundCover.setImageDrawable(errorDrawable);
               }
             });
@@ -822,8 +822,8 @@ public class AutomixActivity extends f_2 implements
 
                     // Set the position of the first child.
                     if (position == coverListAdapter.getSize()) {
-                      com.d.c.a_2.f(child, coverListAdapter.getStackOffset());
-                      com.d.c.a_2.b(child, coverListAdapter.getFirstRotation());
+                      com.nineoldandroids.view.ViewHelper.setTranslationX(child, coverListAdapter.getStackOffset());
+                      com.nineoldandroids.view.ViewHelper.setRotation(child, coverListAdapter.getFirstRotation());
                     }
                     RecyclerView.ViewHolder viewHolder = coverList.getChildViewHolder(child);
                     if (viewHolder instanceof TrackRowViewHolder) {
@@ -1067,7 +1067,7 @@ public class AutomixActivity extends f_2 implements
   }
 
   @Override
-  public void onCoverSizeChanged(final int currentDeck) {
+  public void onDeckChanged(final int currentDeck) {
     // UI update on the UI thread.
     nextButton.post(
         new Runnable() {
@@ -1417,7 +1417,7 @@ public class AutomixActivity extends f_2 implements
   }
 
   @Override
-  public void onDownloadStarted(int deckId) {
+  public void onReady(int deckId) {
     coverList.post(
         new Runnable() {
           @Override
@@ -1425,17 +1425,17 @@ public class AutomixActivity extends f_2 implements
             RecyclerView.ViewHolder viewHolder =
                 coverList.findViewHolderForAdapterPosition(coverListAdapter.getSize());
             if (viewHolder != null && viewHolder instanceof TrackRowViewHolder) {
-              ((TrackRowViewHolder) viewHolder).setDownloading(true);
+              ((TrackRowViewHolder) viewHolder).setProgressVisible(true);
             }
           }
         });
   }
 
   @Override
-  public void onDownloadProgress(int deckId, long downloaded, long total) {}
+  public void onProgress(int deckId, long downloaded, long total) {}
 
   @Override
-  public void onDownloadCompleted(File file, int deckId) {
+  public void onExported(File file, int deckId) {
     coverList.post(
         new Runnable() {
           @Override
@@ -1443,14 +1443,14 @@ public class AutomixActivity extends f_2 implements
             RecyclerView.ViewHolder viewHolder =
                 coverList.findViewHolderForAdapterPosition(coverListAdapter.getSize());
             if (viewHolder != null && viewHolder instanceof TrackRowViewHolder) {
-              ((TrackRowViewHolder) viewHolder).setDownloading(false);
+              ((TrackRowViewHolder) viewHolder).setProgressVisible(false);
             }
           }
         });
   }
 
   @Override
-  public void onDownloadFailed(int deckId) {
+  public void onFailed(int deckId) {
     coverList.post(
         new Runnable() {
           @Override
@@ -1458,7 +1458,7 @@ public class AutomixActivity extends f_2 implements
             RecyclerView.ViewHolder viewHolder =
                 coverList.findViewHolderForAdapterPosition(coverListAdapter.getSize());
             if (viewHolder != null && viewHolder instanceof TrackRowViewHolder) {
-              ((TrackRowViewHolder) viewHolder).setDownloading(false);
+              ((TrackRowViewHolder) viewHolder).setProgressVisible(false);
             }
             // A failed download drops the last adapter item, which is the front of the queue.
             coverListAdapter.removeTrack(coverListAdapter.getTrackCount() - 1, true);
@@ -1521,7 +1521,7 @@ public class AutomixActivity extends f_2 implements
           });
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(dialog, "NoAuthenticatedDialog");
-      transaction.c();
+      transaction.commitAllowingStateLoss();
     }
   }
 

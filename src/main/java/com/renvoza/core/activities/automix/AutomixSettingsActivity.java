@@ -3,7 +3,7 @@ package com.renvoza.core.activities.automix;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.renvoza.core.AppResourceIds;
  * Hosts the automix preference screen inside the shared preference layout, with the toolbar acting
  * as the action bar.
  */
-public class AutomixSettingsActivity extends f_2 {
+public class AutomixSettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +24,7 @@ public class AutomixSettingsActivity extends f_2 {
         final Toolbar toolbar = (Toolbar) findViewById(AppResourceIds.IdRes.toolbar);
         // The toolbar must be installed as the action bar before its navigation listener is set,
         // so the back arrow closes the screen.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import java.util.List;
  * screens can be rebuilt one by one.
  */
 public abstract class AbstractLibraryActivity
-        extends f_2
+        extends AppCompatActivity
         implements Toolbar.OnMenuItemClickListener, View.OnClickListener, PlayerControls, TrackSelectionListener {
 
     private static final int IN = 1;
@@ -156,7 +156,7 @@ public abstract class AbstractLibraryActivity
         } else {
             // Reached only when the loader is selectable; setupContent never runs here, so
             // releaseResources is also skipped on destroy.
-            android.support.v4.app.a_2.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class AbstractLibraryActivity
         selectionToolbar = (Toolbar) findViewById(AppResourceIds.IdRes.library_selection_toolbar);
         selectedCountText = (TextView) findViewById(AppResourceIds.IdRes.selection_toolbar_nb_selected_items);
 
-        a(libraryToolbar);
+        setSupportActionBar(libraryToolbar);
 
         selectionToolbar.setNavigationIcon(AppResourceIds.DrawableRes.ic_back);
         selectionToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public abstract class AbstractLibraryActivity
         toolbarAnimator.reverse();
     }
 
-    protected void setTranslateToolbar(float fraction) {
+    public void setTranslateToolbar(float fraction) {
         // A fraction of 0 puts the toolbar in place and opaque; 1 moves it up by its own height
         // and makes it fully transparent.
         selectionToolbar.setTranslationY(-(selectionToolbar.getMeasuredHeight() * fraction));
@@ -564,6 +564,23 @@ public abstract class AbstractLibraryActivity
 
     public void startFabAddAnimation() {
         fabAddAnimator.start();
+    }
+
+    /**
+     * Set by fabDisplayAnimator: 0 hides the FAB (transparent, shrunk), 1 shows it.
+     */
+    public void setFabDisplayAnimation(float fraction) {
+        fab.setAlpha(fraction);
+        fab.setScaleX(fraction);
+        fab.setScaleY(fraction);
+    }
+
+    /**
+     * Set by fabAddAnimator: the FAB grows by the fraction, a pulse when a track is queued.
+     */
+    public void setFabAddAnimation(float fraction) {
+        fab.setScaleX(1 + fraction);
+        fab.setScaleY(1 + fraction);
     }
 
     public void onListScrolled(int position) {

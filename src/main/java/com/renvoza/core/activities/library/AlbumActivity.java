@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
@@ -33,10 +33,10 @@ import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.selection.PlaybackListener;
 import com.renvoza.core.share.AutomixLauncher;
-import com.renvoza.core.share.BitmapBlur;
+import com.renvoza.core.share.BlurTransformation;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.renvoza.core.ui.dialog.ChoiceDialog;
-import com.renvoza.core.ui.dialog.ConfirmationDialog;
+import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
 import com.renvoza.core.ui.dialog.Dialogs;
 import com.renvoza.core.ui.dialog.SortDialog;
 import com.sdk.android.djit.datamodels.Album;
@@ -279,16 +279,16 @@ public class AlbumActivity extends LibListActivity
             final float offset = headerPaddingTop - listView.getChildAt(0).getTop();
             final float percent = Math.min((offset / maxScroll), 1.f);
 
-            com.d.c.a_2.g(headerView, percent * -maxScroll);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, percent * -maxScroll);
 
             if (offset > maxScroll) {
                 headerBottomBorder.setVisibility(View.VISIBLE);
-                com.d.c.a_2.d(headerView, 1.01f);
-                com.d.c.a_2.e(headerView, 1.01f);
+                com.nineoldandroids.view.ViewHelper.setScaleX(headerView, 1.01f);
+                com.nineoldandroids.view.ViewHelper.setScaleY(headerView, 1.01f);
             } else {
                 headerBottomBorder.setVisibility(View.INVISIBLE);
-                com.d.c.a_2.d(headerView, 1.f);
-                com.d.c.a_2.e(headerView, 1.f);
+                com.nineoldandroids.view.ViewHelper.setScaleX(headerView, 1.f);
+                com.nineoldandroids.view.ViewHelper.setScaleY(headerView, 1.f);
             }
         }
 
@@ -316,8 +316,8 @@ public class AlbumActivity extends LibListActivity
     protected void initToolbars() {
         super.initToolbars();
 
-        c().a(true);
-        c().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
 
@@ -343,19 +343,19 @@ public class AlbumActivity extends LibListActivity
         } else {
             // On tablet landscape
             // -> add the transformed cover image to the background
-            g_2.b(getApplicationContext())
-                    .a(coverPath)
-                    .a(R.drawable.ic_cover_bg)
-                    .a(new com.b.a.d.d.a.d_2[]{new BitmapBlur.BlurTransformation(this, albumName, 3, 5)})
-                    .a(backgroundCoverView);
+            Glide.with(getApplicationContext())
+                    .load(coverPath)
+                    .placeholder(R.drawable.ic_cover_bg)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, albumName, 3, 5)})
+                    .into(backgroundCoverView);
         }
 
         // Load album cover asynchronously
-        g_2.b(getApplicationContext())
-                .a(coverPath)
-                .b()
-                .a(R.drawable.ic_cover_bg)
-                .a(coverView);
+        Glide.with(getApplicationContext())
+                .load(coverPath)
+                .centerCrop()
+                .placeholder(R.drawable.ic_cover_bg)
+                .into(coverView);
 
         hasMoreTracks = false;
         trackOffset = 0;
@@ -462,12 +462,12 @@ public class AlbumActivity extends LibListActivity
     public void onDialogResult(int dialogId, String requestId, Bundle result) {
         if (dialogId == 10) {
             MusicSourceManager.getInstance().getInputHandler().handle(requestId);
-            ConfirmationDialog.show(this);
+            CreatePlaylistDialog.createPlaylist3(this);
         }
     }
 
     @Override
-    public void onDialogCancel(int dialogId, Bundle result) {
+    public void onDialogDismissed(int dialogId, Bundle result) {
         //do nothing
     }
 

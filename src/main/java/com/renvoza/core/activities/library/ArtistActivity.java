@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
@@ -33,10 +33,10 @@ import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.selection.PlaybackListener;
 import com.renvoza.core.share.AutomixLauncher;
-import com.renvoza.core.share.BitmapBlur;
+import com.renvoza.core.share.BlurTransformation;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.ResultDialog;
+import com.renvoza.core.ui.dialog.Dialogs;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Track;
@@ -45,7 +45,7 @@ import com.sdk.android.djit.source.MusicSourceListener;
 
 public class ArtistActivity extends LibListActivity
         implements View.OnClickListener, AbsListView.OnScrollListener
-        , ResultDialog.DialogResultListener {
+        , Dialogs.DialogResultListener {
 
     private static class Extra {
         private static final String EXTRA_ARTIST_NAME = "ArtistActivity.Extra.EXTRA_ARTIST_NAME";
@@ -269,20 +269,20 @@ public class ArtistActivity extends LibListActivity
             // The header moves up with the list but never by more than maxScroll. With maxScroll
             // 100, a scrollY of 50 gives -50 and a scrollY of 250 is held at -100.
             float headerTranslationY = Math.min(scrollY / maxScroll, 1) * (-maxScroll);
-            com.d.c.a_2.g(header, headerTranslationY);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(header, headerTranslationY);
 
             float scale = 1.01f;
             // Past maxScroll the header stops moving, so the bottom border is shown and the header
             // is scaled slightly, to 1.01, while rows pass under it.
             if (scrollY > maxScroll) {
                 headerBottomBorder.setVisibility(View.VISIBLE);
-                com.d.c.a_2.d(header, scale);
-                com.d.c.a_2.e(header, scale);
+                com.nineoldandroids.view.ViewHelper.setScaleX(header, scale);
+                com.nineoldandroids.view.ViewHelper.setScaleY(header, scale);
             } else {
                 headerBottomBorder.setVisibility(View.INVISIBLE);
                 scale = 1.0f;
-                com.d.c.a_2.d(header, scale);
-                com.d.c.a_2.e(header, scale);
+                com.nineoldandroids.view.ViewHelper.setScaleX(header, scale);
+                com.nineoldandroids.view.ViewHelper.setScaleY(header, scale);
             }
         }
 
@@ -357,8 +357,8 @@ public class ArtistActivity extends LibListActivity
     @Override
     protected void initToolbars() {
         super.initToolbars();
-        c().a(true);
-        c().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     protected void bindArtist(Intent intent) {
@@ -384,16 +384,16 @@ public class ArtistActivity extends LibListActivity
             // position check would not match.
             scrollPending = true;
         } else {
-            g_2.b(getApplicationContext()).a(artistCover)
-                           .a(AppResourceIds.DrawableRes.ic_cover_bg)
-                           .a(new d_2[]{new BitmapBlur.BlurTransformation(this, artistName, 3, 5)})
-                           .a(backgroundCover);
+            Glide.with(getApplicationContext()).load(artistCover)
+                           .placeholder(AppResourceIds.DrawableRes.ic_cover_bg)
+                           .transform(new BitmapTransformation[]{new BlurTransformation(this, artistName, 3, 5)})
+                           .into(backgroundCover);
         }
 
-        g_2.b(getApplicationContext()).a(artistCover)
-                       .b()
-                       .a(AppResourceIds.DrawableRes.ic_cover_bg)
-                       .a(coverImage);
+        Glide.with(getApplicationContext()).load(artistCover)
+                       .centerCrop()
+                       .placeholder(AppResourceIds.DrawableRes.ic_cover_bg)
+                       .into(coverImage);
 
         artistNameView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

@@ -28,12 +28,12 @@ import com.renvoza.core.adapters.FileListAdapter;
 import com.renvoza.core.adapters.FolderAdapter;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.automix.QueueManager;
-import com.renvoza.core.controllers.ListController;
+import com.renvoza.core.lifecycle.LifecycleHelper;
 import com.renvoza.core.models.FakeLocalTrack;
 import com.renvoza.core.share.StorageUtils;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.InputDialog;
+import com.renvoza.core.ui.dialog.Dialogs;
 import com.sdk.android.djit.datamodels.Track;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
     FileListAdapter.FolderListener,
     FileListAdapter.TrackListener,
     FileListAdapter.FileMenuListener,
-    InputDialog.DialogResultListener {
+    Dialogs.DialogResultListener {
 
   /**
    * Preference key holding the path of the folder shown last. It is written on every actual
@@ -65,7 +65,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
   private ListView listView2;
   private FolderAdapter folderAdapter;
   private FileListAdapter fileListAdapter;
-  private ListController listController;
+  private LifecycleHelper listController;
   private Stack<ListViewState> historyStack;
   private File parentDirectory;
   private File currentDirectory;
@@ -142,8 +142,8 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
     fileListAdapter.setFileMenuListener(this);
     fileListAdapter.setFolderListener(this);
     fileListAdapter.setTrackListener(this);
-    listController = AppConfig.getFactory()
-        .createListController(this, listView2, fileListAdapter);
+    listController = AppConfig.getListHelperFactory()
+        .create(this, listView2, fileListAdapter);
     listView2.setEmptyView(emptyView);
 
     // While the list is moving, the adapter is told scrolling is not idle. The list is redrawn
@@ -215,12 +215,12 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
   @Override
   protected void onResume() {
     super.onResume();
-    listController.resume();
+    listController.onResume();
   }
 
   @Override
   protected void releaseResources() {
-    listController.release();
+    listController.onDestroy();
   }
 
   /**
@@ -240,7 +240,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
   public void openTrack(File file) {
     Track track = findTrackForFile(file);
     if (track != null) {
-      TrackHelper.openTrack((AbstractLibraryActivity) listView2.getContext(), track);
+      TrackHelper.handleDownloadRequest((AbstractLibraryActivity) listView2.getContext(), track);
     }
   }
 
@@ -318,12 +318,12 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
     // 10 is the dialog id this activity treats as the create-playlist input.
     if (whichDialog == 10) {
       MultiSourceManager.getInstance().getPlaybackState().createPlaylist(input);
-      CreatePlaylistDialog.onPlaylistCreated(this);
+      CreatePlaylistDialog.createPlaylist3(this);
     }
   }
 
   @Override
-  public void onDialogFinished(int whichDialog, Bundle data) {
+  public void onDialogDismissed(int whichDialog, Bundle data) {
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.renvoza.core.activities.library;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.ListView;
 
 import com.renvoza.core.activities.library.soundcloud.HeaderScrollContainer;
@@ -28,9 +28,9 @@ public abstract class HeaderPagerScrollActivity extends HeaderScrollContainer {
 
   protected ScrollingFragment getCurrentFragment() {
     ScrollingFragment currentFragment = null;
-    // A page fragment is only reachable when the adapter is of type aa.
-    if (pager != null && pager.getAdapter() instanceof aa) {
-      Fragment fragment = ((aa) pager.getAdapter()).a(pagerPosition);
+    // A page fragment is only reachable when the adapter is of type FragmentPagerAdapter.
+    if (pager != null && pager.getAdapter() instanceof FragmentPagerAdapter) {
+      Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pagerPosition);
       if (fragment instanceof ScrollingFragment) {
         currentFragment = (ScrollingFragment) fragment;
       }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import com.renvoza.core.AppResourceIds;
  * Lets the user pick a crossfader curve; the choice is stored in preferences, applied to the first
  * turntable controller, and the screen closes with RESULT_OK.
  */
-public class CrossfaderSettingsActivity extends f_2 {
+public class CrossfaderSettingsActivity extends AppCompatActivity {
 
     private SSTurntableInterface turntable;
 
@@ -65,10 +65,10 @@ public class CrossfaderSettingsActivity extends f_2 {
         Toolbar toolbar = (Toolbar) findViewById(AppResourceIds.IdRes.toolbar);
         toolbar.setTitle(getResources().getString(
                 AppResourceIds.StringIds.settings_crossfader_curves));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -140,35 +140,35 @@ public class CrossfaderSettingsActivity extends f_2 {
 
             switch (position) {
                 case 0:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_standard);
                     break;
                 case 1:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_transition);
                     break;
                 case 2:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_dipped);
                     break;
                 case 3:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_constantpower);
                     break;
                 case 4:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_slowfade);
                     break;
                 case 5:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_slowcut);
                     break;
                 case 6:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_fastcut);
                     break;
                 case 7:
-                    drawable = android.support.v4.content.b_2.a(getContext(),
+                    drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(),
                             AppResourceIds.DrawableRes.crossfader_curve_scratchcut);
                     break;
                 default:

@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.BaseSectionAdapter;
 import com.renvoza.core.share.StringUtils;
 import com.renvoza.core.viewholders.AlbumLibraryViewHolder;
 import com.sdk.android.djit.datamodels.Album;
-import com.sdk.android.djit.datasource.MusicSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.Collection;
 
@@ -30,7 +30,7 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
         this.resources = context.getResources();
         coverHeight = resources.getDimensionPixelSize(R.dimen.row_album_library_cover_height);
         coverWidth = resources.getDimensionPixelSize(R.dimen.row_album_library_cover_width);
-        useCovers = true;
+        showCovers = true;
         this.source = source;
     }
 
@@ -56,11 +56,11 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
         holder.titleView.setText(item.getAlbumName2());
         holder.trackCountView.setText(item.getTrackCountText());
 
-        if (useCovers) {
-            g_2.b(getContext()
+        if (showCovers) {
+            Glide.with(getContext()
                     .getApplicationContext())
-                    .a(CoverArtManager.getInstance(getContext()).getCover(item.getAlbum(), coverWidth, coverHeight))
-                    .a(R.drawable.ic_cover_album).a(holder.coverView);
+                    .load(CoverArtManager.getInstance(getContext()).getCover(item.getAlbum(), coverWidth, coverHeight))
+                    .placeholder(R.drawable.ic_cover_album).into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.ic_cover_album);
         }
@@ -86,10 +86,10 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
     }
 
     @Override
-    public String getSectionText(int i, int itemPosition) {
+    public String getSectionLabel(int i, int itemPosition) {
         if (i < getCount()) {
             AlbumItem artist1 = getItem(i);
-            return sectionMode == 0 ? " " : " "
+            return sectionType == 0 ? " " : " "
                     + StringUtils.firstNonEmpty(artist1.getAlbum().getAlbumName().toUpperCase()
                     .substring(0, 1), "") + " ";
         } else {

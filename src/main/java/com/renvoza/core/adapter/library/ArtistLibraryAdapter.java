@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.BaseSectionAdapter;
 import com.renvoza.core.share.StringUtils;
 import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
 import com.sdk.android.djit.datamodels.Artist;
-import com.sdk.android.djit.datasource.MusicSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ArtistLibraryAdapter extends BaseSectionAdapter<Artist> {
     public ArtistLibraryAdapter(Context context, MusicSource source) {
         super(context, R.layout.row_artist_library);
        this.context = context;
-        useCovers = true;
+        showCovers = true;
         this.source = source;
     }
 
@@ -49,11 +49,11 @@ public class ArtistLibraryAdapter extends BaseSectionAdapter<Artist> {
         holder.artist = artist;
         holder.nameView.setText(artist.getArtistName());
         holder.setArtistSource(source);
-        if (useCovers) {
-            g_2.b(getContext()
+        if (showCovers) {
+            Glide.with(getContext()
                     .getApplicationContext())
-                    .a(CoverArtManager.getInstance(getContext()).getCover(artist, 0, 0))
-                    .a(R.drawable.ic_cover_artist).a(holder.coverView);
+                    .load(CoverArtManager.getInstance(getContext()).getCover(artist, 0, 0))
+                    .placeholder(R.drawable.ic_cover_artist).into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.ic_cover_artist);
         }
@@ -79,10 +79,10 @@ public class ArtistLibraryAdapter extends BaseSectionAdapter<Artist> {
     }
 
     @Override
-    public String getSectionText(int i, int itemPosition) {
+    public String getSectionLabel(int i, int itemPosition) {
         if (i < getCount()) {
             Artist artist = getItem(i);
-            return sectionMode == 0 ? " # " : " "
+            return sectionType == 0 ? " # " : " "
                     + StringUtils.firstNonEmpty(artist.getArtistName().toUpperCase()
                     .substring(0, 1), "") + " ";
         } else {

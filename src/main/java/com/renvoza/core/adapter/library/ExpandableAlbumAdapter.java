@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.R;
 import com.renvoza.core.automix.QueueManager;
@@ -17,7 +17,7 @@ import com.renvoza.core.viewholders.AlbumFromArtistLibraryViewHolder;
 import com.renvoza.core.viewholders.TrackFromAlbumLibraryViewHolder;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.datasource.MusicSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,10 +144,10 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
         holder.nameView.setText(album.getAlbumName());
         holder.album = album;
 
-        g_2.b(convertView.getContext()
+        Glide.with(convertView.getContext()
                 .getApplicationContext())
-                .a(CoverArtManager.getInstance(convertView.getContext()).getCover(album, coverWidth, coverHeight))
-                .a(R.drawable.ic_cover_album).a(holder.coverView);
+                .load(CoverArtManager.getInstance(convertView.getContext()).getCover(album, coverWidth, coverHeight))
+                .placeholder(R.drawable.ic_cover_album).into(holder.coverView);
 
         return convertView;
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.adapters.BaseSectionAdapter;
@@ -94,10 +94,10 @@ public class TrackLibraryAdapter
                 coverUri = Uri.parse(coverFile);
             }
 
-            g_2.b(getContext().getApplicationContext())
-                    .a(coverUri)
-                    .a(AppResourceIds.DrawableRes.ic_cover_track)
-                    .a(holder.coverImage);
+            Glide.with(getContext().getApplicationContext())
+                    .load(coverUri)
+                    .placeholder(AppResourceIds.DrawableRes.ic_cover_track)
+                    .into(holder.coverImage);
 
             boolean isFlipped = QueueManager.getInstance().containsTrack(track);
             holder.setFlipped(isFlipped);
@@ -113,7 +113,7 @@ public class TrackLibraryAdapter
                 && holder.rowView.getResources().getBoolean(AppResourceIds.BoolResources.isLandscape);
         if (isTabletMode)
         {
-            if (position == 0 && position == getCount())
+            if (position == 0 && position == getCount() - 1)
             {
                 holder.rowView.setBackgroundResource(AppResourceIds.DrawableRes.row_item_list_background_rounded_up_bottom);
             }

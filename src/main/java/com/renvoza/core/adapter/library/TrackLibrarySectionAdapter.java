@@ -116,7 +116,7 @@ public class TrackLibrarySectionAdapter
                 && holder.rowView.getResources().getBoolean(AppResourceIds.BoolResources.isLandscape);
         if (isTabletMode)
         {
-            if (position == 0 && position == getCount())
+            if (position == 0 && position == getCount() - 1)
             {
                 holder.rowView.setBackgroundResource(AppResourceIds.DrawableRes.row_item_list_background_rounded_up_bottom);
             }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.d.d.a.d_2;
-import com.b.a.d.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.renvoza.core.R;
 import com.renvoza.core.soundsystem.image.RoundedTransformation;
 
@@ -53,7 +53,7 @@ public class GalleryCoversAdapter extends BaseAdapter {
 
         // A new rounded transformation is built on each getView call, with the corner radius read
         // from resources.
-        d_2 transform = new RoundedTransformation()
+        BitmapTransformation transform = new RoundedTransformation()
                 .setContext(context)
                 .setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.activity_gallery_covers_cover_radius))
                 .setScaleType(ImageView.ScaleType.FIT_CENTER)
@@ -67,11 +67,11 @@ public class GalleryCoversAdapter extends BaseAdapter {
         }
 
         // Load the rounded cover, with the default track cover as fallback image.
-        com.b.a.g_2.b(context.getApplicationContext())
-                .a(coverUri)
-                .a(new g_2[]{transform})
-                .a(R.drawable.ic_cover_track)
-                .a(cover);
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(coverUri)
+                .bitmapTransform(new Transformation[]{transform})
+                .placeholder(R.drawable.ic_cover_track)
+                .into(cover);
 
         return convertView;
     }

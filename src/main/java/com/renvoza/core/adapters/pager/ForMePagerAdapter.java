@@ -2,8 +2,8 @@ package com.renvoza.core.adapters.pager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
@@ -20,7 +20,7 @@ import com.renvoza.core.fragments.streaming.soundcloud.TrackActivitiesFragment;
 /**
  * Pager over the six "for me" pages of source 3.
  */
-public class ForMePagerAdapter extends aa {
+public class ForMePagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     /**
@@ -28,7 +28,7 @@ public class ForMePagerAdapter extends aa {
      */
     private SparseArray<Fragment> fragments;
 
-    public ForMePagerAdapter(Context context, x fm) {
+    public ForMePagerAdapter(Context context, FragmentManager fm) {
         super(fm);
 
         this.context = context.getApplicationContext();
@@ -37,7 +37,7 @@ public class ForMePagerAdapter extends aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions are used unchanged; the switch cases are the page indexes.
         int pageMapped = position;
         switch (pageMapped) {
@@ -151,7 +151,7 @@ public class ForMePagerAdapter extends aa {
         if (library == null) {
             return 0;
         } else {
-            SoundcloudSource soundcloudSource = (SoundcloudSource) library.getSoundcloudSource();
+            SoundcloudSource soundcloudSource = (SoundcloudSource) library.getConnectableSource();
             // All six pages are shown only while connected; otherwise none.
             if (soundcloudSource.isConnected()) {
                 return 6;
@@ -163,7 +163,7 @@ public class ForMePagerAdapter extends aa {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Title order must stay in step with the fragment order in a(); the local names here do
+        // Title order must stay in step with the fragment order in getItem(); the local names here do
         // not match the strings they hold.
         int pageMapped = position;
         switch (pageMapped) {

@@ -2,8 +2,8 @@ package com.renvoza.core.adapters.pager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -21,7 +21,7 @@ import com.renvoza.core.fragments.streaming.edjingmix.MixLibraryFragment;
  * Pager over the library pages: tracks, samples, artists, albums, playlists and a mix library,
  * with the shown set chosen by app config.
  */
-public class LibraryPagerAdapter extends aa {
+public class LibraryPagerAdapter extends FragmentPagerAdapter {
     protected final Context context;
     /**
      * Library type passed to the list fragments.
@@ -30,7 +30,7 @@ public class LibraryPagerAdapter extends aa {
 
     private SparseArray<Fragment> fragments;
 
-    public LibraryPagerAdapter(Context context, int libraryType, x fm) {
+    public LibraryPagerAdapter(Context context, int libraryType, FragmentManager fm) {
         super(fm);
 
         this.context = context.getApplicationContext();
@@ -40,7 +40,7 @@ public class LibraryPagerAdapter extends aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions go through mapPosition so that both switches use the same page index.
         switch (mapPosition(position)) {
             case 0: {

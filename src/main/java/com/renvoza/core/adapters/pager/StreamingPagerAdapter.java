@@ -2,8 +2,8 @@ package com.renvoza.core.adapters.pager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
@@ -23,7 +23,7 @@ import com.renvoza.core.fragments.streaming.deezer.TopRadiosFragment;
 /**
  * Pager over the nine streaming pages of source 2, cast to DeezerSource.
  */
-public class StreamingPagerAdapter extends aa {
+public class StreamingPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     /**
@@ -37,7 +37,7 @@ public class StreamingPagerAdapter extends aa {
      */
     private int pageCount = 9;
 
-    public StreamingPagerAdapter(Context context, x fm) {
+    public StreamingPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
 
         this.context = context.getApplicationContext();
@@ -46,7 +46,7 @@ public class StreamingPagerAdapter extends aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions are used unchanged; the switch cases are the page indexes.
         int pageMapped = position;
         switch (pageMapped) {
@@ -207,7 +207,7 @@ public class StreamingPagerAdapter extends aa {
         if (library == null) {
             return 0;
         } else {
-            DeezerLibrary deezerSource = (DeezerLibrary) library.getLibrary();
+            DeezerLibrary deezerSource = (DeezerLibrary) library.getConnectableSource();
             // Without permissions only the first two pages are offered; the titles and fragments
             // of pages 0 and 1 work either way.
             if (deezerSource.hasPermissions()) {
@@ -224,7 +224,7 @@ public class StreamingPagerAdapter extends aa {
     private int fallbackPageCount = 2;
 
     /**
-     * Titles follow the same index order as a(); a page added in one switch needs its case in the
+     * Titles follow the same index order as getItem(); a page added in one switch needs its case in the
      * other.
      */
     @Override

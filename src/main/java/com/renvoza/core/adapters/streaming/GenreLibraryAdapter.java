@@ -55,10 +55,10 @@ public class GenreLibraryAdapter extends BaseSectionAdapter<Genre> {
     }
 
     @Override
-    public String getSectionTitle(int position, int sectionCode) {
+    public String getSectionLabel(int position, int sectionCode) {
         final Genre item = getItem(position);
 
-        if (sectionMode == 0) {
+        if (sectionType == 0) {
             return " # ";
         } else {
             String firstLetter = StringUtils.firstNonEmpty(item.getGenreName().toUpperCase().substring(0, 1), "");

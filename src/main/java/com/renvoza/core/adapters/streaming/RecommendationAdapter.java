@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerAlbum;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerPlaylist;
@@ -76,7 +76,7 @@ public class RecommendationAdapter extends ArrayAdapter<Data> {
     private void bindTrack(Track track, RecommendationViewHolder holder) {
         holder.title.setText(track.getTrackName());
         holder.artist.setText(track.getTrackArtist());
-        g_2.b(getContext().getApplicationContext()).a(CoverArtManager.getInstance(getContext()).getCover(track, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).a(AppResourceIds.DrawableRes.ic_cover_track_big).a(holder.cover);
+        Glide.with(getContext().getApplicationContext()).load(CoverArtManager.getInstance(getContext()).getCover(track, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).placeholder(AppResourceIds.DrawableRes.ic_cover_track_big).into(holder.cover);
         holder.type.setText(getContext().getString(AppResourceIds.StringIds.card_recommendation_single));
         holder.type.setBackgroundColor(holder.type.getResources().getColor(AppResourceIds.ColorIds.reco_type_single));
         holder.setFlipped(QueueManager.getInstance().containsTrack(track));
@@ -86,7 +86,7 @@ public class RecommendationAdapter extends ArrayAdapter<Data> {
     private void bindAlbum(Album album, RecommendationViewHolder holder) {
         holder.title.setText(album.getAlbumName());
         holder.artist.setText(album.getAlbumArtist());
-        g_2.b(getContext().getApplicationContext()).a(CoverArtManager.getInstance(getContext()).getCover(album, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).a(AppResourceIds.DrawableRes.ic_cover_album_big).a(holder.cover);
+        Glide.with(getContext().getApplicationContext()).load(CoverArtManager.getInstance(getContext()).getCover(album, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).placeholder(AppResourceIds.DrawableRes.ic_cover_album_big).into(holder.cover);
         holder.type.setText(getContext().getString(AppResourceIds.StringIds.card_recommendation_album));
         holder.type.setBackgroundColor(holder.type.getResources().getColor(AppResourceIds.ColorIds.reco_type_album));
         holder.overflowButton.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public class RecommendationAdapter extends ArrayAdapter<Data> {
     private void bindPlaylist(Playlist playlist, RecommendationViewHolder holder) {
         holder.title.setText(playlist.getPlaylistName());
         holder.artist.setText("");
-        g_2.b(getContext().getApplicationContext()).a(CoverArtManager.getInstance(getContext()).getCover(playlist, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).a(AppResourceIds.DrawableRes.ic_cover_playlist_big).a(holder.cover);
+        Glide.with(getContext().getApplicationContext()).load(CoverArtManager.getInstance(getContext()).getCover(playlist, getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium), getContext().getResources().getDimensionPixelSize(AppResourceIds.DimenRes.cover_medium))).placeholder(AppResourceIds.DrawableRes.ic_cover_playlist_big).into(holder.cover);
         holder.type.setText(getContext().getString(AppResourceIds.StringIds.card_recommendation_playlist));
         holder.type.setBackgroundColor(holder.type.getResources().getColor(AppResourceIds.ColorIds.reco_type_playlist));
         holder.overflowButton.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.renvoza.core.adapters.streaming;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.renvoza.core.AppResourceIds;
@@ -13,7 +13,7 @@ import com.renvoza.core.fragments.streaming.deezer.DeezerRecommendationPlaylists
 import com.renvoza.core.fragments.streaming.deezer.DeezerRecommendationRadioFragment;
 import com.renvoza.core.fragments.streaming.deezer.DeezerRecommendationTracksFragment;
 
-public class RecommendationPagerAdapter extends aa {
+public class RecommendationPagerAdapter extends FragmentPagerAdapter {
     private SparseArray<Fragment> fragments;
     private Context context;
 

@@ -3,7 +3,7 @@ package com.renvoza.core.adapters.streaming;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.renvoza.core.AppResourceIds;
@@ -12,7 +12,7 @@ import com.renvoza.core.fragments.streaming.deezer.TopArtistsFragment;
 import com.renvoza.core.fragments.streaming.deezer.TopPlaylistsFragment;
 import com.renvoza.core.fragments.streaming.deezer.TopTracksFragment;
 
-public class TopPagerAdapter extends aa {
+public class TopPagerAdapter extends FragmentPagerAdapter {
     private SparseArray<Fragment> fragments;
     private Context context;
     private String userId;

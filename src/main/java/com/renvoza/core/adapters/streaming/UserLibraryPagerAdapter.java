@@ -3,7 +3,7 @@ package com.renvoza.core.adapters.streaming;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.renvoza.core.AppResourceIds;
@@ -11,7 +11,7 @@ import com.renvoza.core.fragments.streaming.FavoritedTracksForUserFragment;
 import com.renvoza.core.fragments.streaming.PlaylistsForUserFragment;
 import com.renvoza.core.fragments.streaming.TracksForUserFragment;
 
-public class UserLibraryPagerAdapter extends aa {
+public class UserLibraryPagerAdapter extends FragmentPagerAdapter {
     private static int pageCount = 3;
     private SparseArray<Fragment> fragments;
     private Context context;

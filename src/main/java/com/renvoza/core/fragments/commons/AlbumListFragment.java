@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
@@ -133,7 +133,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         if (albumSource instanceof MediaStoreLibrary) {
             // For the MediaStoreLibrary source the adapter binder attaches the adapter and returns
             // the lifecycleHelper that ScrollingFragment forwards resume and destroy events to.
-            lifecycleHelper = AppConfig.getAdapterBinder().bindAdapter(getActivity(), listView, albumAdapter);
+            lifecycleHelper = AppConfig.getListHelperFactory().create(getActivity(), listView, albumAdapter);
         } else {
             listView.setAdapter(albumAdapter);
         }
@@ -200,9 +200,9 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
                     ContextCompat.getColor(getActivity(),
                             AppResourceIds.ColorIds.low_device_loading_background));
         } else {
-            g_2.b(getContext().getApplicationContext())
-                    .a(Integer.valueOf(AppResourceIds.DrawableRes.bg_store_ban))
-                    .a(backgroundView);
+            Glide.with(getContext().getApplicationContext())
+                    .load(Integer.valueOf(AppResourceIds.DrawableRes.bg_store_ban))
+                    .into(backgroundView);
         }
 
         listView.addHeaderView(headerView);

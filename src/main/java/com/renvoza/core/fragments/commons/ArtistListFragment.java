@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
@@ -104,6 +104,16 @@ public class ArtistListFragment extends ScrollingFragment implements
         source = MultiSourceManager.getInstance().getSource(musicSource);
 
         searchParameter = args.getString(ARG_SEARCH_PARAMETER);
+
+        if (searchParameter == null) {
+            ArtistAllListener allListener = new ArtistAllListener();
+            allListener.fragment = this;
+            listener = allListener;
+        } else {
+            ArtistSearchListener searchListener = new ArtistSearchListener();
+            searchListener.fragment = this;
+            listener = searchListener;
+        }
     }
 
     @Override
@@ -202,9 +212,9 @@ public class ArtistListFragment extends ScrollingFragment implements
             headerBg.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.low_device_loading_background));
         } else {
-            g_2.b(getContext().getApplicationContext())
-                    .a(Integer.valueOf(R.drawable.bg_store_ban))
-                    .a(headerBg);
+            Glide.with(getContext().getApplicationContext())
+                    .load(Integer.valueOf(R.drawable.bg_store_ban))
+                    .into(headerBg);
         }
 
         listView.addHeaderView(topir);

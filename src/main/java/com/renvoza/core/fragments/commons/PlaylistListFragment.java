@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisource;
@@ -127,8 +127,8 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         if (musicSource == 0) {
             newPlaylistReceiver = new ReceiverBroadcaster(getContext()) {
                 @Override
-                protected void onReceived() {
-                    super.onReceived();
+                protected void onPlaylistCreated() {
+                    super.onPlaylistCreated();
                     Log.d("PLAYLIST", "NEW PLAYLIST CREATED");
                     // Relies on adapter, which exists only after onCreateView has run.
                     loadPlaylists();
@@ -276,9 +276,9 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
             headerBg.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(),
                     R.color.low_device_loading_background));
         } else {
-            g_2.b(getContext().getApplicationContext())
-                    .a(Integer.valueOf(R.drawable.bg_store_ban))
-                    .a(headerBg);
+            Glide.with(getContext().getApplicationContext())
+                    .load(Integer.valueOf(R.drawable.bg_store_ban))
+                    .into(headerBg);
         }
         listView.addHeaderView(topir);
         listView.setFastScrollEnabled(false);

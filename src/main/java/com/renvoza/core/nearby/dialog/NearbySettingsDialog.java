@@ -125,21 +125,21 @@ public class NearbySettingsDialog extends DialogFragment {
 
         // The positive button gets a null listener here and is rewired in onShow, because the
         // builder's listener would always dismiss the dialog, even on invalid input.
-        builder.b(dialogView)
-                .a(AppResourceIds.StringIds.nearby_settings_dialog_button_share, null)
-                .b(AppResourceIds.StringIds.nearby_settings_dialog_button_cancel, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView)
+                .setPositiveButton(AppResourceIds.StringIds.nearby_settings_dialog_button_share, null)
+                .setNegativeButton(AppResourceIds.StringIds.nearby_settings_dialog_button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onCancel(requestCode);
                     }
                 });
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
                 // The button exists only once the dialog is shown, so the listener is attached
                 // here; an early return keeps the dialog open with the error displayed.
-                dialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final String djName = djNameEdit.getText().toString();

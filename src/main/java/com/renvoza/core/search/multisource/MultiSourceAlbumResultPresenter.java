@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.viewholders.AlbumLibraryViewHolder;
@@ -75,12 +75,12 @@ public class MultiSourceAlbumResultPresenter extends MultiSourceResultPresenter<
             holder.trackCountView.setText(tracksLabel);
 
             // Display cover
-            g_2.b(view.getContext().getApplicationContext())
-                    .a(CoverArtManager.getInstance(view.getContext())
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(CoverArtManager.getInstance(view.getContext())
                             .getCover(item, holder.coverView.getMeasuredWidth(),
                                     holder.coverView.getMeasuredHeight()))
-                    .a(AppResourceIds.DrawableRes.ic_cover_album)
-                    .a(holder.coverView);
+                    .placeholder(AppResourceIds.DrawableRes.ic_cover_album)
+                    .into(holder.coverView);
 
             // Change bottom view appearance
             if (position >= getCount() - 1) {

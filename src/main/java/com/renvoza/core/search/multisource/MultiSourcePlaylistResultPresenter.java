@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppResourceIds;
@@ -75,12 +75,12 @@ public class MultiSourcePlaylistResultPresenter extends MultiSourceResultPresent
             holder.trackCount.setText(tracksLabel);
 
             // Display cover
-            g_2.b(holder.cover.getContext().getApplicationContext())
-                    .a(CoverArtManager.getInstance(holder.cover.getContext())
+            Glide.with(holder.cover.getContext().getApplicationContext())
+                    .load(CoverArtManager.getInstance(holder.cover.getContext())
                             .getCover(item, holder.cover.getMeasuredWidth(),
                                     holder.cover.getMeasuredHeight()))
-                    .a(AppResourceIds.DrawableRes.ic_cover_playlist)
-                    .a(holder.cover);
+                    .placeholder(AppResourceIds.DrawableRes.ic_cover_playlist)
+                    .into(holder.cover);
 
             // Change bottom view appearance
             if (position >= getCount() - 1) {

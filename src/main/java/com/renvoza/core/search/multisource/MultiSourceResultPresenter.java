@@ -90,9 +90,8 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
             loaderView.setVisibility(INVISIBLE);
             noResultsView.setVisibility(INVISIBLE);
 
-            // The lookup is by source id while entries are stored under the source's order index,
-            // so the existing entry is found only when both values match.
-            SourceResults<T> presenterView = presenters.get(sourceId);
+            // Entries are stored under the source's order index.
+            SourceResults<T> presenterView = presenters.get(AppUtils.findIndexInList(getContext(), sourceId));
             if (presenterView == null) {
                 MusicSource source = MultiSourceManager.getInstance().getSource(sourceId);
                 String name = MusicSourceHelper.getMusicSourceName(getContext(), source);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.viewholders.TrackLibraryViewHolder;
@@ -29,7 +29,7 @@ public class MultiSourceTrackResultPresenter extends MultiSourceResultPresenter<
 
     @Override
     protected void createAdapter(SparseArray<SourceResults<Track>> resultsBySourceType) {
-        mAdapter = new TrackRowAdapter(resultsBySourceType, getContext());
+        adapter = new TrackRowAdapter(resultsBySourceType, getContext());
     }
 
     private static class TrackRowAdapter extends MultiSourceAdapter<Track> {
@@ -39,7 +39,7 @@ public class MultiSourceTrackResultPresenter extends MultiSourceResultPresenter<
         }
 
         @Override
-        protected void bindView(int position, View view, Track result) {
+        protected void bindItemView(int position, View view, Track result) {
             // The holder is attached in newView, so every view passed here must come from newView
             // of this adapter.
             TrackLibraryViewHolder trackLibraryViewHolder = (TrackLibraryViewHolder) view.getTag();
@@ -50,12 +50,12 @@ public class MultiSourceTrackResultPresenter extends MultiSourceResultPresenter<
 
             // Cover size comes from the measured image view, which is 0 by 0 until the row has
             // been laid out once; the track cover drawable stands in until the cover loads.
-            g_2.b(view.getContext().getApplicationContext())
-                    .a(CoverArtManager
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(CoverArtManager
                             .getInstance(view.getContext())
                             .getCover(result, trackLibraryViewHolder.coverImage.getMeasuredWidth(), trackLibraryViewHolder.coverImage.getMeasuredHeight()))
-                    .a(AppResourceIds.DrawableRes.ic_cover_track)
-                    .a(trackLibraryViewHolder.coverImage);
+                    .placeholder(AppResourceIds.DrawableRes.ic_cover_track)
+                    .into(trackLibraryViewHolder.coverImage);
 
             // A BPM of zero or less means none is known, so the label is hidden rather than
             // showing 0.
@@ -74,7 +74,7 @@ public class MultiSourceTrackResultPresenter extends MultiSourceResultPresenter<
         }
 
         @Override
-        protected View newView(int position, Track result, ViewGroup parent) {
+        protected View createItemView(int position, Track result, ViewGroup parent) {
             // Inflated with attachToRoot false because the list attaches the row itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResourceIds.LayoutRes.row_track_library, parent, false);
             TrackLibraryViewHolder trackLibraryViewHolder = new TrackLibraryViewHolder(view);

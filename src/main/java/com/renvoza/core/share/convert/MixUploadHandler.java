@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.d.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
 import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
@@ -18,8 +18,8 @@ import com.renvoza.core.automix.MixShareManager;
 import com.renvoza.core.share.MediaScanClient;
 import com.renvoza.core.share.intent.ShareUtils;
 import com.renvoza.core.viewholders.MixLibraryViewHolder;
-import com.sdk.android.djit.api.upload.UploadError;
-import com.sdk.android.djit.api.upload.UploadListener;
+import com.sdk.android.djit.source.local.UploadError;
+import com.sdk.android.djit.source.local.UploadListener;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 
 	private MixLibraryViewHolder viewHolder;
 
-	protected j progressAnimator;
+	protected ObjectAnimator progressAnimator;
 
 	protected String convertingLabel;
 	protected String uploadingLabel;
@@ -81,7 +81,7 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 		this.mixIndex = mixIndex;
 		this.mix = mix;
 		// Animates the "progress" property from 0 to 1 over 30 seconds.
-		progressAnimator = j.a(this, "progress", new float[]{0.0f, 1.0f}).b(30000L);
+		progressAnimator = ObjectAnimator.ofFloat(this, "progress", new float[]{0.0f, 1.0f}).setDuration(30000L);
 		this.convertingLabel = this.hostFragment.getContext().getString(AppResourceIds.StringIds.mix_source_convert);
 		this.uploadingLabel = this.hostFragment.getContext().getString(AppResourceIds.StringIds.mix_source_upload);
 
@@ -101,7 +101,7 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 				RenvozaMixSource mixSource =
 						(RenvozaMixSource) MultiSourceManager.getInstance().getSource(1);
 				mixSource.updateMix(mix);
-				mixSource.refresh(0);
+				mixSource.getLocalTracks(0);
 			}
 		}
 		encodedFilePath = filePath;
@@ -163,7 +163,7 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 			notificationBuilder.setProgress((int) total, (int) current, false);
 			// Id 42 is the ongoing upload notification; onUploadCompleted cancels it and posts the
 			// final one under id 0.
-			mNotifyManager.notify(42, notificationBuilder.a());
+			mNotifyManager.notify(42, notificationBuilder.build());
 		}
 	}
 
@@ -171,14 +171,14 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 	public void onUploadStarted() {
 		NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-		notificationBuilder.a(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_ongoing_title))
-				.a(AppResourceIds.DrawableRes.login_eding)
-				.c(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange))
+		notificationBuilder.setContentTitle(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_ongoing_title))
+				.setSmallIcon(AppResourceIds.DrawableRes.login_eding)
+				.setColor(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange))
 				.setProgress(100, 0, false)
-				.a(true);
+				.setOngoing(true);
 
 		this.notificationBuilder = notificationBuilder;
-		mNotifyManager.notify(42, notificationBuilder.a());
+		mNotifyManager.notify(42, notificationBuilder.build());
 	}
 
 	@Override
@@ -204,12 +204,12 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 					NotificationManager mNotifyManager = (NotificationManager) context.
 							getSystemService(Context.NOTIFICATION_SERVICE);
 					mNotifyManager.cancel(42);
-					notificationBuilder.a(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_over_title))
-							.b(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_over_content))
-							.a(AppResourceIds.DrawableRes.login_eding)
-							.c(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange))
-							.a(false);
-					mNotifyManager.notify(0, notificationBuilder.a());
+					notificationBuilder.setContentTitle(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_over_title))
+							.setContentText(context.getString(AppResourceIds.StringIds.mix_source_notif_upload_over_content))
+							.setSmallIcon(AppResourceIds.DrawableRes.login_eding)
+							.setColor(context.getResources().getColor(AppResourceIds.ColorIds.renvoza_orange))
+							.setOngoing(false);
+					mNotifyManager.notify(0, notificationBuilder.build());
 				}
 			}
 		});

@@ -580,7 +580,7 @@ public class TrackHelper {
 
         } else {
             DeckManager deckManager = DeckManager.getInstance(activity);
-            int stateTest = deckManager.loadTrack(AppConfig.getContext(), track, false);
+            int stateTest = deckManager.loadTrack(AppConfig.getSelectedDeck(), track, false);
 
             if (stateTest == 0) {
                 activity.setResult(-10);

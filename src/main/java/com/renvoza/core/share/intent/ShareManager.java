@@ -117,8 +117,8 @@ public class ShareManager {
                         }
 
                         @Override
-                        public void onUploadProgressChanged(long totalBytes, long uploadedBytes) {
-                            super.onUploadProgressChanged(totalBytes, uploadedBytes);
+                        public void onUploadProgress(long totalBytes, long uploadedBytes) {
+                            super.onUploadProgress(totalBytes, uploadedBytes);
                             if (progressDialog != null) {
                                 progressDialog.setProgress((float) uploadedBytes / (float) totalBytes);
                             }
@@ -133,15 +133,15 @@ public class ShareManager {
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationCompat.Builder notifUploadBuilder = new NotificationCompat.Builder(context);
                             notifUploadBuilder
-                                    .a(context
+                                    .setContentTitle(context
                                             .getString(AppResourceIds.StringIds.mix_source_notif_upload_over_title))
-                                    .b(context
+                                    .setContentText(context
                                             .getString(AppResourceIds.StringIds.mix_source_notif_upload_over_content))
-                                    .a(AppResourceIds.DrawableRes.login_eding)
-                                    .c(ContextCompat.c(context,
+                                    .setSmallIcon(AppResourceIds.DrawableRes.login_eding)
+                                    .setColor(ContextCompat.getColor(context,
                                             AppResourceIds.ColorIds.renvoza_orange))
-                                    .a(false);
-                            Notification notif = notifUploadBuilder.a();
+                                    .setOngoing(false);
+                            Notification notif = notifUploadBuilder.build();
 
                             // send notification
                             notificationManager.notify(0, notif);

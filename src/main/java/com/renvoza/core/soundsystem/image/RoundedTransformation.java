@@ -8,8 +8,8 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.b.a.d.b.a.c_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.util.Arrays;
@@ -52,17 +52,17 @@ public class RoundedTransformation {
         return this;
     }
 
-    public d_2 build() {
+    public BitmapTransformation build() {
         // setContext must be called before build.
         if (context == null) {
             throw new IllegalArgumentException("use with(Context)");
         }
         // Only the application context is kept, so no activity is held by the transformation.
         this.context = context.getApplicationContext();
-        return new d_2(context) {
+        return new BitmapTransformation(context) {
 
             @Override
-            public String a() {
+            public String getId() {
                 // The key is built from the radii, border and oval settings.
                 return "r:" + Arrays.toString( cornerRadii )
                         + "b:" + borderWidth
@@ -71,7 +71,7 @@ public class RoundedTransformation {
             }
 
             @Override
-            protected Bitmap a( c_2 pool, Bitmap source, int outWidth, int outHeight ) {
+            protected Bitmap transform( BitmapPool pool, Bitmap source, int outWidth, int outHeight ) {
                 Bitmap squared;
                 if (source.isRecycled()) {
                     squared = Bitmap.createBitmap( source );

@@ -1,9 +1,9 @@
 package com.renvoza.core.ui.automix;
 
-import android.support.v4.view.ah;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.renvoza.core.ui.automix.covers.CoverController;
@@ -15,28 +15,29 @@ import java.util.ArrayList;
  * Item animator for the automix strip: removals run first, then moves, then additions, each phase
  * delayed until the previous one ends.
  */
-public class AutomixItemAnimator extends ap{
+public class AutomixItemAnimator extends SimpleItemAnimator{
 
     /**
-     * Holders whose animation has started and not yet ended; b() reports the animator as running
+     * Holders whose animation has started and not yet ended; isRunning() reports the animator as running
      * while any of these is non-empty.
      */
-    protected ArrayList<RecyclerView.v> addAnimations = new ArrayList<RecyclerView.v>();
-    protected ArrayList<RecyclerView.v> changeAnimations = new ArrayList<RecyclerView.v>();
-    protected ArrayList<RecyclerView.v> removeAnimations = new ArrayList<RecyclerView.v>();
+    protected ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    protected ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<RecyclerView.ViewHolder>();
+    protected ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<RecyclerView.ViewHolder>();
 
     /**
-     * Holders queued by the b, a and move callbacks and started only in a().
+     * Holders queued by the animateAdd, animateRemove and animateMove callbacks and started only in
+     * runPendingAnimations().
      */
-    private ArrayList<RecyclerView.v> pendingRemoves = new ArrayList<RecyclerView.v>();
-    private ArrayList<RecyclerView.v> pendingAdds = new ArrayList<RecyclerView.v>();
+    private ArrayList<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<RecyclerView.ViewHolder>();
+    private ArrayList<RecyclerView.ViewHolder> pendingAdds = new ArrayList<RecyclerView.ViewHolder>();
     private ArrayList<MoveInfo> pendingMoves = new ArrayList<MoveInfo>();
 
     /**
      * Batches taken out of the pending lists but still waiting for their delayed runnable; they
      * also count as running.
      */
-    private ArrayList<RecyclerView.v> runningAdds = new ArrayList<RecyclerView.v>();
+    private ArrayList<RecyclerView.ViewHolder> runningAdds = new ArrayList<RecyclerView.ViewHolder>();
     private ArrayList<MoveInfo> runningMoves = new ArrayList<MoveInfo>();
 
     protected CoverController coverController;
@@ -46,14 +47,14 @@ public class AutomixItemAnimator extends ap{
     public AutomixItemAnimator(SnappyRecyclerView recyclerView, CoverController coverController) {
         this.recyclerView = recyclerView;
         this.coverController = coverController;
-        a(true);
+        setSupportsChangeAnimations(true);
     }
 
     /**
      * Starts the pending removals, then the moves, then the additions
      */
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         // Flags are read before any list is cleared, because the delays below depend on which
         // phases existed at entry.
         boolean removalsPending = !pendingRemoves.isEmpty();
@@ -62,14 +63,14 @@ public class AutomixItemAnimator extends ap{
 
         if(removalsPending || movesPending || addAnPending){
             // First, remove stuff
-            for (RecyclerView.v holder : pendingRemoves) {
+            for (RecyclerView.ViewHolder holder : pendingRemoves) {
                 animateRemoveImpl(holder);
             }
             pendingRemoves.clear();
 
             if(movesPending) {
-                // Moves are copied into runningMoves before the runnable is posted, so b() stays
-                // true during the delay.
+                // Moves are copied into runningMoves before the runnable is posted, so isRunning()
+                // stays true during the delay.
                 runningMoves.addAll(this.pendingMoves);
                 this.pendingMoves.clear();
 
@@ -83,13 +84,13 @@ public class AutomixItemAnimator extends ap{
                     }
                 };
 
-                // When removals exist, moves wait one remove duration (g()) so items slide only
+                // When removals exist, moves wait one remove duration (getRemoveDuration()) so items slide only
                 // after removed rows have faded.
                 if (removalsPending) {
                     // Any view of the batch can host the posted runnable; index 0 exists because
                     // movesPending is true.
                     View view = runningMoves.get(0).holder.itemView;
-                    ah.a(view, mover, g());
+                    ViewCompat.postOnAnimationDelayed(view, mover, getRemoveDuration());
                 } else {
                     mover.run();
                 }
@@ -102,7 +103,7 @@ public class AutomixItemAnimator extends ap{
                 Runnable adder = new Runnable() {
                     @Override
                     public void run() {
-                        for(RecyclerView.v holder : runningAdds){
+                        for(RecyclerView.ViewHolder holder : runningAdds){
                             animateAddImpl(holder);
                         }
                         runningAdds.clear();
@@ -115,10 +116,10 @@ public class AutomixItemAnimator extends ap{
                     View view = runningAdds.get(0).itemView;
                     // Additions wait for every earlier phase: remove duration plus move duration,
                     // e.g. 120 + 250 = 370 ms when both ran.
-                    long adderDelay = removalsPending ? g() : 0;
-                    long moverDelay = movesPending ? e() : 0;
+                    long adderDelay = removalsPending ? getRemoveDuration() : 0;
+                    long moverDelay = movesPending ? getMoveDuration() : 0;
                     long totalDelay = adderDelay + moverDelay;
-                    ah.a(view, adder, totalDelay);
+                    ViewCompat.postOnAnimationDelayed(view, adder, totalDelay);
                 }
             }
 
@@ -129,7 +130,7 @@ public class AutomixItemAnimator extends ap{
      * Animates the fact that the track is added
      */
     @Override
-    public boolean b(RecyclerView.v holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // While more tracks can arrive, a track inserted at index getSize() puts the row before it
         // in the layout back to an unrotated, untranslated state.
         if (!recyclerView.isEndReached() && holder instanceof TrackRowViewHolder){
@@ -154,43 +155,43 @@ public class AutomixItemAnimator extends ap{
         return true;
     }
 
-    protected void translateOffscreen(RecyclerView.v holder) {
+    protected void translateOffscreen(RecyclerView.ViewHolder holder) {
         int offset = getBottomOffset(holder);
-        ah.b(holder.itemView, (float) -offset);
+        ViewCompat.setTranslationY(holder.itemView, (float) -offset);
     }
 
-    private int getBottomOffset(RecyclerView.v holder){
+    private int getBottomOffset(RecyclerView.ViewHolder holder){
         RecyclerView parent = recyclerView;
         int offset = parent.getLayoutManager().getDecoratedBottom(holder.itemView);
         return offset;
     }
 
-    protected void animateAddImpl(final RecyclerView.v holder) {
+    protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
         final View view = holder.itemView;
         // Cancels any animation left on the view before starting the new one.
-        ah.s(view).b();
-        ah.s(view).c(0f).a(1f).d(1f).e(1f).a(f()).a(
+        ViewCompat.animate(view).cancel();
+        ViewCompat.animate(view).translationY(0f).alpha(1f).scaleX(1f).scaleY(1f).setDuration(getAddDuration()).setListener(
                 new EmptyAnimatorListener() {
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         // On cancel the row is restored to its final state so a reused view is not
                         // left shifted or faded.
-                        ah.b(view, 0f);
+                        ViewCompat.setTranslationY(view, 0f);
                         view.setAlpha(1f);
                         view.setScaleX(1f);
                         view.setScaleY(1f);
                     }
 
                     @Override
-                    public void b(View animator) {
-                        // k() is called before the holder leaves addAnimations, then the animator
+                    public void onAnimationEnd(View animator) {
+                        // dispatchAddFinished() is called before the holder leaves addAnimations, then the animator
                         // reports idle if nothing else runs.
-                        k(holder);
+                        dispatchAddFinished(holder);
                         addAnimations.remove(holder);
                         dispatchFinishedIfIdle();
                     }
-                }).c();
+                }).start();
         addAnimations.add(holder);
     }
 
@@ -202,27 +203,27 @@ public class AutomixItemAnimator extends ap{
      * Queues the removal of the track
      */
     @Override
-    public boolean a(RecyclerView.v holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // With animateAdds set, the removed holder's animations are ended at once instead of
         // animated.
         if(animateAdds) {
-            d(holder);
+            endAnimation(holder);
         }
         pendingRemoves.add(holder);
         return true;
     }
 
-    protected void animateRemoveImpl(final RecyclerView.v holder) {
+    protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
         final View view = holder.itemView;
         // animateAdds is consumed by the first removal that sees it, so only one removal is
         // skipped per setAnimateAdds(true).
         if(!animateAdds) {
-            ah.s(view).b();
-            ah.s(view).a(g()).a(0f).d(0f).e(0f).a(new EmptyAnimatorListener() {
+            ViewCompat.animate(view).cancel();
+            ViewCompat.animate(view).setDuration(getRemoveDuration()).alpha(0f).scaleX(0f).scaleY(0f).setListener(new EmptyAnimatorListener() {
 
                 @Override
-                public void b(View animator) {
-                    i(holder);
+                public void onAnimationEnd(View animator) {
+                    dispatchRemoveFinished(holder);
                     removeAnimations.remove(holder);
                     dispatchFinishedIfIdle();
                     // Alpha and scale are reset after the fade so the recycled view is visible
@@ -232,14 +233,14 @@ public class AutomixItemAnimator extends ap{
                     view.setScaleY(1f);
                 }
 
-            }).c();
+            }).start();
             removeAnimations.add(holder);
         }else{
             animateAdds = false;
             view.setAlpha(1f);
             view.setScaleX(1f);
             view.setScaleY(1f);
-            i(holder);
+            dispatchRemoveFinished(holder);
             dispatchFinishedIfIdle();
         }
     }
@@ -248,7 +249,7 @@ public class AutomixItemAnimator extends ap{
      * Change animations are not supported
      */
     @Override
-    public boolean a(RecyclerView.v oldHolder, RecyclerView.v newHolder,
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                                  int fromLeft, int fromTop, int toLeft, int toTop) {
         // Returning false tells RecyclerView no change animation was scheduled.
         return false;
@@ -258,7 +259,7 @@ public class AutomixItemAnimator extends ap{
      * Animates the move
      */
     @Override
-    public boolean a(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
 
         final View view = holder.itemView;
         final int deltaX = toX - fromX;
@@ -266,7 +267,7 @@ public class AutomixItemAnimator extends ap{
 
         // A zero-length move is dispatched as finished right away and nothing is queued.
         if (deltaX == 0 && deltaY == 0) {
-            j(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
 
@@ -279,50 +280,50 @@ public class AutomixItemAnimator extends ap{
         // The view is shifted back to its old spot so animateMoveImpl can slide it to zero
         // translation.
         if (deltaX != 0) {
-            ah.a(view, (float) -deltaX);
+            ViewCompat.setTranslationX(view, (float) -deltaX);
         }
         if (deltaY != 0) {
-            ah.b(view, (float) -deltaY);
+            ViewCompat.setTranslationY(view, (float) -deltaY);
         }
 
         pendingMoves.add(new MoveInfo(holder, fromX, fromY, toX, toY));
         return true;
     }
 
-    protected void animateMoveImpl(final RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
+    protected void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
-        ah.s(view).b();
+        ViewCompat.animate(view).cancel();
 
         if (deltaX != 0) {
-            ah.s(view).b(0f);
+            ViewCompat.animate(view).translationX(0f);
         }
         if (deltaY != 0) {
-            ah.s(view).c(0f);
+            ViewCompat.animate(view).translationY(0f);
         }
 
-        ah.s(view).a(e()).a(
+        ViewCompat.animate(view).setDuration(getMoveDuration()).setListener(
                 new EmptyAnimatorListener() {
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         // On cancel only the axes that moved are snapped to zero.
                         if (deltaX != 0) {
-                            ah.a(view, 0f);
+                            ViewCompat.setTranslationX(view, 0f);
                         }
                         if (deltaY != 0) {
-                            ah.b(view, 0f);
+                            ViewCompat.setTranslationY(view, 0f);
                         }
                     }
 
                     @Override
-                    public void b(View animator) {
-                        j(holder);
+                    public void onAnimationEnd(View animator) {
+                        dispatchMoveFinished(holder);
                         changeAnimations.remove(holder);
                         dispatchFinishedIfIdle();
                     }
-                }).c();
+                }).start();
         changeAnimations.add(holder);
     }
 
@@ -330,47 +331,47 @@ public class AutomixItemAnimator extends ap{
      * Ends every pending or running animation of the given holder
      */
     @Override
-    public void d(RecyclerView.v holder) {
+    public void endAnimation(RecyclerView.ViewHolder holder) {
         final View view = holder.itemView;
-        ah.s(view).b();
+        ViewCompat.animate(view).cancel();
 
         // Iterates backwards so removing entries does not skip the next index.
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             if (pendingMoves.get(i).holder == holder) {
-                ah.b(view, 0f);
-                ah.a(view, 0f);
-                j(holder);
+                ViewCompat.setTranslationY(view, 0f);
+                ViewCompat.setTranslationX(view, 0f);
+                dispatchMoveFinished(holder);
                 pendingMoves.remove(i);
             }
         }
 
         if(pendingRemoves.contains(holder)) {
-            i(holder);
+            dispatchRemoveFinished(holder);
             pendingRemoves.remove(holder);
         }
 
         if(pendingAdds.contains(holder)){
-            ah.c(view, 1f);
-            k(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(holder);
             pendingAdds.remove(holder);
         }
 
         if (changeAnimations.contains(holder)) {
-            ah.b(view, 0f);
-            ah.a(view, 0f);
-            j(holder);
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(holder);
             changeAnimations.remove(holder);
         }
 
         if (removeAnimations.contains(holder)) {
-            ah.c(view, 1f);
-            i(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
         }
 
         if (addAnimations.contains(holder)) {
-            ah.c(view, 1f);
-            k(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(holder);
             addAnimations.remove(holder);
         }
 
@@ -382,14 +383,14 @@ public class AutomixItemAnimator extends ap{
      * Tells whether an animation is still running or about to run
      */
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return !changeAnimations.isEmpty() || !removeAnimations.isEmpty() || !addAnimations.isEmpty() || !runningAdds.isEmpty()
                 || !runningMoves.isEmpty();
     }
 
     protected void dispatchFinishedIfIdle() {
-        if (!b()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
@@ -397,100 +398,100 @@ public class AutomixItemAnimator extends ap{
      * Ends all pending and running animations
      */
     @Override
-    public void d() {
+    public void endAnimations() {
         // Pending work is finished without animating; every holder gets its finished callback so
         // RecyclerView can recycle it.
         int count = pendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
             MoveInfo item = pendingMoves.get(i);
             View view = item.holder.itemView;
-            ah.s(view).b();
-            ah.b(view, 0f);
-            ah.a(view, 0f);
-            j(item.holder);
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(item.holder);
             pendingMoves.remove(item);
         }
         count = pendingRemoves.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingRemoves.get(i);
-            i(item);
+            RecyclerView.ViewHolder item = pendingRemoves.get(i);
+            dispatchRemoveFinished(item);
             pendingRemoves.remove(item);
         }
         count = pendingAdds.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingAdds.get(i);
-            ah.c(item.itemView, 1f);
-            k(item);
+            RecyclerView.ViewHolder item = pendingAdds.get(i);
+            ViewCompat.setAlpha(item.itemView, 1f);
+            dispatchAddFinished(item);
             pendingAdds.remove(item);
         }
 
         // Nothing was running, so nothing more needs to be ended.
-        if (!b()) {
+        if (!isRunning()) {
             return;
         }
 
         int listCount = changeAnimations.size();
         for (int i = listCount - 1; i >= 0; i--) {
-            RecyclerView.v item = changeAnimations.get(i);
+            RecyclerView.ViewHolder item = changeAnimations.get(i);
             View view = item.itemView;
-            ah.s(view).b();
-            ah.b(view, 0f);
-            ah.a(view, 0f);
-            j(item);
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(item);
             changeAnimations.remove(item);
         }
         listCount = removeAnimations.size();
         for (int i = listCount - 1; i >= 0; i--) {
-            RecyclerView.v item = removeAnimations.get(i);
+            RecyclerView.ViewHolder item = removeAnimations.get(i);
             View view = item.itemView;
-            ah.s(view).b();
-            ah.c(view, 1f);
-            i(item);
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1f);
+            dispatchRemoveFinished(item);
             removeAnimations.remove(item);
         }
         listCount = addAnimations.size();
         for (int i = listCount - 1; i >= 0; i--) {
-            RecyclerView.v item = addAnimations.get(i);
+            RecyclerView.ViewHolder item = addAnimations.get(i);
             View view = item.itemView;
-            ah.s(view).b();
-            ah.c(view, 1f);
-            k(item);
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(item);
             addAnimations.remove(item);
         }
 
         // Cleared last so delayed runnables that still fire iterate empty lists.
         runningMoves.clear();
         runningAdds.clear();
-        i();
+        dispatchAnimationsFinished();
     }
 
     /**
      * Listener with empty callbacks so subclasses override only what they use.
      */
-    protected static class EmptyAnimatorListener implements bc {
+    protected static class EmptyAnimatorListener implements ViewPropertyAnimatorListener {
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
 
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
     }
 
     private static class MoveInfo {
-        public RecyclerView.v holder;
+        public RecyclerView.ViewHolder holder;
         public int fromX, fromY, toX, toY;
 
-        private MoveInfo(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
+        private MoveInfo(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
             this.holder = holder;
             this.fromX = fromX;
             this.fromY = fromY;

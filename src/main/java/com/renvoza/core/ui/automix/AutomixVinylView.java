@@ -17,8 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckControllerCallbackManager;
@@ -329,19 +329,19 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
             this.currentCoverUrl = coverUrl;
         }
 
-        com.b.a.g_2.b(getContext().getApplicationContext())
-                .a(coverUrl)
-                .j()
-                .a(R.drawable.ic_cover_track_big)
-                .b(R.drawable.ic_cover_track_big)
-                .a(new g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                .load(coverUrl)
+                .asBitmap()
+                .placeholder(R.drawable.ic_cover_track_big)
+                .error(R.drawable.ic_cover_track_big)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         vinyl.setImageDrawable(new BitmapDrawable(getResources(), resource));
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         vinyl.setImageDrawable(errorDrawable);
                     }
                 });

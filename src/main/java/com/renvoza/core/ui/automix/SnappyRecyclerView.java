@@ -234,7 +234,7 @@ public class SnappyRecyclerView extends RecyclerView {
                     } else if (!disableEdgeAnimation) {
 
                         View mostRightView = findChildByPosition(snappyLayoutManager.findLastCompletelyVisibleItemPosition());
-                        if (getChildAdapterPosition(mostRightView) == snappyAdapter.getStackPosition()
+                        if (getChildAdapterPosition(mostRightView) == snappyAdapter.getStartPosition()
                             && mostRightView != null
                             && (mostRightView.getRight() + mostRightView.getTranslationX() <= getWidth() / 2
                             || mostRightView.getTranslationX() < 0)) {
@@ -242,14 +242,14 @@ public class SnappyRecyclerView extends RecyclerView {
                             // Keeps tr between getStackTranslation() - 1 and 0. Rotation scales
                             // with the fraction tr / getStackTranslation(), so the cover turns in
                             // step with how far it is pulled.
-                            tr = Math.min(0, Math.max(snappyAdapter.getStackTranslation() - 1, tr));
+                            tr = Math.min(0, Math.max(snappyAdapter.getStackOffset() - 1, tr));
 
                             mostRightView.setTranslationX(tr);
-                            mostRightView.setRotation(snappyAdapter.getStackRotation() * tr / snappyAdapter.getStackTranslation());
+                            mostRightView.setRotation(snappyAdapter.getFirstRotation() * tr / snappyAdapter.getStackOffset());
 
                             // 1 at no translation and 0 at full stack translation. This is the
                             // same scale tryUnstackFirstChild derives before animating.
-                            float factor = Math.abs((tr - snappyAdapter.getStackTranslation()) / snappyAdapter.getStackTranslation());
+                            float factor = Math.abs((tr - snappyAdapter.getStackOffset()) / snappyAdapter.getStackOffset());
                             if (coverListAnimationListener != null) {
                                 coverListAnimationListener.onCoverScrolled(this, factor);
                             }
@@ -259,7 +259,7 @@ public class SnappyRecyclerView extends RecyclerView {
                         // This check runs before the null test, so a null mostLeftView only stays
                         // clear of the getLeft call if its adapter position never equals
                         // getEndPosition.
-                        if (getChildAdapterPosition(mostLeftView) == snappyAdapter.getEndPosition()) {
+                        if (getChildAdapterPosition(mostLeftView) == snappyAdapter.getSize()) {
                             if (mostLeftView.getLeft()
                                 + mostLeftView.getTranslationX() < getWidth() / 2) {
                                 if (overscrolling) {
@@ -302,7 +302,7 @@ public class SnappyRecyclerView extends RecyclerView {
     }
 
     // setter driven by the "positionItemEndListAnimation" property animator
-    private void setPositionItemEndListAnimation(float value) {
+    public void setPositionItemEndListAnimation(float value) {
         for (int i = 0; i < snappyLayoutManager.getChildCount(); i++) {
             View child = snappyLayoutManager.getChildAt(i);
             // Every attached child moves by half the overscroll value, and the listener is told a
@@ -324,7 +324,7 @@ public class SnappyRecyclerView extends RecyclerView {
         objectAnimator.start();
     }
 
-    private void setStartChildAnimation(float value) {
+    public void setStartChildAnimation(float value) {
 
         if (snappyAdapter == null) {
             throw new IllegalStateException("The adapter is null (at initialization of RecyclerView call setAdapter())");
@@ -333,8 +333,8 @@ public class SnappyRecyclerView extends RecyclerView {
         if (startChild != null) {
             // At value 1 the child sits at zero translation and rotation. At 0 it is fully offset
             // by the stack translation and rotation.
-            float dx = (1 - value) * (snappyAdapter.getStackTranslation());
-            float factor = (1 - value) * (snappyAdapter.getStackRotation());
+            float dx = (1 - value) * (snappyAdapter.getStackOffset());
+            float factor = (1 - value) * (snappyAdapter.getFirstRotation());
 
             startChild.setRotation(factor);
             startChild.setTranslationX(dx);
@@ -358,13 +358,13 @@ public class SnappyRecyclerView extends RecyclerView {
 
         int mostLeftPosition = snappyLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-        if (mostLeftPosition == snappyAdapter.getStackPosition()) {
+        if (mostLeftPosition == snappyAdapter.getStartPosition()) {
             View mostLeftView = findChildByPosition(mostLeftPosition);
             if (mostLeftView != null) {
                 // The child is released only if its translated right edge is at or left of center.
                 // The factor is clamped to 0..1 before it is used as the animator's start value.
                 if (mostLeftView.getRight() + mostLeftView.getTranslationX() <= getWidth() / 2) {
-                    float factor = Math.abs((mostLeftView.getTranslationX() - snappyAdapter.getStackTranslation()) / snappyAdapter.getStackTranslation());
+                    float factor = Math.abs((mostLeftView.getTranslationX() - snappyAdapter.getStackOffset()) / snappyAdapter.getStackOffset());
                     factor = Math.min(1, Math.max(0, factor));
                     animateChildRelease(mostLeftView, factor, leading);
                 } else {
@@ -389,7 +389,7 @@ public class SnappyRecyclerView extends RecyclerView {
         }
         int mostLeftPosition = snappyLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-        if (mostLeftPosition == snappyAdapter.getStackPosition()) {
+        if (mostLeftPosition == snappyAdapter.getStartPosition()) {
             startChild = findChildByPosition(mostLeftPosition);
             leadingAnimation = false;
             // Animates 0 to 1, moving the stack child from full offset back to rest. Returns null

@@ -30,10 +30,10 @@ public class AddAllTracksDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams") View v = activity.getLayoutInflater().inflate(AppResourceIds.LayoutRes.dialog_add_all, null);
-        builder.b(v);
+        builder.setView(v);
         // The dialog is built before the views are wired so the click listeners can close over it
         // and dismiss it.
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
 
         final View content = v.findViewById(AppResourceIds.IdRes.dialog_add_all_content);
         final ProgressBar progress = (ProgressBar) v.findViewById(AppResourceIds.IdRes.dialog_add_all_progress);

@@ -20,7 +20,7 @@ public class AddToPlaylistDialog {
 
         // Item 0 starts checked, so the positive button always has a valid selection when the list
         // is non-empty. An empty list yields a dialog with no items.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppResourceIds.StyleRes.AlertDialogCustom).a(AppResourceIds.StringIds.popup_music_add_to_playlist).setSingleChoiceItems(playlists.toArray(new CharSequence[playlists.size()]), 0, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppResourceIds.StyleRes.AlertDialogCustom).setTitle(AppResourceIds.StringIds.popup_music_add_to_playlist).setSingleChoiceItems(playlists.toArray(new CharSequence[playlists.size()]), 0, new DialogInterface.OnClickListener() {
 
             // Tapping an item only moves the check mark; the choice is read when the positive
             // button is pressed.
@@ -31,7 +31,7 @@ public class AddToPlaylistDialog {
 
         });
 
-        builder.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -45,7 +45,7 @@ public class AddToPlaylistDialog {
 
             // With no playlists there is nothing to pick, so the add button is left off and only
             // cancel and create remain.
-            builder.a(AppResourceIds.StringIds.dialog_add_to_playlist_positive_button, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(AppResourceIds.StringIds.dialog_add_to_playlist_positive_button, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -62,7 +62,7 @@ public class AddToPlaylistDialog {
         }
 
         // Creating a new playlist is offered whether or not playlists exist.
-        builder.b(AppResourceIds.StringIds.dialog_create_new_playlist_positive_button, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(AppResourceIds.StringIds.dialog_create_new_playlist_positive_button, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +71,7 @@ public class AddToPlaylistDialog {
 
         });
 
-        return builder.b();
+        return builder.create();
 
     }
 }

@@ -149,10 +149,10 @@ public class ConfirmationDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a(title)
-               .b(message)
-                .a(cancelable)
-               .a(positiveButton, new DialogInterface.OnClickListener() {
+        builder.setTitle(title)
+               .setMessage(message)
+                .setCancelable(cancelable)
+               .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
                        // Each button reports the same requestCode and extras so one callback can
@@ -162,7 +162,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
                });
 
         if(negativeButton != -1) {
-            builder.b(negativeButton, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onNegative(requestCode, extraBundle);
@@ -171,7 +171,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
         }
 
         if(neutralButton != -1) {
-            builder.c(neutralButton, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onNeutral(requestCode, extraBundle);
@@ -179,7 +179,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
             });
         }
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
 
         // Cancelability must be set on the fragment too; the builder flag alone does not stop the
         // fragment's dialog from being cancelled.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppResourceIds;
-import com.sdk.android.djit.source.playlist.EditablePlaylistSource;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 /**
  * Dialog to create a playlist for the current source.
@@ -29,7 +29,7 @@ public final class CreatePlaylistDialog {
         }
 
         // create the playlist with the source.
-        EditablePlaylistSource source = (EditablePlaylistSource)MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
+        PlaylistEditor source = (PlaylistEditor)MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
 
         // The cast assumes the current source supports editable playlists; any other source type
         // throws ClassCastException.
@@ -95,7 +95,7 @@ public final class CreatePlaylistDialog {
                 throw new IllegalArgumentException("Context must no be null.");
             }
 
-            LocalBroadcastManager.getInstance(context).a(new Intent(ACTION_PLAYLIST_CREATED));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_PLAYLIST_CREATED));
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
-import com.sdk.android.djit.source.playlist.EditablePlaylistSource;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 /**
  * Dialog to delete a selected playlist.
@@ -25,8 +25,8 @@ public final class DeletePlaylistDialog {
             throw new IllegalArgumentException("Context must not be null");
         }
 
-        // Assumes the current source is an EditablePlaylistSource; otherwise the cast throws.
-        EditablePlaylistSource source = (EditablePlaylistSource) MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
+        // Assumes the current source is a PlaylistEditor; otherwise the cast throws.
+        PlaylistEditor source = (PlaylistEditor) MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
 
         String playlistId = MultiSourceManager.getInstance().getPlaybackState().getPlaylistId();
 
@@ -86,7 +86,7 @@ public final class DeletePlaylistDialog {
 
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
 
         @Override

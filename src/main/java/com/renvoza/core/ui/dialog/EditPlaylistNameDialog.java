@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
-import com.sdk.android.djit.source.playlist.EditablePlaylistSource;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 /**
  * Dialog to edit the name of the selected playlist.
@@ -23,7 +23,7 @@ public class EditPlaylistNameDialog {
 
         // No null check on context here, unlike the create and delete helpers; the cast assumes an
         // editable source.
-        EditablePlaylistSource source = (EditablePlaylistSource) MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
+        PlaylistEditor source = (PlaylistEditor) MultiSourceManager.getInstance().getSource(MultiSourceManager.getInstance().getPlaybackState().getSourceId());
 
         String playlistId = MultiSourceManager.getInstance().getPlaybackState().getPlaylistId();
 
@@ -88,7 +88,7 @@ public class EditPlaylistNameDialog {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
             intent.putExtra(EXTRA_PLAYLIST_NEW_NAME, name);
 
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
 
         @Override

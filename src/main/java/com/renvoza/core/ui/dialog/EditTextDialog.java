@@ -31,7 +31,7 @@ public class EditTextDialog {
         editText.setHint(AppResourceIds.StringIds.dialog_create_new_playlist_hint);
 
 
-        final com.d.a.j inputShaker =
+        final com.nineoldandroids.animation.ObjectAnimator inputShaker =
             ShakeAnimator.createShake(editText, editText.getPaddingLeft());
 
         DialogInterface.OnClickListener dialogInterfaceNegativeButtonClickListener =
@@ -65,11 +65,11 @@ public class EditTextDialog {
                         // An empty entry shakes the field and leaves the dialog open; only a value
                         // the listener accepts dismisses it.
                         if (text == null || text.isEmpty()) {
-                            inputShaker.a();
+                            inputShaker.start();
                         } else if (listener.onError(editText.getText().toString())) {
                             dialogInterface.dismiss();
                         } else {
-                            inputShaker.a();
+                            inputShaker.start();
                         }
                     }
                 });

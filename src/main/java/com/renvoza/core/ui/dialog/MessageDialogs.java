@@ -30,15 +30,15 @@ public class MessageDialogs {
 
         // A title id of zero or below means no title is set.
         if(titleId > 0) {
-            dialogBuilder = dialogBuilder.a(titleId);
+            dialogBuilder = dialogBuilder.setTitle(titleId);
         }
 
         // Only a positive button is added; pressing it calls listener.onStart.
-        return dialogBuilder.a(positiveButtonTextId, new DialogInterface.OnClickListener() {
+        return dialogBuilder.setPositiveButton(positiveButtonTextId, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onStart();
             }
-        }).b(message).b();
+        }).setMessage(message).create();
 
     }
 
@@ -59,18 +59,18 @@ public class MessageDialogs {
 
         // Same title rule as the single-button version: non-positive ids skip the title.
         if(titleId > 0) {
-            dialogBuilder = dialogBuilder.a(titleId);
+            dialogBuilder = dialogBuilder.setTitle(titleId);
         }
 
-        return dialogBuilder.a(positiveButtonTextId, new DialogInterface.OnClickListener() {
+        return dialogBuilder.setPositiveButton(positiveButtonTextId, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onStart();
             }
-        }).b(negativeButtonTextId, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(negativeButtonTextId, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.onPause();
             }
-        }).b(message).b();
+        }).setMessage(message).create();
 
     }
 }

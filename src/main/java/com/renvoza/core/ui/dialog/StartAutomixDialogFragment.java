@@ -80,31 +80,31 @@ public class StartAutomixDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        // a(false) keeps the dialog from being cancelled, so the user must pick one of the three
+        // setCancelable(false) keeps the dialog from being cancelled, so the user must pick one of the three
         // buttons.
-        builder.b(view)
-                .a(AppResourceIds.StringIds.dialog_cellular_download_title)
-                .a(false)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setTitle(AppResourceIds.StringIds.dialog_cellular_download_title)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onPositive();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onNegative();
                     }
                 })
-                .c(AppResourceIds.StringIds.dialog_cellular_download_nda_button, new DialogInterface.OnClickListener() {
+                .setNeutralButton(AppResourceIds.StringIds.dialog_cellular_download_nda_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onNeutral();
                     }
                 });
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
 
         // The window starts non-focusable so showing it does not take focus and reset the
         // activity's system UI flags, which are copied onto the dialog next.

@@ -83,8 +83,8 @@ public class NewsletterFormActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(AppResourceIds.IdRes.activity_newsletter_form_tool_bar);
         // This must come before getSupportActionBar, which needs the toolbar installed first.
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     @Override

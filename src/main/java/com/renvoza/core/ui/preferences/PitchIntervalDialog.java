@@ -95,7 +95,7 @@ public class PitchIntervalDialog extends DialogPreference {
             // Receivers match on these exact action and extra names.
             Intent intent = new Intent("Build_Key.NEW_PITCH_VARIATION");
             intent.putExtra("Build_Key.PITCH_VARIATION", progress / 100f);
-            LocalBroadcastManager.getInstance(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 

@@ -23,4 +23,20 @@ public abstract class ClampedSelector extends Selector {
     return clampedFraction;
   }
 
+  /**
+   * Sets the value of the selector, kept within 0 to 1, and tells the subclass.
+   */
+  public void setFraction(float fraction) {
+    setClampedFraction(fraction);
+    onFractionChanged();
+  }
+
+  /**
+   * The value of the selector; the press animation keeps its own fraction.
+   */
+  @Override
+  public float getFraction() {
+    return getClampedFraction();
+  }
+
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerAlbum;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerPlaylist;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
@@ -57,7 +57,7 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
 
     private ImageView addMark;
     private boolean flipped = false;
-    private j flipAnimator;
+    private ObjectAnimator flipAnimator;
     private TrackHelper.QueueCallback flipListener;
 
     /**
@@ -89,19 +89,19 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         itemView.setOnClickListener(this);
 
         //inits the flip animator
-        flipAnimator = j.a(this, "flipValueAnimation", new int[]{0, 180});
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", new int[]{0, 180});
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // When a flip ends in the flipped state the add-track popup is shown, unless the user
         // turned it off.
-        flipAnimator.a(new com.d.a.b_2() {
+        flipAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.d.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 if (flipped && AppConfig.isAddTrackPopupEnabled()) {
                     showAddTrackDialog();
                 }
             }
         });
-        flipAnimator.b(1000);
+        flipAnimator.setDuration(1000);
     }
 
     /**
@@ -287,13 +287,13 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         flipped = buttonToFlip;
 
         // Clicks use 400 ms instead of the 1000 ms set in the constructor.
-        flipAnimator.b(400);
+        flipAnimator.setDuration(400);
 
         // Forward play goes from 0 to 180; the reverse branch is taken when unflipping.
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
@@ -306,10 +306,10 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
     private void setFlipValueAnimation(int rotationValue) {
         Log.d(getClass().getName(), "rotation value is " + rotationValue);
 
-        com.d.c.a_2.c(typeContainer, rotationValue);
+        com.nineoldandroids.view.ViewHelper.setRotationY(typeContainer, rotationValue);
         // Fades the type label as the container turns: 0 gives alpha 1, 90 gives 0.5, 180 gives 0.
         float alpha = 1f - ((float) rotationValue / 180f);
-        com.d.c.a_2.a(type, alpha);
+        com.nineoldandroids.view.ViewHelper.setAlpha(type, alpha);
     }
 
     /**
@@ -329,23 +329,23 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
             rotation = 180;
         }
 
-        com.d.c.a_2.c(typeContainer, rotation);
-        com.d.c.a_2.a(type, alpha);
+        com.nineoldandroids.view.ViewHelper.setRotationY(typeContainer, rotation);
+        com.nineoldandroids.view.ViewHelper.setAlpha(type, alpha);
     }
 
     //region Dialogs callbacks implementation
 
     @Override
-    public void onDialogShown(int dialogType, Bundle arguments) {
+    public void onDialogDismissed(int dialogType, Bundle arguments) {
 
     }
 
     @Override
-    public void onDialogText(int dialogType, String text, Bundle arguments) {
+    public void onDialogResult(int dialogType, String text, Bundle arguments) {
         // Only dialog type 10 triggers playlist creation from the entered text.
         if (dialogType == 10) {
             MultiSourceManager.getInstance().getPlaybackState().submitText(text);
-            CreatePlaylistDialog.createPlaylist(cover.getContext());
+            CreatePlaylistDialog.createPlaylist3(cover.getContext());
         }
     }
 

@@ -59,7 +59,7 @@ public class NearbyTrackViewHolder implements View.OnClickListener {
             likesCount.setText("" + track.getPosition());
 
             // Pushes the changed selection and count to the manager after the local update.
-            NearbyClientManager.getInstance(view.getContext()).updateTrack(track);
+            NearbyClientManager.getInstance(view.getContext()).updateLike(track);
         }
     }
 }

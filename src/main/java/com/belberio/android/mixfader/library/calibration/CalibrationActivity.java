@@ -238,7 +238,7 @@ public class CalibrationActivity extends AppCompatActivity implements Mixfader.B
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -28,8 +28,8 @@ public class ConnectDialogs {
     public static Dialog buildNoMixfaderDialog(Context context, final NoMixfaderDialogListener listener) {
         // The custom AlertDialogCustom style is applied to the dialog.
         Dialog noMixfaderDialog = new AlertDialog.Builder(context, R.style.AlertDialogCustom)
-                .a(R.string.dialog_no_mixfader_found_content)
-                .a(R.string.dialog_no_mixfader_found_buy, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.dialog_no_mixfader_found_content)
+                .setPositiveButton(R.string.dialog_no_mixfader_found_buy, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener is called without a null check, so a null listener fails on
@@ -37,20 +37,20 @@ public class ConnectDialogs {
                         listener.onBuyClick();
                     }
                 })
-                .b(R.string.dialog_no_mixfader_found_leave, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_no_mixfader_found_leave, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onLeaveClick();
                     }
                 })
-                .c(R.string.dialog_no_mixfader_found_refresh, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.dialog_no_mixfader_found_refresh, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onRefreshClick();
                     }
                 })
-                .b(context.getString(R.string.dialog_no_mixfader_found_content))
-                .b();
+                .setMessage(context.getString(R.string.dialog_no_mixfader_found_content))
+                .create();
 
         // The dialog is built but not shown; the caller decides when to display it.
         return noMixfaderDialog;

@@ -335,7 +335,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                                     .getString(R.string
                                         .settings_mixfader_disconnected_during_job_update),
                                 Snackbar.LENGTH_LONG)
-                            .a();
+                            .show();
                     }
                 }
 
@@ -476,7 +476,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                 .make(mixfaderList,
                     R.string.error_no_device_support_bluetooth_le,
                     Snackbar.LENGTH_LONG)
-                .a();
+                .show();
         }
         else
         {
@@ -510,7 +510,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                                 .make(mixfaderList,
                                     R.string.error_occur_try_again,
                                     Snackbar.LENGTH_LONG)
-                                .a();
+                                .show();
                             break;
                         case 1:
                             throw new IllegalStateException("The context in parameter " +
@@ -525,7 +525,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                     .make(mixfaderList,
                         R.string.error_no_device_support_bluetooth_le,
                         Snackbar.LENGTH_LONG)
-                    .a();
+                    .show();
             }
         }
         return bluetoothReady;

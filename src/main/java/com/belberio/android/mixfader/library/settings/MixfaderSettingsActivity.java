@@ -208,7 +208,7 @@ public class MixfaderSettingsActivity extends InjectedActivity implements Mixfad
                                 .getString(R.string
                                     .settings_mixfader_disconnected_during_job_update),
                             Snackbar.LENGTH_LONG)
-                        .a();
+                        .show();
                 }
             }
         }
@@ -307,7 +307,7 @@ public class MixfaderSettingsActivity extends InjectedActivity implements Mixfad
             }
 
             @Override
-            public void b(
+            public void onDrawOver(
                 @NonNull final Canvas c,
                 @NonNull final RecyclerView parent,
                 @NonNull final RecyclerView.State state)

@@ -166,9 +166,9 @@ public class BleScanner extends ScanCallback
 		if (scanning)
 		{
 			final BluetoothLeScannerCompat scannerCompat = BluetoothLeScannerCompat.getScanner();
-			// Settings are built through the library builder's short-named setters.
-			final ScanSettings settings = new ScanSettings.Builder().a(2)
-					.a(false).build();
+			// Settings: low-latency scan mode, hardware batching off.
+			final ScanSettings settings = new ScanSettings.Builder().setScanMode(2)
+					.setUseHardwareBatchingIfSupported(false).build();
 			List<ScanFilter> allFilters = new ArrayList<ScanFilter>();
 
 			allFilters.add(new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(BleUuids.DEVICE_SERVICE_UUID.toString())).build());
@@ -211,7 +211,7 @@ public class BleScanner extends ScanCallback
 				&& scanRecord.getManufacturerSpecificData().valueAt(0).length != 9)
 			return;
 
-		handleAdvertisement(device, result.c(), scanRecord);
+		handleAdvertisement(device, result.getRssi(), scanRecord);
 	}
 
 	private void handleAdvertisement(BluetoothDevice device, int rssi, ScanRecord scanRecord)

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belberio.android.sdk.coverart.model.CoverArt;
 
-import f.a.a.c_2;
-import f.a.a.g_2;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite helper for the cover-art table; schema creation and upgrades are delegated to c_2, which
+ * SQLite helper for the cover-art table; schema creation and upgrades are delegated to CupboardFactory, which
  * registers CoverArt in the static block.
  */
 public class CoverArtDao extends SQLiteOpenHelper {
@@ -29,7 +29,7 @@ public class CoverArtDao extends SQLiteOpenHelper {
     static {
         // Runs once when the class loads, so CoverArt is registered before any constructor or
         // query.
-        c_2.a().a(CoverArt.class);
+        CupboardFactory.cupboard().register(CoverArt.class);
     }
 
     public CoverArtDao(Context context) {
@@ -41,48 +41,48 @@ public class CoverArtDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        c_2.a().a(db).a();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        c_2.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 
 
     /* API */
 
     public long insert(CoverArt coverArt) {
-        return c_2.a().a(getWritableDatabase()).a(coverArt);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(coverArt);
     }
 
     public long update(CoverArt coverArt) {
-        return c_2.a().a(getWritableDatabase()).a(coverArt);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(coverArt);
     }
 
     public CoverArt findByDataTypeAndId(int dataType, String dataId) {
         // The column names must match the CoverArt field names, and dataType is bound as a string
         // because selection arguments are String[].
-        return c_2.a().a(getReadableDatabase()).b(CoverArt.class).a("mDataType = ? AND mDataId = ?",
-                new String[]{String.valueOf(dataType), dataId}).c();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(CoverArt.class).withSelection("mDataType = ? AND mDataId = ?",
+                new String[]{String.valueOf(dataType), dataId}).get();
     }
 
     public boolean delete(long id) {
-        return c_2.a().a(getWritableDatabase()).b(CoverArt.class, id);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).delete(CoverArt.class, id);
     }
 
     public List<CoverArt> findAll() {
         List<CoverArt> coverArtList = new ArrayList<>();
-        g_2 cursor = null;
+        QueryResultIterable cursor = null;
         // The finally block runs whether the read returns or throws; cursor stays null if the
         // query itself fails.
         try {
             // Oldest usage comes first in the list.
-            cursor = c_2.a().a(getReadableDatabase()).b(CoverArt.class).a("mTimestampLastUsage ASC").a();
-            return cursor.d();
+            cursor = CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(CoverArt.class).orderBy("mTimestampLastUsage ASC").query();
+            return cursor.list();
         } finally {
             if (cursor != null) {
-                cursor.a();
+                cursor.close();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.garlemex.sdk.session.b_2;
 import com.garlemex.sdk.session.d_2;
 import com.garlemex.sdk.version.c_2;
-import com.sdk.android.djit.source.connection.ConnectableSource;
+import com.sdk.android.djit.source.remote.ConnectableSource;
 
 import java.util.ArrayList;
 import java.util.List;

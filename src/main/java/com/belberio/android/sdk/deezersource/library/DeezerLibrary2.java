@@ -24,11 +24,11 @@ import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Radio;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.datamodels.User;
-import com.sdk.android.djit.library.SourceListener;
-import com.sdk.android.djit.library.result.Result;
-import com.sdk.android.djit.library.source.ConnectableSource;
-import com.sdk.android.djit.library.source.DownloadListener;
-import com.sdk.android.djit.library.source.RemoteSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+import com.sdk.android.djit.source.Source.Result;
+import com.sdk.android.djit.source.remote.ConnectableSource;
+import com.sdk.android.djit.source.remote.DownloadListener;
+import com.sdk.android.djit.source.remote.RemoteSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -410,7 +410,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                         public void notifyListeners() {
                             Result<Track> response = copyWithSourceId(result, getId());
 
-                            for (SourceListener listener : listeners) {
+                            for (MusicSourceListener listener : listeners) {
                                 listener.onTracksForArtistUpdated(response);
                             }
                         }
@@ -449,7 +449,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                         public void notifyListeners() {
                             Result<Track> response = copyWithSourceId(result, getId());
 
-                            for (SourceListener listener : listeners) {
+                            for (MusicSourceListener listener : listeners) {
                                 listener.onTracksForAlbumUpdated(response);
                             }
                         }
@@ -485,7 +485,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                         @Override
                         public void notifyListeners() {
                             Result<Track> response = copyWithSourceId(result, getId());
-                            for (SourceListener listener : listeners) {
+                            for (MusicSourceListener listener : listeners) {
                                 listener.onTracksForPlaylistUpdated(response);
                             }
                         }
@@ -521,7 +521,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                         @Override
                         public void notifyListeners() {
                             Result<Album> response = copyWithSourceId(result, getId());
-                            for (SourceListener listener : listeners) {
+                            for (MusicSourceListener listener : listeners) {
                                 listener.onAlbumsForArtistUpdated(response);
                             }
                         }
@@ -561,7 +561,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onSearchTracksUpdated(response);
                         }
                     }
@@ -591,7 +591,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Artist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onSearchArtistsUpdated(response);
                         }
                     }
@@ -621,7 +621,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onSearchAlbumsUpdated(response);
                         }
                     }
@@ -652,7 +652,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
 
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onSearchPlaylistsUpdated(response);
                         }
                     }
@@ -706,7 +706,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onTrackUpdated(response);
                         }
                     }
@@ -736,7 +736,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Artist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onArtistUpdated(response);
                         }
                     }
@@ -766,7 +766,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onAlbumUpdated(response);
                         }
                     }
@@ -796,7 +796,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onPlaylistUpdated(response);
                         }
                     }
@@ -833,7 +833,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Genre> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onGenresUpdated(response);
                         }
                     }
@@ -864,7 +864,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onTracksForGenreUpdated(response);
                         }
                     }
@@ -900,7 +900,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Artist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onArtistsForGenreUpdated(response);
                         }
                     }
@@ -934,7 +934,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onAlbumsForGenreUpdated(response);
                         }
                     }
@@ -968,7 +968,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onPlaylistsForGenreUpdated(response);
                         }
                     }
@@ -1002,7 +1002,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Radio> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onRadiosForGenreUpdated(response);
                         }
                     }
@@ -1032,7 +1032,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                         @Override
                         public void notifyListeners() {
                             Result<Track> response = copyWithSourceId(result, getId());
-                            for (SourceListener listener : listeners) {
+                            for (MusicSourceListener listener : listeners) {
                                 listener.onTracksForRadioUpdated(response);
                             }
                         }
@@ -1088,7 +1088,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<User> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onMeUpdated(response);
                         }
                     }
@@ -1125,7 +1125,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onFavoritedTracksUpdated(response);
                         }
                     }
@@ -1157,7 +1157,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                 @Override
                 public void notifyListeners() {
                     Result<Artist> response = copyWithSourceId(result, getId());
-                    for (SourceListener listener : listeners) {
+                    for (MusicSourceListener listener : listeners) {
                         listener.onMyArtistsUpdated(response);
                     }
                 }
@@ -1186,7 +1186,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onMyAlbumsUpdated(response);
                         }
                     }
@@ -1216,7 +1216,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onMyPlaylistsUpdated(response);
                         }
                     }
@@ -1245,7 +1245,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Radio> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onMyRadiosUpdated(response);
                         }
                     }
@@ -1274,7 +1274,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onHistoryUpdated(response);
                         }
                     }
@@ -1303,7 +1303,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onRecommendedTracksUpdated(response);
                         }
                     }
@@ -1332,7 +1332,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onRecommendedAlbumsUpdated(response);
                         }
                     }
@@ -1361,7 +1361,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onRecommendedPlaylistsUpdated(response);
                         }
                     }
@@ -1390,7 +1390,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Radio> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onRecommendedRadiosUpdated(response);
                         }
                     }
@@ -1419,7 +1419,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
-                        for (SourceListener listener : listeners) {
+                        for (MusicSourceListener listener : listeners) {
                             listener.onFlowUpdated(response);
                         }
                     }

@@ -21,7 +21,7 @@ import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Data;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.core.Source;
+import com.sdk.android.djit.source.Source;
 import com.sdk.android.djit.source.local.LocalSource;
 import com.sdk.android.djit.source.local.UploadError;
 import com.sdk.android.djit.source.local.UploadListener;

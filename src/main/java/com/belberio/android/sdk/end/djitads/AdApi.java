@@ -10,6 +10,6 @@ interface AdApi {
      * @param placementIds Requested placement IDs.
      * @return Returns the information used to display the corresponding Ads.
      */
-    @h.b.f_2(a = "/v1/ad/list")
-    h.b_2<AdsResponse> fetchAdList(@h.b.t(a = "placements") List<String> placementIds);
+    @retrofit2.http.GET("/v1/ad/list")
+    retrofit2.Call<AdsResponse> fetchAdList(@retrofit2.http.Query("placements") List<String> placementIds);
 }

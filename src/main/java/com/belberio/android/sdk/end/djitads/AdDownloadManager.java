@@ -38,7 +38,7 @@ class AdDownloadManager extends AdController {
     private File adDirectory;
     private final AdListeners adRepository = AdListeners.getInstance();
 
-    private g.w httpClient;
+    private okhttp3.OkHttpClient httpClient;
 
     private ExecutorService executor;
 
@@ -175,7 +175,7 @@ class AdDownloadManager extends AdController {
     private void createHttpClient() {
 
         // Both timeouts on the HTTP client are 30 seconds.
-        httpClient = new g.w.a_2().a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).a();
+        httpClient = new okhttp3.OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
     }
 
     private boolean isAdReady(InterstitialAd2 ad) {
@@ -278,7 +278,7 @@ class AdDownloadManager extends AdController {
      */
     private class AdFileDownloadTask implements Runnable {
 
-        private final g.e_2 call;
+        private final okhttp3.Call call;
         private final File targetFile;
         private final CountDownLatch latch;
         private final String adId;
@@ -288,13 +288,13 @@ class AdDownloadManager extends AdController {
         /**
          * The call is built here, so cancel can abort it even before run begins.
          */
-        AdFileDownloadTask(g.w client, String url, File targetFile, CountDownLatch latch,
+        AdFileDownloadTask(okhttp3.OkHttpClient client, String url, File targetFile, CountDownLatch latch,
                            String adId) {
             this.targetFile = targetFile;
             this.adId = adId;
             this.latch = latch;
-            g.z request = new g.z.a_2().a(url).a();
-            call = client.a(request);
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+            call = client.newCall(request);
         }
 
         @Override
@@ -304,7 +304,7 @@ class AdDownloadManager extends AdController {
 
         void cancel() {
             succeeded = false;
-            call.b();
+            call.cancel();
         }
 
         boolean isSucceeded() {
@@ -312,24 +312,24 @@ class AdDownloadManager extends AdController {
         }
 
         private void download() {
-            g.ab response = null;
+            okhttp3.Response response = null;
             try {
                 // execute the request
-                response = call.a();
+                response = call.execute();
                 // handle response
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // handle body
-                    g.ac responseBody = response.g();
-                    g.u contentType = responseBody.a();
+                    okhttp3.ResponseBody responseBody = response.body();
+                    okhttp3.MediaType contentType = responseBody.contentType();
 
 
                     // The second check is joined with ||, so a file passes if either its type is
                     // supported or its size is within the limit for its top-level type.
-                    if (AdValidator.isSupportedType(contentType.a(), contentType.b()) ||
-                            AdValidator.isSizeAllowed(responseBody.b(), contentType
-                                    .a())) {
-                        if (contentType.a().equalsIgnoreCase("image")) {
-                            saveImage(responseBody.e());
+                    if (AdValidator.isSupportedType(contentType.type(), contentType.subtype()) ||
+                            AdValidator.isSizeAllowed(responseBody.contentLength(), contentType
+                                    .type())) {
+                        if (contentType.type().equalsIgnoreCase("image")) {
+                            saveImage(responseBody.bytes());
                             finish(true);
 
                         } else {
@@ -396,10 +396,10 @@ class AdDownloadManager extends AdController {
             }
         }
 
-        private void writeBody(g.ac body) throws IOException {
+        private void writeBody(okhttp3.ResponseBody body) throws IOException {
             // write bytes to file
             BufferedSink output = Okio.buffer(Okio.sink(targetFile));
-            output.writeAll(body.d());
+            output.writeAll(body.source());
 
             // close sink
             output.close();

@@ -135,6 +135,7 @@ public final class AdResources {
 		public static final int activity_interstitial_ad_root = R.id.activity_interstitial_ad_root;
 		public static final int ad_picture_iv = R.id.ad_picture_iv;
 		public static final int transient_video_view = R.id.transient_video_view;
+		public static final int view_ad_video_video_view = R.id.view_ad_video_video_view;
 		public static final int view_ad_picture_countdown_layout = R.id.view_ad_picture_countdown_layout;
 		public static final int cross_iv = R.id.cross_iv;
 

@@ -10,42 +10,42 @@ final class EndApiFactory {
      * Every request carries the app id, key, installation id and user agent headers added by the
      * interceptor.
      */
-    static h.m createService(String baseUrl, boolean isDebug, final String endAppId, final String endKey, final String installationId, final String userAgent) {
-        return new h.m.a_2()
-                .a(baseUrl)
-                .a(h.a.a.a_2.a())
-                .a(createHttpClient(isDebug, endAppId, endKey, installationId, userAgent))
-                .a();
+    static retrofit2.Retrofit createService(String baseUrl, boolean isDebug, final String endAppId, final String endKey, final String installationId, final String userAgent) {
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(createHttpClient(isDebug, endAppId, endKey, installationId, userAgent))
+                .build();
     }
 
-    private static g.w createHttpClient(boolean isDebug, final String endAppId, final String endKey, final String installationId, final String userAgent) {
+    private static okhttp3.OkHttpClient createHttpClient(boolean isDebug, final String endAppId, final String endKey, final String installationId, final String userAgent) {
         // Define the interceptor, add authentication headers
-        final g.t interceptor = new g.t() {
+        final okhttp3.Interceptor interceptor = new okhttp3.Interceptor() {
             @Override
-            public g.ab a(g.t.a_2 chain) {
-                return chain.a(chain.a().e()
-                        .b("X-End-App-Id", endAppId)
-                        .b("X-End-Key", endKey)
-                        .b("X-End-Installation-Id", installationId)
-                        .b("User-Agent", userAgent)
-                        .a());
+            public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+                return chain.proceed(chain.request().newBuilder()
+                        .header("X-End-App-Id", endAppId)
+                        .header("X-End-Key", endKey)
+                        .header("X-End-Installation-Id", installationId)
+                        .header("User-Agent", userAgent)
+                        .build());
             }
         };
 
         // Define basic configuration
-        final g.w.a_2 builder = new g.w.a_2()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS);
+        final okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS);
 
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
         // Add the body logger only in debug mode
         if (isDebug && EndManager.getInstance().isDataLoaded()) {
-            g.b.a_2 logging = new g.b.a_2();
-            logging.a(g.b.a_2.a_3.BODY);
-            builder.a(logging);
+            okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
         }
 
-        return builder.a();
+        return builder.build();
     }
 }

@@ -53,7 +53,7 @@ class InterstitialAdLoader extends AdStore {
             final String baseUrl = isDebugMode ? "https://dev.adserver.example" : "https://adserver.example";
 
             // The placement id is passed where the factory expects the installation id.
-            mAdService = EndApiFactory.createService(baseUrl, isDebugMode, apiKey, apiSecret, placementId, endManager.getPlatformString()).a(AdApi.class);
+            mAdService = EndApiFactory.createService(baseUrl, isDebugMode, apiKey, apiSecret, placementId, endManager.getPlatformString()).create(AdApi.class);
         }
     }
 
@@ -218,12 +218,12 @@ class InterstitialAdLoader extends AdStore {
             // If none of the ads is already filling
             // Prepare the callback and launch the request
             if (readyToRequest) {
-                h.b_2<AdsResponse> call = mAdService.fetchAdList(placementIds);
-                call.a(new h.d_2<AdsResponse>() {
+                retrofit2.Call<AdsResponse> call = mAdService.fetchAdList(placementIds);
+                call.enqueue(new retrofit2.Callback<AdsResponse>() {
                     @Override
-                    public void a(h.b_2<AdsResponse> call, h.l<AdsResponse> response) {
-                        if (response.b()) {
-                            final AdsResponse adsResponse = response.c();
+                    public void onResponse(retrofit2.Call<AdsResponse> call, retrofit2.Response<AdsResponse> response) {
+                        if (response.isSuccessful()) {
+                            final AdsResponse adsResponse = response.body();
                             if (adsResponse != null) {
                                 final List<FillAdResponse> fillAdResponses = adsResponse.getAds();
                                 if (fillAdResponses != null) {
@@ -242,7 +242,7 @@ class InterstitialAdLoader extends AdStore {
                     }
 
                     @Override
-                    public void a(h.b_2<AdsResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<AdsResponse> call, Throwable t) {
                         notifyLoadFailed(requestedAds, null);
                         mDefaultPlacementId = null;
                     }

@@ -41,7 +41,7 @@ class DefaultEventUploader extends EventUploader
             appVersion = EndManager.getInstance().getVersionCode();
             appKey = EndManager.getInstance().getApiKey();
 
-            eventsApi = EventApiFactory.createRetrofit(sdk.isDebug()).a(EventTrackService.class);
+            eventsApi = EventApiFactory.createRetrofit(sdk.isDebug()).create(EventTrackService.class);
         }
         else
         {
@@ -110,19 +110,19 @@ class DefaultEventUploader extends EventUploader
         // are removed again in onEventsUploaded.
         settings.addEvents(batch);
         TrackRequest request = new TrackRequest(appVersion, appKey, installationId, batch);
-        service.trackEvents(request).a(new h.d_2<EventsResponse>()
+        service.trackEvents(request).enqueue(new retrofit2.Callback<EventsResponse>()
         {
             @Override
-            public void a (h.b_2<EventsResponse> call, h.l<EventsResponse> response)
+            public void onResponse(retrofit2.Call<EventsResponse> call, retrofit2.Response<EventsResponse> response)
             {
-                if (response.b())
+                if (response.isSuccessful())
                 {
                     if (listener != null)
                     {
                         listener.onEventsUploaded(batch);
                     }
 
-                    EventsResponse eventsResponse = response.c();
+                    EventsResponse eventsResponse = response.body();
                     if (eventsResponse == null || !eventsResponse.isSendEvents())
                     {
                         // A successful reply that lacks send_events or sets it false turns events
@@ -140,7 +140,7 @@ class DefaultEventUploader extends EventUploader
             }
 
             @Override
-            public void a (h.b_2<EventsResponse> call, Throwable t)
+            public void onFailure(retrofit2.Call<EventsResponse> call, Throwable t)
             {
                 EndManager.getInstance().disableEvents();
             }

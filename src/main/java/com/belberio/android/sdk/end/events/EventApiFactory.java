@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.belberio.android.sdk.end.EndManager;
 
-import g.aa;
-import g.ab;
-import g.t;
-import g.u;
-import g.w;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,17 +33,17 @@ class EventApiFactory {
      * @param isDev if the dev endpoint is used
      * @return a new Retrofit instance
      */
-    static h.m createRetrofit(boolean isDev) {
+    static retrofit2.Retrofit createRetrofit(boolean isDev) {
 
-        h.m retrofit;
+        retrofit2.Retrofit retrofit;
 
         // The base URL ends with a slash so relative paths such as "track/" resolve under it;
         // isDev only switches the host.
-        retrofit = new h.m.a_2()
-                .a(isDev ? "https://dev-dot-ev-dot-djit-end.appspot.com/" : "https://ev-dot-djit-end.appspot.com/")
-                .a(h.a.a.a_2.a())
-                .a(createHttpClient(isDev))
-                .a();
+        retrofit = new retrofit2.Retrofit.Builder()
+                .baseUrl(isDev ? "https://dev-dot-ev-dot-djit-end.appspot.com/" : "https://ev-dot-djit-end.appspot.com/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(createHttpClient(isDev))
+                .build();
 
         return retrofit;
     }
@@ -54,47 +54,47 @@ class EventApiFactory {
      * @param isDev if the dev endpoint is used
      * @return a new HttpClient instance
      */
-    private static w createHttpClient(boolean isDev) {
+    private static OkHttpClient createHttpClient(boolean isDev) {
 
-        final w.a_2 builder;
+        final OkHttpClient.Builder builder;
 
         // Both the connect and read timeouts are set to 60 seconds.
-        builder = new w.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS);
+        builder = new OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS);
 
         // Add interceptor encoding POST bodies in Base64
-        builder.a(new t() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ab a(t.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                z request;
-                z.a_2 newRequestBuilder;
-                ab response;
+                Request request;
+                Request.Builder newRequestBuilder;
+                Response response;
 
                 // Only POST requests get their body rewritten; every other method is forwarded
                 // with the original request unchanged.
-                request = chain.a();
-                newRequestBuilder = request.e();
-                if (request.b().equalsIgnoreCase("POST"))
-                    newRequestBuilder = request.e().a(request.b(), base64Body(request.d()));
+                request = chain.request();
+                newRequestBuilder = request.newBuilder();
+                if (request.method().equalsIgnoreCase("POST"))
+                    newRequestBuilder = request.newBuilder().method(request.method(), base64Body(request.body()));
 
-                response = chain.a(newRequestBuilder.a());
+                response = chain.proceed(newRequestBuilder.build());
                 return response;
             }
 
-            private aa base64Body(final aa body) {
-                return new aa() {
+            private RequestBody base64Body(final RequestBody body) {
+                return new RequestBody() {
 
                     @Override
-                    public u a() {
+                    public MediaType contentType() {
                         // The content type of the wrapped body is reported unchanged, even though
                         // the bytes sent are Base64 text.
-                        return body.a();
+                        return body.contentType();
                     }
 
                     @Override
-                    public void a(BufferedSink sink) throws IOException {
+                    public void writeTo(BufferedSink sink) throws IOException {
 
                         final Buffer buffer;
                         final byte[] bytes;
@@ -102,7 +102,7 @@ class EventApiFactory {
                         // The whole body is buffered in memory first, so the encoded length is not
                         // known until the body is written.
                         buffer = new Buffer();
-                        body.a(buffer);
+                        body.writeTo(buffer);
                         bytes = buffer.readByteArray();
                         // The raw body is logged before encoding, and only once the manager
                         // reports its data as loaded.
@@ -123,15 +123,15 @@ class EventApiFactory {
 
         // Add logging interceptor
         if (isDev && EndManager.getInstance().isDataLoaded()) {
-            final g.b.a_2 loggingInterceptor;
+            final okhttp3.logging.HttpLoggingInterceptor loggingInterceptor;
 
-            loggingInterceptor = new g.b.a_2();
-            loggingInterceptor.a(g.b.a_2.a_3.BODY);
+            loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

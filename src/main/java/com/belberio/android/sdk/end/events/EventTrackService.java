@@ -9,6 +9,6 @@ interface EventTrackService {
      * The relative path is resolved against the base URL; the request body is sent as JSON and
      * then Base64-encoded by the client interceptor.
      */
-    @h.b.o(a = "track/")
-    h.b_2<EventsResponse> trackEvents(@h.b.a_2 TrackRequest trackRequest);
+    @retrofit2.http.POST("track/")
+    retrofit2.Call<EventsResponse> trackEvents(@retrofit2.http.Body TrackRequest trackRequest);
 }

@@ -376,7 +376,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
                 this.installationId,
                 installationId,
                 endManager.getPlatformString())
-                .a(MediationService.class);
+                .create(MediationService.class);
         fetchMediation();
         initializing = false;
         initialized = true;
@@ -398,7 +398,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
                     this.installationId,
                     installationId,
                     endManager.getPlatformString())
-                    .a(MediationService.class);
+                    .create(MediationService.class);
             initializing = true;
             initialized = false;
             fetchMediation();
@@ -470,7 +470,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
                 this.installationId,
                 installationId,
                 endManager.getPlatformString())
-                .a(MediationService.class);
+                .create(MediationService.class);
         initializing = false;
         initialized = true;
 
@@ -523,17 +523,17 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
             reportError();
             return false;
         }
-        service.getMediation(sdkVersion).a(new h.d_2<MediationResponse>() {
+        service.getMediation(sdkVersion).enqueue(new retrofit2.Callback<MediationResponse>() {
 
             @Override
-            public void a(h.b_2<MediationResponse> call, h.l<MediationResponse> response) {
+            public void onResponse(retrofit2.Call<MediationResponse> call, retrofit2.Response<MediationResponse> response) {
                 // Unsuccessful HTTP responses are handled like network failures.
-                if (!response.b() || storage == null) {
+                if (!response.isSuccessful() || storage == null) {
                     reportError();
                     return;
                 }
 
-                final MediationResponse data = response.c();
+                final MediationResponse data = response.body();
                 if (data == null) {
                     reportError();
                     return;
@@ -561,7 +561,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
             }
 
             @Override
-            public void a(h.b_2<MediationResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MediationResponse> call, Throwable t) {
                 reportError();
             }
         });

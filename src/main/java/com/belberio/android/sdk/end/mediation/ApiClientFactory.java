@@ -1,8 +1,8 @@
 package com.belberio.android.sdk.end.mediation;
 
-import g.ab;
-import g.t;
-import g.w;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.belberio.android.sdk.end.EndManager;
 
@@ -22,18 +22,18 @@ final class ApiClientFactory {
      * @param userAgent   The user agent used to identify.
      * @return A new REST adapter.
      */
-    static h.m createRetrofit(String baseUrl,
+    static retrofit2.Retrofit createRetrofit(String baseUrl,
                               boolean debugLog,
                               String apiKey,
                               String appId,
                               String initId,
                               String userAgent) {
         // Base URL, converter factory and the client with identity headers.
-        return new h.m.a_2()
-                .a(baseUrl)
-                .a(h.a.a.a_2.a())
-                .a(createHttpClient(debugLog, apiKey, appId, initId, userAgent))
-                .a();
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(createHttpClient(debugLog, apiKey, appId, initId, userAgent))
+                .build();
     }
 
     /**
@@ -46,37 +46,37 @@ final class ApiClientFactory {
      * @param userAgent The user agent used to identify.
      * @return A new HTTP client.
      */
-    private static w createHttpClient(final boolean debugLog,
+    private static OkHttpClient createHttpClient(final boolean debugLog,
                                       final String apiKey,
                                       final String appId,
                                       final String initId,
                                       final String userAgent) {
         // Sixty-second timeouts on the two configured stages.
-        final w.a_2 httpClient = new w.a_2()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS);
-        httpClient.a(new t() {
+        final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS);
+        httpClient.addInterceptor(new Interceptor() {
 
             @Override
-            public ab a(t.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                 // Every request carries the three identity headers and replaces the User-Agent
                 // with the platform string.
-                return chain.a(chain.a().e()
-                                .b("X-End-App-Id", apiKey)
-                                .b("X-End-Key", appId)
-                                .b("X-End-Installation-Id", initId)
-                                .b("User-Agent", userAgent)
-                                .a()
+                return chain.proceed(chain.request().newBuilder()
+                                .header("X-End-App-Id", apiKey)
+                                .header("X-End-Key", appId)
+                                .header("X-End-Installation-Id", initId)
+                                .header("User-Agent", userAgent)
+                                .build()
                 );
             }
         });
         // Full body logging only in debug mode and once EndManager data is loaded.
         if (debugLog && EndManager.getInstance().isDataLoaded()) {
-            final g.b.a_2 logging = new g.b.a_2();
-            logging.a(g.b.a_2.a_3.BODY);
-            httpClient.a(logging);
+            final okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            httpClient.addInterceptor(logging);
         }
-        return httpClient.a();
+        return httpClient.build();
     }
 
 }

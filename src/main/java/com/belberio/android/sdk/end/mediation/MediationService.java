@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.end.mediation;
 
-import h.b.s;
+import retrofit2.http.Path;
 
 /**
  * The MediationService interfaces the communication with the server.
@@ -13,6 +13,6 @@ interface MediationService {
      * @param version The SDK version used.
      * @return A mediation response.
      */
-    @h.b.f_2(a = "/{endVersion}/ad_mediation/")
-    h.b_2<MediationResponse> getMediation(@s(a = "endVersion") String version);
+    @retrofit2.http.GET("/{endVersion}/ad_mediation/")
+    retrofit2.Call<MediationResponse> getMediation(@Path("endVersion") String version);
 }

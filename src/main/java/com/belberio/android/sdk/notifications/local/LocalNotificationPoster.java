@@ -29,14 +29,14 @@ public class LocalNotificationPoster {
 
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                        .a(localNotification.getIconResId())
-                        .a(context.getString(localNotification.getTitleResId()))
-                        .b(context.getString(localNotification.getTextResId()))
-                        .a(localNotification.getContentIntentFactory().createPendingIntent(context))
-                        .c(true)
-                        .b(3)
+                        .setSmallIcon(localNotification.getIconResId())
+                        .setContentTitle(context.getString(localNotification.getTitleResId()))
+                        .setContentText(context.getString(localNotification.getTextResId()))
+                        .setContentIntent(localNotification.getContentIntentFactory().createPendingIntent(context))
+                        .setAutoCancel(true)
+                        .setDefaults(3)
                         .setLights(0xFFFF0000, 500, 2000);
-                notification = builder.a();
+                notification = builder.build();
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

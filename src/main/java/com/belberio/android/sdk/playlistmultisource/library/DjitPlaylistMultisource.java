@@ -15,13 +15,13 @@ import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.playlist.EditablePlaylistSource;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class DjitPlaylistMultisource extends MusicSource implements EditablePlaylistSource
+public class DjitPlaylistMultisource extends MusicSource implements PlaylistEditor
 {
     private List<String> mProviderList = new ArrayList<>();
 
@@ -213,27 +213,27 @@ public class DjitPlaylistMultisource extends MusicSource implements EditablePlay
     }
 
     @Override
-    public ListResult<Album> getAlbumsFromTrack(String s, int providerId)
+    public Result<Album> getAlbumsFromTrack(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Track> getTracksForArtist(String s, int providerId)
+    public Result<Track> getTracksForArtist(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Track> getTracksForAlbum(String s, int providerId)
+    public Result<Track> getTracksForAlbum(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Track> getTracksForPlaylist(String s, int providerId)
+    public Result<Track> getTracksForPlaylist(String s, int providerId)
     {
-        ListResult<Track> response = new ListResult<Track>();
+        Result<Track> response = new Result<Track>();
 
         List<Track> tracks = new ArrayList<>();
         // Throws NumberFormatException when s is not numeric. The id is sent both in the URI and
@@ -270,57 +270,57 @@ public class DjitPlaylistMultisource extends MusicSource implements EditablePlay
     }
 
     @Override
-    public ListResult<Album> getAlbumForArtist(String s, int providerId)
+    public Result<Album> getAlbumForArtist(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Track> searchTracks(String s, int providerId)
+    public Result<Track> searchTracks(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<com.sdk.android.djit.datamodels.Artist> searchArtists(String s, int providerId)
+    public Result<com.sdk.android.djit.datamodels.Artist> searchArtists(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Album> searchAlbums(String s, int providerId)
+    public Result<Album> searchAlbums(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Playlist> searchPlaylists(String s, int providerId)
+    public Result<Playlist> searchPlaylists(String s, int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Track> getAllTracks(int providerId)
+    public Result<Track> getAllTracks(int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Album> getAllAlbums(int providerId)
+    public Result<Album> getAllAlbums(int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Artist> getAllArtists(int providerId)
+    public Result<Artist> getAllArtists(int providerId)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Playlist> getAllPlaylists(int providerId)
+    public Result<Playlist> getAllPlaylists(int providerId)
     {
-        ListResult<Playlist> response = new ListResult<>();
+        Result<Playlist> response = new Result<>();
 
         List<Playlist> playlistList = new ArrayList<>();
         Uri uri = new Playlists.UriBuilder().with(mContext).build();
@@ -356,25 +356,25 @@ public class DjitPlaylistMultisource extends MusicSource implements EditablePlay
     }
 
     @Override
-    public ListResult<Track> getTrackForId(String s)
+    public Result<Track> getTrackForId(String s)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Artist> getArtistForId(String s)
+    public Result<Artist> getArtistForId(String s)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Album> getAlbumForId(String s)
+    public Result<Album> getAlbumForId(String s)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ListResult<Playlist> getPlaylistForId(String s)
+    public Result<Playlist> getPlaylistForId(String s)
     {
         throw new UnsupportedOperationException();
     }

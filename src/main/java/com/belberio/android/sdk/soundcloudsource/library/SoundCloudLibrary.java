@@ -12,11 +12,11 @@ import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudPlayli
 import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudTrack;
 import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudUser;
 import com.belberio.android.sdk.soundcloudsource.library.rest.SoundcloudClient;
-import com.sdk.android.djit.source.SourceListener;
-import com.sdk.android.djit.source.result.PagedResult;
-import com.sdk.android.djit.source.base.ConnectableSource;
-import com.sdk.android.djit.source.base.DownloadCallback;
-import com.sdk.android.djit.source.base.RemoteSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+import com.sdk.android.djit.source.Source.Result;
+import com.sdk.android.djit.source.remote.ConnectableSource;
+import com.sdk.android.djit.source.remote.DownloadListener;
+import com.sdk.android.djit.source.remote.RemoteSource;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Data;
@@ -40,18 +40,18 @@ import retrofit.client.Response;
  */
 public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.ConnectionListener {
 
-    PagedResult<Track> myActivityTracks;
+    Result<Track> myActivityTracks;
 
-    PagedResult<User> myFollowings;
-    PagedResult<User> myFollowers;
-    private PagedResult<Genre> genresSecondary;
+    Result<User> myFollowings;
+    Result<User> myFollowers;
+    private Result<Genre> genresSecondary;
 
     abstract class PagedResponseCallback<T extends Data, U extends T, V> implements Callback<V> {
-        protected PagedResult<T> result;
+        protected Result<T> result;
         protected int offset;
         protected V response;
 
-        public PagedResponseCallback(PagedResult<T> result, int offset) {
+        public PagedResponseCallback(Result<T> result, int offset) {
             this.result = result;
             this.offset = offset;
         }
@@ -98,10 +98,10 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     abstract class ListResponseCallback<T extends Data, U extends T> implements Callback<List<U>> {
-        protected PagedResult<T> result;
+        protected Result<T> result;
         protected int offset;
 
-        public ListResponseCallback(PagedResult<T> result, int offset) {
+        public ListResponseCallback(Result<T> result, int offset) {
             this.result = result;
             this.offset = offset;
         }
@@ -136,10 +136,10 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
 
     abstract class ItemResponseCallback<T extends Data, U extends T> implements Callback<U> {
-        protected PagedResult<T> result;
+        protected Result<T> result;
         protected int offset;
 
-        public ItemResponseCallback(PagedResult<T> result, int offset) {
+        public ItemResponseCallback(Result<T> result, int offset) {
             this.result = result;
             this.offset = offset;
         }
@@ -175,24 +175,24 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
     private RestAdapter.LogLevel logLevel;
     private SoundcloudClient restClient;
-    private LruCache<String, PagedResult<Track>> trackSearchCache;
-    private LruCache<String, PagedResult<Playlist>> playlistSearchCache;
-    private LruCache<String, PagedResult<Track>> trackByIdCache;
-    private LruCache<String, PagedResult<Playlist>> playlistByIdCache;
-    private LruCache<String, PagedResult<User>> userCache;
-    private LruCache<String, PagedResult<Track>> playlistTracksCache;
-    private LruCache<String, PagedResult<Track>> trackCache;
-    private LruCache<String, PagedResult<Track>> userTracksCache;
-    private LruCache<String, PagedResult<Playlist>> userPlaylistsCache;
-    private LruCache<String, PagedResult<Track>> userFavoritesCache;
+    private LruCache<String, Result<Track>> trackSearchCache;
+    private LruCache<String, Result<Playlist>> playlistSearchCache;
+    private LruCache<String, Result<Track>> trackByIdCache;
+    private LruCache<String, Result<Playlist>> playlistByIdCache;
+    private LruCache<String, Result<User>> userCache;
+    private LruCache<String, Result<Track>> playlistTracksCache;
+    private LruCache<String, Result<Track>> trackCache;
+    private LruCache<String, Result<Track>> userTracksCache;
+    private LruCache<String, Result<Playlist>> userPlaylistsCache;
+    private LruCache<String, Result<Track>> userFavoritesCache;
     private Context context;
-    PagedResult<Track> myTracks;
-    private PagedResult<Playlist> myPlaylists;
-    private PagedResult<Track> myFavoriteTracks;
+    Result<Track> myTracks;
+    private Result<Playlist> myPlaylists;
+    private Result<Track> myFavoriteTracks;
     private SoundcloudSource manager;
     private DownloadedFileCache fileCache;
-    private PagedResult<User> users;
-    private PagedResult<Genre> genres;
+    private Result<User> users;
+    private Result<Genre> genres;
     int syncState = 0;
 
     /**
@@ -205,16 +205,16 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         this.manager = manager;
         this.manager.addListener(this);
         this.restClient = new SoundcloudClient(this.logLevel);
-        this.trackSearchCache = new LruCache<String, PagedResult<Track >>(10);
-        this.playlistSearchCache = new LruCache<String, PagedResult<Playlist >>(10);
-        this.trackByIdCache = new LruCache<String, PagedResult<Track >>(10);
-        this.playlistByIdCache = new LruCache<String, PagedResult<Playlist >>(10);
-        this.userCache = new LruCache<String, PagedResult<User>>(10);
-        this.playlistTracksCache = new LruCache<String, PagedResult<Track>>(10);
-        this.trackCache = new LruCache<String, PagedResult<Track>>(10);
-        this.userTracksCache = new LruCache<String, PagedResult<Track>>(10);
-        this.userPlaylistsCache = new LruCache<String, PagedResult<Playlist>>(10);
-        this.userFavoritesCache = new LruCache<String, PagedResult<Track>>(10);
+        this.trackSearchCache = new LruCache<String, Result<Track >>(10);
+        this.playlistSearchCache = new LruCache<String, Result<Playlist >>(10);
+        this.trackByIdCache = new LruCache<String, Result<Track >>(10);
+        this.playlistByIdCache = new LruCache<String, Result<Playlist >>(10);
+        this.userCache = new LruCache<String, Result<User>>(10);
+        this.playlistTracksCache = new LruCache<String, Result<Track>>(10);
+        this.trackCache = new LruCache<String, Result<Track>>(10);
+        this.userTracksCache = new LruCache<String, Result<Track>>(10);
+        this.userPlaylistsCache = new LruCache<String, Result<Playlist>>(10);
+        this.userFavoritesCache = new LruCache<String, Result<Track>>(10);
         this.fileCache = new DownloadedFileCache(4);
     }
 
@@ -259,23 +259,23 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Album> getAlbumsFromTrack(String trackId, int offset) {
+    public Result<Album> getAlbumsFromTrack(String trackId, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> getTracksForArtist(String artistId, int offset) {
+    public Result<Track> getTracksForArtist(String artistId, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> getTracksForAlbum(String albumId, int offset) {
+    public Result<Track> getTracksForAlbum(String albumId, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> getTracksForPlaylist(String playlistId, int offset) {
-        PagedResult<Track> result = getOrCreateEntry(this.playlistTracksCache, playlistId);
+    public Result<Track> getTracksForPlaylist(String playlistId, int offset) {
+        Result<Track> result = getOrCreateEntry(this.playlistTracksCache, playlistId);
 
         // While a request is in flight the cached entry is only copied and returned, so repeated
         // calls never start a second request for the same key.
@@ -295,9 +295,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+                    Result<Track> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onTracksForPlaylist(copy);
                     }
                 }
@@ -329,13 +329,13 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
 
     @Override
-    public PagedResult<Album> getAlbumForArtist(String artistId, int offset) {
+    public Result<Album> getAlbumForArtist(String artistId, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> searchTracks(String query, int offset) {
-        PagedResult<Track> result = getOrCreateEntry(this.trackSearchCache, query);
+    public Result<Track> searchTracks(String query, int offset) {
+        Result<Track> result = getOrCreateEntry(this.trackSearchCache, query);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -353,9 +353,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                         @Override
                         public void notifyListeners() {
-                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+                            Result<Track> copy = copyWithSourceId(result, getId());
 
-                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                            for (MusicSourceListener l : listeners) {
                                 l.onSearchTracks(copy);
                             }
                         }
@@ -369,18 +369,18 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Artist> searchArtists(String query, int offset) {
+    public Result<Artist> searchArtists(String query, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Album> searchAlbums(String query, int offset) {
+    public Result<Album> searchAlbums(String query, int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Playlist> searchPlaylists(String query, int offset) {
-        PagedResult<Playlist> result = getOrCreateEntry(this.playlistSearchCache, query);
+    public Result<Playlist> searchPlaylists(String query, int offset) {
+        Result<Playlist> result = getOrCreateEntry(this.playlistSearchCache, query);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -397,9 +397,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+                    Result<Playlist> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onSearchPlaylists(copy);
                     }
                 }
@@ -414,28 +414,28 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Track> getAllTracks(int offset) {
+    public Result<Track> getAllTracks(int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Album> getAllAlbums(int offset) {
+    public Result<Album> getAllAlbums(int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Artist> getAllArtists(int offset) {
+    public Result<Artist> getAllArtists(int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Playlist> getAllPlaylists(int offset) {
+    public Result<Playlist> getAllPlaylists(int offset) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> getTrackForId(String trackId) {
-        PagedResult<Track> result = getOrCreateEntry(this.trackByIdCache, trackId);
+    public Result<Track> getTrackForId(String trackId) {
+        Result<Track> result = getOrCreateEntry(this.trackByIdCache, trackId);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -450,9 +450,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             this.restClient.getService().getTrackForId(trackId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+                    Result<Track> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onTrackForId(copy);
                     }
                 }
@@ -467,18 +467,18 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Artist> getArtistForId(String artistId) {
+    public Result<Artist> getArtistForId(String artistId) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Album> getAlbumForId(String albumId) {
+    public Result<Album> getAlbumForId(String albumId) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Playlist> getPlaylistForId(String playlistId) {
-        PagedResult<Playlist> result = getOrCreateEntry(this.playlistByIdCache, playlistId);
+    public Result<Playlist> getPlaylistForId(String playlistId) {
+        Result<Playlist> result = getOrCreateEntry(this.playlistByIdCache, playlistId);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -494,9 +494,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             this.restClient.getService().getPlaylistForId(playlistId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+                    Result<Playlist> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onPlaylistForId(copy);
                     }
                 }
@@ -521,8 +521,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
 
     @Override
-    public PagedResult<Track> getUserTracks(String userId, int offset) {
-        PagedResult<Track> result = getOrCreateEntry(this.userTracksCache, userId);
+    public Result<Track> getUserTracks(String userId, int offset) {
+        Result<Track> result = getOrCreateEntry(this.userTracksCache, userId);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -539,9 +539,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                         @Override
                         public void notifyListeners() {
-                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+                            Result<Track> copy = copyWithSourceId(result, getId());
 
-                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                            for (MusicSourceListener l : listeners) {
                                 l.onUserTracks(copy);
                             }
                         }
@@ -556,9 +556,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Playlist> getUserPlaylists(String userId, int offset) {
+    public Result<Playlist> getUserPlaylists(String userId, int offset) {
 
-        PagedResult<Playlist> result = getOrCreateEntry(this.userPlaylistsCache, userId);
+        Result<Playlist> result = getOrCreateEntry(this.userPlaylistsCache, userId);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -574,9 +574,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             this.restClient.getService().getPlaylistsForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+                    Result<Playlist> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onUserPlaylists(copy);
                     }
                 }
@@ -589,8 +589,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         return copyWithSourceId(result, getId());
     }
 
-    public PagedResult<Track> getUserFavoriteTracks(String userId, int offset) {
-          PagedResult<Track> result = getOrCreateEntry(this.userFavoritesCache, userId);
+    public Result<Track> getUserFavoriteTracks(String userId, int offset) {
+          Result<Track> result = getOrCreateEntry(this.userFavoritesCache, userId);
 
         if (result.isLoading()) {  // a request is already running
             return copyWithSourceId(result, getId());
@@ -607,9 +607,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                         @Override
                         public void notifyListeners() {
-                            PagedResult<Track> copy = copyWithSourceId(result, getId());
+                            Result<Track> copy = copyWithSourceId(result, getId());
 
-                            for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                            for (MusicSourceListener l : listeners) {
                                 l.onUserFavoriteTracks(copy);
                             }
                         }
@@ -623,7 +623,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Track> getMyTracks(int offset) {
+    public Result<Track> getMyTracks(int offset) {
         this.myTracks = ensureResult(this.myTracks);
         if (this.myTracks.isLoading()) {  // a request is already running
             return copyWithSourceId(this.myTracks, getId());
@@ -651,9 +651,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                         }
                     }
 
-                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+                    Result<Track> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onMyTracks(copy);
                     }
                 }
@@ -668,13 +668,13 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Artist> getMyArtists(int offset) {
+    public Result<Artist> getMyArtists(int offset) {
 
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Playlist> getMyPlaylists(int offset) {
+    public Result<Playlist> getMyPlaylists(int offset) {
 
         this.myPlaylists = ensureResult(this.myPlaylists);
         if (this.myPlaylists.isLoading()) {  // a request is already running
@@ -691,9 +691,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Playlist> copy = copyWithSourceId(result, getId());
+                    Result<Playlist> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onMyPlaylists(copy);
                     }
                 }
@@ -708,13 +708,13 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public PagedResult<Album> getMyAlbums(int offset) {
+    public Result<Album> getMyAlbums(int offset) {
 
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public PagedResult<Track> getMyFavoriteTracks(int offset) {
+    public Result<Track> getMyFavoriteTracks(int offset) {
 
         this.myFavoriteTracks = ensureResult(this.myFavoriteTracks);
         if (this.myFavoriteTracks.isLoading()) {  // a request is already running
@@ -733,9 +733,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                             @Override
                             public void notifyListeners() {
-                                PagedResult<Track> copy = copyWithSourceId(result, getId());
+                                Result<Track> copy = copyWithSourceId(result, getId());
 
-                                for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                                for (MusicSourceListener l : listeners) {
                                     l.onMyFavoriteTracks(copy);
                                 }
                             }
@@ -749,7 +749,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
     }
 
-    public PagedResult<User> getMyFollowers(int offset) {
+    public Result<User> getMyFollowers(int offset) {
 
         this.myFollowers = ensureResult(this.myFollowers);
         if (this.myFollowers.isLoading()) {  // a request is already running
@@ -768,9 +768,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<User> copy = copyWithSourceId(result, getId());
+                    Result<User> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onMyFollowers(copy);
                     }
                 }
@@ -799,7 +799,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
     }
 
-    public PagedResult<User> getMyFollowings(int offset) {
+    public Result<User> getMyFollowings(int offset) {
 
         this.myFollowings = ensureResult(this.myFollowings);
         if (this.myFollowings.isLoading()) {  // a request is already running
@@ -818,9 +818,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<User> copy = copyWithSourceId(result, getId());
+                    Result<User> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onMyFollowings(copy);
                     }
                 }
@@ -846,7 +846,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
     }
 
-    public PagedResult<Track> getMyActivityTracks(int offset) {
+    public Result<Track> getMyActivityTracks(int offset) {
         this.myActivityTracks = ensureResult(this.myActivityTracks);
         if (this.myActivityTracks.isLoading()) {  // a request is already running
             return copyWithSourceId(this.myActivityTracks, getId());
@@ -878,9 +878,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
-                    PagedResult<Track> copy = copyWithSourceId(result, getId());
+                    Result<Track> copy = copyWithSourceId(result, getId());
 
-                    for (SourceListener<Track, Album, Artist, Playlist> l : listeners) {
+                    for (MusicSourceListener l : listeners) {
                         l.onMyActivityTracks(copy);
                     }
                 }
@@ -919,7 +919,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public File getTrackFile(Track track, DownloadCallback callback) {
+    public File getTrackFile(Track track, DownloadListener callback) {
 
         // The cast assumes the track was produced by this source. A Track of any other class
         // throws ClassCastException here.
@@ -949,7 +949,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * Returns the cached file when there is one. Otherwise it starts a background download and
      * returns null, and the downloader reports the result through the callback.
      */
-    private File fetchStreamFile(Track track, DownloadCallback callback) {
+    private File fetchStreamFile(Track track, DownloadListener callback) {
 
         File f = fileCache.get(track.getDataId());
         if (f == null) {
@@ -959,7 +959,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         return f;
     }
 
-    private File fetchDownloadFile(Track track, DownloadCallback callback) {
+    private File fetchDownloadFile(Track track, DownloadListener callback) {
         File f = fileCache.get(track.getDataId());
         if (f == null) {
             new SoundCloudDownloader(manager.getClientId(), manager.getAuthCode(), callback, fileCache).downloadTrack(track.getDataId());
@@ -1003,7 +1003,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * the state is anything other than 2. So a result only skips the fetch when its state is 2 and
      * its total equals its item count.
      */
-    private static <T> int preparePage(PagedResult<T> result) {
+    private static <T> int preparePage(Result<T> result) {
         synchronized (result) {
             int offset = result.getItems().size();
 
@@ -1023,10 +1023,10 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * A new entry starts in state 1 with its request key and query both set to the lookup key. It
      * is put in the LRU cache, where it can be evicted once 10 newer keys have been added.
      */
-    private static <T extends Data> PagedResult<T> getOrCreateEntry(LruCache<String, PagedResult<T>> cache, String key) {
-        PagedResult<T> result = cache.get(key);
+    private static <T extends Data> Result<T> getOrCreateEntry(LruCache<String, Result<T>> cache, String key) {
+        Result<T> result = cache.get(key);
         if (result == null) {
-            result = new PagedResult<T>();
+            result = new Result<T>();
             result.setState(1);
             result.setRequestKey(key);
             result.setQuery(key);
@@ -1040,9 +1040,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * Lazily creates a per-user result in state 1. These results are not held in any LRU cache and
      * are cleared only by release.
      */
-    private static <T> PagedResult<T> ensureResult(PagedResult<T> result) {
+    private static <T> Result<T> ensureResult(Result<T> result) {
         if (result == null) {
-            result = new PagedResult<T>();
+            result = new Result<T>();
             result.setState(1);
 
         }
@@ -1056,10 +1056,10 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * unmodifiable, but the items in it are the same objects as in the cached result, so setting
      * the source id here also changes the cached items.
      */
-    private static <T extends Data> PagedResult<T> copyWithSourceId(PagedResult<T> original, int sourceId) {
-        PagedResult<T> copy;
+    private static <T extends Data> Result<T> copyWithSourceId(Result<T> original, int sourceId) {
+        Result<T> copy;
         synchronized (original) {
-            copy = new PagedResult<T>();
+            copy = new Result<T>();
             copy.setRequestKey(original.getRequestKey());
             List<T> newList = new ArrayList<T>();
             newList.addAll(original.getItems());
@@ -1087,7 +1087,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * offset 20, page of 20 gives 40 items, total 41 and state 0, so the next preparePage sees
      * total 41 against 40 items and fetches again from offset 40.
      */
-    private static <T extends Data> void appendPage(int offset, PagedResult<T> node, List<? extends T> page) {
+    private static <T extends Data> void appendPage(int offset, Result<T> node, List<? extends T> page) {
         synchronized (node) {
             int pages = node.getTotal();
             int items = node.getItems().size();
@@ -1121,7 +1121,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      * there. Total is always 1. The offset check works as in appendPage: a mismatch sets state 42
      * and keeps the old items.
      */
-    private static <T extends Data, U extends T> void appendItem(int offset, PagedResult<T> node, U item) {
+    private static <T extends Data, U extends T> void appendItem(int offset, Result<T> node, U item) {
         synchronized (node) {
             int pages = node.getTotal();
             int items = node.getItems().size();

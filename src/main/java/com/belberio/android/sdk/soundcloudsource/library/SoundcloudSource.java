@@ -8,7 +8,7 @@ import com.belberio.android.sdk.soundcloudsource.library.model2.OAuthToken;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.ConnectionActivity;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.TokenStore;
 import com.belberio.android.sdk.soundcloudsource.library.rest.SoundcloudClient;
-import com.sdk.android.djit.core.sources.ConnectableSource;
+import com.sdk.android.djit.source.remote.ConnectableSource;
 
 import java.util.ArrayList;
 import java.util.List;

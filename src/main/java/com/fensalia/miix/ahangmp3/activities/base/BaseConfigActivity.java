@@ -1,12 +1,12 @@
 package com.fensalia.miix.ahangmp3.activities.base;
 
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fensalia.miix.ahangmp3.config.AppComponent;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 
-public abstract class BaseConfigActivity extends f_2 {
+public abstract class BaseConfigActivity extends AppCompatActivity {
     /* ########################################## */
     /* ############ Activity lifecycle ########## */
     /* ########################################## */

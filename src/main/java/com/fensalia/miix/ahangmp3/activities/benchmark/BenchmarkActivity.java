@@ -1,7 +1,7 @@
 package com.fensalia.miix.ahangmp3.activities.benchmark;
 
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -10,7 +10,7 @@ import android.view.View;
 import com.belberio.android.sdk.end.b.a.a_2;
 import com.fensalia.miix.ahangmp3.R;
 
-public class BenchmarkActivity extends f_2 {
+public class BenchmarkActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +29,7 @@ public class BenchmarkActivity extends f_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is set after this call, so the toolbar is already attached when its text
         // changes.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.settings_benchmark_device));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

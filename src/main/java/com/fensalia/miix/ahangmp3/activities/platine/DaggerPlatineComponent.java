@@ -6,15 +6,15 @@ import com.fensalia.miix.ahangmp3.config.AppComponent;
 import com.fensalia.miix.ahangmp3.v6.skin.SkinManager;
 
 public final class DaggerPlatineComponent implements PlatineComponent {
-    private b.b_2<PlatineActivity> activityInjector;
+    private dagger.MembersInjector<PlatineActivity> activityInjector;
 
-    private javax.a.a_2<SkinManager> skinProvider;
+    private javax.inject.Provider<SkinManager> skinProvider;
 
-    private javax.a.a_2<AppInvitesManager> appInvitesManagerProvider;
+    private javax.inject.Provider<AppInvitesManager> appInvitesManagerProvider;
 
-    private javax.a.a_2<com.belberio.android.sdk.h.b_2> djitSdkProvider;
+    private javax.inject.Provider<com.belberio.android.sdk.tagmanager.DjitTagManager> djitSdkProvider;
 
-    private javax.a.a_2<Tracker> trackerProvider;
+    private javax.inject.Provider<Tracker> trackerProvider;
 
     private DaggerPlatineComponent(PlatineComponentBuilder builder) {
         // The check only runs when assertions are enabled; build() has already rejected a missing
@@ -32,11 +32,11 @@ public final class DaggerPlatineComponent implements PlatineComponent {
         // Each provider captures the app component when it is built and asks it again on every
         // call, so it never caches a value.
         this.skinProvider =
-                new b.a.b_2<SkinManager>() {
+                new dagger.internal.Factory<SkinManager>() {
                     private final AppComponent appComponent = builder.renvozaAppComponent;
 
                     @Override
-                    public SkinManager b() {
+                    public SkinManager get() {
                         SkinManager skinManager = appComponent.getSkinManager();
                         // A null from the app component fails here and does not reach the
                         // activity's field.
@@ -48,11 +48,11 @@ public final class DaggerPlatineComponent implements PlatineComponent {
                 };
 
         this.appInvitesManagerProvider =
-                new b.a.b_2<AppInvitesManager>() {
+                new dagger.internal.Factory<AppInvitesManager>() {
                     private final AppComponent appComponent = builder.renvozaAppComponent;
 
                     @Override
-                    public AppInvitesManager b() {
+                    public AppInvitesManager get() {
                         AppInvitesManager manager = appComponent.getAppInvitesManager();
                         if (manager == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -62,12 +62,12 @@ public final class DaggerPlatineComponent implements PlatineComponent {
                 };
 
         this.djitSdkProvider =
-                new b.a.b_2<com.belberio.android.sdk.h.b_2>() {
+                new dagger.internal.Factory<com.belberio.android.sdk.tagmanager.DjitTagManager>() {
                     private final AppComponent appComponent = builder.renvozaAppComponent;
 
                     @Override
-                    public com.belberio.android.sdk.h.b_2 b() {
-                        com.belberio.android.sdk.h.b_2 tagManager = appComponent.getDjitTagManager();
+                    public com.belberio.android.sdk.tagmanager.DjitTagManager get() {
+                        com.belberio.android.sdk.tagmanager.DjitTagManager tagManager = appComponent.getTagManager();
                         if (tagManager == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                         }
@@ -76,11 +76,11 @@ public final class DaggerPlatineComponent implements PlatineComponent {
                 };
 
         this.trackerProvider =
-                new b.a.b_2<Tracker>() {
+                new dagger.internal.Factory<Tracker>() {
                     private final AppComponent appComponent = builder.renvozaAppComponent;
 
                     @Override
-                    public Tracker b() {
+                    public Tracker get() {
                         Tracker tracker = appComponent.getTracker();
                         if (tracker == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -93,7 +93,7 @@ public final class DaggerPlatineComponent implements PlatineComponent {
         // own fields get values.
         this.activityInjector =
                 PlatineMembersInjector.create(
-                        b.a.c_2.a(),
+                        dagger.internal.MembersInjectors.noOp(),
                         skinProvider,
                         appInvitesManagerProvider,
                         djitSdkProvider,
@@ -102,7 +102,7 @@ public final class DaggerPlatineComponent implements PlatineComponent {
 
     @Override
     public void inject(PlatineActivity activity) {
-        activityInjector.a(activity);
+        activityInjector.injectMembers(activity);
     }
 
     public static final class PlatineComponentBuilder {

@@ -75,8 +75,8 @@ import com.renvoza.core.AppConfig;
 import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.automix.PlaybackTracker;
-import com.renvoza.core.flow.FlowManager;
-import com.renvoza.core.receivers.TrackLoadedReceiver;
+import com.renvoza.core.state.StateChain;
+import com.renvoza.core.receivers.DeckStateReceiver;
 import com.renvoza.core.share.AudioFocusHandler;
 import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.share.DownloadProgressDispatcher;
@@ -107,7 +107,7 @@ import com.fensalia.miix.ahangmp3.startup.conditions.StartupCondition;
 import com.fensalia.miix.ahangmp3.ui.customviews.BPMView;
 import com.fensalia.miix.ahangmp3.ui.customviews.DoubleDiagonalButton;
 import com.fensalia.miix.ahangmp3.ui.customviews.VinylView;
-import com.fensalia.miix.ahangmp3.ui.lights.SplashLoadingHelper;
+import com.fensalia.miix.ahangmp3.ui.fullscreen.SplashLoadingHelper;
 import com.fensalia.miix.ahangmp3.ui.platine.menu.bottom.PlatineBottomMenuView;
 import com.fensalia.miix.ahangmp3.ui.platine.menu.top.PlatineTopMenuView;
 import com.fensalia.miix.ahangmp3.v6.center.PlatineVolumeView;
@@ -166,7 +166,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     private PlatineBottomMenuView bottomMenuView;
     private PlatineTopMenuView topMenuView;
     private SyncToggleButton syncButton;
-    private TrackLoadedReceiver connectionReceiver;
+    private DeckStateReceiver connectionReceiver;
 
     //// Decks
     private SSDeckController[] deckControllers;
@@ -269,7 +269,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean startRecord = "startRecord".equals(intent.getStringExtra("wearable_record_command"));
-            topMenuView.setRecording(startRecord);
+            topMenuView.toggleRecording(startRecord);
         }
     };
 
@@ -342,7 +342,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             handlePendingIntent();
         }
         if (intent.getBooleanExtra("Bundle.BUNDLE_KEY_FIRST_OPENING", false)) {
-            startupFlow.finish2();
+            startupFlow.finish();
         }
         if ("NotificationPlayerReceiver.Actions.ACTION_CLOSE_APP".equals(action)) {
             finish();
@@ -372,6 +372,8 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         // AppNotCompatibleActivity, and this activity ends without building its UI.
         int systemError = RenvozaApp.get(this).getSoundSystemError();
         if (systemError != -1) {
+            // The sound system is not loaded, so onDestroy must leave it alone.
+            isExiting = true;
             AppNotCompatibleActivity.start(this, systemError);
             finish();
         } else {
@@ -424,16 +426,16 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    // Once the lights report running, they are restarted one second later. This
-                    // makes the animation loop for as long as it keeps reporting running.
-                    lightsController = new SplashLoadingHelper(PlatineActivity.this, 3, 2, new SplashLoadingHelper.StateListener() {
+                    // When the system bars show up, fullscreen is applied again one second
+                    // later.
+                    lightsController = new SplashLoadingHelper(PlatineActivity.this, 3, 2, new SplashLoadingHelper.VisibilityListener() {
                         @Override
-                        public void onStateChanged(boolean isRunning) {
+                        public void onVisibilityChanged(boolean isRunning) {
                             if (isRunning) {
                                 uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        lightsController.start();
+                                        lightsController.refresh();
                                     }
                                 }, 1000L);
                             }
@@ -448,7 +450,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
 
                 if (intent.getBooleanExtra("Bundle.BUNDLE_KEY_FIRST_OPENING", false)) {
-                    startupFlow.finish2();
+                    startupFlow.finish();
                 }
                 // Both decks begin in the "first play" state. This state drives the first
                 // slide-in, the play animation and the volume highlight.
@@ -490,7 +492,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
                 setupPitchBendButtons();//pitchBendButtons[0] & pitchBendButtons[1] (buttons on vinylA & vinylB)
 
-                centerSwitcher.addSlotListener(PlatineActivity.this);
+                centerSwitcher.addListener(PlatineActivity.this);
 
                 //setup two listeners who track the download progress of deckA && deckB
                 deckPendingFlags = new boolean[2];
@@ -565,11 +567,11 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
         topMenuView.resume();
 
-        // Turn lights on
+        // Fullscreen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // lightsController only exists on KitKat and above, so this guard must match the one
             // in onCreate.
-            lightsController.start();
+            lightsController.refresh();
         }
 
         String action = getIntent().getAction();
@@ -635,7 +637,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
                 mixfaderManager.removeSelectionListener(this);
                 // Listeners are removed first, so re-initializing the manager cannot call back
                 // into this destroyed activity.
-                mixfaderManager.init();
+                mixfaderManager.startScan();
             }
 
             if (topMenuView != null) {
@@ -647,7 +649,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             }
 
             if (connectionReceiver != null) {
-                TrackLoadedReceiver.unregister(connectionReceiver);
+                DeckStateReceiver.unregister(connectionReceiver);
             }
 
             if (turntableCallbackManager != null) {
@@ -682,7 +684,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             DeckManager.release();
 
             isExiting = false;
-            ((RenvozaApp) getApplicationContext()).getComponent().getAudioSessionManager().release();
+            ((RenvozaApp) getApplicationContext()).getComponent().getIdlePauseController().release();
 
         }
 
@@ -709,7 +711,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         localBroadcastManager.unregisterReceiver(wearableSyncReceiver);
 
         if (this.centerSwitcher != null) {
-            this.centerSwitcher.removeSlotListener(PlatineActivity.this);
+            this.centerSwitcher.removeListener(PlatineActivity.this);
             this.centerSwitcher.reset();
             // Cleared after reset, so the switcher cannot call slot callbacks on this instance
             // again.
@@ -834,9 +836,9 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     }
 
     private void registerConnectionReceiver() {
-        connectionReceiver = new TrackLoadedReceiver(this) {
+        connectionReceiver = new DeckStateReceiver(this) {
             @Override
-            public void onTrackReceived(final int deckId, final String artist, final String title, final String genre, final double bpm, final String fullPath, final boolean wasPlaying, final boolean preCue) {
+            public void onAddTrackToDeck(final int deckId, final String artist, final String title, final String genre, final double bpm, final String fullPath, final boolean wasPlaying, final boolean preCue) {
                 analysisPendingFlags[deckId] = true;
 
                 Track track = trackLoader.getDeckTrack(deckId);
@@ -879,7 +881,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
             }
         };
-        TrackLoadedReceiver.register(connectionReceiver);
+        DeckStateReceiver.register(connectionReceiver);
     }
 
     private void applyPlayheadAngles() {
@@ -1200,7 +1202,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     @Override
     protected void injectConfig(AppComponent appComponent) {
         presenter = DaggerPlatineComponent.builder()
-                .appComponent(appComponent)
+                .renvozaAppComponent(appComponent)
                 .build();
 
         presenter.inject(this);
@@ -1270,11 +1272,11 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         // 600000.
         long sessionDurationLimitConfig = ((RemoteConfigContainer) configProvider.getContainerHolder()).getSessionDurationLimit();
         adController = new ElapsedTimeIntraSessionIntrusiveStrategyConstraint.Builder()
-                .setDeltaTime2(sessionDurationLimitConfig * 60L * 1000L)
+                .setDeltaTime(sessionDurationLimitConfig * 60L * 1000L)
                 .build();
 
         adSession = new IntrusiveStrategy.Builder()
-                .addConstraint2(adController)
+                .addConstraint(adController)
                 .build();
 
         // When the startup flow has already begun, the constraint is marked used immediately.
@@ -1363,7 +1365,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     //AdListener2 }
 
     protected boolean handlePushNotification() {
-        return PushHandler.getInstance().handlePush(this, new PushListenerAdapter() {
+        return PushHandler.getInstance().dispatchOpened(this, new PushListenerAdapter() {
             @Override
             public void onPushAction(String campaignId, String alertText, String imageURL, String packageName, String openUrl, String accountId) {
                 // Declare we are exiting
@@ -1921,7 +1923,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             if (firstPlayingFlags[deckId]) {
                 bpmViews[deckId].setAlpha(0);
                 bpmViews[deckId].setVisibility(View.VISIBLE);
-                vinylViews[deckId].resetVinyl();
+                vinylViews[deckId].showVinyl();
                 animator = translationOutAnimators[deckId];
                 playheadViews[deckId].animateToStartAndResume(300);
                 endValue = 0;
@@ -1987,7 +1989,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     final void resetInviteState() {
         inviteFlowPending = false;
         // Clears the invite hold before resuming, so the flow's deferred step returns false.
-        startupFlow.continueFlow();
+        startupFlow.advance();
     }
 
     @Override
@@ -2062,7 +2064,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
                 builder.setLabel(network);
             }
             Tracker eventTracker = tracker;
-            builder.build();
+            eventTracker.send(builder.build());
         }
     }
 
@@ -2082,13 +2084,13 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         int playColorB = ContextCompat.getColor(this, skin.getResourceId(2));
 
         PlaybackServiceApp.setDeckAColor(playColorA);
-        PlaybackServiceApp.setDeckADrawable(skin.getResourceId(50));
+        PlaybackServiceApp.setDeckAIndicatorBackground(skin.getResourceId(50));
 
         PlaybackServiceApp.setDeckBColor(playColorB);
-        PlaybackServiceApp.setDeckBDrawable(skin.getResourceId(51));
+        PlaybackServiceApp.setDeckBIndicatorBackground(skin.getResourceId(51));
 
         // Redraws the playback service only while it runs.
-        if (PlaybackServiceApp.isRunning) {
+        if (PlaybackServiceApp.notificationDisplayed) {
             PlaybackServiceApp.refresh(getApplicationContext());
         }
     }
@@ -2252,7 +2254,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             Track track = trackLoader.getDeckTrack(deckId);
             AutomixManager automixManager = AutomixManager.getInstance(getApplicationContext());
             if (!automixManager.isRunning() && track != null) {
-                trackLoader.loadFile2(track.getDataId(), file.getAbsolutePath(), deckId, deckPendingFlags[deckId]);
+                trackLoader.loadFile(track.getDataId(), file.getAbsolutePath(), deckId, deckPendingFlags[deckId]);
             }
         }
 
@@ -2270,7 +2272,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
     //// Flow management
 
-    private class StartupFlow extends FlowManager {
+    private class StartupFlow extends StateChain {
 
         @Override
         protected boolean tryFirstStep() {
@@ -2311,11 +2313,11 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
 
         @Override
-        public void finish2() {
+        public void finish() {
             // The ad session is evaluated before the base flow finishes.
             adSession.evaluate();
 
-            super.finish2();
+            super.finish();
         }
     }
 

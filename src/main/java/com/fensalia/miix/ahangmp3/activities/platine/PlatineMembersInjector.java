@@ -8,23 +8,23 @@ import com.fensalia.miix.ahangmp3.v6.skin.SkinManager;
 /**
  * Fills in PlatineActivity's fields from providers each time injection runs.
  */
-public final class PlatineMembersInjector implements b.b_2<PlatineActivity> {
-    private final b.b_2<BaseSdkActivity> baseInjector;
+public final class PlatineMembersInjector implements dagger.MembersInjector<PlatineActivity> {
+    private final dagger.MembersInjector<BaseSdkActivity> baseInjector;
 
-    private final javax.a.a_2<SkinManager> skinProvider;
+    private final javax.inject.Provider<SkinManager> skinProvider;
 
-    private final javax.a.a_2<AppInvitesManager> appInvitesManagerProvider;
+    private final javax.inject.Provider<AppInvitesManager> appInvitesManagerProvider;
 
-    private final javax.a.a_2<com.belberio.android.sdk.h.b_2> djitSdkProvider;
+    private final javax.inject.Provider<com.belberio.android.sdk.tagmanager.DjitTagManager> djitSdkProvider;
 
-    private final javax.a.a_2<Tracker> trackerProvider;
+    private final javax.inject.Provider<Tracker> trackerProvider;
 
     public PlatineMembersInjector(
-            b.b_2<BaseSdkActivity> baseInjector,
-            javax.a.a_2<SkinManager> skinProvider,
-            javax.a.a_2<AppInvitesManager> appInvitesManagerProvider,
-            javax.a.a_2<com.belberio.android.sdk.h.b_2> djitSdkProvider,
-            javax.a.a_2<Tracker> trackerProvider) {
+            dagger.MembersInjector<BaseSdkActivity> baseInjector,
+            javax.inject.Provider<SkinManager> skinProvider,
+            javax.inject.Provider<AppInvitesManager> appInvitesManagerProvider,
+            javax.inject.Provider<com.belberio.android.sdk.tagmanager.DjitTagManager> djitSdkProvider,
+            javax.inject.Provider<Tracker> trackerProvider) {
         // These checks run only when assertions are enabled; there are no null checks in release
         // builds.
         assert baseInjector != null;
@@ -40,27 +40,27 @@ public final class PlatineMembersInjector implements b.b_2<PlatineActivity> {
     }
 
     @Override
-    public void a(PlatineActivity instance) {
+    public void injectMembers(PlatineActivity instance) {
         // Rejects null before any provider is called, so a bad call leaves nothing half-injected.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base-class members are injected first, then this class's fields.
-        baseInjector.a(instance);
+        baseInjector.injectMembers(instance);
         // Each injection calls every provider again, so values come from the app component at that
         // moment.
-        instance.skinManager = skinProvider.b();
-        instance.inviteManager = appInvitesManagerProvider.b();
-        instance.configProvider = djitSdkProvider.b();
-        instance.tracker = trackerProvider.b();
+        instance.skinManager = skinProvider.get();
+        instance.inviteManager = appInvitesManagerProvider.get();
+        instance.configProvider = djitSdkProvider.get();
+        instance.tracker = trackerProvider.get();
     }
 
-    public static b.b_2<PlatineActivity> create(
-            b.b_2<BaseSdkActivity> baseInjector,
-            javax.a.a_2<SkinManager> skinProvider,
-            javax.a.a_2<AppInvitesManager> appInvitesManagerProvider,
-            javax.a.a_2<com.belberio.android.sdk.h.b_2> djitSdkProvider,
-            javax.a.a_2<Tracker> trackerProvider) {
+    public static dagger.MembersInjector<PlatineActivity> create(
+            dagger.MembersInjector<BaseSdkActivity> baseInjector,
+            javax.inject.Provider<SkinManager> skinProvider,
+            javax.inject.Provider<AppInvitesManager> appInvitesManagerProvider,
+            javax.inject.Provider<com.belberio.android.sdk.tagmanager.DjitTagManager> djitSdkProvider,
+            javax.inject.Provider<Tracker> trackerProvider) {
         return new PlatineMembersInjector(
                 baseInjector,
                 skinProvider,

@@ -143,7 +143,7 @@ public abstract class AngleButton {
      * Touches outside the slice release a pressed ripple and return false so a neighbouring slice
      * can take the event.
      */
-    public boolean onTouchEvent2(MotionEvent event) {
+    public boolean handleTouchEvent(MotionEvent event) {
         boolean eventConsumed;
         if (isInside(event.getX(), event.getY())) {
             switch (event.getAction()) {

@@ -1847,7 +1847,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
     }
 
     @Keep
-    private void setEnabledAnimation(float value) {
+    public void setEnabledAnimation(float value) {
         enabledProgress = value;
         enabledTextAlpha = value;
         enabledAlpha = value;
@@ -1856,7 +1856,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
     }
 
     @Keep
-    private void setEditEnabledAnimation(float value) {
+    public void setEditEnabledAnimation(float value) {
         editProgress = value;
         // The main labels and icons fade out exactly as the edit layer fades in.
         enabledAlpha = 1f - value;
@@ -1866,7 +1866,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
     }
 
     @Keep
-    private void setEnabledTempoButtonAnimation(float value) {
+    public void setEnabledTempoButtonAnimation(float value) {
         this.tempoButtonProgress = value;
         // Pressing the tempo knob fades the close and reset icons.
         enabledAlpha = 1f - value;
@@ -1874,7 +1874,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
     }
 
     @Keep
-    private void setRotationTempoButtonAnimation(float value) {
+    public void setRotationTempoButtonAnimation(float value) {
         // fields
         float progress = this.rotationProgress;
         // The animator supplies absolute progress, so only the change since the last frame is
@@ -1943,7 +1943,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
     }
 
     @Keep
-    private void setAnimationTapTapExpend(float value) {
+    public void setAnimationTapTapExpend(float value) {
         tapTapExpend = value;
         invalidate();
     }

@@ -140,7 +140,7 @@ public class LoadLibraryButton extends FrameLayout {
 
         libraryReceiver = new DeckStateReceiver(context) {
             @Override
-            public void onTrackLoaded(int libraryId, String trackPath, String artistName, String trackName, double duration, String bitmapPath, boolean hasUserTrack, boolean hasGhostDeckPassiveMode) {
+            public void onAddTrackToDeck(int libraryId, String trackPath, String artistName, String trackName, double duration, String bitmapPath, boolean hasUserTrack, boolean hasGhostDeckPassiveMode) {
                 // Only a track loaded after this button was tapped for the same deck ends the
                 // pulse.
                 if (LoadLibraryButton.this.libraryId == libraryId && pendingLoad) {

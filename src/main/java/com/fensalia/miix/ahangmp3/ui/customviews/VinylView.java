@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckControllerCallbackManager;
@@ -169,7 +169,7 @@ public class VinylView extends SSVinylView implements SSVinylView.SSVinylViewLis
 
         broadcastReceiver = new DeckStateReceiver(view.getContext()) {
             @Override
-            public void onDeckStateChanged(int deckId, String title, String artist, String coverUrl, double bpm, String cueFormatted, boolean isLooping, boolean isLoaded) {
+            public void onAddTrackToDeck(int deckId, String title, String artist, String coverUrl, double bpm, String cueFormatted, boolean isLooping, boolean isLoaded) {
                 // Broadcasts come for every deck, so only those for this deck update the cover url
                 // and bpm.
                 if (VinylView.this.deckId == deckId) {
@@ -278,13 +278,13 @@ public class VinylView extends SSVinylView implements SSVinylView.SSVinylViewLis
         // empty disc meanwhile.
         coverLoaded = false;
 
-        com.b.a.g_2.b(getContext().getApplicationContext())
-                .a(coverUrl)
-                .j()
-                .b(defaultCoverDrawable)
-                .a(new g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                .load(coverUrl)
+                .asBitmap()
+                .error(defaultCoverDrawable)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(final Bitmap resource, final com.b.a.h.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap resource, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         coverLoaded = true;
                         disc.setImageDrawable(
                                 new BitmapDrawable(getResources(), resource));
@@ -292,7 +292,7 @@ public class VinylView extends SSVinylView implements SSVinylView.SSVinylViewLis
                     }
 
                     @Override
-                    public void a(final Exception e, final Drawable errorDrawable) {
+                    public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
                         // A failed load still counts as loaded, but the fallback is flagged as the
                         // default cover so it does not rotate.
                         coverLoaded = true;

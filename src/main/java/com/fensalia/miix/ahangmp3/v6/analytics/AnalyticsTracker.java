@@ -117,8 +117,7 @@ public final class AnalyticsTracker extends Logger2
 		EventTracker.getInstance().trackMapEvent(category, action, label, new HashMap<String, String>());
 		if (tracker != null)
 		{
-			// The event is built but not sent.
-			new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build();
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 		}
 	}
 

@@ -168,7 +168,7 @@ public class CrossfaderSliderView extends View {
             }
 
             float initPos = a.getFloat(20, 0.5f);
-            selector.setValue(initPos);
+            selector.setFraction(initPos);
         } finally {
             a.recycle();
         }
@@ -280,11 +280,11 @@ public class CrossfaderSliderView extends View {
     private void drawThumb(Canvas canvas, SliderState state) {
 
         // The thumb rect is repositioned on every draw from the current value.
-        thumbRect.offsetTo(valueToX(state.getValue()), thumbRect.top);
+        thumbRect.offsetTo(valueToX(state.getFraction()), thumbRect.top);
         Paint paint;
         // The fill line runs from the centre to the thumb and is coloured by the side the value is
         // on.
-        if (state.getValue() - 0.5f < 0) {
+        if (state.getFraction() - 0.5f < 0) {
             paint = hoveredLeftPaint;
         } else {
             paint = hoveredRightPaint;
@@ -376,7 +376,7 @@ public class CrossfaderSliderView extends View {
     }
 
     public void applyValue(float value, boolean intercept) {
-        selector.setValue(value);
+        selector.setFraction(value);
         // The listener hears only when intercept is true, and then gets the value as passed.
         if (intercept && valueListener != null)
             valueListener.onValueChanged(value);
@@ -428,13 +428,13 @@ public class CrossfaderSliderView extends View {
     }
 
     public float getSliderValue() {
-        return selector.getValue();
+        return selector.getFraction();
     }
 
     protected float positionFor(SliderState selector) {
         // Uses thumbWidth and thumbMargin, not thumbRect, so it is an approximation used only to
         // size the redraw region.
-        return (trackRect.width() * selector.getValue()) + (thumbWidth / 2) + thumbMargin;
+        return (trackRect.width() * selector.getFraction()) + (thumbWidth / 2) + thumbMargin;
     }
 
     protected void invalidateThumb(SliderState thumb) {
@@ -557,10 +557,10 @@ public class CrossfaderSliderView extends View {
     protected float snapValue(float newValue) {
         // Values strictly between 0.48 and 0.52 snap to 0.5 so the centre is easy to hit.
         if (newValue > 0.48f && newValue < 0.52f) { // magnet value to the center
-            selector.setValue(0.5f);
+            selector.setFraction(0.5f);
             newValue = 0.5f;
         } else {
-            selector.setValue(newValue);
+            selector.setFraction(newValue);
         }
         return newValue;
     }

@@ -99,7 +99,7 @@ public class FxListView extends LinearLayout implements SoundSystemManager.Posit
         this.fxList = fxList;
         this.selectedFx = selectedFx;
         this.deckId = deckId;
-        ((RenvozaApp) context.getApplicationContext()).getComponent().inject(this);
+        ((RenvozaApp) context.getApplicationContext()).getComponent().injectFxListView(this);
         //initialisation de la vue
         LayoutInflater.from(context).inflate(R.layout.platine_center_fx_list, this, true);
 

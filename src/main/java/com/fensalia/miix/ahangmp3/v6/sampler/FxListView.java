@@ -109,7 +109,7 @@ public class FxListView extends LinearLayout implements SkinManager.SkinObserver
         // Inject dependencies.
         ((RenvozaApp) this.context.getApplicationContext())
             .getComponent()
-            .inject(this);
+            .injectSamplerFxListView(this);
 
         // Init view content.
         LayoutInflater.from(context)

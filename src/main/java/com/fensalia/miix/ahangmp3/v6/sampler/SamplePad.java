@@ -39,7 +39,7 @@ public class SamplePad extends AppCompatTextView {
     private void setupPad() {
         setClickable(true);
         setGravity(Gravity.CENTER);
-        setTextColor(ContextCompat.c(getContext(), R.color.sampler_text_pad));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.sampler_text_pad));
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sampler_pad_text_size));
         FontManager.getInstance().applyBoldTypeface(this);
         setText(sample.getName());

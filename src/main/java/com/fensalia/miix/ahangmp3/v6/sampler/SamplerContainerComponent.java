@@ -53,7 +53,7 @@ public final class SamplerContainerComponent implements SamplerComponent {
 
             @Override
             public SamplerManager get() {
-                SamplerManager provided = appComponent.getSamplerManager();
+                SamplerManager provided = appComponent.getSamplerProvider();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 } else {
@@ -118,20 +118,20 @@ public final class SamplerContainerComponent implements SamplerComponent {
             }
         };
 
-        // View, id and presenter providers are wrapped by b.a.d_2.a before use; the presenter
+        // View, id and presenter providers are wrapped by dagger.internal.ScopedProvider.create before use; the presenter
         // reaches the other dependencies only through the wrapped view and id providers.
-        this.viewProvider = b.a.d_2.a(SamplerContainerViewFactory.create(builder.samplerContainerPresenterModule));
+        this.viewProvider = dagger.internal.ScopedProvider.create(SamplerContainerViewFactory.create(builder.samplerContainerPresenterModule));
 
-        this.samplerIdProvider = b.a.d_2.a(SamplerIdFactory.create(builder.samplerContainerPresenterModule));
+        this.samplerIdProvider = dagger.internal.ScopedProvider.create(SamplerIdFactory.create(builder.samplerContainerPresenterModule));
 
         // The presenter depends on all seven providers; none are resolved until getPresenter() is
         // first called.
-        this.presenterProvider = b.a.d_2.a(SamplerPresenterFactory.create(builder.samplerContainerPresenterModule, samplerManagerProvider, samplePackFileManagerProvider, positionStoreProvider, samplePackManagerProvider, packLoaderProvider, viewProvider, samplerIdProvider));
+        this.presenterProvider = dagger.internal.ScopedProvider.create(SamplerPresenterFactory.create(builder.samplerContainerPresenterModule, samplerManagerProvider, samplePackFileManagerProvider, positionStoreProvider, samplePackManagerProvider, packLoaderProvider, viewProvider, samplerIdProvider));
     }
 
     /**
      * Each call goes through presenterProvider, so how many presenters exist depends on the
-     * b.a.d_2.a wrapper, not on this class.
+     * dagger.internal.ScopedProvider.create wrapper, not on this class.
      */
     @Override
     public SamplerPresenter getPresenter() {

@@ -38,7 +38,7 @@ public class SamplerContainerView extends FrameLayout {
 
         samplerPanelView = new SamplerPanelView(context, presenter);
         sampleGridView = new FxListView(context, presenter);
-        sampleGridView.initialize();
+        sampleGridView.setup();
         setClickable(true);
         int margin = getResources().getDimensionPixelOffset(R.dimen.fx_view_margin);
 
@@ -48,7 +48,7 @@ public class SamplerContainerView extends FrameLayout {
     }
 
     void onStart() {
-        sampleGridView.start();
+        sampleGridView.refreshPacks();
     }
 
     void showPack(SamplePack pack) {
@@ -57,12 +57,12 @@ public class SamplerContainerView extends FrameLayout {
     }
 
     void updatePacks(int samplerId, List<SamplePack> packs, boolean isEditable, SamplePack selected) {
-        sampleGridView.clear();
-        sampleGridView.updatePacks(samplerId, packs, isEditable, selected);
+        sampleGridView.initTitle();
+        sampleGridView.setupList(samplerId, packs, isEditable, selected);
     }
 
     void onStop() {
-        sampleGridView.stop();
+        sampleGridView.dismissNewPastille();
     }
 
     void setPackEnabled(SamplePack pack, boolean enable) {

@@ -223,12 +223,12 @@ public final class SamplerManager implements SSSamplerObserver.PreparationListen
                 crossfaderAssignment = 2;
             }
             turntableController.setCrossfaderGroupForSamplerId(
-                crossfaderAssignment,
-                samplerOrder);
+                samplerOrder,
+                crossfaderAssignment);
         } else {
             turntableController.setCrossfaderGroupForSamplerId(
-                3,
-                samplerOrder);
+                samplerOrder,
+                3);
         }
     }
 

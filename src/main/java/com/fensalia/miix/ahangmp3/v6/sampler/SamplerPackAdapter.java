@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renvoza.core.fonts.FontManager;
 import com.fensalia.miix.ahangmp3.R;
-import com.fensalia.miix.ahangmp3.v6.dragdrop.ItemTouchCallback;
+import com.fensalia.miix.ahangmp3.v6.touch.ItemMoveCallback;
 import com.fensalia.miix.ahangmp3.v6.store.SamplePack;
 
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.List;
  * position - 1 throughout.
  */
 class SamplerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements ItemTouchCallback.ItemMoveListener {
+        implements ItemMoveCallback.ItemMoveListener {
 
     private Context context;
 
@@ -87,7 +87,7 @@ class SamplerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             updateTextStyle(pack.nameView, samplePack.getId().equals(selectedPack.getId()));
             pack.nameView.setText(samplePack.getName());
 
-            com.b.a.g_2.b(context.getApplicationContext()).a(String.format("https://cdn.samplestore.example/v2/store/sample_pack/%s/cover", samplePack.getId())).a(R.drawable.sample_cover_placeholder).a(pack.coverView);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(String.format(System.getProperty("renvoza.samplecdn.url", "https://cdn.samples.example") + "/v2/store/sample_pack/%s/cover", samplePack.getId())).placeholder(R.drawable.sample_cover_placeholder).into(pack.coverView);
         }
     }
 
@@ -173,10 +173,10 @@ class SamplerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void updateTextStyle(TextView view, boolean selected) {
         if (selected) {
             view.setTextColor(selectedColor);
-            FontManager.getInstance().applySelectedFont(view);
+            FontManager.getInstance().applyBoldTypeface(view);
         } else {
             view.setTextColor(unselectedColor);
-            FontManager.getInstance().applyDefaultFont(view);
+            FontManager.getInstance().applyDefaultTypeface(view);
         }
     }
 
@@ -227,7 +227,7 @@ class SamplerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // handling still run.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        itemTouchHelper.b(PackViewHolder.this);
+                        itemTouchHelper.startDrag(PackViewHolder.this);
                         break;
                 }
                 return false;

@@ -49,8 +49,8 @@ public class SamplerPackListManager {
         SamplerPosition deckAPosition = new SamplerPosition(0, samplePackId, 0);
         SamplerPosition deckBPosition = new SamplerPosition(1, samplePackId, 0);
 
-        f.a.a.c_2.a().a(database).a(deckAPosition);
-        f.a.a.c_2.a().a(database).a(deckBPosition);
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).put(deckAPosition);
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).put(deckBPosition);
     }
 
     public void createPositions(String samplePackId) {
@@ -63,21 +63,21 @@ public class SamplerPackListManager {
         // Both decks receive the same position so their orderings stay aligned.
         SamplerPosition deckBPosition = new SamplerPosition(1, samplePackId, middlePosition);
 
-        f.a.a.c_2.a().a(database).a(deckAPosition);
-        f.a.a.c_2.a().a(database).a(deckBPosition);
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).put(deckAPosition);
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).put(deckBPosition);
     }
 
     List<SamplerPosition> getPositions(int deckId) {
-        f.a.a.g_2<SamplerPosition> positionIterator = null;
+        nl.qbusict.cupboard.QueryResultIterable<SamplerPosition> positionIterator = null;
         List<SamplerPosition> positions = new ArrayList<>();
 
         // The finally block closes the iterator even if the query or iteration throws.
         try {
             SQLiteDatabase database = FxDatabaseHelper.getInstance(context).getDatabase();
-            positionIterator = f.a.a.c_2.a().a(database).b(SamplerPosition.class)
-                    .a("deckId = ?", new String[]{Integer.toString(deckId)})
-                    .a("position ASC")
-                    .a();
+            positionIterator = nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).query(SamplerPosition.class)
+                    .withSelection("deckId = ?", new String[]{Integer.toString(deckId)})
+                    .orderBy("position ASC")
+                    .query();
 
             for (SamplerPosition position : positionIterator) {
                 positions.add(position);
@@ -85,7 +85,7 @@ public class SamplerPackListManager {
 
         } finally {
             if (positionIterator != null) {
-                positionIterator.a();
+                positionIterator.close();
             }
         }
 
@@ -100,7 +100,7 @@ public class SamplerPackListManager {
         values.put("position", position);
 
         SQLiteDatabase database = FxDatabaseHelper.getInstance(context).getDatabase();
-        return f.a.a.c_2.a().a(database).a(
+        return nl.qbusict.cupboard.CupboardFactory.cupboard().withDatabase(database).update(
                 SamplerPosition.class,
                 values,
                 "samplePackId = ? AND deckId = ?",

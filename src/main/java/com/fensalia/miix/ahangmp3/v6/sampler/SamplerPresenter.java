@@ -7,6 +7,7 @@ import com.fensalia.miix.ahangmp3.v6.store.SamplePack;
 import com.fensalia.miix.ahangmp3.v6.store.SamplePackFileManager;
 import com.fensalia.miix.ahangmp3.v6.store.SamplePackList;
 import com.fensalia.miix.ahangmp3.v6.store.SamplePackManager;
+import com.fensalia.miix.ahangmp3.v6.store.StoreActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
         // Listeners are registered here for the presenter's lifetime; download listening is
         // separate and toggled by registerListeners and unregisterListeners.
         this.positionStore.addListener(this);
-        this.sampleStore.setPreparationCallback(this);
+        this.sampleStore.addPreparationCallback(this);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
     }
 
     @Override
-    public void onPackDataChanged() {
+    public void onNewPastilleDismissed() {
         view.onStop();
     }
 
@@ -75,20 +76,20 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
      * and only enabling changes it.
      */
     @Override
-    public boolean onPadStateChanged(int deckId, boolean enable) {
+    public boolean onPreparation(int deckId, boolean enable) {
         if (samplerId == deckId) {
-            view.setPackEnabled(sampleStore.getPack(deckId), enable);
+            view.setPackEnabled(sampleStore.getLoadedPack(deckId), enable);
         }
 
         return false;
     }
 
     void setSamplePlaying(int deckId, boolean playing) {
-        sampleStore.setSamplePlaying(deckId, playing);
+        sampleStore.setCrossfaderAssignment(deckId, playing);
     }
 
     void setSampleVolume(int deckId, float volume) {
-        sampleStore.setSampleVolume(deckId, volume);
+        sampleStore.setVolume(deckId, volume);
     }
 
     void playSample(Sample sample, int index) {
@@ -100,9 +101,9 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
      * an analytics event.
      */
     void setPack(SamplePack pack) {
-        if (!sampleStore.getPack(samplerId).getId().equals(pack.getId())) {
+        if (!sampleStore.getLoadedPack(samplerId).getId().equals(pack.getId())) {
             sampleStore.setPack(samplerId, pack);
-            packStore.loadPack(samplerId, pack);
+            packStore.prepareSampler(samplerId, pack);
             view.switchView(0);
             view.showPack(pack);
             AnalyticsTracker.getInstance().loadSamplePack(pack.getId());
@@ -118,7 +119,7 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
     }
 
     List<Sample> getSamples() {
-        return sampleStore.getPack(samplerId).getSamples();
+        return sampleStore.getLoadedPack(samplerId).getSamples();
     }
 
     /**
@@ -142,7 +143,7 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
     }
 
     String getPackName() {
-        return sampleStore.getPack(samplerId).getName();
+        return sampleStore.getLoadedPack(samplerId).getName();
     }
 
     /**
@@ -172,11 +173,15 @@ public class SamplerPresenter implements SamplerManager.PreparationCallback,
         return samplerId;
     }
 
+    /**
+     * Opens the sample pack store, where the new packs are.
+     */
     void onResume() {
+        StoreActivity.start(view.getContext(), null, null, 2);
     }
 
     void refreshView() {
-        view.updatePacks(samplerId, getPacksForPositions(), isEditable(), sampleStore.getPack(samplerId));
+        view.updatePacks(samplerId, getPacksForPositions(), isEditable(), sampleStore.getLoadedPack(samplerId));
     }
 
     /**

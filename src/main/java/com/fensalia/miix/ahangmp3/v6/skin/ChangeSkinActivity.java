@@ -126,7 +126,10 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 		// The same "prefKeyIdSkin" key is written in saveSkin. A fresh install reads 0, the
 		// default skin.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		currentSkin = savedSkin = prefs.getInt("prefKeyIdSkin", 0);
+		savedSkin = prefs.getInt("prefKeyIdSkin", 0);
+		if (bundle == null || !bundle.containsKey(EXTRA_DISPLAY_SKIN)) {
+			currentSkin = savedSkin;
+		}
 
 		// -1 matches no button, so every thumbnail except the selected one has its animation
 		// cleared.
@@ -138,11 +141,11 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 	private void setupToolbar()
 	{
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		ActionBar actionBar = c();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
@@ -221,7 +224,7 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 	 * value.
 	 */
 	@Override
-	public void b(int i)
+	public void onPageSelected(int i)
 	{
 		skinButtons[currentSkin].startAnimation(scaleAnimations[1]);
 		animateSkinButtons(currentSkin, i);
@@ -242,7 +245,7 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 			// icon and the others show their own label.
 			if (currentSkin == savedSkin) {
 				selectButton.setText(getString(R.string.skin_current));
-				selectButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.a(this, R.drawable.skin_select_ic), null);
+				selectButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.skin_select_ic), null);
 			} else {
 				selectButton.setText(labelForSkin(currentSkin));
 				selectButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -253,7 +256,7 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 
 			// Price is looked up by category and skin key and shown on the buy button.
 			String price = storeManager.getProductPrice("Store.Keys.IN_APP_SKIN", keyForSkin(currentSkin));
-			buyButton.setPrice(price);
+			buyButton.showPrice(price);
 		}
 	}
 
@@ -283,7 +286,7 @@ public class ChangeSkinActivity extends BaseConfigActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int i)
+	public void onPageScrollStateChanged(int i)
 	{
 	}
 

@@ -3,18 +3,18 @@ package com.fensalia.miix.ahangmp3.v6.skin;
 import android.app.Application;
 
 /**
- * Provider that builds a SkinManager through the module. Each b() call creates a new instance.
+ * Provider that builds a SkinManager through the module. Each get() call creates a new instance.
  */
-public final class SkinManagerFactory implements b.a.b_2 {
+public final class SkinManagerFactory implements dagger.internal.Factory {
   private final SkinManagerModule module;
 
-  private final javax.a.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
   /**
    * The null checks use assert and only run when assertions are enabled. Otherwise nulls are
    * stored as given.
    */
-  public SkinManagerFactory(SkinManagerModule module, javax.a.a_2<Application> applicationProvider) {
+  public SkinManagerFactory(SkinManagerModule module, javax.inject.Provider<Application> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -22,7 +22,7 @@ public final class SkinManagerFactory implements b.a.b_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return getSkinManager();
   }
 
@@ -30,15 +30,15 @@ public final class SkinManagerFactory implements b.a.b_2 {
    * A module result of null is turned into a NullPointerException so callers never receive null.
    */
   public SkinManager getSkinManager() {
-    SkinManager skinManager = module.createSkinManager(applicationProvider.b());
+    SkinManager skinManager = module.createSkinManager(applicationProvider.get());
     if (skinManager == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return skinManager;
   }
 
-  public static b.a.b_2<SkinManager> create(SkinManagerModule module,
-      javax.a.a_2<Application> applicationProvider) {
+  public static dagger.internal.Factory<SkinManager> create(SkinManagerModule module,
+      javax.inject.Provider<Application> applicationProvider) {
     return new SkinManagerFactory(module, applicationProvider);
   }
 }

@@ -5,10 +5,10 @@ import android.app.Application;
 import com.fensalia.miix.ahangmp3.config.AppComponent;
 
 public final class DaggerDjToolsStoreComponent implements StoreComponentProvider {
-    private javax.a.a_2<Application> applicationProvider;
-    private javax.a.a_2<StoreManager> userPreferencesProvider;
-    private javax.a.a_2<StoreDjToolsFragment> djToolsRepositoryProvider;
-    private javax.a.a_2<StorePresenter> djToolsStoreProvider;
+    private javax.inject.Provider<Application> applicationProvider;
+    private javax.inject.Provider<StoreManager> userPreferencesProvider;
+    private javax.inject.Provider<StoreDjToolsFragment> djToolsRepositoryProvider;
+    private javax.inject.Provider<StorePresenter> djToolsStoreProvider;
 
     private DaggerDjToolsStoreComponent(Builder builder) {
         assert builder != null;
@@ -22,11 +22,11 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
         this.applicationProvider =
-                new b.a.b_2<Application>() {
+                new dagger.internal.Factory<Application>() {
                     private final AppComponent appComponent = builder.appComponent;
 
                     @Override
-                    public Application b() {
+                    public Application get() {
                         Application provided = appComponent.getApplication();
                         if (provided == null) {
                             throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -34,11 +34,11 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
                         return provided;
                     }
                 };
-        this.userPreferencesProvider = new b.a.b_2<StoreManager>() {
+        this.userPreferencesProvider = new dagger.internal.Factory<StoreManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public StoreManager b() {
+            public StoreManager get() {
                 StoreManager provided = appComponent.getStoreManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -46,9 +46,9 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
                 return provided;
             }
         };
-        this.djToolsRepositoryProvider = b.a.d_2.a(StoreHostFactory.create(builder.djToolsStoreModule));
+        this.djToolsRepositoryProvider = dagger.internal.ScopedProvider.create(StoreHostFactory.create(builder.djToolsStoreModule));
         this.djToolsStoreProvider =
-                b.a.d_2.a(
+                dagger.internal.ScopedProvider.create(
                         StorePresenterFactory.create(
                                 builder.djToolsStoreModule,
                                 applicationProvider,
@@ -58,7 +58,7 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
 
     @Override
     public StorePresenter getStoreComponent() {
-        return djToolsStoreProvider.b();
+        return djToolsStoreProvider.get();
     }
 
     public static final class Builder {

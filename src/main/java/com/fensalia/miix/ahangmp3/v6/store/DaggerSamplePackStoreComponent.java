@@ -2,17 +2,17 @@ package com.fensalia.miix.ahangmp3.v6.store;
 
 import android.app.Application;
 
-import com.renvoza.core.cache.StoreCache;
+import com.renvoza.core.player.MusicPlayerManager;
 import com.fensalia.miix.ahangmp3.config.AppComponent;
 
 public final class DaggerSamplePackStoreComponent implements SamplePackStoreComponent {
-    private javax.a.a_2<Application> applicationProvider;
-    private javax.a.a_2<SamplePackManager> adsControllerProvider;
-    private javax.a.a_2<SamplePackFileManager> samplePackFileManagerProvider;
-    private javax.a.a_2<StoreManager> userPreferencesProvider;
-    private javax.a.a_2<StoreCache> coreProvider;
-    private javax.a.a_2<SampleStoreFragment> userStoreProvider;
-    private javax.a.a_2<SampleStorePresenter> storeProvider;
+    private javax.inject.Provider<Application> applicationProvider;
+    private javax.inject.Provider<SamplePackManager> adsControllerProvider;
+    private javax.inject.Provider<SamplePackFileManager> samplePackFileManagerProvider;
+    private javax.inject.Provider<StoreManager> userPreferencesProvider;
+    private javax.inject.Provider<MusicPlayerManager> coreProvider;
+    private javax.inject.Provider<SampleStoreFragment> userStoreProvider;
+    private javax.inject.Provider<SampleStorePresenter> storeProvider;
 
     private DaggerSamplePackStoreComponent(Builder builder) {
         assert builder != null;
@@ -25,11 +25,11 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
 
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
-        this.applicationProvider = new b.a.b_2<Application>() {
+        this.applicationProvider = new dagger.internal.Factory<Application>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public Application b() {
+            public Application get() {
                 Application provided = appComponent.getApplication();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -37,11 +37,11 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
                 return provided;
             }
         };
-        this.adsControllerProvider = new b.a.b_2<SamplePackManager>() {
+        this.adsControllerProvider = new dagger.internal.Factory<SamplePackManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public SamplePackManager b() {
+            public SamplePackManager get() {
                 SamplePackManager provided = appComponent.getSamplePackManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -49,11 +49,11 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
                 return provided;
             }
         };
-        this.samplePackFileManagerProvider = new b.a.b_2<SamplePackFileManager>() {
+        this.samplePackFileManagerProvider = new dagger.internal.Factory<SamplePackFileManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public SamplePackFileManager b() {
+            public SamplePackFileManager get() {
                 SamplePackFileManager provided = appComponent.getSamplePackFileManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -61,11 +61,11 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
                 return provided;
             }
         };
-        this.userPreferencesProvider = new b.a.b_2<StoreManager>() {
+        this.userPreferencesProvider = new dagger.internal.Factory<StoreManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public StoreManager b() {
+            public StoreManager get() {
                 StoreManager provided = appComponent.getStoreManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -73,10 +73,10 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
                 return provided;
             }
         };
-        this.coreProvider = b.a.d_2.a(StoreModuleCacheFactory.create(builder.samplePackModule));
-        this.userStoreProvider = b.a.d_2.a(SampleStoreFragmentFactory.create(builder.samplePackModule));
+        this.coreProvider = dagger.internal.ScopedProvider.create(StoreModuleCacheFactory.create(builder.samplePackModule));
+        this.userStoreProvider = dagger.internal.ScopedProvider.create(SampleStoreFragmentFactory.create(builder.samplePackModule));
         this.storeProvider =
-                b.a.d_2.a(
+                dagger.internal.ScopedProvider.create(
                         SamplePacksPresenterFactory.create(
                                 builder.samplePackModule,
                                 applicationProvider,
@@ -89,7 +89,7 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
 
     @Override
     public SampleStorePresenter getStore() {
-        return storeProvider.b();
+        return storeProvider.get();
     }
 
     public static final class Builder {

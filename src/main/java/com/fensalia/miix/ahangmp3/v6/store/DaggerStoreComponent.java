@@ -14,14 +14,14 @@ import com.fensalia.miix.ahangmp3.v6.sampler.SamplerPackListManager;
 import retrofit.RestAdapter;
 
 public final class DaggerStoreComponent implements ViewComponentProvider {
-    private javax.a.a_2<StoreScreenNavigator> priceListProvider;
-    private javax.a.a_2<StoreManager> userPreferencesProvider;
-    private javax.a.a_2<SamplerPackListManager> samplerProvider;
-    private javax.a.a_2<StoreScreenController> storeProvider;
-    private javax.a.a_2<OkHttpClient> okHttpClient;
-    private javax.a.a_2<RestAdapter> restAdapter;
-    private javax.a.a_2<PromoApiService> promoApiService;
-    private javax.a.a_2<PromoCodeRepository> promoCodeRepository;
+    private javax.inject.Provider<StoreScreenNavigator> priceListProvider;
+    private javax.inject.Provider<StoreManager> userPreferencesProvider;
+    private javax.inject.Provider<SamplerPackListManager> samplerProvider;
+    private javax.inject.Provider<StoreScreenController> storeProvider;
+    private javax.inject.Provider<OkHttpClient> okHttpClient;
+    private javax.inject.Provider<RestAdapter> restAdapter;
+    private javax.inject.Provider<PromoApiService> promoApiService;
+    private javax.inject.Provider<PromoCodeRepository> promoCodeRepository;
 
     private DaggerStoreComponent(Builder builder) {
         assert builder != null;
@@ -34,12 +34,12 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
 
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
-        this.priceListProvider = b.a.d_2.a(StoreScreenNavigatorFactory.create(builder.storeModule));
-        this.userPreferencesProvider = new b.a.b_2<StoreManager>() {
+        this.priceListProvider = dagger.internal.ScopedProvider.create(StoreScreenNavigatorFactory.create(builder.storeModule));
+        this.userPreferencesProvider = new dagger.internal.Factory<StoreManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public StoreManager b() {
+            public StoreManager get() {
                 StoreManager provided = appComponent.getStoreManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -47,11 +47,11 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
                 return provided;
             }
         };
-        this.samplerProvider = new b.a.b_2<SamplerPackListManager>() {
+        this.samplerProvider = new dagger.internal.Factory<SamplerPackListManager>() {
             private final AppComponent appComponent = builder.appComponent;
 
             @Override
-            public SamplerPackListManager b() {
+            public SamplerPackListManager get() {
                 SamplerPackListManager provided = appComponent.getSamplerPackListManager();
                 if (provided == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
@@ -60,7 +60,7 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
             }
         };
         this.storeProvider =
-                b.a.d_2.a(
+                dagger.internal.ScopedProvider.create(
                         StoreScreenControllerFactory.create(
                                 builder.storeModule, priceListProvider, userPreferencesProvider, samplerProvider));
         this.okHttpClient = PromoHttpClientFactory.create(builder.promoModule);
@@ -71,7 +71,7 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
 
     @Override
     public StoreScreenController getViewComponent() {
-        return storeProvider.b();
+        return storeProvider.get();
     }
 
     public static final class Builder {

@@ -3,6 +3,10 @@ package com.fensalia.miix.ahangmp3.v6.store;
 import com.fensalia.miix.ahangmp3.promocode.PromoCodeRepository;
 import com.fensalia.miix.ahangmp3.promocode.api.model.PromoCodeResponse;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 class PromoPresenter {
 
     private final StoreManager userPreferences;
@@ -16,15 +20,15 @@ class PromoPresenter {
     }
 
     void submitPromoCode(String code) {
-        repository.checkPromoCode(code, new com.twitter.sdk.android.core.e_2<PromoCodeResponse>() {
+        repository.usePromoCode(code, new Callback<PromoCodeResponse>() {
             @Override
-            public void a(com.twitter.sdk.android.core.k<PromoCodeResponse> result) {
+            public void success(PromoCodeResponse result, Response response) {
 
-                if (result.a != null) {
-                    String promoCode = result.a.getSku();
+                if (result != null && result.getKey() != null) {
+                    String promoCode = result.getKey();
 
-                    if (promoCode.equals(userPreferences.getSku("fullversion"))) {
-                        PromoCodeRepository.setFullVersionUnlocked(userPreferences.getContext(), true);
+                    if (promoCode.equals(userPreferences.toStoreSku("fullversion"))) {
+                        PromoCodeRepository.setPromoCodeApplied(userPreferences.getContext(), true);
                     }
                     userPreferences.unlock(promoCode);
                     view.showSuccess();
@@ -34,7 +38,7 @@ class PromoPresenter {
             }
 
             @Override
-            public void a(com.twitter.sdk.android.core.r exception) {
+            public void failure(RetrofitError exception) {
                 view.showInvalidCode();
             }
         });

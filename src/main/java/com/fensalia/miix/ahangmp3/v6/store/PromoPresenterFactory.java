@@ -2,17 +2,17 @@ package com.fensalia.miix.ahangmp3.v6.store;
 
 import com.fensalia.miix.ahangmp3.promocode.PromoCodeRepository;
 
-public final class PromoPresenterFactory implements b.a.b_2<PromoPresenter> {
+public final class PromoPresenterFactory implements dagger.internal.Factory<PromoPresenter> {
     private final PromoModule promoModule;
-    private final javax.a.a_2<StoreManager> userPreferencesProvider;
-    private final javax.a.a_2<PromoCodeRepository> repositoryProvider;
-    private final javax.a.a_2<PromoView> viewProvider;
+    private final javax.inject.Provider<StoreManager> userPreferencesProvider;
+    private final javax.inject.Provider<PromoCodeRepository> repositoryProvider;
+    private final javax.inject.Provider<PromoView> viewProvider;
 
     public PromoPresenterFactory(
             PromoModule promoModule,
-            javax.a.a_2<StoreManager> userPreferencesProvider,
-            javax.a.a_2<PromoCodeRepository> repositoryProvider,
-            javax.a.a_2<PromoView> viewProvider) {
+            javax.inject.Provider<StoreManager> userPreferencesProvider,
+            javax.inject.Provider<PromoCodeRepository> repositoryProvider,
+            javax.inject.Provider<PromoView> viewProvider) {
         assert promoModule != null;
         this.promoModule = promoModule;
         assert userPreferencesProvider != null;
@@ -24,21 +24,21 @@ public final class PromoPresenterFactory implements b.a.b_2<PromoPresenter> {
     }
 
     @Override
-    public PromoPresenter b() {
+    public PromoPresenter get() {
         PromoPresenter provided =
                 promoModule.providePresenter(
-                        userPreferencesProvider.b(), repositoryProvider.b(), viewProvider.b());
+                        userPreferencesProvider.get(), repositoryProvider.get(), viewProvider.get());
         if (provided == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return provided;
     }
 
-    public static b.a.b_2<PromoPresenter> create(
+    public static dagger.internal.Factory<PromoPresenter> create(
             PromoModule promoModule,
-            javax.a.a_2<StoreManager> userPreferencesProvider,
-            javax.a.a_2<PromoCodeRepository> repositoryProvider,
-            javax.a.a_2<PromoView> viewProvider) {
+            javax.inject.Provider<StoreManager> userPreferencesProvider,
+            javax.inject.Provider<PromoCodeRepository> repositoryProvider,
+            javax.inject.Provider<PromoView> viewProvider) {
         return new PromoPresenterFactory(
                 promoModule, userPreferencesProvider, repositoryProvider, viewProvider);
     }

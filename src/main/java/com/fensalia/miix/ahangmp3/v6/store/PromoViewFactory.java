@@ -1,6 +1,6 @@
 package com.fensalia.miix.ahangmp3.v6.store;
 
-public final class PromoViewFactory implements b.a.b_2<PromoView> {
+public final class PromoViewFactory implements dagger.internal.Factory<PromoView> {
     private final PromoModule promoModule;
 
     public PromoViewFactory(PromoModule promoModule) {
@@ -9,7 +9,7 @@ public final class PromoViewFactory implements b.a.b_2<PromoView> {
     }
 
     @Override
-    public PromoView b() {
+    public PromoView get() {
         PromoView provided = promoModule.provideView();
         if (provided == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -17,7 +17,7 @@ public final class PromoViewFactory implements b.a.b_2<PromoView> {
         return provided;
     }
 
-    public static b.a.b_2<PromoView> create(PromoModule promoModule) {
+    public static dagger.internal.Factory<PromoView> create(PromoModule promoModule) {
         return new PromoViewFactory(promoModule);
     }
 }

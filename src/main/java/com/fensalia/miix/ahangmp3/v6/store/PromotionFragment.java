@@ -54,8 +54,8 @@ public class PromotionFragment extends Fragment implements View.OnFocusChangeLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         PresenterProvider presenterProvider = PromotionStoreComponent.builder()
-                .setPromoModule(new PromoModule(this))
-                .setAppComponent(RenvozaApp.getInstance(getActivity()).getComponent())
+                .promotionModule(new PromoModule(this))
+                .appComponent(RenvozaApp.getInstance(getActivity()).getComponent())
                 .build();
         this.presenter = presenterProvider.getPresenter();
 

@@ -71,9 +71,9 @@ public final class PromotionStoreComponent implements PresenterProvider {
                 restAdapterProvider);
         this.promoManagerProvider = PromoRepositoryFactory.create(builder.promoModule,
                 promoApiServiceProvider);
-        // Both the view and the presenter providers are passed through b.a.d_2.a before use.
-        this.promoRepositoryProvider = b.a.d_2.a(PromoViewFactory.create(builder.promotionModule));
-        this.promotionStoreProvider = b.a.d_2.a(
+        // Both the view and the presenter providers are passed through dagger.internal.ScopedProvider.create before use.
+        this.promoRepositoryProvider = dagger.internal.ScopedProvider.create(PromoViewFactory.create(builder.promotionModule));
+        this.promotionStoreProvider = dagger.internal.ScopedProvider.create(
                 PromoPresenterFactory.create(
                         builder.promotionModule, storeProvider, promoManagerProvider, promoRepositoryProvider));
     }

@@ -4,18 +4,18 @@ import java.util.concurrent.TimeUnit;
 
 class RetrofitFactory {
 
-    static h.m createRetrofit(boolean dev) {
-        return new h.m.a_2()
-                .a(dev ? "http://dev.api.example" : "https://cdn.api.example")
-                .a(h.a.a.a_2.a())
-                .a(createOkHttpClient())
-                .a();
+    static retrofit2.Retrofit createRetrofit(boolean dev) {
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl(System.getProperty("renvoza.samplestore.url", dev ? "http://dev.api.example" : "https://cdn.api.example"))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(createOkHttpClient())
+                .build();
     }
 
-    private static g.w createOkHttpClient() {
-        return new g.w.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+    private static okhttp3.OkHttpClient createOkHttpClient() {
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
     }
 }

@@ -9,9 +9,9 @@ public interface SamplePackApi {
     /**
      * Relative paths, resolved against the base URL of the Retrofit client.
      */
-    @h.b.f_2(a = "/v2/store/sample_pack/list")
+    @retrofit2.http.GET("/v2/store/sample_pack/list")
     Call<SamplePackList> fetchSamplePackList();
 
-    @h.b.f_2(a = "/v2/store/sample_pack/{pack-id}/download")
+    @retrofit2.http.GET("/v2/store/sample_pack/{pack-id}/download")
     Call<ResponseBody> downloadSamplePack(@Path("pack-id") String packId);
 }

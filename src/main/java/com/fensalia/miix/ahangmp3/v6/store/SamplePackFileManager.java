@@ -85,17 +85,17 @@ public class SamplePackFileManager {
                     os.write(buffer, 0, lecture);
                 }
                 os.flush();
-                e.a.a.a.b_2 zFile = new e.a.a.a.b_2(tmp);
-                if (zFile.a()) {
-                    zFile.b(hash);
+                net.lingala.zip4j.core.ZipFile zFile = new net.lingala.zip4j.core.ZipFile(tmp);
+                if (zFile.isEncrypted()) {
+                    zFile.setPassword(hash);
                 }
                 String packFolderPath = dlFolder.getAbsolutePath() + File.separator + packId + File.separator;
                 File packFolder = new File(packFolderPath);
                 if (!packFolder.exists()) {
                     packFolder.mkdir();
                 }
-                zFile.a(packFolderPath);
-            } catch (IOException | e.a.a.c.a_2 e) {
+                zFile.extractAll(packFolderPath);
+            } catch (IOException | net.lingala.zip4j.exception.ZipException e) {
                 Log.e("SamplePackFileManager", e.getMessage());
             } finally {
                 if (inputStream != null) {

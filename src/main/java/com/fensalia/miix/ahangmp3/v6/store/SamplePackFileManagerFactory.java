@@ -2,13 +2,13 @@ package com.fensalia.miix.ahangmp3.v6.store;
 
 import android.app.Application;
 
-public final class SamplePackFileManagerFactory implements b.a.b_2<SamplePackFileManager> {
+public final class SamplePackFileManagerFactory implements dagger.internal.Factory<SamplePackFileManager> {
     private final SamplePackFileModule module;
 
-    private final javax.a.a_2<Application> applicationProvider;
+    private final javax.inject.Provider<Application> applicationProvider;
 
     public SamplePackFileManagerFactory(
-            SamplePackFileModule module, javax.a.a_2<Application> applicationProvider) {
+            SamplePackFileModule module, javax.inject.Provider<Application> applicationProvider) {
         assert module != null;
         this.module = module;
         assert applicationProvider != null;
@@ -16,16 +16,16 @@ public final class SamplePackFileManagerFactory implements b.a.b_2<SamplePackFil
     }
 
     @Override
-    public SamplePackFileManager b() {
-        SamplePackFileManager provided = module.provideSamplePackFileManager(applicationProvider.b());
+    public SamplePackFileManager get() {
+        SamplePackFileManager provided = module.provideSamplePackFileManager(applicationProvider.get());
         if (provided == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return provided;
     }
 
-    public static b.a.b_2<SamplePackFileManager> create(
-            SamplePackFileModule module, javax.a.a_2<Application> applicationProvider) {
+    public static dagger.internal.Factory<SamplePackFileManager> create(
+            SamplePackFileModule module, javax.inject.Provider<Application> applicationProvider) {
         return new SamplePackFileManagerFactory(module, applicationProvider);
     }
 }

@@ -54,25 +54,25 @@ class SamplePackItemView extends ConstraintLayout {
      */
     void bind(SamplePackItem item) {
         // Uses the application context so loading the image does not hold on to the activity.
-        com.b.a.g_2.b(getContext().getApplicationContext())
-                .a(String.format(
-                        "https://cdn.samples.example/v2/store/sample_pack/%s/cover",
+        com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                .load(String.format(
+                        System.getProperty("renvoza.samplecdn.url", "https://cdn.samples.example") + "/v2/store/sample_pack/%s/cover",
                         item.getPackId()))
-                .a(R.drawable.sample_cover_placeholder).a(coverView);
+                .placeholder(R.drawable.sample_cover_placeholder).into(coverView);
         titleView.setText(item.getTitle());
         artistView.setText(item.getArtist());
         switch (item.getStatus()) {
             case SamplePackItem.STATUS_LOCKED:
-                buyButton.showBuy(item.getPrice());
+                buyButton.showPrice(item.getPrice());
                 break;
             case SamplePackItem.STATUS_DOWNLOADABLE:
                 buyButton.showDownload();
                 break;
             case SamplePackItem.STATUS_DOWNLOADED:
-                buyButton.showDownloaded();
+                buyButton.showInstalled();
                 break;
             case SamplePackItem.STATUS_PROGRESS:
-                buyButton.showProgress();
+                buyButton.showLoading();
                 break;
             default:
                 // An unknown status leaves the button as it was.

@@ -74,12 +74,12 @@ public class SamplePackManager {
             @Override
             public void onResponse(Call<SamplePackList> call, Response<SamplePackList> response) {
                 // A failed response leaves packList null, so the next getPackList tries again.
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     if (listener != null) {
                         listener.onPackListFailed();
                     }
                 } else {
-                    packList = response.c();
+                    packList = response.body();
                     // Caches the list so later launches can show it without the network.
                     savePackList(packList);
                     if (listener != null) {
@@ -125,15 +125,15 @@ public class SamplePackManager {
                 // Removed before any result is reported, so a listener can ask for the download
                 // again at once.
                 pendingDownloads.remove(packId);
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     notifyPackDownloadFailed(packId);
                     return;
                 }
 
-                ResponseBody responseBody = response.c();
+                ResponseBody responseBody = response.body();
                 // The pack counts as downloaded only when the file manager saves it; positions are
                 // created only after that.
-                if (licenseChecker.savePack(packId, responseBody.c())) {
+                if (licenseChecker.saveSamplePack(packId, responseBody.byteStream())) {
                     sampler.createPositions(packId);
                     notifyPackDownloaded(packId);
                 } else {

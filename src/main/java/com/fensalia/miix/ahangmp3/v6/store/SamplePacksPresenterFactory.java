@@ -2,7 +2,7 @@ package com.fensalia.miix.ahangmp3.v6.store;
 
 import android.app.Application;
 
-import com.renvoza.core.cache.CacheHelper;
+import com.renvoza.core.player.MusicPlayerManager;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -16,7 +16,7 @@ public final class SamplePacksPresenterFactory implements Factory<SampleStorePre
   private final Provider<SamplePackManager> packManagerProvider;
   private final Provider<SamplePackFileManager> fileManagerProvider;
   private final Provider<StoreManager> storeManagerProvider;
-  private final Provider<CacheHelper> cacheProvider;
+  private final Provider<MusicPlayerManager> cacheProvider;
   private final Provider<SampleStoreFragment> fragmentProvider;
 
   public SamplePacksPresenterFactory(
@@ -25,7 +25,7 @@ public final class SamplePacksPresenterFactory implements Factory<SampleStorePre
       Provider<SamplePackManager> packManagerProvider, 
       Provider<SamplePackFileManager> fileManagerProvider, 
       Provider<StoreManager> storeManagerProvider, 
-      Provider<CacheHelper> cacheProvider, 
+      Provider<MusicPlayerManager> cacheProvider, 
       Provider<SampleStoreFragment> fragmentProvider) {  
     // These null checks apply only when assertions are enabled; otherwise a null provider fails at
     // the first get.
@@ -66,7 +66,7 @@ public final class SamplePacksPresenterFactory implements Factory<SampleStorePre
       Provider<SamplePackManager> packManagerProvider, 
       Provider<SamplePackFileManager> fileManagerProvider, 
       Provider<StoreManager> storeManagerProvider, 
-      Provider<CacheHelper> cacheProvider, 
+      Provider<MusicPlayerManager> cacheProvider, 
       Provider<SampleStoreFragment> fragmentProvider) {  
     // Static entry point equivalent to the constructor.
     return new SamplePacksPresenterFactory(module, applicationProvider, packManagerProvider, fileManagerProvider, storeManagerProvider, cacheProvider, fragmentProvider);

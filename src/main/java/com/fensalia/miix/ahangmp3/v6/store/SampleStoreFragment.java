@@ -71,10 +71,10 @@ public class SampleStoreFragment extends Fragment {
         // The presenter must exist before onViewCreated, which asks it for the initial items and
         // header flag.
         presenter = DaggerSamplePackStoreComponent.builder()
-                .storeModule4(new StoreModule4(getActivity(), this))
-                .coreComponent(RenvozaApp.get(getActivity()).getComponent())
+                .setSamplePackModule(new StoreModule4(getActivity(), this))
+                .setAppComponent(RenvozaApp.get(getActivity()).getComponent())
                 .build()
-                .getPresenter();
+                .getStore();
 
         // Read once; the span lookup and item offsets both depend on this value.
         spanCount = getResources().getInteger(R.integer.store_sample_pack_grid_span);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.belberio.android.sdk.billing.model.PurchaseResult;
-import com.renvoza.core.player.PreviewPlayer;
+import com.belberio.android.sdk.inappvalidation.billing.Purchase;
+import com.renvoza.core.player.MusicPlayerManager;
 import com.renvoza.core.share.Preconditions;
 import com.fensalia.miix.ahangmp3.v6.analytics.AnalyticsTracker;
 
@@ -15,22 +15,22 @@ import java.util.List;
 
 /**
  * Links the store screen with the pack manager, the store and the preview player. previewPlayer
- * holds the StoreManager and billing holds the PreviewPlayer.
+ * holds the StoreManager and billing holds the MusicPlayerManager.
  */
 class SampleStorePresenter implements SamplePackManager.PackListListener,
-        SamplePackManager.PackDownloadListener, StoreManager.Listener,
-        PreviewPlayer.Listener {
+        SamplePackManager.PackDownloadListener, StoreManager.StoreListener,
+        MusicPlayerManager.PlaybackCallback {
 
     private SamplePackManager samplePackManager;
     private SamplePackFileManager ownedPacksSource;
     private Context context;
     private StoreManager previewPlayer;
-    private PreviewPlayer billing;
+    private MusicPlayerManager billing;
     private SampleStoreFragment view;
     private String currentPackId;
 
     SampleStorePresenter(Context context, SamplePackManager samplePackManager,
-            SamplePackFileManager ownedPacksSource, StoreManager previewPlayer, PreviewPlayer billing,
+            SamplePackFileManager ownedPacksSource, StoreManager previewPlayer, MusicPlayerManager billing,
             SampleStoreFragment view) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(samplePackManager);
@@ -66,7 +66,7 @@ class SampleStorePresenter implements SamplePackManager.PackListListener,
         // a screen that is gone.
         billing.stop();
         billing.release();
-        billing.setListener((PreviewPlayer.Listener) null);
+        billing.setListener((MusicPlayerManager.PlaybackCallback) null);
     }
 
     void onPackItemAction(SamplePackItem itemView) {
@@ -225,17 +225,16 @@ class SampleStorePresenter implements SamplePackManager.PackListListener,
     void previewPack(String packId) {
         // Kept so that the player callbacks, which carry no pack id, can update the right item.
         currentPackId = packId;
-        String url = String.format("https://cdn.samples.example/v2/store/sample_pack/%s/preview", packId);
+        String url = String.format(System.getProperty("renvoza.samplecdn.url", "https://cdn.samples.example") + "/v2/store/sample_pack/%s/preview", packId);
         billing.play(url);
     }
 
-    @Override
     public void onPreviewStarted() {
         // nothing to do
     }
 
     @Override
-    public void onPreviewProgress(float elapsedPercent) {
+    public void onProgress(float elapsedPercent) {
         // nothing to do
     }
 
@@ -252,33 +251,37 @@ class SampleStorePresenter implements SamplePackManager.PackListListener,
     }
 
     @Override
-    public void onPreviewPaused() {
-        // nothing to do
+    public void onEnded() {
+        onStopped();
     }
 
     @Override
-    public void onDownloadClicked() {
+    public void onPaused() {
         // Each player callback sets the play state of the pack last previewed.
         view.showDownloadProgress(currentPackId, SamplePackItemView.PLAY_STATE_PAUSED);
     }
 
     @Override
-    public void onCancelClicked() {
+    public void onLoading() {
         view.showDownloadProgress(currentPackId, SamplePackItemView.PLAY_STATE_PREVIEW_LOADING);
     }
 
     @Override
-    public void onPlayClicked() {
+    public void onStarted() {
         view.showDownloadProgress(currentPackId, SamplePackItemView.PLAY_STATE_PLAYING);
     }
 
     @Override
-    public void onStopClicked() {
+    public void onStopped() {
         view.showDownloadProgress(currentPackId, SamplePackItemView.PLAY_STATE_IDLE);
     }
 
     @Override
-    public void onPurchaseFinished(PurchaseResult purchase) {
+    public void onPurchaseFailed() {
+    }
+
+    @Override
+    public void onPurchaseFinished(Purchase purchase) {
         // Null while the list is still loading, in which case the loop below throws a
         // NullPointerException.
         List<SamplePack> packs = loadSamplePacks();
@@ -293,8 +296,8 @@ class SampleStorePresenter implements SamplePackManager.PackListListener,
             }
         }
         if (packId == null) {
-            // Throws when the bought SKU matches no known pack.
-            throw new IllegalStateException("No sample pack has matched bought in-app");
+            // Another item of the store was bought.
+            return;
         }
         // Progress is shown even when a download for this pack is already running.
         samplePackManager.downloadPack(packId);

@@ -68,8 +68,8 @@ public class StoreDjToolsFragment extends Fragment {
 
         // A new component and presenter are built each time the view is created.
         component = DaggerDjToolsStoreComponent.builder()
-                .storeModule(new StoreModule2(this))
-                .appComponent(RenvozaApp.getInstance(getActivity()).getComponent())
+                .setDjToolsStoreModule(new StoreModule2(this))
+                .setAppComponent(RenvozaApp.getInstance(getActivity()).getComponent())
                 .build()
                 .getStoreComponent();
 

@@ -15,6 +15,7 @@ import com.belberio.android.sdk.inappvalidation.billing.BillingClient;
 import com.belberio.android.sdk.inappvalidation.billing.BillingResult;
 import com.belberio.android.sdk.inappvalidation.billing.Inventory;
 import com.belberio.android.sdk.inappvalidation.billing.Purchase;
+import com.belberio.android.sdk.inappvalidation.model.InAppPurchase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fensalia.miix.ahangmp3.product.ProductManager;
@@ -537,7 +538,7 @@ public class StoreManager implements BillingClient.OnSetupFinishedListener,
      * the owned list and regrouped into packs.
      */
     @Override
-    public void onValidated(Purchase purchase, boolean isTransaction) {
+    public void onValidated(InAppPurchase purchase, boolean isTransaction) {
         String sku = purchase.getSku();
         if (isTransaction) {
             TrackingHelper.trackScreen(context, sku);
@@ -562,7 +563,7 @@ public class StoreManager implements BillingClient.OnSetupFinishedListener,
         }
 
         for (StoreListener listener : listeners) {
-            listener.onPurchaseFinished(purchase);
+            listener.onPurchaseFinished((Purchase) purchase);
         }
     }
 
@@ -578,8 +579,28 @@ public class StoreManager implements BillingClient.OnSetupFinishedListener,
         throw new IllegalStateException("This sku : " + sku + " doesn't exist in the app.");
     }
 
+    /**
+     * Grants the product of this sku without a purchase, as a redeemed promo code does. An unknown
+     * sku throws.
+     */
+    void unlock(String sku) {
+        boolean isFullPack = false;
+        for (ProductInfo product : getProducts(KEY_IN_APP_FULL_PACK)) {
+            isFullPack = sku.equals(product.getSku()) || isFullPack;
+        }
+        if (isFullPack) {
+            grantFullPack(sku);
+            ownershipNotifier.updateOwnership(false);
+        } else {
+            saveProduct(sku, getProduct(sku));
+            ownedSkus.add(sku);
+            grantOwnedPacks();
+            ownershipNotifier.setOwned(getProduct(sku).getFunctionUnlocked());
+        }
+    }
+
     @Override
-    public void onRejected(Purchase purchase, boolean isTransaction) {
+    public void onRejected(InAppPurchase purchase, boolean isTransaction) {
         saveProduct(purchase.getSku(), null);
     }
 

@@ -3,7 +3,7 @@ package com.fensalia.miix.ahangmp3.v6.store;
 import android.app.Application;
 import android.content.Context;
 
-import com.renvoza.core.cache.CacheHelper;
+import com.renvoza.core.player.MusicPlayerManager;
 
 /**
  * Supplies the fragment, cache and presenter for the store component.
@@ -22,15 +22,15 @@ class StoreModule4 {
         return fragment;
     }
 
-    CacheHelper provideCache() {
+    MusicPlayerManager provideCache() {
         // Each call builds a new CacheHelper.
-        return new CacheHelper(context, 2);
+        return new MusicPlayerManager(context, 2);
     }
 
     /**
      * The fragment is passed to the presenter, which calls back into it for display updates.
      */
-    SampleStorePresenter providePresenter(Application app, SamplePackManager packManager, SamplePackFileManager fileManager, StoreManager storeManager, CacheHelper cache, SampleStoreFragment fragment) {
+    SampleStorePresenter providePresenter(Application app, SamplePackManager packManager, SamplePackFileManager fileManager, StoreManager storeManager, MusicPlayerManager cache, SampleStoreFragment fragment) {
         return new SampleStorePresenter(app, packManager, fileManager, storeManager, cache, fragment);
     }
 }

@@ -1,13 +1,13 @@
 package com.fensalia.miix.ahangmp3.v6.store;
 
-import com.renvoza.core.cache.CacheHelper;
+import com.renvoza.core.player.MusicPlayerManager;
 
 import dagger.internal.Factory;
 
 /**
- * Gets a CacheHelper from the module on each get call, rejecting null.
+ * Gets a MusicPlayerManager from the module on each get call, rejecting null.
  */
-public final class StoreModuleCacheFactory implements Factory<CacheHelper> {
+public final class StoreModuleCacheFactory implements Factory<MusicPlayerManager> {
   private final StoreModule4 module;
 
   public StoreModuleCacheFactory(StoreModule4 module) {  
@@ -17,17 +17,17 @@ public final class StoreModuleCacheFactory implements Factory<CacheHelper> {
   }
 
   @Override
-  public CacheHelper get() {  
+  public MusicPlayerManager get() {  
     return getCache();
   }
 
-  public CacheHelper getCache() {  
-    CacheHelper result = module.provideCache();
+  public MusicPlayerManager getCache() {  
+    MusicPlayerManager result = module.provideCache();
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static Factory<CacheHelper> create(StoreModule4 module) {  
+  public static Factory<MusicPlayerManager> create(StoreModule4 module) {  
     return new StoreModuleCacheFactory(module);
   }
 }

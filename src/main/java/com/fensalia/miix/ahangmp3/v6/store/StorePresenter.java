@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.belberio.android.sdk.billing.model.PurchaseResult;
+import com.belberio.android.sdk.inappvalidation.billing.Purchase;
 import com.renvoza.core.activities.library.WebViewActivity;
 import com.renvoza.core.share.Preconditions;
 import com.fensalia.miix.ahangmp3.R;
@@ -45,7 +45,7 @@ class StorePresenter implements StoreManager.StoreListener {
         activity = this.host.getActivity();
 
         // With an active promo code the store closes at once and no price state is loaded.
-        if (PromoCodeRepository.isPromoCodeActive(manager.getContext())) {
+        if (PromoCodeRepository.isPromoCodeApplied(manager.getContext())) {
             activity.finish();
         } else {
             restorePurchaseState();
@@ -53,7 +53,7 @@ class StorePresenter implements StoreManager.StoreListener {
     }
 
     @Override
-    public void onPurchaseResult(PurchaseResult purchaseResult) {
+    public void onPurchaseFinished(Purchase purchaseResult) {
         final List<String> ownedSkus = storeManager.getOwnedSkus();
         // Buying the full version, or any full pack product, closes the store; other purchases
         // only refresh the three rows so their owned labels update.
@@ -65,7 +65,7 @@ class StorePresenter implements StoreManager.StoreListener {
                     return;
                 }
             }
-            host.getPrecueingList().refreshItems(purchaseResult.getSku());
+            host.getPrecueingList().onSkuUnlocked(purchaseResult.getSku());
             host.getSkinsList().refreshItems(purchaseResult.getSku());
             host.getFxList().refreshItems(purchaseResult.getSku());
         } else {
@@ -194,7 +194,7 @@ class StorePresenter implements StoreManager.StoreListener {
 
     void startFullVersionPurchase() {
         if (StoreManager.hasFullPackOwned(context)) {
-            host.getHeader().setFullPackOwned();
+            host.getHeader().showUnlocked();
             host.hideFreeLabel();
         } else {
             String sku = storeManager.getPendingSku();
@@ -251,6 +251,13 @@ class StorePresenter implements StoreManager.StoreListener {
         }
     }
 
+    /**
+     * The items can also be had with a promo code.
+     */
+    void onGetForFreeClicked() {
+        ((StoreActivity) activity).showPromoCodeScreen();
+    }
+
     void openSkinChooser(String origin) {
         ChangeSkinActivity.start(activity, origin);
     }
@@ -263,7 +270,7 @@ class StorePresenter implements StoreManager.StoreListener {
     private void startPurchaseFlow(String currentSku, String originalSku) {
         String currentPrice = null;
         String defaultPrice;
-        String discount;
+        int discount;
 
         if (originalSku != null) {
             currentItem = storeManager.findFullPackProduct(originalSku);
@@ -274,12 +281,12 @@ class StorePresenter implements StoreManager.StoreListener {
             defaultPrice = currentItem.getPrice();
         }
         discount = currentItem.getDiscount();
-        host.getHeader().setPrices(defaultPrice, currentPrice, discount);
+        host.getHeader().showPrice(defaultPrice, currentPrice, discount);
     }
 
     private void restorePurchaseState() {
         if (StoreManager.hasFullPackOwned(context)) {
-            host.getHeader().setFullPackOwned();
+            host.getHeader().showUnlocked();
         } else {
             String currentSku = storeManager.toStoreSku("fullversion");
             String originalSku = storeManager.getDiscountPrice(currentSku);

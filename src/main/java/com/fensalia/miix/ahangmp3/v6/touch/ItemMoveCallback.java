@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Drag-to-reorder only; swipe is disabled and long-press drag is turned off, so a drag must be
  * started explicitly.
  */
-public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemMoveCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     private final ItemMoveListener listener;
 
@@ -15,14 +15,14 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Flags 3 cover both vertical directions for drag and 0 for swipe, so items move up and
         // down only.
-        return b(3, 0);
+        return makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // The move is reported at every step it crosses, and true is returned so the drag
         // continues from the new position.
         listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
@@ -31,8 +31,8 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // idle state: the drag has ended
         if (actionState == 0) {
             listener.onDragFinished();
@@ -40,17 +40,17 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         // Returning false keeps a long press from starting a drag on its own.
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 

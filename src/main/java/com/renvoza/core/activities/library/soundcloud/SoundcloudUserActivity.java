@@ -13,8 +13,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
-import com.b.a.g_2;
+import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.renvoza.core.AppResourceIds;
@@ -22,7 +22,7 @@ import com.renvoza.core.activities.library.HeaderPagerScrollActivity;
 import com.renvoza.core.activities.library.SearchActivity;
 import com.renvoza.core.adapters.streaming.UserLibraryPagerAdapter;
 import com.sdk.android.djit.datamodels.User;
-import com.sdk.android.djit.sources.MusicSource;
+import com.sdk.android.djit.source.MusicSource;
 
 public class SoundcloudUserActivity extends HeaderPagerScrollActivity {
 
@@ -102,8 +102,8 @@ public class SoundcloudUserActivity extends HeaderPagerScrollActivity {
                 "mHeader " + headerHeight + "  mNormal " + clippingHeaderHeight);
 
         // bind image
-        g_2.b(getApplicationContext()).a(coverUrl).a(
-                AppResourceIds.DrawableRes.ic_cover_artist).a(mBackgroundImage);
+        Glide.with(getApplicationContext()).load(coverUrl).placeholder(
+                AppResourceIds.DrawableRes.ic_cover_artist).into(mBackgroundImage);
 
 
         // bind name
@@ -126,10 +126,10 @@ public class SoundcloudUserActivity extends HeaderPagerScrollActivity {
 
     @Override
     protected void setupToolbar() {
-        a(mToolbar);
-        c().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title is emptied because the user name is already shown in nameView.
-        c().a("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SoundcloudUserActivity extends HeaderPagerScrollActivity {
 
         // Every page fragment reports its scroll, so only the fragment shown in the current page
         // may drive the shared header; the others would make it jump.
-        if (caller != adapter.getFragment(pager.getCurrentItem())) {
+        if (caller != adapter.getItem(pager.getCurrentItem())) {
             return;
         }
 

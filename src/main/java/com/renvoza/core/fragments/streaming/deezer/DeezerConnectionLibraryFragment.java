@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,11 +195,11 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         // fragment is visible.
         DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
         deezerLibrary.register(libraryListener);
-        ((DeezerLibrary) deezerLibrary.getConnection()).addListener(deezerListener);
+        ((DeezerLibrary) deezerLibrary.getConnectableSource()).addListener(deezerListener);
 
         // If already connected, the user is checked right away instead of waiting for a login
         // callback.
-        if(this.deezerLibrary.getConnection().isConnected()) {
+        if(this.deezerLibrary.getConnectableSource().isConnected()) {
             MusicSource.Result<User> result = this.deezerLibrary.getMe2();
             handleUserLibrary(result);
         }
@@ -210,7 +210,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         super.onStop();
         DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
         deezerLibrary.unregister(libraryListener);
-        ((DeezerLibrary) deezerLibrary.getConnection()).removeListener(deezerListener);
+        ((DeezerLibrary) deezerLibrary.getConnectableSource()).removeListener(deezerListener);
     }
 
     private void handleUserLibrary(MusicSource.Result<User> result) {
@@ -226,7 +226,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
                 ((PositionListener) getActivity()).onPositionChanged(deezerLibrary.getId());
             } else {
                 onLoggedIn();
-                ((RemoteSource) AppConfig.getInstance().getSource(sourceId)).getConnection().logout(getActivity());
+                ((RemoteSource) AppConfig.getInstance().getSource(sourceId)).getConnectableSource().disconnect(getActivity());
             }
         }
     }
@@ -235,8 +235,8 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
     public void initToolbars(View v) {
         super.initToolbars(v);
 
-        ((f_2)getActivity()).c().a(getString(R.string.music_source_name_deezer));
-        ((f_2)getActivity()).c().a(new ColorDrawable(ContextCompat.getColor(v.getContext(),
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.music_source_name_deezer));
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(v.getContext(),
                 R.color.transparent)));
     }
 }

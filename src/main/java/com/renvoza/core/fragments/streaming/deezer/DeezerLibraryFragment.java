@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
@@ -73,7 +73,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         setupFragment();
 
-        ((f_2)getActivity()).c().a(
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
 
         return view;
@@ -84,7 +84,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
         DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
         // The menu is chosen when it is created. refreshContent invalidates it so a login or
         // logout swaps the menu.
-        if (deezerLibrary.getConnection().isConnected()) {
+        if (deezerLibrary.getConnectableSource().isConnected()) {
             inflater.inflate(R.menu.menu_library_deezer_connected, menu);
         } else {
             inflater.inflate(R.menu.menu_library_deezer_not_connected, menu);
@@ -121,7 +121,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
         // The pager and tabs are refreshed before delegating, because the pages may depend on the
         // connection result.
         pagerAdapter.notifyDataSetChanged();
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -132,7 +132,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
         if (pagerAdapter != null && tabStrip != null) {
             loadLibrary();
             pagerAdapter.notifyDataSetChanged();
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
             getActivity().invalidateOptionsMenu();
         }
     }
@@ -165,8 +165,8 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
     public void initToolbars(View v) {
         super.initToolbars(v);
 
-        ((f_2)getActivity()).c().a(getString(R.string.music_source_name_deezer));
-        ((f_2)getActivity()).c().a(
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.music_source_name_deezer));
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
     }
 }

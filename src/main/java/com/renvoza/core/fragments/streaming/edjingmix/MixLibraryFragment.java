@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +135,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         // adapter has no rows.
         mixListView.setEmptyView(emptyView);
 
-        lifecycleHelper = AppConfig.getListHelper().create(getActivity(), mixListView, adapter);
+        lifecycleHelper = AppConfig.getListHelperFactory().create(getActivity(), mixListView, adapter);
 
         mixListView.setOnScrollListener(this);
         // The bottom padding of one and a half item heights lets the last row scroll clear of
@@ -145,12 +145,12 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
         quickScroll.a(3, mixListView, adapter, 1);
-        quickScroll.b(android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.platine_general_grey),
-                android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.application_orange_color),
-                android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.transparent));
-        quickScroll.a(android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
-                android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
-                android.support.v4.content.b_2.c(context, AppResourceIds.ColorIds.fast_scroll_indicator_text));
+        quickScroll.b(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.platine_general_grey),
+                android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.application_orange_color),
+                android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.transparent));
+        quickScroll.a(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
+                android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
+                android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_text));
 
         // Paging always restarts at page 0 when the view is rebuilt, so the first load shows the
         // first page.
@@ -164,8 +164,8 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
             updateTracks(loadCurrentPage());
         }
 
-        ((f_2) getActivity()).c()
-                .a(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
+                .setBackgroundDrawable(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
 
         return root;
     }
@@ -224,7 +224,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         // On low-end devices a flat colour replaces the banner bitmap, so no large drawable is
         // loaded.
         if (DeviceUtils.isLowDevice()) {
-            background.setBackgroundColor(android.support.v4.content.b_2.c(getActivity(), AppResourceIds.ColorIds.low_device_loading_background));
+            background.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), AppResourceIds.ColorIds.low_device_loading_background));
         } else {
             background.setBackgroundResource(AppResourceIds.DrawableRes.bg_store_ban);
         }
@@ -246,11 +246,10 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
     }
 
     /**
-     * Casts to RemoteSource, so every source shown here must implement it, or a ClassCastException
-     * is thrown.
+     * Reads the page from the local track source of the music source.
      */
     private Result<Track> loadCurrentPage() {
-        return ((RemoteSource) library).getTracks(currentPage);
+        return sourceHelper.getLocalTracks(currentPage);
     }
 
     @Override

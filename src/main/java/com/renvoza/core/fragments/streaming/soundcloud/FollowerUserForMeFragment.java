@@ -139,7 +139,7 @@ public class FollowerUserForMeFragment extends ScrollingFragment {
         // is not missed.
         library.register(libraryListener);
 
-        return ((SoundCloudLibrary) library).getFollowers(offset);
+        return ((SoundCloudLibrary) library).getMyFollowers(offset);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class FollowingUserForMeFragment extends ScrollingFragment {
         // listener.
         library.register(libraryListener);
 
-        return ((SoundCloudLibrary) library).getFollowings(offset);
+        return ((SoundCloudLibrary) library).getMyFollowings(offset);
     }
 
     @Override

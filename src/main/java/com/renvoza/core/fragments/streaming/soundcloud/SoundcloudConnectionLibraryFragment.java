@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +88,7 @@ public class SoundcloudConnectionLibraryFragment extends MusicSourceLibraryFragm
 
         // soundcloudLibrary is assigned only here. The listener, click and result callbacks assume
         // onCreateView has already run.
-        soundcloudLibrary = (SoundcloudSource) ((SoundCloudLibrary) MultiSourceManager.getInstance().getSource(3)).getSource();
+        soundcloudLibrary = (SoundcloudSource) ((SoundCloudLibrary) MultiSourceManager.getInstance().getSource(3)).getConnectableSource();
 
         return root;
     }
@@ -163,13 +163,13 @@ public class SoundcloudConnectionLibraryFragment extends MusicSourceLibraryFragm
     @Override
     public void initToolbars(View v) {
         super.initToolbars(v);
-        ((f_2) getActivity())
-                .c()
-                .a(getString(AppResourceIds.StringIds.music_source_name_soundcloud));
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar()
+                .setTitle(getString(AppResourceIds.StringIds.music_source_name_soundcloud));
 
-        ((f_2) getActivity())
-                .c()
-                .a(new ColorDrawable(getResources()
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar()
+                .setBackgroundDrawable(new ColorDrawable(getResources()
                         .getColor(AppResourceIds.ColorIds.transparent)));
     }
 }

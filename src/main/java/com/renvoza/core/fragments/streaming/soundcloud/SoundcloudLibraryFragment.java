@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
@@ -65,9 +65,9 @@ public class SoundcloudLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         setupFragment();
 
-        ((f_2) getActivity())
-                .c()
-                .a(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar()
+                .setBackgroundDrawable(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
 
 		return root;
 	}
@@ -82,7 +82,7 @@ public class SoundcloudLibraryFragment extends PagerMusicSourceLibraryFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Source id 3 is cast to SoundCloudLibrary, and the same id is used by all three menu
 		// actions.
-		boolean connected = ((SoundCloudLibrary) AppConfig.getInstance().getSource(3)).getSource().isConnected();
+		boolean connected = ((SoundCloudLibrary) AppConfig.getInstance().getSource(3)).getConnectableSource().isConnected();
 
 		if (connected) {
 			inflater.inflate(AppResourceIds.MenuRes.menu_library_soundcloud_connected, menu);
@@ -116,7 +116,7 @@ public class SoundcloudLibraryFragment extends PagerMusicSourceLibraryFragment {
 		// The pager and tab strip are refreshed before the superclass handles the result, so the
 		// tabs reflect a connection change.
 		pagerAdapter.notifyDataSetChanged();
-		tabStrip.a();
+		tabStrip.notifyDataSetChanged();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -147,12 +147,12 @@ public class SoundcloudLibraryFragment extends PagerMusicSourceLibraryFragment {
     @Override
     public void initToolbars(View v) {
         super.initToolbars(v);
-        ((f_2) getActivity())
-                .c()
-                .a(getString(AppResourceIds.StringIds.music_source_name_soundcloud));
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar()
+                .setTitle(getString(AppResourceIds.StringIds.music_source_name_soundcloud));
 
-        ((f_2) getActivity())
-                .c()
-                .a(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
+        ((AppCompatActivity) getActivity())
+                .getSupportActionBar()
+                .setBackgroundDrawable(new ColorDrawable(getResources().getColor(AppResourceIds.ColorIds.action_bar_background)));
     }
 }

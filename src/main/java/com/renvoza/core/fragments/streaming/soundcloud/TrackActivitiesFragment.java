@@ -90,22 +90,22 @@ public class TrackActivitiesFragment
         mAdapter = new TrackLibraryAdapter(getActivity(), new ArrayList<Track>(), (TrackSelectionListener) getParentFragment());
 
         final View emptyView = view.findViewById(R.id.layout_empty_view);
-        mListView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
-        mQuickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
-        mFastScrollLayout = view.findViewById(R.id.list_fast_scroll);
-        mListView.setEmptyView(emptyView);
-        mListView.setAdapter(mAdapter);
-        mListView.setOnScrollListener(this);
-        mListView.setPadding(0, mPaddingTop, 0, 0);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        fastScrollLayout = view.findViewById(R.id.list_fast_scroll);
+        listView.setEmptyView(emptyView);
+        listView.setAdapter(mAdapter);
+        listView.setOnScrollListener(this);
+        listView.setPadding(0, paddingTop, 0, 0);
 
         // Apply the paddings to the scrollbar
-        mQuickScroll.setPadding(0, mPaddingTop, 0, 0);
-        mFastScrollLayout.setPadding(mPaddingSide, 0, mPaddingSide, 0);
+        quickScroll.setPadding(0, paddingTop, 0, 0);
+        fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
         // Init fast scrolling
-        mQuickScroll.a(4, mListView, mAdapter, 1);
-        mQuickScroll.b(getResources().getColor(R.color.platine_general_grey), getResources().getColor(R.color.application_orange_color), getResources().getColor(R.color.transparent));
-        mQuickScroll.a(getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_text));
+        quickScroll.a(4, listView, mAdapter, 1);
+        quickScroll.b(getResources().getColor(R.color.platine_general_grey), getResources().getColor(R.color.application_orange_color), getResources().getColor(R.color.transparent));
+        quickScroll.a(getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_text));
 
 
         // Fetch first page
@@ -195,7 +195,7 @@ public class TrackActivitiesFragment
         super.setupEmptyView(view, placeHolderText);
 
         // Reload asks again from the current offset, which is zero if nothing has loaded yet.
-        mEmptyReloadButton.setOnClickListener(new View.OnClickListener()
+        emptyReloadButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

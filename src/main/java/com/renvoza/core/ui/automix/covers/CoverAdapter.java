@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter whose item 0 and last item are empty spacer rows; track i sits at adapter position i +
  * 1.
  */
-public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
+public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     implements SwapTouchHelper.SwapCallback, TouchSwapHelper.SwapCallback, DragSwapSupport.DragListener, CoverController{
 
     private final List<TrackListener> listeners = new ArrayList<TrackListener>();
@@ -46,7 +46,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
     protected boolean sizesReady;
     private int coverImageSize;
 
-    public class EmptyViewHolder extends RecyclerView.v {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
         public View emptyView;
         public EmptyViewHolder(View view) {
             super(view);
@@ -79,7 +79,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
         sizesReady = true;
     }
 
-    public void updateHolderLayout(RecyclerView.v holder) {
+    public void updateHolderLayout(RecyclerView.ViewHolder holder) {
         if (!sizesReady) {
             // updateSizes must run first; onCreateViewHolder skips layout until then.
             throw new IllegalStateException("The dimension has not initialized!");
@@ -104,7 +104,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 View trackRowView = LayoutInflater.from(parent.getContext())
@@ -113,7 +113,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
                     @Override
                     public void onRowClick(int adapterPosition) {
                         for (TrackListener listener : listeners) {
-                            listener.onCoverSizeChanged(adapterPosition);
+                            listener.onTrackSelected(adapterPosition);
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(getItemViewType(position) == 0) {
 
             // Adapter position 1 maps to track 0 because of the leading spacer.
@@ -353,7 +353,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
     }
 
     @Override
-    public void translateCover(float fraction, RecyclerView.v holder) {
+    public void translateCover(float fraction, RecyclerView.ViewHolder holder) {
         if (!(holder instanceof TrackRowViewHolder)) {
             throw new IllegalArgumentException("The ViewHolder isn't instance of ViewHolderCover");
         }
@@ -374,7 +374,7 @@ public class CoverAdapter extends RecyclerView.a<RecyclerView.v>
 
         public void onTracksRemoved(List<Track> tracksRemoved, int positionStart);
 
-        public void onCoverSizeChanged(int position);
+        public void onTrackSelected(int position);
 
     }
 

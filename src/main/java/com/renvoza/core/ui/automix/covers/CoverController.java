@@ -12,7 +12,7 @@ public interface CoverController {
     /**
      * fraction runs from 0 (no offset) to 1 (full offset).
      */
-    void translateCover(float fraction, RecyclerView.v holder);
+    void translateCover(float fraction, RecyclerView.ViewHolder holder);
 
     int getSize();
 

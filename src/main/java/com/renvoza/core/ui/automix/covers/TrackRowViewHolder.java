@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.renvoza.core.AppResourceIds.ColorIds;
 import com.renvoza.core.AppResourceIds.DrawableRes;
 import com.renvoza.core.AppResourceIds.IdRes;
@@ -27,7 +27,7 @@ import com.sdk.android.djit.datamodels.Track;
  * Row view holder for an automix track: cover with progress, artist and title texts, and an error
  * overlay that shows the track source.
  */
-public class TrackRowViewHolder extends RecyclerView.v {
+public class TrackRowViewHolder extends RecyclerView.ViewHolder {
 
     public interface OnRowClickListener {
         void onRowClick(int position);
@@ -139,20 +139,20 @@ public class TrackRowViewHolder extends RecyclerView.v {
      * activity that may be destroyed; the same placeholder is used while loading and on failure.
      */
     public void loadCover(final Context context, String path) {
-        com.b.a.g_2.b(context.getApplicationContext()).a(path)
-                .j()
-                .a(DrawableRes.ic_cover_track_big)
-                .b(DrawableRes.ic_cover_track_big)
-                .a(new g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(context.getApplicationContext()).load(path)
+                .asBitmap()
+                .placeholder(DrawableRes.ic_cover_track_big)
+                .error(DrawableRes.ic_cover_track_big)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.b.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // Resources come from the caller's context so density and theme match the
                         // row.
                         coverImage.setImageDrawable(new BitmapDrawable(context.getResources(), resource));
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // On failure the error drawable, here the default cover, replaces whatever
                         // the recycled row showed before.
                         coverImage.setImageDrawable(errorDrawable);

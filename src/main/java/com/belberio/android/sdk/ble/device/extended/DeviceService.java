@@ -2,7 +2,7 @@ package com.belberio.android.sdk.ble.device.extended;
 
 import android.app.Activity;
 
-public class DeviceService extends no.nordicsemi.android.a.a_2 {
+public class DeviceService extends no.nordicsemi.android.dfu.DfuBaseService {
 	
     /////////////////////////////////////////////////////////////
     /////////////////////////////////////////////////////////////
@@ -11,7 +11,7 @@ public class DeviceService extends no.nordicsemi.android.a.a_2 {
     /////////////////////////////////////////////////////////////
 	
     @Override
-    protected Class<? extends Activity> a() {
+    protected Class<? extends Activity> getNotificationTarget() {
         return DeviceServiceActivity.class;
     }
 

@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import com.belberio.android.sdk.playlistmultisource.library.database.model.Playlist;
 import com.belberio.android.sdk.playlistmultisource.library.database.model.PlaylistItem;
 
-import f.a.a.c_2;
+import nl.qbusict.cupboard.CupboardFactory;
 
 public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "com.belberio.playlistmultisource.db";
     private static final int DATABASE_VERSION = 1;
 
     static {
-        c_2.a().a(Playlist.class);
-        c_2.a().a(PlaylistItem.class);
+        CupboardFactory.cupboard().register(Playlist.class);
+        CupboardFactory.cupboard().register(PlaylistItem.class);
     }
 
     /**
@@ -34,65 +34,65 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Schema creation and upgrade are delegated entirely to c_2, using the registered model
+        // Schema creation and upgrade are delegated entirely to CupboardFactory, using the registered model
         // classes.
-        c_2.a().a(db).a();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        c_2.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 
     // Playlists table helpers
     public long putPlaylist(ContentValues values) {
-        return c_2.a().a(getWritableDatabase()).a(Playlist.class, values);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(Playlist.class, values);
     }
 
     public long updatePlaylist(ContentValues values, String selection, String[] selectionArgs) {
-        return c_2.a().a(getWritableDatabase()).a(Playlist.class, values, selection, selectionArgs);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).update(Playlist.class, values, selection, selectionArgs);
     }
 
     public long updatePlaylist(ContentValues values, long playlistId) {
         // The id is bound as a selection argument, so it never becomes part of the SQL text.
-        return c_2.a().a(getWritableDatabase()).a(Playlist.class, values, "playlist_id = ?", new String[]{String.valueOf(playlistId)});
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).update(Playlist.class, values, "playlist_id = ?", new String[]{String.valueOf(playlistId)});
     }
 
     public long updatePlaylist(Playlist playlist) {
-        return c_2.a().a(getWritableDatabase()).a(playlist);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(playlist);
     }
 
     public Cursor getPlaylistsCursor(String... columns) {
-        return c_2.a().a(getReadableDatabase()).b(Playlist.class).a(columns).b();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(Playlist.class).withProjection(columns).getCursor();
     }
 
     public Cursor getPlaylistsCursor(String[] columns, String selections, String[] selectionArgs, String orderBy) {
-        return c_2.a().a(getReadableDatabase()).b(Playlist.class).a(columns).a(selections, selectionArgs).a(orderBy).b();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(Playlist.class).withProjection(columns).withSelection(selections, selectionArgs).orderBy(orderBy).getCursor();
     }
 
     public Playlist getPlaylist(long playlistId) {
-        return c_2.a().a(getReadableDatabase()).b(Playlist.class).a("playlist_id = ?", new String[]{String.valueOf(playlistId)}).c();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(Playlist.class).withSelection("playlist_id = ?", new String[]{String.valueOf(playlistId)}).get();
     }
 
     public Cursor getPlaylistCursor(long playlistId, String... columns) {
-        return c_2.a().a(getReadableDatabase()).b(Playlist.class).a("playlist_id = ?", new String[]{String.valueOf(playlistId)}).a(columns).b();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(Playlist.class).withSelection("playlist_id = ?", new String[]{String.valueOf(playlistId)}).withProjection(columns).getCursor();
     }
 
     public int deletePlaylist(long playlistId) {
-        return c_2.a().a(getWritableDatabase()).a(Playlist.class, "playlist_id = ?", String.valueOf(playlistId));
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).delete(Playlist.class, "playlist_id = ?", String.valueOf(playlistId));
     }
 
     // PlaylistItems table helpers
     public long putPlaylistItem(ContentValues values) {
-        return c_2.a().a(getWritableDatabase()).a(PlaylistItem.class, values);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(PlaylistItem.class, values);
     }
 
     public long updatePlaylistItem(ContentValues values, String selection, String[] selectionArgs) {
-        return c_2.a().a(getWritableDatabase()).a(PlaylistItem.class, values, selection, selectionArgs);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).update(PlaylistItem.class, values, selection, selectionArgs);
     }
 
     public long updatePlaylistItem(ContentValues values, long playlistItemId) {
-        return c_2.a().a(getWritableDatabase()).a(PlaylistItem.class, values, "playlist_item_id = ?", new String[]{String.valueOf(playlistItemId)});
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).update(PlaylistItem.class, values, "playlist_item_id = ?", new String[]{String.valueOf(playlistItemId)});
     }
 
     /**
@@ -104,8 +104,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
         if (positionSrc == positionDest)
             return 0; // nothing to do
 
-        String tablePlaylist = c_2.a().c(Playlist.class);
-        String tablePlaylistItems = c_2.a().c(PlaylistItem.class);
+        String tablePlaylist = CupboardFactory.cupboard().getTable(Playlist.class);
+        String tablePlaylistItems = CupboardFactory.cupboard().getTable(PlaylistItem.class);
 
         // All steps share one transaction, so a failure part way through leaves the ranks
         // untouched and never half-shifted.
@@ -139,29 +139,29 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     public long updatePlaylistItem(PlaylistItem playlistItem) {
-        return c_2.a().a(getWritableDatabase()).a(playlistItem);
+        return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(playlistItem);
     }
 
     public Cursor getPlaylistItemsCursor(String[] columns, String selection, String[] selectionArgs, String orderBy) {
-        return c_2.a().a(getReadableDatabase()).b(PlaylistItem.class).a(columns).a(selection, selectionArgs).a(orderBy).b();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(PlaylistItem.class).withProjection(columns).withSelection(selection, selectionArgs).orderBy(orderBy).getCursor();
     }
 
     public PlaylistItem getPlaylistItem(long playlistId, long playlistItemId) {
-        return c_2.a().a(getReadableDatabase()).b(PlaylistItem.class).a("playlist_id = ? AND playlist_item_id = ?",
-                new String[]{String.valueOf(playlistId), String.valueOf(playlistItemId)}).c();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(PlaylistItem.class).withSelection("playlist_id = ? AND playlist_item_id = ?",
+                new String[]{String.valueOf(playlistId), String.valueOf(playlistItemId)}).get();
     }
 
     public Cursor getPlaylistItemCursor(long playlistItemId, String... columns) {
-        return c_2.a().a(getReadableDatabase()).b(PlaylistItem.class).a("playlist_item_id = ?", new String[]{String.valueOf
-                        (playlistItemId)}).a(columns)
-                .a("playlist_item_rank").b();
+        return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(PlaylistItem.class).withSelection("playlist_item_id = ?", new String[]{String.valueOf
+                        (playlistItemId)}).withProjection(columns)
+                .orderBy("playlist_item_rank").getCursor();
     }
 
     public int deletePlaylistItem(long playlistId, long playlistItemId) {
         int returnValue = 1;
 
-        String tablePlaylist = c_2.a().c(Playlist.class);
-        String tablePlaylistItems = c_2.a().c(PlaylistItem.class);
+        String tablePlaylist = CupboardFactory.cupboard().getTable(Playlist.class);
+        String tablePlaylistItems = CupboardFactory.cupboard().getTable(PlaylistItem.class);
 
         PlaylistItem playlistItem = getPlaylistItem(playlistId, playlistItemId);
         if (playlistItem == null)
@@ -203,8 +203,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     public int updatePlaylistNumberOfTrack(long playlistId) {
         int returnValue = 1;
 
-        String tablePlaylist = c_2.a().c(Playlist.class);
-        String tablePlaylistItems = c_2.a().c(PlaylistItem.class);
+        String tablePlaylist = CupboardFactory.cupboard().getTable(Playlist.class);
+        String tablePlaylistItems = CupboardFactory.cupboard().getTable(PlaylistItem.class);
 
         getWritableDatabase().beginTransaction();
         try {

@@ -85,17 +85,15 @@ public class SSDeck extends NativeSSDeck implements NativeSSDeckListener {
             return;
         }
 
-        // The sizes are read once before the loops, but unsubscribeController removes entries from
-        // the same list being walked. After half the entries are gone, get(j) runs past the
-        // shrunken list and throws IndexOutOfBoundsException. For example, with 2 controllers, j=0
-        // removes one and leaves size 1, then get(1) fails.
+        // The sizes are read once before the loops, and unsubscribeController removes each entry
+        // from the same list being walked, so the first entry is taken each time.
         int currentNbDeckList = sSSDeckControllersList.size();
         for (int i = 0; i < currentNbDeckList; i++) {
             List<SSDeckController> decksControllers = sSSDeckControllersList.get(i);
 
             int currentNbDeckController = decksControllers.size();
             for (int j = 0; j < currentNbDeckController; j++) {
-                SSDeckController controller = decksControllers.get(j);
+                SSDeckController controller = decksControllers.get(0);
                 // getInstance() is called here while sInstance is still set, so it returns this
                 // instance and does not build a new one. The instance is cleared only at the end
                 // of release().

@@ -91,9 +91,11 @@ public class SSDeckController implements SSDeckInterface {
         // and every delegating call throws NullPointerException.
         mSSDeck = ssDeck;
         // Both shared buffers are looked up per deck id, so each controller reads and writes only
-        // its own deck's memory.
-        mReadPositionSharedMemory = mSSDeck.getReadPositionSharedMemory(mDeckId);
-        mScratchSharedMemory = mSSDeck.getScratchSharedMemory(mDeckId);
+        // its own deck's memory. Unsubscribing passes null and leaves the buffers as they are.
+        if (ssDeck != null) {
+            mReadPositionSharedMemory = mSSDeck.getReadPositionSharedMemory(mDeckId);
+            mScratchSharedMemory = mSSDeck.getScratchSharedMemory(mDeckId);
+        }
     }
 
     /**

@@ -32,10 +32,9 @@ public class SSEncodingUtils {
     private static final String EXPORT_EXTENSION = "mp3";
 
     /**
-     * Uses "hh", a 12-hour clock, so a morning and an evening recording at the same clock time get
-     * the same name.
+     * Uses "HH", a 24-hour clock, so a morning and an evening recording get different names.
      */
-    private static final String FILE_TIMESTAMP_PATTERN = "yyyy-MM-dd-hh-mm-ss";
+    private static final String FILE_TIMESTAMP_PATTERN = "yyyy-MM-dd-HH-mm-ss";
 
     /**
      * Both maps are keyed by the numeric encoding id; an entry stays until the native side reports

@@ -72,7 +72,9 @@ public class SSSampler extends NativeSSSampler implements NativeSSSamplerListene
                 List<SSSamplerController> currentList = sSSSamplerControllersList.get(i);
                 int maxJ = currentList.size();
                 for (int j = 0; j < maxJ; j++) {
-                    SSSamplerController controller = currentList.get(j);
+                    // unsuscribeController removes the controller from currentList, so the first
+                    // entry is taken each time.
+                    SSSamplerController controller = currentList.get(0);
                     // getInstance returns the current instance here, since sInstance is still set
                     // at this point.
                     SSSampler.getInstance().unsuscribeController(controller);

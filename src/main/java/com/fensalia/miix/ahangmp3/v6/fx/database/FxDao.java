@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fensalia.miix.ahangmp3.v6.fx.model.FX;
 
-import f.a.a.c_2;
-import f.a.a.g_2;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class FxDao {
      * @param fx l'effet a inserer
      */
     public static long insert(SQLiteDatabase db, FX fx) {
-        return c_2.a().a(db).a(fx);
+        return CupboardFactory.cupboard().withDatabase(db).put(fx);
     }
 
     /**
@@ -34,16 +34,16 @@ public class FxDao {
     public static ArrayList<FX> getFxListForDeck(Context context, int deckId) {
         // Results come in positionId order, the order written by the reorder listener.
         ArrayList<FX> fxList = new ArrayList<>();
-        g_2<FX> fx = null;
+        QueryResultIterable<FX> fx = null;
         try {
-            fx = c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).b(FX.class)
-                    .a("deckId = ?", Integer.toString(deckId)).a("positionId ASC").a();
+            fx = CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).query(FX.class)
+                    .withSelection("deckId = ?", Integer.toString(deckId)).orderBy("positionId ASC").query();
             for (FX specificFx : fx) {
                 fxList.add(specificFx);
             }
         } finally {
             if (fx != null) {
-                fx.a();
+                fx.close();
             }
         }
         // Returns null instead of an empty list, so callers must check for null.
@@ -62,7 +62,7 @@ public class FxDao {
         values.put("isSelected", selected);
         // Matches on both fxId and deckId, because the same effect id exists once per deck.
         // Returns the number of rows changed.
-        return c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).a(FX.class, values, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
+        return CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).update(FX.class, values, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
 
     }
 
@@ -77,12 +77,12 @@ public class FxDao {
         valuesUnselectAll.put("isSelected", false);
         // Clearing the whole deck first leaves exactly one selected row if the id exists, and none
         // if it does not.
-        c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).a(FX.class, valuesUnselectAll, "deckId = ?", Integer.toString(deckId));
+        CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).update(FX.class, valuesUnselectAll, "deckId = ?", Integer.toString(deckId));
 
 
         ContentValues valuesSelectOnly = new ContentValues(1);
         valuesSelectOnly.put("isSelected", true);
-        c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).a(FX.class, valuesSelectOnly, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
+        CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).update(FX.class, valuesSelectOnly, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
     }
 
     /**
@@ -97,7 +97,7 @@ public class FxDao {
         values.put("positionId", positionId);
         // Only the stored position changes. Callers are responsible for keeping positions unique
         // within a deck.
-        return c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).a(FX.class, values, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
+        return CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).update(FX.class, values, "fxId = ? AND deckId = ?", id, Integer.toString(deckId));
     }
 
     /**
@@ -105,7 +105,7 @@ public class FxDao {
      */
     public static void deleteAll(Context context) {
         // Passing null as the selection removes every FX row for both decks.
-        c_2.a().a(FxDatabaseHelper.getInstance(context).getDatabase()).a(FX.class, null);
+        CupboardFactory.cupboard().withDatabase(FxDatabaseHelper.getInstance(context).getDatabase()).delete(FX.class, null);
     }
 
 }

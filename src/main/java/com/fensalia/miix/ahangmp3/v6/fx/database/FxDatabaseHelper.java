@@ -9,7 +9,7 @@ import com.fensalia.miix.ahangmp3.v6.fx.FxCatalog;
 import com.fensalia.miix.ahangmp3.v6.fx.model.FX;
 import com.fensalia.miix.ahangmp3.v6.sampler.SamplerPackListManager;
 
-import f.a.a.c_2;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.util.List;
 
@@ -36,22 +36,34 @@ public class FxDatabaseHelper extends CupboardDatabaseHelper {
         samplerPackListManager = ((RenvozaApp) context.getApplicationContext()).getComponent().getSamplerPackListManager();
     }
 
+    /**
+     * A new database gets the default effects of both decks and the default pack positions.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        super.onCreate(db);
+        for (FX fx : FxCatalog.createFxList()) {
+            FxDao.insert(db, fx);
+        }
+        samplerPackListManager.createDefaultPositions(db);
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The parent upgrade runs first, so the tables exist before rows are deleted or inserted.
         super.onUpgrade(db, oldVersion, newVersion);
         // supprime les effets existants et insere la liste par defaut
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             // Passing null as the selection deletes every FX row for all decks before the defaults
             // are inserted.
-            c_2.a().a(db).a(FX.class, null);
+            CupboardFactory.cupboard().withDatabase(db).delete(FX.class, null);
 
             List<FX> fxList = FxCatalog.createFxList();
             for (FX fx : fxList) {
                 FxDao.insert(db, fx);
             }
         }
-        if (newVersion == 5) {
+        if (oldVersion < 5) {
             samplerPackListManager.createDefaultPositions(db);
         }
 

@@ -343,9 +343,9 @@ public class PlatineBottomMenuView extends FrameLayout
         // buttons keep their own checked state.
         deckStateReceiver = new DeckStateReceiver(context) {
             @Override
-            public void onDeckStateChanged(int deckId, String deckName, String trackTitle, String trackArtist,
+            public void onAddTrackToDeck(int deckId, String deckName, String trackTitle, String trackArtist,
                                            double trackBPM, String durationFormat, boolean isSynchroPlay, boolean isSynchroEnable) {
-                super.onDeckStateChanged(deckId, deckName, trackTitle, trackArtist, trackBPM, durationFormat, isSynchroPlay, isSynchroEnable);
+                super.onAddTrackToDeck(deckId, deckName, trackTitle, trackArtist, trackBPM, durationFormat, isSynchroPlay, isSynchroEnable);
 
                 if (isSynchroEnable) {
                     playButtons[deckId].setChecked(isSynchroPlay);

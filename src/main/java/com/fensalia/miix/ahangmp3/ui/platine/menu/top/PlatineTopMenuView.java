@@ -51,6 +51,7 @@ import com.renvoza.core.share.DeviceUtils;
 import com.renvoza.core.share.DownloadProgressDispatcher;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.fensalia.miix.ahangmp3.R;
+import com.fensalia.miix.ahangmp3.activities.settings.FreeSettingsActivity;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import com.fensalia.miix.ahangmp3.product.ProductManager;
 import com.fensalia.miix.ahangmp3.record.RecordCallbacks;
@@ -366,7 +367,7 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
                 recordHandler.postDelayed(this, 1000);
 
                 if (turntableController.isRecording()) {
-                    PlaybackPositionReceiver.sendRecordDuration(context, recordSeconds);
+                    PlaybackPositionReceiver.sendUpdateTimeRecord(context, recordSeconds);
                     updateRecordTime(recordSeconds);
                 }
             }
@@ -409,6 +410,7 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
         settingsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                FreeSettingsActivity.start(getContext());
             }
         });
 
@@ -427,9 +429,9 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
     private void initTrackReceivers() {
         trackReceiver = new DeckStateReceiver(context) {
             @Override
-            public void onDeckTrackChanged(int deck, String title, String artist, String album, double duration,
+            public void onAddTrackToDeck(int deck, String title, String artist, String album, double duration,
                     String artworkPath, boolean isTrackDisplayable, boolean isWelcomeTrack) {
-                super.onDeckTrackChanged(deck, title, artist, album, duration, artworkPath, isTrackDisplayable,
+                super.onAddTrackToDeck(deck, title, artist, album, duration, artworkPath, isTrackDisplayable,
                         isWelcomeTrack);
 
                 // The duration arrives as a double and is truncated to int. It feeds formatTime,
@@ -458,8 +460,8 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
 
         timeReceiver = new PlaybackPositionReceiver(context) {
             @Override
-            public void onPlaybackPositionChanged(int time, int deck) {
-                super.onPlaybackPositionChanged(time, deck);
+            public void onUpdateTimeDeck(int time, int deck) {
+                super.onUpdateTimeDeck(time, deck);
                 trackTimesMs[deck] = time;
 
                 // Position updates can arrive for any deck index, so the view is null-checked
@@ -940,7 +942,7 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
                     // This requires the view's context to be an AppCompatActivity, or the cast
                     // throws.
                     MixActivity
-                        .startForEditing(
+                        .startActivityForModifying(
                             (AppCompatActivity) context, mix
                         );
                     RecordCallbacks.onMixRecorded(context);
@@ -972,7 +974,7 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
     private class DeckLoadListener implements DownloadProgressDispatcher.ProgressListener {
 
         @Override
-        public void onStart(int deckId) {
+        public void onStart3(int deckId) {
             // Nothing
         }
 

@@ -69,7 +69,7 @@ public abstract class BaseFxView extends LinearLayout implements View.OnClickLis
      */
     protected void initialize(Context context, int deckId) {
         setOrientation(VERTICAL);
-        ((RenvozaApp) context.getApplicationContext()).getComponent().inject(this);
+        ((RenvozaApp) context.getApplicationContext()).getComponent().injectBaseFxView(this);
         this.deckId = deckId;
         // Null if the catalog has no entry for getFxId(), which then fails in updateContent().
         this.fxModel = FxCatalog.fxInfoByKey.get(getFxId());
@@ -164,7 +164,7 @@ public abstract class BaseFxView extends LinearLayout implements View.OnClickLis
             FontManager.getInstance().applyBoldTypeface(titleView);
 
             BuyButton buyButton = (BuyButton) this.findViewById(R.id.fx_locked_preview_buy_button);
-            buyButton.setPrice(sku);
+            buyButton.showPrice(sku);
             buyButton.setOnClickListener(this);
         }
     }

@@ -20,7 +20,10 @@ public class LoopView extends BaseFxView implements SSAnalyseObserver, SSLoopObs
 
             {"64", "32", "16", "8", "4", "2", "1", "1/2", "1/4", "1/8", "1/16"};
 
-    private static final int[] lengthSteps = new int[]{};
+    /**
+     * Loop lengths in sixteenths of a beat, one per label.
+     */
+    private static final int[] lengthSteps = new int[]{1024, 512, 256, 128, 64, 32, 16, 8, 4, 2, 1};
 
     private TopLoopSquaresView headerView;
     private int selectedIndex = 4;
@@ -89,7 +92,7 @@ public class LoopView extends BaseFxView implements SSAnalyseObserver, SSLoopObs
 
         inOutView.lockFirstButton();
 
-        applySkin(skinBase);
+        applySkin(skin);
 
         setPadEnable(deckController.isLoaded());
     }
@@ -142,7 +145,7 @@ public class LoopView extends BaseFxView implements SSAnalyseObserver, SSLoopObs
 
     @Override
     public String getFxId() {
-        return "";
+        return "C";
     }
 
 
@@ -453,7 +456,7 @@ public class LoopView extends BaseFxView implements SSAnalyseObserver, SSLoopObs
 
 
     @Override
-    protected void applySkin(SkinBase skinBase) {
+    protected void setSkin(SkinBase skinBase) {
         if (padView != null) {
             padView.setStyle(getDeckColor());
         }
@@ -643,7 +646,10 @@ public class LoopView extends BaseFxView implements SSAnalyseObserver, SSLoopObs
 
 
 
-    private static final int[] padLengths = new int[]{};
+    /**
+     * Loop lengths of the pads in sixteenths of a beat, one per pad label.
+     */
+    private static final int[] padLengths = new int[]{32, 64, 128, 16, 8, 4};
 
     private static final String[] padLabels = new String[]
 

@@ -42,7 +42,7 @@ public class AbsorbRollFx extends BaseFxView implements SquaresView.OnSquareChan
 
     @Override
     public String getFxId() {
-        return "";
+        return "J";
     }
 
     @Override

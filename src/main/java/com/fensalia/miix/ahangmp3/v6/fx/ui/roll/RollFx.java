@@ -40,7 +40,7 @@ public class RollFx extends BaseFxView implements SquaresView.OnSquareChangedLis
 
     @Override
     public String getFxId() {
-        return "";
+        return "G";
     }
 
     @Override

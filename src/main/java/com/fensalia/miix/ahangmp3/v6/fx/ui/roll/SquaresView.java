@@ -83,7 +83,13 @@ public class SquaresView extends View {
     };
 
 
-    private static final int[][] squareIds = {};
+    /**
+     * Roll ratio of each square: the roll repeats 1/ratio of a beat.
+     */
+    private static final int[][] squareIds = {
+            {8, 1},
+            {4, 2}
+    };
 
     private final RectF cellRect = new RectF();
 

@@ -112,7 +112,7 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
     }
 
     public void stopDfu() {
-        DfuServiceListenerHelper.a(context, progressListener);
+        DfuServiceListenerHelper.unregisterProgressListener(context, progressListener);
 
         processManager.cancel();
     }
@@ -139,16 +139,16 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
         // Both channels are flashed with the master file. The channel devices must be non-null, or
         // this throws.
         final DfuServiceInitiator starter = new DfuServiceInitiator(bus.getChannelA().getDevice().getAddress())
-                .a(bus.getChannelA().getDevice().getName())
-                .a(false)
-                .b(fileExtractor.getMasterFile().getAbsolutePath());
+                .setDeviceName(bus.getChannelA().getDevice().getName())
+                .setKeepBond(false)
+                .setZip(fileExtractor.getMasterFile().getAbsolutePath());
 
         starter.start(context, DeviceService.class);
 
         final DfuServiceInitiator starter2 = new DfuServiceInitiator(bus.getChannelB().getDevice().getAddress())
-                .a(bus.getChannelB().getDevice().getName())
-                .a(false)
-                .b(fileExtractor.getMasterFile().getAbsolutePath());
+                .setDeviceName(bus.getChannelB().getDevice().getName())
+                .setKeepBond(false)
+                .setZip(fileExtractor.getMasterFile().getAbsolutePath());
         starter2.start(context, DeviceService.class);
     }
 

@@ -91,7 +91,7 @@ public abstract class AbstractGridPanel extends BaseFxView implements GridView.G
     }
 
     @Override
-    protected void applySkin(SkinBase skin)
+    protected void setSkin(SkinBase skin)
     {
          if(gridView != null)
              gridView.setStyle(getDeckColor());
@@ -125,5 +125,32 @@ public abstract class AbstractGridPanel extends BaseFxView implements GridView.G
     }
 
     protected abstract boolean updateContent();
+
+    /**
+     * A press on the grid turns the effect on with the values of the press point.
+     */
+    public abstract void applyAndActivate(float xValue, float yValue);
+
+    public abstract void applyValues(float xValue, float yValue);
+
+    public abstract void deactivate();
+
+    @Override
+    public void onPressed(float x, float y)
+    {
+        applyAndActivate(x, y);
+    }
+
+    @Override
+    public void onMoved(float x, float y)
+    {
+        applyValues(x, y);
+    }
+
+    @Override
+    public void onReleased()
+    {
+        deactivate();
+    }
 
 }

@@ -268,7 +268,7 @@ public class GridView extends View
     private void drawBackground(Canvas canvas, int w, int h)
     {
         if (backgroundDrawer != null)
-            backgroundDrawer.draw(canvas, w, h);
+            backgroundDrawer.drawLabels(canvas, w, h);
     }
 
     private void drawGrid(Canvas canvas, int w, int h)
@@ -471,7 +471,7 @@ public class GridView extends View
 
     public interface BackgroundDrawer
     {
-        void draw(Canvas canvas, int width, int height);
+        void drawLabels(Canvas canvas, int width, int height);
     }
 
     /**

@@ -1,0 +1,64 @@
+package com.renvoza.core.activities.library;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.renvoza.core.fragments.streaming.deezer.RadioTracksFragment;
+import com.sdk.android.djit.datamodels.Radio;
+
+/**
+ * Tracks of a Deezer radio.
+ */
+public class RadioActivity extends AbstractLibraryActivity {
+
+    private static final int REQUEST_CODE_LAUNCH_FOR_RESULT = 500;
+    private static final String EXTRA_RADIO_ID = "RadioActivity.Extra.EXTRA_RADIO_ID";
+    private static final String EXTRA_RADIO_NAME = "RadioActivity.Extra.EXTRA_RADIO_NAME";
+    private static final String EXTRA_MUSIC_SOURCE_ID = "RadioActivity.Extra.EXTRA_MUSIC_SOURCE_ID";
+
+    public static void start(Context context, Radio radio, DeezerLibrary2 source) {
+        Intent intent = new Intent(context, RadioActivity.class);
+        intent.putExtra(EXTRA_RADIO_ID, radio.getDataId());
+        intent.putExtra(EXTRA_RADIO_NAME, radio.getRadioName());
+        intent.putExtra(EXTRA_MUSIC_SOURCE_ID, source.getId());
+        ((android.app.Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT);
+    }
+
+    /**
+     * The cover of the row is not carried over: the screen opens without a shared element.
+     */
+    public static void start(Context context, Radio radio, DeezerLibrary2 source, View coverView) {
+        start(context, radio, source);
+    }
+
+    @Override
+    protected void setupContent() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_RADIO_NAME));
+
+        getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), RadioTracksFragment.newInstance(
+                        getIntent().getIntExtra(EXTRA_MUSIC_SOURCE_ID, 2),
+                        getIntent().getStringExtra(EXTRA_RADIO_ID), 0, 0))
+                .commit();
+    }
+
+    @Override
+    protected void releaseResources() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.renvoza.core.activities.library.soundcloud;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.renvoza.core.activities.library.AbstractLibraryActivity;
+import com.renvoza.core.fragments.streaming.deezer.TopTracksFragment;
+import com.sdk.android.djit.datamodels.Genre;
+import com.sdk.android.djit.source.MusicSource;
+
+/**
+ * Tracks of a genre of a streaming source.
+ */
+public class GenreActivity extends AbstractLibraryActivity {
+
+    private static final int REQUEST_CODE_LAUNCH_FOR_RESULT = 600;
+    private static final String EXTRA_GENRE_ID = "GenreActivity.Extra.EXTRA_GENRE_ID";
+    private static final String EXTRA_GENRE_NAME = "GenreActivity.Extra.EXTRA_GENRE_NAME";
+    private static final String EXTRA_MUSIC_SOURCE_ID = "GenreActivity.Extra.EXTRA_MUSIC_SOURCE_ID";
+
+    public static void start(Context context, Genre genre, MusicSource source) {
+        Intent intent = new Intent(context, GenreActivity.class);
+        intent.putExtra(EXTRA_GENRE_ID, genre.getDataId());
+        intent.putExtra(EXTRA_GENRE_NAME, genre.getGenreName());
+        intent.putExtra(EXTRA_MUSIC_SOURCE_ID, source.getId());
+        ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT);
+    }
+
+    @Override
+    protected void setupContent() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_GENRE_NAME));
+
+        getSupportFragmentManager().beginTransaction()
+                .add(container.getId(), TopTracksFragment.newInstance(
+                        getIntent().getIntExtra(EXTRA_MUSIC_SOURCE_ID, 2),
+                        getIntent().getStringExtra(EXTRA_GENRE_ID), 0, 0))
+                .commit();
+    }
+
+    @Override
+    protected void releaseResources() {
+    }
+}

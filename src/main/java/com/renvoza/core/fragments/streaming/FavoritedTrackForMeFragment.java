@@ -1,0 +1,42 @@
+package com.renvoza.core.fragments.streaming;
+
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
+import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+
+/**
+ * Favourite tracks of the connected user.
+ */
+public class FavoritedTrackForMeFragment extends TrackPagedListFragment {
+
+    public static FavoritedTrackForMeFragment newInstance(int musicSource, int paddingTop, int paddingSide) {
+        FavoritedTrackForMeFragment fragment = new FavoritedTrackForMeFragment();
+        fragment.setArguments(createArguments(musicSource, null, paddingTop, paddingSide));
+        return fragment;
+    }
+
+    @Override
+    protected MusicSource.Result<Track> fetch(int offset) {
+        if (source instanceof DeezerLibrary2) {
+            return ((DeezerLibrary2) source).getFavoritedTracks(offset);
+        }
+        return ((SoundCloudLibrary) source).getMyFavoriteTracks(offset);
+    }
+
+    @Override
+    protected MusicSourceListener createListener() {
+        return new MusicSourceListener() {
+            @Override
+            public void onFavoritedTracksUpdated(MusicSource.Result<Track> result) {
+                onResultReceived(result);
+            }
+
+            @Override
+            public void onMyFavoriteTracks(MusicSource.Result<Track> result) {
+                onResultReceived(result);
+            }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+package com.sdk.android.djit.datamodels;
+
+public interface User extends Data {
+
+    String getName();
+}

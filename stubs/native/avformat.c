@@ -1,0 +1,4 @@
+/*
+ * Stand-in for the FFmpeg container library ("avformat") that NativeSoundSystem.loadLibraries() loads before the
+ * engine: empty, the stand-in engine (soundsystem.c) decodes and reads nothing through it.
+ */
