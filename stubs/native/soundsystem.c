@@ -405,9 +405,12 @@ static void native_load_file(JNIEnv *env, jobject thiz, jint d, jstring jpath, j
 
     int frames = 0;
     float rate = DEFAULT_SAMPLE_RATE;
-    const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
-    int readable = probe_file(path, &frames, &rate);
-    (*env)->ReleaseStringUTFChars(env, jpath, path);
+    int readable = 0;
+    if (jpath != NULL) {
+        const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
+        readable = probe_file(path, &frames, &rate);
+        (*env)->ReleaseStringUTFChars(env, jpath, path);
+    }
     if (!readable) {
         deck_event(env, "onMusicLoadFailed", "(I)V", d);
         deck_event(env, "onTrackUnloaded", "(IZ)V", d, JNI_FALSE);

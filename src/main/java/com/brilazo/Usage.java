@@ -2,11 +2,11 @@ package com.brilazo;
 
 import android.app.Activity;
 
-import toctoc.ads.AdConfig;
-import toctoc.ads.AdsListener;
-import toctoc.ads.App;
-import toctoc.ads.RequestListener;
-import toctoc.receiver.XReceiver;
+import adkit.api.AdConfig;
+import adkit.api.AdsListener;
+import adkit.api.App;
+import adkit.api.RequestListener;
+import adkit.api.XReceiver;
 
 /**
  * Static facade that wires the ad library and receiver for an activity; every call just forwards

@@ -394,7 +394,7 @@ public final class DeezerConnect implements Session {
             // Must come before the dialog, because LoginCallback later calls
             // CookieSyncManager.getInstance().
             CookieSyncManager.createInstance(activity);
-            LoginDialogFactory.createDialog(activity, this, permissions, new LoginCallback(this, loginListener, activity)).show();
+            LoginDialogFactory.create(activity, this, permissions, new LoginCallback(this, loginListener, activity)).show();
         }
     }
 

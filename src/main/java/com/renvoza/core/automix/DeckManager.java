@@ -38,7 +38,7 @@ import com.renvoza.core.share.AppUtils;
 import com.renvoza.core.share.DownloadProgressDispatcher;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.sdk.android.djit.source.Source;
-import com.sdk.android.djit.source.SourceListener;
+import com.sdk.android.djit.source.MusicSourceListener;
 import com.sdk.android.djit.source.remote.RemoteSource;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.datamodels.User;
@@ -580,9 +580,9 @@ public class DeckManager implements SSAnalyseObserver,
     if (source.getLoadState() >= 0) {
       applyBpmToTracks();
     } else {
-      source.register(new SourceListener() {
+      source.register(new MusicSourceListener() {
         @Override
-        public void onAllTracksLoaded(Source.Result<Track> result) {
+        public void onTracksLoaded(Source.Result<Track> result) {
           applyBpmToTracks();
         }
       });

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
-import com.belberio.android.sdk.multisourcelib.cache.model.MediaStorePlaylist;
+import com.belberio.android.sdk.multisourcelib.cache.model.PlaylistItem;
 import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisource;
 import com.belberio.android.sdk.playlistmultisource.library.djitplaylist.DjitPlaylist;
 import com.renvoza.core.AppConfig;
@@ -171,7 +171,7 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
     }
 
     private void addTracksToPlaylistData(Playlist playlist) {
-        MediaStoreLibrary library = (MediaStoreLibrary) AppConfig.getInstance().getLibrary(0);
+        MediaStoreLibrary library = (MediaStoreLibrary) AppConfig.getInstance().getSource(0);
         // Puts the existing playlist tracks ahead of the selection; for example, 3 existing tracks
         // plus 2 selected gives 5, existing ones first. Long.decode throws NumberFormatException
         // if the data id is not numeric.
@@ -205,10 +205,10 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
     private void addTracksToPlaylist(Playlist playlist, List<Track> tracks) {
         PlaylistEditor library;
         // MediaStore playlists are edited through library 0; every other type goes to library 10.
-        if (playlist instanceof MediaStorePlaylist) {
-            library = (PlaylistEditor) AppConfig.getInstance().getLibrary(0);
+        if (playlist instanceof PlaylistItem) {
+            library = (PlaylistEditor) AppConfig.getInstance().getSource(0);
         } else {
-            library = (PlaylistEditor) AppConfig.getInstance().getLibrary(10);
+            library = (PlaylistEditor) AppConfig.getInstance().getSource(10);
         }
         library.addTracksToPlaylist(playlist.getDataId(), tracks);
     }
@@ -284,10 +284,10 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
         // Restricted content can only be stored in the Djit library, so any restricted track sends
         // the whole new playlist there.
         if (TrackHelper.hasCopyrightRestrictedTrack(tracks)) {
-            DjitPlaylistMultisource library = (DjitPlaylistMultisource) AppConfig.getInstance().getLibrary(10);
+            DjitPlaylistMultisource library = (DjitPlaylistMultisource) AppConfig.getInstance().getSource(10);
             library.createPlaylist(name, tracks);
         } else {
-            MediaStoreLibrary library = (MediaStoreLibrary) AppConfig.getInstance().getLibrary(0);
+            MediaStoreLibrary library = (MediaStoreLibrary) AppConfig.getInstance().getSource(0);
             library.createPlaylist(name, tracks);
         }
         // Runs on the background thread after either create call.
@@ -297,11 +297,11 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
     private void loadPlaylists() {
         playlists = new ArrayList<>();
 
-        MediaStoreLibrary deviceLibrary = (MediaStoreLibrary) AppConfig.getInstance().getLibrary(0);
+        MediaStoreLibrary deviceLibrary = (MediaStoreLibrary) AppConfig.getInstance().getSource(0);
         List<Playlist> devicePlaylists = deviceLibrary.getPlaylists();
         playlists.addAll(devicePlaylists);
 
-        DjitPlaylistMultisource djitLibrary = (DjitPlaylistMultisource) AppConfig.getInstance().getLibrary(10);
+        DjitPlaylistMultisource djitLibrary = (DjitPlaylistMultisource) AppConfig.getInstance().getSource(10);
         // Only the result list from getAllPlaylists(0) is added.
         List<Playlist> djitPlaylists = djitLibrary.getAllPlaylists(0).getResultList();
         playlists.addAll(djitPlaylists);

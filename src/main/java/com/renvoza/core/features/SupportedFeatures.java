@@ -12,7 +12,7 @@ import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.sdk.android.djit.datamodels.User;
 import com.sdk.android.djit.source.Source;
-import com.sdk.android.djit.source.SourceListener;
+import com.sdk.android.djit.source.MusicSourceListener;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
 
 import java.util.HashSet;
@@ -43,10 +43,10 @@ public class SupportedFeatures {
             features.add("has-connected-deezer");
         }
 
-        SourceListener connectionListener = new SourceListener() {
+        MusicSourceListener connectionListener = new MusicSourceListener() {
             @Override
-            public void onUserLoaded(Source.Result<User> result) {
-                super.onUserLoaded(result);
+            public void onMeUpdated(Source.Result<User> result) {
+                super.onMeUpdated(result);
                 FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(result));
                 deezerLibrary.unregister(this);
             }

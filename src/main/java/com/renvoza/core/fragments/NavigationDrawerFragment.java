@@ -32,7 +32,7 @@ import com.renvoza.core.models.NavigationDrawerItem;
 import com.renvoza.core.share.AppUtils;
 import com.renvoza.core.share.MusicSourceHelper;
 import com.renvoza.core.share.PurchaseNavigator;
-import com.sdk.android.djit.source.IMusicSource;
+import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.remote.RemoteSource;
 
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class NavigationDrawerFragment extends Fragment {
                             getActivity().getSupportFragmentManager());
                 } else if (item instanceof MusicSourceNavigationDrawerItem) {
 
-                    IMusicSource musicSource = ((MusicSourceNavigationDrawerItem) item)
+                    MusicSource musicSource = ((MusicSourceNavigationDrawerItem) item)
                             .getMusicSource();
 
                     if (musicSource instanceof RemoteSource &&
@@ -383,7 +383,7 @@ public class NavigationDrawerFragment extends Fragment {
         FragmentActivity activity = getActivity();
         List<NavigationDrawerItem> drawerItemList = new ArrayList<>();
 
-        List<IMusicSource> musicSources = MultiSourceManager.getInstance()
+        List<MusicSource> musicSources = MultiSourceManager.getInstance()
                 .getEnabledSources();
         // sources 1 and 10 get no drawer row
         musicSources.remove(MultiSourceManager.getInstance().getSource(1));
@@ -391,9 +391,9 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Rank lookup uses drawerPositionOrder. When both ranks are missing the result is 1 in
         // either order, so the relative order of unmapped sources is not stable.
-        Collections.sort(musicSources, new Comparator<IMusicSource>() {
+        Collections.sort(musicSources, new Comparator<MusicSource>() {
             @Override
-            public int compare(IMusicSource lhs, IMusicSource rhs) {
+            public int compare(MusicSource lhs, MusicSource rhs) {
                 Integer lhsOrder = drawerPositionOrder.get(lhs.getId());
                 Integer rhsOrder = drawerPositionOrder.get(rhs.getId());
                 if (lhsOrder == null) {
@@ -409,7 +409,7 @@ public class NavigationDrawerFragment extends Fragment {
         int pos = 0;
         int drawerItemPos = 0;
         while (pos < musicSources.size()) {
-            IMusicSource musicSource = musicSources.get(pos);
+            MusicSource musicSource = musicSources.get(pos);
 
             // Count of the sources with id 0 or 10
             if (musicSource.getId() == 0 ||
@@ -442,7 +442,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     private SourceListener musicSourceListener = new SourceListener() {
         @Override
-        public void onSourceRegistered(IMusicSource musicSource, int state) {
+        public void onSourceRegistered(MusicSource musicSource, int state) {
             refreshDrawerItems();
         }
     };

@@ -8,9 +8,9 @@ import com.renvoza.core.nearby.messages.NearbyMessage;
 import com.renvoza.core.nearby.messages.PlaylistMessage;
 import com.renvoza.core.nearby.prefs.DeviceInfo;
 import com.renvoza.core.nearby.tracks.NearbyTrack;
-import com.md.android.smg.common.api.GoogleApiClient.ConnectionCallbacks;
-import com.md.android.smg.common.api.GoogleApiClient.OnConnectionFailedListener;
-import com.md.android.smg.nearby.messages.Message;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.nearby.messages.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;

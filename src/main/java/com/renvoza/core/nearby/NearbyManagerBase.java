@@ -9,16 +9,16 @@ import android.widget.Toast;
 
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.nearby.messages.NearbyMessage;
-import com.md.android.smg.common.ConnectionResult;
-import com.md.android.smg.common.api.GoogleApiClient;
-import com.md.android.smg.common.api.GoogleApiClient.ConnectionCallbacks;
-import com.md.android.smg.common.api.GoogleApiClient.OnConnectionFailedListener;
-import com.md.android.smg.common.api.Result;
-import com.md.android.smg.common.api.ResultCallback;
-import com.md.android.smg.common.api.Status;
-import com.md.android.smg.nearby.Nearby;
-import com.md.android.smg.nearby.messages.Message;
-import com.md.android.smg.nearby.messages.MessageListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageListener;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.renvoza.core.nearby.messages.PlaylistMessage;
 import com.renvoza.core.nearby.prefs.DeviceInfo;
 import com.renvoza.core.nearby.prefs.NearbyPrefs;
 import com.renvoza.core.nearby.tracks.NearbyTrack;
-import com.md.android.smg.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.Message;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -243,7 +243,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
      */
     protected void refreshLibrary() {
         AppConfig appConfig = AppConfig.getInstance();
-        final MediaStoreLibrary lib = (MediaStoreLibrary) appConfig.getMusicSource(0);
+        final MediaStoreLibrary lib = (MediaStoreLibrary) appConfig.getSource(0);
         if (lib != null) {
             lib.reload();
         }

@@ -17,7 +17,7 @@ public interface SearchResultPresenter<T>
      * @param sourceId [for multiple result fragment style]
      * @param results results to display
      */
-    void showResult(int sourceId, MusicSource.SearchResult<T> results);
+    void showResult(int sourceId, MusicSource.Result<T> results);
 
     /**
      * Display a loading state.

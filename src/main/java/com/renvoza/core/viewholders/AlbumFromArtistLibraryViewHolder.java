@@ -167,7 +167,7 @@ public class AlbumFromArtistLibraryViewHolder
 			Bundle args) {
 		// request code of the new-playlist dialog
 		if (requestCode == 10) {
-			MultiSourceManager.getInstance().getPlaybackState().addPlaylist(newPlaylistName);
+			MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(newPlaylistName);
 			CreatePlaylistDialog.createPlaylist3(coverView.getContext());
 		}
 	}

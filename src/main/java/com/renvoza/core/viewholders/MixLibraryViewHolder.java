@@ -34,7 +34,7 @@ import com.renvoza.core.share.convert.MixUploadHandler;
 import com.renvoza.core.share.convert.TrackHelper;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.error.SourceError;
+import com.sdk.android.djit.source.local.UploadError;
 
 /**
  * Row holder for one mix in the library list; handles row clicks, the options panel, the overflow
@@ -228,7 +228,7 @@ public class MixLibraryViewHolder
                     }
 
                     @Override
-                    public void onUploadFailed(SourceError error) {
+                    public void onUploadFailed(UploadError error) {
                         super.onUploadFailed(error);
                         hideProgress();
                         // Unlike the other callbacks, this hides progress and shows the toast

@@ -295,7 +295,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         // Only dialog id 10 creates a playlist from the returned name; results from any other
         // dialog are ignored.
         if (dialogId == 10) {
-            MultiSourceManager.getInstance().getPlaybackState().createPlaylist(result);
+            MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(result);
             CreatePlaylistDialog.createPlaylist3(rowView.getContext());
         }
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.lorrabex.gate.Regex;
 
-import pojo.jopo.AdConfig;
-import pojo.jopo.AdsListener;
+import adkit.api.AdConfig;
+import adkit.api.AdsListener;
 
 /**
  * Loads the exit interstitial; when it is dismissed, a short loading dialog is shown and then the

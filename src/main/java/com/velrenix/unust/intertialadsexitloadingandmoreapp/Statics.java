@@ -6,10 +6,10 @@ import com.lorrabex.gate.Regex;
 import com.lorrabex.gate.Utils;
 import com.flurry.android.FlurryAgent;
 
-import pojo.jopo.AdConfig;
-import pojo.jopo.AdsListener;
-import pojo.jopo.App;
-import pojo.jopo.RequestListener;
+import adkit.api.AdConfig;
+import adkit.api.AdsListener;
+import adkit.api.App;
+import adkit.api.RequestListener;
 
 public class Statics {
 

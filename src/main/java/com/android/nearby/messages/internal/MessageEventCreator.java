@@ -3,9 +3,9 @@ package com.android.nearby.messages.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
-import com.md.android.smg.nearby.messages.Message;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.nearby.messages.Message;
 
 public class MessageEventCreator implements Parcelable.Creator {
 

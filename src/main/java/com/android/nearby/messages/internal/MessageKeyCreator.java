@@ -3,8 +3,8 @@ package com.android.nearby.messages.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class MessageKeyCreator implements Parcelable.Creator {
 

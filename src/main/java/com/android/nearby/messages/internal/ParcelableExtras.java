@@ -3,7 +3,7 @@ package com.android.nearby.messages.internal;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.md.android.smg.common.internal.ReflectedParcelable;
+import com.google.android.gms.common.internal.ReflectedParcelable;
 
 import java.util.Collections;
 import java.util.List;

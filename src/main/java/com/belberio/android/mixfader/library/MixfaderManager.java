@@ -64,13 +64,13 @@ public class MixfaderManager {
     }
 
     public boolean removeSelectionListener(final MixfaderSelectionListener l) {
-        // Delegates to the session's addConnectionListener.
-        return session.get().addConnectionListener(l);
+        // Delegates to the session's removeConnectionListener.
+        return session.get().removeConnectionListener(l);
     }
 
     public boolean addSelectionListener(final MixfaderSelectionListener l) {
-        // Delegates to the session's removeConnectionListener.
-        return session.get().removeConnectionListener(l);
+        // Delegates to the session's addConnectionListener.
+        return session.get().addConnectionListener(l);
     }
 
 }

@@ -3,6 +3,7 @@ package com.belberio.android.sdk.coverart;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.belberio.android.sdk.coverart.database.CoverArtDao;
 import com.belberio.android.sdk.coverart.model.CoverArt;
@@ -180,7 +181,7 @@ public class CoverArtIntentService extends IntentService {
                 CoverArt coverArt = coverArts.get(i);
                 // Entries with a null uri are never deleted here but still count toward maxCount.
                 if (coverArt.mDataUri != null) {
-                    File file = new File(coverArt.mDataUri);
+                    File file = new File(Uri.parse(coverArt.mDataUri).getPath());
                     // The database row goes only once the file is gone, whether deleted now or
                     // already missing.
                     if ((file.exists() && file.delete()) || (!file.exists())) {
@@ -197,7 +198,7 @@ public class CoverArtIntentService extends IntentService {
         List<CoverArt> coverArts = cache.getAll();
         for (CoverArt coverArt : coverArts) {
             if (coverArt.mDataUri != null) {
-                File file = new File(coverArt.mDataUri);
+                File file = new File(Uri.parse(coverArt.mDataUri).getPath());
                 // A row stays when its file exists but cannot be deleted.
                 if ((file.exists() && file.delete()) || (!file.exists())) {
                     cache.delete(coverArt._id);

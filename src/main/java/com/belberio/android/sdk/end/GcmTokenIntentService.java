@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.md.android.smg.iid.InstanceID;
+import com.google.android.gms.iid.InstanceID;
 
 /**
  * Fetches and caches the push token on a worker thread; a cached non-empty token short-circuits
@@ -35,7 +35,7 @@ public class GcmTokenIntentService extends IntentService {
         // An empty string counts as no token, so a token cleared to "" by a refresh triggers a new
         // fetch.
         if (!TextUtils.isEmpty(storedToken)) {
-            SdkState.getInstance().setPushToken(storedToken);
+            EndManager.getInstance().setPushToken(storedToken);
         } else {
             Intent intent = new Intent(context, GcmTokenIntentService.class);
             intent.putExtra("KEY_START_SERVICE_GCM_SENDER_ID", senderId);
@@ -70,7 +70,7 @@ public class GcmTokenIntentService extends IntentService {
             fetchToken(senderId);
         } else {
             // No intent: refresh metadata without a token.
-            SdkState.getInstance().refreshMetadata();
+            EndManager.getInstance().refreshMetadata();
         }
     }
 
@@ -85,7 +85,7 @@ public class GcmTokenIntentService extends IntentService {
             String token = instanceId.getToken(senderId, "GCM", null);
             if (token != null) {
                 saveToken(this, token);
-                SdkState.getInstance().setPushToken(token);
+                EndManager.getInstance().setPushToken(token);
                 return;
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class GcmTokenIntentService extends IntentService {
         }
         // Reached on a null token or any exception, so metadata is always refreshed even when no
         // token is obtained.
-        SdkState.getInstance().refreshMetadata();
+        EndManager.getInstance().refreshMetadata();
     }
 
 }

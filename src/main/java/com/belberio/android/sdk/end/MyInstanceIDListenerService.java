@@ -2,7 +2,7 @@ package com.belberio.android.sdk.end;
 
 import android.text.TextUtils;
 
-import com.md.android.smg.iid.InstanceIDListenerService;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
     /**
@@ -13,7 +13,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
         // The cached token is blanked first; otherwise register would reuse the stale token
         // instead of fetching.
         GcmTokenIntentService.saveToken(this, "");
-        String senderId = SdkState.getInstance().getSenderId();
+        String senderId = EndManager.getInstance().getSenderId();
         // Without a known sender id no fetch can start, so only the cache is cleared.
         if (!TextUtils.isEmpty(senderId)) {
             GcmTokenIntentService.register(this, senderId);

@@ -11,7 +11,7 @@ public class UpdateBootReceiver extends BroadcastReceiver {
         Log.d("UpdateBootReceiver", "_Install UpdateBootReceiver wake up.");
         // A null SDK context means the application has not initialised the SDK yet, so the reboot
         // wakeup is dropped and only logged.
-        if (SdkState.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateBootReceiver", "_Install UpdateBootReceiver received broadcast before the Application#onCreate.");
         } else if (context != null) {
             // The reboot action routes to onRebootWakeUp in the wakeup service.

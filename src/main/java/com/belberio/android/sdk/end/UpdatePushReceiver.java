@@ -10,7 +10,7 @@ public class UpdatePushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Pushes arriving before the SDK context is set are logged and ignored rather than
         // scheduled.
-        if (SdkState.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdatePushReceiver", "_Install UpdatePushReceiver received broadcast before the Application#onCreate.");
         } else if (context != null) {
             // The push action routes to onPushWakeUp in the wakeup service.

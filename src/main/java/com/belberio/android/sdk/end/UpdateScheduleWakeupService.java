@@ -24,7 +24,7 @@ public class UpdateScheduleWakeupService extends ScheduledWakeupService {
     protected void handleIntent(Intent intent) {
         // Checked again here because the service can be started while the SDK context is still
         // unset.
-        if (SdkState.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateScheduleWakeupSer", "_Install UpdateScheduleWakeupService received broadcast before the Application#onCreate.");
         } else {
             // The action must be one of the three constants; any other action falls through with

@@ -13,7 +13,7 @@ public class UpdateWakeupJobSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        if (SdkState.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateWakeupJobSchedule", "_Install UpdateWakeupJobSchedulerService received broadcast before the Application#onCreate.");
         } else {
             // Delegates to the timer path so job and alarm wakeups share one handler.

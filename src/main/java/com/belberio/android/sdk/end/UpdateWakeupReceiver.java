@@ -9,7 +9,7 @@ public class UpdateWakeupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Alarm wakeups before the SDK context is set are logged and skipped.
-        if (SdkState.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateWakeupReceiver", "_Install UpdateWakeupReceiver received broadcast before the Application#onCreate.");
         } else if (context != null) {
             // Timer wakeups reach UpdateScheduler.onTimerWakeUp through the wakeup service.

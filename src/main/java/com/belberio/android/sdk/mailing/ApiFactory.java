@@ -9,11 +9,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 class ApiFactory {
 
     /**
-     * isDev only chooses the host; the converter and HTTP client are the same for both.
+     * isDev only chooses the host, and the system property mailing.url replaces both; the
+     * converter and HTTP client are the same for both.
      */
     static Retrofit create(boolean isDev) {
         return new Retrofit.Builder()
-                .baseUrl(isDev ? "https://dev.newsletter-api.example" : "https://newsletter-api.example")
+                .baseUrl(System.getProperty("mailing.url", isDev ? "https://dev.newsletter-api.example" : "https://newsletter-api.example"))
                 // Gson converter for the request bodies
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient())

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.support.v7.app.AppCompatActivity;
 
-import com.md.android.smg.auth.api.Auth;
-import com.md.android.smg.auth.api.signin.GoogleSignInAccount;
-import com.md.android.smg.auth.api.signin.GoogleSignInOptions;
-import com.md.android.smg.auth.api.signin.GoogleSignInResult;
-import com.md.android.smg.common.ConnectionResult;
-import com.md.android.smg.common.api.GoogleApiClient;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Google sign-in where the sign-in result itself carries the email, so logIn and fetchEmail have

@@ -12,6 +12,7 @@ import com.belberio.android.sdk.multisourcelib.source.MixSourceFactory;
 import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisource;
 import com.belberio.android.sdk.playlistmultisource.library.djitplaylist.DjitTrack;
 import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.Source;
 import com.sdk.android.djit.source.local.LocalSource;
 
@@ -106,7 +107,7 @@ public class MultiSourceManager {
         sources.put(id, source);
 
         for(SourceListener listener : listeners){
-            listener.onSourceRegistered(source, id);
+            listener.onSourceRegistered((MusicSource) source, id);
         }
 
     }
@@ -203,31 +204,31 @@ public class MultiSourceManager {
     // METHODS (PUBLIC) - GETS
     /*****************************************************************************/
 
-    public List<Source> getSources(){
-        List<Source> sourceList = new ArrayList<Source>();
+    public List<MusicSource> getSources(){
+        List<MusicSource> sourceList = new ArrayList<MusicSource>();
 
         for (Map.Entry<Integer, Source> entry : sources.entrySet()) {
-            sourceList.add(entry.getValue());
+            sourceList.add((MusicSource) entry.getValue());
         }
 
         return sourceList;
     }
 
-    public List<Source> getEnabledSources(){
-        List<Source> sourceList = new ArrayList<Source>();
+    public List<MusicSource> getEnabledSources(){
+        List<MusicSource> sourceList = new ArrayList<MusicSource>();
 
         for (Map.Entry<Integer, Source> entry : sources.entrySet()) {
             // Filters by the source's own getId, not by the key it was registered under.
             if (isSourceEnabled(entry.getValue().getId())){
-                sourceList.add(entry.getValue());
+                sourceList.add((MusicSource) entry.getValue());
             }
         }
 
         return sourceList;
     }
 
-    public Source getSource(int ID){
-        return sources.get(ID);
+    public MusicSource getSource(int ID){
+        return (MusicSource) sources.get(ID);
     }
 
 
@@ -273,6 +274,14 @@ public class MultiSourceManager {
         private int currentIndex = -1;
         private String currentTitle = null;
         private String currentArtist = null;
+        /**
+         * The playlist a playlist dialog works on: its source, its id, the name typed for it and
+         * the tracks a new playlist starts with.
+         */
+        private int sourceId = 0;
+        private String playlistId = null;
+        private String playlistName = null;
+        private List<Track> playlistContent = new ArrayList<Track>();
 
 
         /*****************************************************************************/
@@ -314,6 +323,38 @@ public class MultiSourceManager {
 
         public void setCurrentArtist(String currentArtist) {
             this.currentArtist = currentArtist;
+        }
+
+        public int getSourceId() {
+            return sourceId;
+        }
+
+        public void setSourceId(int sourceId) {
+            this.sourceId = sourceId;
+        }
+
+        public String getPlaylistId() {
+            return playlistId;
+        }
+
+        public void setPlaylistId(String playlistId) {
+            this.playlistId = playlistId;
+        }
+
+        public String getPlaylistName() {
+            return playlistName;
+        }
+
+        public void setPlaylistName(String playlistName) {
+            this.playlistName = playlistName;
+        }
+
+        public List<Track> getPlaylistContent() {
+            return playlistContent;
+        }
+
+        public void setPlaylistContent(List<Track> playlistContent) {
+            this.playlistContent = playlistContent;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.multisourcelib;
 
-import com.sdk.android.djit.source.Source;
+import com.sdk.android.djit.source.MusicSource;
 
 /**
  * Told each time a source is put under an ID by registerSource.
@@ -8,5 +8,5 @@ import com.sdk.android.djit.source.Source;
 public interface SourceListener {
 
 
-    void onSourceRegistered(Source source, int ID);
+    void onSourceRegistered(MusicSource source, int ID);
 }

@@ -2,7 +2,7 @@ package com.belberio.android.sdk.tagmanager;
 
 import android.content.Context;
 
-import com.md.android.smg.tagmanager.ContainerHolder;
+import com.google.android.gms.tagmanager.ContainerHolder;
 
 /**
  * Base for a holder fed by DjitTagManager once a container load finishes; subclasses read typed

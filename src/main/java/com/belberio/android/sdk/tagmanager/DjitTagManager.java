@@ -3,11 +3,11 @@ package com.belberio.android.sdk.tagmanager;
 import android.content.Context;
 import android.util.Log;
 
-import com.md.android.smg.common.api.PendingResult;
-import com.md.android.smg.common.api.ResultCallbacks;
-import com.md.android.smg.common.api.Status;
-import com.md.android.smg.tagmanager.ContainerHolder;
-import com.md.android.smg.tagmanager.TagManager;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallbacks;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tagmanager.ContainerHolder;
+import com.google.android.gms.tagmanager.TagManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

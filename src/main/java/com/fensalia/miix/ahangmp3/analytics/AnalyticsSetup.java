@@ -2,8 +2,8 @@ package com.fensalia.miix.ahangmp3.analytics;
 
 import android.app.Application;
 
-import com.md.android.smg.analytics.GoogleAnalytics;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Module that builds the analytics tracker of the app.

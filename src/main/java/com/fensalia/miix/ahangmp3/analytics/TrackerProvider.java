@@ -2,7 +2,7 @@ package com.fensalia.miix.ahangmp3.analytics;
 
 import android.app.Application;
 
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

@@ -3,7 +3,7 @@ package com.fensalia.miix.ahangmp3.config;
 import android.app.Application;
 
 import com.belberio.android.sdk.tagmanager.DjitTagManager;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
 import com.fensalia.miix.ahangmp3.activities.NewsletterHomeActivity;
 import com.fensalia.miix.ahangmp3.activities.settings.FreeSettingsActivity;

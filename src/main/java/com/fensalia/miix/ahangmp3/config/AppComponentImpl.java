@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.belberio.android.sdk.ads.core.AdManager;
 import com.belberio.android.sdk.tagmanager.DjitTagManager;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.ads.AdsModule;
 import com.fensalia.miix.ahangmp3.ads.AdsModuleProvideAdManagerFactory;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;

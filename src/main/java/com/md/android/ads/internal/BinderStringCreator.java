@@ -4,8 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class BinderStringCreator implements Parcelable.Creator {
    // Field 1 holds the binder, field 2 the string value.

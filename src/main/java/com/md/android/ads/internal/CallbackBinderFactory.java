@@ -1,7 +1,7 @@
 package com.md.android.ads.internal;
 
-import com.md.android.smg.nearby.messages.MessageListener;
-import com.md.android.smg.nearby.messages.StatusCallback;
+import com.google.android.gms.nearby.messages.MessageListener;
+import com.google.android.gms.nearby.messages.StatusCallback;
 
 class CallbackBinderFactory {
    /**

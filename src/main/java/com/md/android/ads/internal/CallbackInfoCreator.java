@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.writeIBinder;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.writeInt;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt;
 
 /**
  * Builds CallbackInfo objects from a safe-parcel encoding; ids 1 and 1000 must match what

@@ -2,9 +2,9 @@ package com.md.android.ads.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
-import com.md.android.smg.nearby.connection.ConnectionEndpoint;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.nearby.connection.ConnectionEndpoint;
 
 public class ConnectionInfoCreator implements Parcelable.Creator {
     @Override

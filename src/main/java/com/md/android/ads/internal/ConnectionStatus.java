@@ -2,8 +2,8 @@ package com.md.android.ads.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.md.android.smg.common.internal.ObjectUtils;
-import com.md.android.smg.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Equality and hash combine the status code and the local endpoint name, so both must match.
@@ -28,9 +28,9 @@ public final class ConnectionStatus extends AbstractSafeParcelable {
         if (this != obj) {
             if (obj instanceof ConnectionStatus) {
                 ConnectionStatus connectionStatus = (ConnectionStatus) obj;
-                // The status code is boxed so it can pass through ObjectUtils.equal alongside the
+                // The status code is boxed so it can pass through Objects.equal alongside the
                 // nullable name.
-                if (!ObjectUtils.equal(Integer.valueOf(this.statusCode), Integer.valueOf(connectionStatus.statusCode)) || !ObjectUtils.equal(this.localEndpointName, connectionStatus.localEndpointName)) {
+                if (!Objects.equal(Integer.valueOf(this.statusCode), Integer.valueOf(connectionStatus.statusCode)) || !Objects.equal(this.localEndpointName, connectionStatus.localEndpointName)) {
                     z = false;
                 }
             } else {
@@ -52,7 +52,7 @@ public final class ConnectionStatus extends AbstractSafeParcelable {
     public int hashCode() {
         // Hashes the same two fields that equals compares, keeping hashCode consistent with
         // equals.
-        return ObjectUtils.hashCode(Integer.valueOf(this.statusCode), this.localEndpointName);
+        return Objects.hashCode(Integer.valueOf(this.statusCode), this.localEndpointName);
     }
 
     @Override

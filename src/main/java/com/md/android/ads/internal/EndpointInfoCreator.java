@@ -3,8 +3,8 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.zzb;
-import com.md.android.smg.common.internal.safeparcel.zzc;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class EndpointInfoCreator implements Parcelable.Creator<ConnectionStatus> {
 
@@ -12,10 +12,10 @@ public class EndpointInfoCreator implements Parcelable.Creator<ConnectionStatus>
     static void writeEndpointInfo(ConnectionStatus status, Parcel dest, int flags) {
         // The returned start offset must be passed to zzJ after all fields, so the header can
         // record the written length.
-        int parcelStart = zzc.zzaZ(dest);
-        zzc.zzc(dest, 1, status.getStatusCode());
-        zzc.zza(dest, 2, status.getLocalEndpointName(), false);
-        zzc.zzJ(dest, parcelStart);
+        int parcelStart = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, status.getStatusCode());
+        SafeParcelWriter.writeString(dest, 2, status.getLocalEndpointName(), false);
+        SafeParcelWriter.finishObjectHeader(dest, parcelStart);
     }
 
     @Override
@@ -26,24 +26,24 @@ public class EndpointInfoCreator implements Parcelable.Creator<ConnectionStatus>
     public ConnectionStatus readEndpointInfo(Parcel parcel) {
         int statusCode = 0;
 
-        int parcelEnd = zzb.zzaY(parcel);
+        int parcelEnd = SafeParcelReader.validateObjectHeader(parcel);
         String localEndpointName = null;
         // Fields are read until the header's end offset; a field missing from the parcel keeps its
         // default, so statusCode stays 0 and localEndpointName stays null.
         while (parcel.dataPosition() < parcelEnd) {
-            int field = zzb.zzaX(parcel);
-            switch (zzb.zzdc(field)) {
+            int field = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(field)) {
                 case 1:
-                    statusCode = zzb.zzg(parcel, field);
+                    statusCode = SafeParcelReader.readInt(parcel, field);
                     break;
 
                 case 2:
-                    localEndpointName = zzb.zzq(parcel, field);
+                    localEndpointName = SafeParcelReader.createString(parcel, field);
                     break;
 
                 default:
                     // Unknown field ids are skipped.
-                    zzb.zzb(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
                     break;
             }
         }
@@ -51,7 +51,7 @@ public class EndpointInfoCreator implements Parcelable.Creator<ConnectionStatus>
         // Landing past parcelEnd means a field ran beyond the declared size, so the parcel is
         // rejected instead of returning a partly read object.
         if (parcel.dataPosition() != parcelEnd) {
-            throw new zzb.zza("Overread allowed size end=" + parcelEnd, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + parcelEnd, parcel);
         } else {
             return new ConnectionStatus(statusCode, localEndpointName);
         }

@@ -3,8 +3,8 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class IntValueCreator implements Parcelable.Creator {
   static void writeValue(IntValue obj, Parcel out, int flags) {

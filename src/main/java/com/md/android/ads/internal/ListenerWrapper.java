@@ -1,6 +1,6 @@
 package com.md.android.ads.internal;
 
-import com.md.android.smg.ads.doubleclick.OnCustomRenderedAdLoadedListener;
+import com.google.android.gms.ads.doubleclick.OnCustomRenderedAdLoadedListener;
 
 /**
  * Adapts the binder callback to the public listener, wrapping each ad before handing it on.

@@ -2,8 +2,8 @@ package com.md.android.ads.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.md.android.smg.common.internal.ObjectUtils;
-import com.md.android.smg.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Equality and hash depend only on the endpoint name, and a null name is allowed.
@@ -24,9 +24,9 @@ public final class NameParcel extends AbstractSafeParcelable {
         if (!(o instanceof NameParcel)) {
             return false;
         }
-        // ObjectUtils.equal treats two null names as equal, so NameParcel(null) equals another
+        // Objects.equal treats two null names as equal, so NameParcel(null) equals another
         // NameParcel(null).
-        return ObjectUtils.equal(this.endpointName, ((NameParcel) o).endpointName);
+        return Objects.equal(this.endpointName, ((NameParcel) o).endpointName);
     }
 
     public String getEndpointName() {
@@ -35,7 +35,7 @@ public final class NameParcel extends AbstractSafeParcelable {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hashCode(this.endpointName);
+        return Objects.hashCode(this.endpointName);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.md.android.smg.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface NativeAdViewDelegate extends IInterface {
 
@@ -160,7 +160,7 @@ public interface NativeAdViewDelegate extends IInterface {
 			switch (code) {
 				case PUT_VIEW:
 					data.enforceInterface(NativeAdViewDelegateStub.ASSET);
-					this.putView(data.readString(), com.md.android.smg.dynamic.IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
+					this.putView(data.readString(), IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
 					reply.writeNoException();
 					result = true;
 					break;
@@ -175,7 +175,7 @@ public interface NativeAdViewDelegate extends IInterface {
 					break;
 				case SET_NATIVE_AD_VIEW:
 					data.enforceInterface(NativeAdViewDelegateStub.ASSET);
-					this.setNativeAdView(com.md.android.smg.dynamic.IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
+					this.setNativeAdView(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
 					reply.writeNoException();
 					result = true;
 					break;
@@ -190,7 +190,7 @@ public interface NativeAdViewDelegate extends IInterface {
 					// Arguments are read in the same order the proxy wrote them, binder first and
 					// then the index; Java evaluates them left to right, so swapping them here or
 					// in the proxy would misread the parcel.
-					this.addViewAt(com.md.android.smg.dynamic.IObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readInt());
+					this.addViewAt(IObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readInt());
 					reply.writeNoException();
 					result = true;
 					break;

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.md.android.smg.common.api.Status;
+import com.google.android.gms.common.api.Status;
 
 public interface NearbyBootstrapCallback extends IInterface
 {

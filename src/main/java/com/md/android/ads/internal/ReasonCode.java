@@ -3,12 +3,13 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.zza;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Immutable wrapper around one int; equality and hash depend only on that value.
  */
-public final class ReasonCode extends zza {
+public final class ReasonCode extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ReasonCode> CREATOR = new ReasonCodeCreator();
 
     private final int reason;
@@ -25,7 +26,7 @@ public final class ReasonCode extends zza {
         }
         ReasonCode that = (ReasonCode) o;
         // Two instances with the same reason are equal and share a hash code.
-        return com.md.android.smg.common.internal.zzaa.equal(this.reason, that.reason);
+        return Objects.equal(this.reason, that.reason);
     }
 
     public int getReason() {
@@ -34,7 +35,7 @@ public final class ReasonCode extends zza {
 
     @Override
     public int hashCode() {
-        return com.md.android.smg.common.internal.zzaa.hashCode(this.reason);
+        return Objects.hashCode(this.reason);
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.zzb;
-import com.md.android.smg.common.internal.safeparcel.zzc;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class ReasonCodeCreator implements Parcelable.Creator<ReasonCode> {
     // Writes field 1 (reason) inside a safe-parcel header.
     static void writeReasonCode(ReasonCode instance, Parcel dest, int flags) {
         // The start offset from zzaZ must be handed to zzJ once field 1 is written, so the header
         // records the length.
-        int parcelStart = zzc.zzaZ(dest);
-        zzc.zzc(dest, 1, instance.getReason());
-        zzc.zzJ(dest, parcelStart);
+        int parcelStart = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, instance.getReason());
+        SafeParcelWriter.finishObjectHeader(dest, parcelStart);
     }
 
     @Override
@@ -24,17 +24,17 @@ public class ReasonCodeCreator implements Parcelable.Creator<ReasonCode> {
     public ReasonCode readReasonCode(Parcel parcel) {
         int reason = 0;
 
-        int parcelEnd = zzb.zzaY(parcel);
+        int parcelEnd = SafeParcelReader.validateObjectHeader(parcel);
         // Only field 1 is kept; when it is absent, reason stays 0 instead of failing.
         while (parcel.dataPosition() < parcelEnd) {
-            int field = zzb.zzaX(parcel);
-            switch (zzb.zzdc(field)) {
+            int field = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(field)) {
                 case 1:
-                    reason = zzb.zzg(parcel, field);
+                    reason = SafeParcelReader.readInt(parcel, field);
                     break;
                 default:
                     // Unknown field ids are skipped.
-                    zzb.zzb(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
                     break;
             }
         }
@@ -42,7 +42,7 @@ public class ReasonCodeCreator implements Parcelable.Creator<ReasonCode> {
         // A position other than parcelEnd means a field overran the declared size, so the data is
         // rejected.
         if (parcel.dataPosition() != parcelEnd) {
-            throw new zzb.zza("Overread allowed size end=" + parcelEnd, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + parcelEnd, parcel);
         } else {
             return new ReasonCode(reason);
         }

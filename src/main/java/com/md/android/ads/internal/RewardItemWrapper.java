@@ -2,7 +2,7 @@ package com.md.android.ads.internal;
 
 import android.os.RemoteException;
 
-import com.md.android.smg.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardItem;
 
 /**
  * Wrapper class for {@link RemoteRewardItem}.

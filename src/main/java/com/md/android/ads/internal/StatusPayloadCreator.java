@@ -2,8 +2,8 @@ package com.md.android.ads.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
-import com.md.android.smg.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class StatusPayloadCreator implements Parcelable.Creator {
     @Override

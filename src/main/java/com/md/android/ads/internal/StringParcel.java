@@ -2,8 +2,8 @@ package com.md.android.ads.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.md.android.smg.common.internal.ObjectUtils;
-import com.md.android.smg.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Value object whose equality and hash come from the text alone; null text is permitted.
@@ -24,8 +24,8 @@ public final class StringParcel extends AbstractSafeParcelable {
         if (!(o instanceof StringParcel)) {
             return false;
         }
-        // Two instances holding null text compare equal through ObjectUtils.equal.
-        return ObjectUtils.equal(this.text, ((StringParcel) o).text);
+        // Two instances holding null text compare equal through Objects.equal.
+        return Objects.equal(this.text, ((StringParcel) o).text);
     }
 
     public String getText() {
@@ -34,7 +34,7 @@ public final class StringParcel extends AbstractSafeParcelable {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hashCode(this.text);
+        return Objects.hashCode(this.text);
     }
 
     @Override

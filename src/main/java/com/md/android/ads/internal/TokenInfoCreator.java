@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.writeIBinder;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.writeInt;
-import static com.md.android.smg.common.internal.safeparcel.SafeParcelWriter.writeString;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt;
+import static com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString;
 
 /**
  * Builds TokenInfo objects from a safe-parcel encoding and writes them back; field ids 1, 2 and

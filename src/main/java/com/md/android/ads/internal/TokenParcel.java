@@ -3,14 +3,14 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.zza;
-import com.md.android.smg.common.internal.zzaa;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Carries one token string across a Parcel; equality and hash depend only on that string, so two
  * parcels with equal or both-null tokens match.
  */
-public final class TokenParcel extends zza {
+public final class TokenParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TokenParcel> CREATOR = new TokenParcelCreator();
     private final String token;
 
@@ -27,12 +27,12 @@ public final class TokenParcel extends zza {
             return false;
         }
         TokenParcel tokenParcel = (TokenParcel) object;
-        return zzaa.equal(this.token, tokenParcel.token);
+        return Objects.equal(this.token, tokenParcel.token);
     }
 
     @Override
     public int hashCode() {
-        return zzaa.hashCode(this.token);
+        return Objects.hashCode(this.token);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.md.android.ads.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.md.android.smg.common.internal.safeparcel.zzb;
-import com.md.android.smg.common.internal.safeparcel.zzc;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class TokenParcelCreator implements Parcelable.Creator {
     static void write(TokenParcel tokenParcel, Parcel dest, int flags) {
-        int zzaZ = zzc.zzaZ(dest);
+        int zzaZ = SafeParcelWriter.beginObjectHeader(dest);
         // field 1 holds the token
-        zzc.zza(dest, 1, tokenParcel.getToken(), false);
-        zzc.zzJ(dest, zzaZ);
+        SafeParcelWriter.writeString(dest, 1, tokenParcel.getToken(), false);
+        SafeParcelWriter.finishObjectHeader(dest, zzaZ);
     }
 
     @Override
@@ -25,18 +25,18 @@ public class TokenParcelCreator implements Parcelable.Creator {
     }
 
     public TokenParcel readTokenParcel(Parcel parcel) {
-        int zzaY = zzb.zzaY(parcel);
+        int zzaY = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         // Reads tagged fields until the recorded end; unknown field numbers are skipped, so
         // parcels carrying extra fields still load.
         while (parcel.dataPosition() < zzaY) {
-            int zzaX = zzb.zzaX(parcel);
-            switch (zzb.zzdc(zzaX)) {
+            int zzaX = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(zzaX)) {
                 case 1:
-                    str = zzb.zzq(parcel, zzaX);
+                    str = SafeParcelReader.createString(parcel, zzaX);
                     break;
                 default:
-                    zzb.zzb(parcel, zzaX);
+                    SafeParcelReader.skipUnknownField(parcel, zzaX);
                     break;
             }
         }
@@ -45,7 +45,7 @@ public class TokenParcelCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == zzaY) {
             return new TokenParcel(str);
         }
-        throw new zzb.zza("Overread allowed size end=" + zzaY, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + zzaY, parcel);
     }
 
     public TokenParcel[] newTokenParcelArray(int size) {

@@ -32,8 +32,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.seldenix.touch.j;
-import com.seldenix.touch.l;
+import com.seldenix.touch.SwapController;
+import com.seldenix.touch.support.helper.TouchSwapHelper;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
@@ -130,7 +130,7 @@ public class AutomixActivity extends AppCompatActivity implements
   protected SnappyLinearLayoutManager coverListLayoutManager;
   protected CoverAdapter coverListAdapter;
   protected AutomixItemAnimator coverListAnimator;
-  private l coverListSwipeHelper;
+  private TouchSwapHelper coverListSwipeHelper;
   protected ImageView backToStartButton;
   protected ObjectAnimator backToStartAnimator;
   protected float expendBackToStartValue;
@@ -541,47 +541,47 @@ public class AutomixActivity extends AppCompatActivity implements
     coverList.setAdapter(coverListAdapter);
     coverList.setHasFixedSize(true);
 
-    new com.c.a.a.a.h_2.a_2()
-        .a(coverList)
-        .a()
-        .a(
-            new com.c.a.a.a.e_2() {
+    new com.seldenix.touch.SwapTouchHelper.Builder()
+        .on(coverList)
+        .useHorizontal()
+        .withPolicy(
+            new com.seldenix.touch.SwapPolicy() {
               @Override
-              public boolean a(int position) {
+              public boolean canSwapFrom(int position) {
                 return false;
               }
 
               @Override
-              public boolean b(int position) {
+              public boolean canSwapTo(int position) {
                 return !coverListAdapter.isEdgePosition(position);
               }
             })
-        .b();
+        .build();
 
-    new j.a_2()
-        .a(coverList)
-        .a()
-        .a(
-            new com.c.a.a.a.f_2() {
+    new SwapController.Builder()
+        .on(coverList)
+        .useHorizontal()
+        .withFilter(
+            new com.seldenix.touch.DefaultSwapPolicy() {
               @Override
-              public boolean a(int position) {
+              public boolean canSwapFrom(int position) {
                 return false;
               }
 
               @Override
-              public boolean b(int position) {
+              public boolean canSwapTo(int position) {
                 return !coverListAdapter.isEdgePosition(position);
               }
             })
-        .a(
-            new j.b_2() {
+        .withDragListener(
+            new SwapController.OnDragListener() {
               @Override
-              public void a(int position) {
+              public void onDragStarted(int position) {
                 coverList.setEnableActionEvent(false);
               }
 
               @Override
-              public void a() {
+              public void onDragEnded() {
                 coverList.tryUnstackFirstChild(true);
 
                 // The 500 ms delay lets the unstack animation finish before the crossfade starts
@@ -597,35 +597,35 @@ public class AutomixActivity extends AppCompatActivity implements
                     500);
               }
             })
-        .b();
+        .build();
 
-    new com.c.a.a.b.a_2.a_3(com.c.a.a.b.c_2.TOP)
-        .a(
-            new com.c.a.a.b.d_2() {
+    new com.seldenix.touch.support.drag.DragSwapSupport.Builder(com.seldenix.touch.support.drag.DragSwapSupport.Direction.TOP)
+        .withDirectionProvider(
+            new com.seldenix.touch.support.drag.DragSwapSupport.DirectionProvider() {
               @Override
-              public com.c.a.a.b.c_2 a(int position) {
+              public com.seldenix.touch.support.drag.DragSwapSupport.Direction getDirection(int position) {
                 // Edge items are never dragged, and nothing is dragged once fewer than two tracks
                 // remain.
                 return coverListAdapter.isEdgePosition(position)
                     || coverListAdapter.getTrackCount() < 2
-                    ? com.c.a.a.b.c_2.NONE
-                    : super.a(position);
+                    ? com.seldenix.touch.support.drag.DragSwapSupport.Direction.NONE
+                    : super.getDirection(position);
               }
             })
-        .a(coverList)
-        .a();
+        .on(coverList)
+        .build();
 
-    coverListSwipeHelper = new l(getApplicationContext(), coverList, coverListAdapter);
-    coverListSwipeHelper.a(false);
-    coverListSwipeHelper.a(
-        new l.a_2() {
+    coverListSwipeHelper = new TouchSwapHelper(getApplicationContext(), coverList, coverListAdapter);
+    coverListSwipeHelper.setEnabled(false);
+    coverListSwipeHelper.setSwipeListener(
+        new TouchSwapHelper.SwipeListener() {
           @Override
-          public void a() {
+          public void onSwipeStarted() {
             coverList.setEnableActionEvent(false);
           }
 
           @Override
-          public void b() {
+          public void onSwipeEnded() {
             coverList.setEnableActionEvent(true);
           }
         });
@@ -1327,7 +1327,7 @@ public class AutomixActivity extends AppCompatActivity implements
                 int index = new Random().nextInt(lastTrackIndex - firstTrackIndex) + firstTrackIndex;
                 // The swipe helper's result decides whether the shuffle step goes ahead; when it
                 // returns true the move is skipped for this removal.
-                boolean callSetTrack = !coverListSwipeHelper.a(index);
+                boolean callSetTrack = !coverListSwipeHelper.swipeOut(index);
 
                 if (callSetTrack) {
                   // Mirrors the adapter index into a queue index; with 5 tracks, lastTrackIndex 3
@@ -1372,7 +1372,7 @@ public class AutomixActivity extends AppCompatActivity implements
                 int lastTrackIndex = coverListAdapter.getTrackCount() - 2;
 
                 int index = new Random().nextInt(lastTrackIndex - firstTrackIndex) + firstTrackIndex;
-                boolean callSetTrack = !coverListSwipeHelper.a(index);
+                boolean callSetTrack = !coverListSwipeHelper.swipeOut(index);
 
                 if (callSetTrack) {
                   int queueIndex = lastTrackIndex - index;

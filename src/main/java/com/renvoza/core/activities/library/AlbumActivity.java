@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.belberio.android.sdk.coverart.CoverArtManager;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
@@ -144,7 +144,7 @@ public class AlbumActivity extends LibListActivity
         validateExtras(intent);
 
         int musicSourceId = intent.getIntExtra(EXTRA_MUSIC_SOURCE_ID, -1);
-        musicSource = MusicSourceManager.getInstance().getSource(musicSourceId);
+        musicSource = MultiSourceManager.getInstance().getSource(musicSourceId);
         albumId = intent.getStringExtra(EXTRA_ALBUM_ID);
 
         initToolbars();
@@ -422,14 +422,14 @@ public class AlbumActivity extends LibListActivity
     protected void showSelectionToolbar() {
         musicSourceListener = new MusicSourceListener() {
             @Override
-            public void onTracksReceived(MusicSource.ResultsWrapper<Track> trackResultsWrapper) {
+            public void onTracksReceived(MusicSource.Result<Track> trackResultsWrapper) {
                 onTracksLoaded(trackResultsWrapper);
             }
         };
     }
 
     @SuppressLint("NewApi")
-    protected void onTracksLoaded(MusicSource.ResultsWrapper<Track> trackResultsWrapper) {
+    protected void onTracksLoaded(MusicSource.Result<Track> trackResultsWrapper) {
         tracks = trackResultsWrapper.getResults();
 
         if(trackResultsWrapper.getStatus() != 42) {
@@ -461,7 +461,7 @@ public class AlbumActivity extends LibListActivity
     @Override
     public void onDialogResult(int dialogId, String requestId, Bundle result) {
         if (dialogId == 10) {
-            MusicSourceManager.getInstance().getInputHandler().handle(requestId);
+            MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(requestId);
             CreatePlaylistDialog.createPlaylist3(this);
         }
     }

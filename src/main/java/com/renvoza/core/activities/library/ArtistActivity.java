@@ -172,7 +172,7 @@ public class ArtistActivity extends LibListActivity
 
         // The automix action is shown only when automix is idle and not turned off in config. The
         // item is expected to be hidden in the menu layout by default.
-        if (!AutomixManager.getInstance(this).isRunning() && !AppConfig.isAutomixDisabled()) {
+        if (!AutomixManager.getInstance(this).isRunning() && !AppConfig.isAutomixHidden()) {
             MenuItem launchAutomixItem = menu.findItem(AppResourceIds.IdRes.menu_action_launch_automix);
             if (launchAutomixItem != null)
                 launchAutomixItem.setVisible(true);
@@ -465,7 +465,7 @@ public class ArtistActivity extends LibListActivity
         if (requestCode == 10) {
             MultiSourceManager.getInstance()
                               .getPlaybackState()
-                              .update(tag);
+                              .setPlaylistName(tag);
             CreatePlaylistDialog.createPlaylist3(this);
         }
     }

@@ -317,7 +317,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
   public void onDialogResult(int whichDialog, String input, Bundle data) {
     // 10 is the dialog id this activity treats as the create-playlist input.
     if (whichDialog == 10) {
-      MultiSourceManager.getInstance().getPlaybackState().createPlaylist(input);
+      MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(input);
       CreatePlaylistDialog.createPlaylist3(this);
     }
   }

@@ -119,6 +119,11 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
             public void onTracksForPlaylistUpdated(MusicSource.Result<Track> result) {
                 onTracksLoaded(result);
             }
+
+            @Override
+            public void onTracksForPlaylist(MusicSource.Result<Track> result) {
+                onTracksLoaded(result);
+            }
         };
         trackOffset = 0;
         hasMoreTracks = false;
@@ -204,7 +209,7 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
             adapter.addTracks(result.getResultList().subList(adapter.getCount(), result.getResultList().size()));
             adapter.notifyDataSetChanged();
             trackOffset = result.getResultList().size();
-            hasMoreTracks = result.getTotalCount() != result.getResultList().size();
+            hasMoreTracks = result.getTotal() != result.getResultList().size();
         }
     }
 

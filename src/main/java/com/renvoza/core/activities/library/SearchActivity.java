@@ -164,32 +164,50 @@ public class SearchActivity extends AbstractLibraryActivity {
         return new MusicSourceListener() {
             @Override
             public void onSearchTracksUpdated(MusicSource.Result<Track> result) {
-                if (result.getSearchQuery().equals(query)) {
-                    trackPresenter.showResult(sourceId, result);
-                }
+                showTracks(sourceId, result);
             }
 
             @Override
-            public void onSearchArtistsResult(MusicSource.Result<Artist> result) {
-                if (result.getSearchQuery().equals(query)) {
+            public void onSearchTracks(MusicSource.Result<Track> result) {
+                showTracks(sourceId, result);
+            }
+
+            @Override
+            public void onSearchArtistsUpdated(MusicSource.Result<Artist> result) {
+                if (query.equals(result.getQuery())) {
                     artistPresenter.showResult(sourceId, result);
                 }
             }
 
             @Override
-            public void onSearchAlbumsReceived(MusicSource.Result<Album> result) {
-                if (result.getSearchQuery().equals(query)) {
+            public void onSearchAlbumsUpdated(MusicSource.Result<Album> result) {
+                if (query.equals(result.getQuery())) {
                     albumPresenter.showResult(sourceId, result);
                 }
             }
 
             @Override
-            public void onSearchPlaylistsResult(MusicSource.Result<Playlist> result) {
-                if (result.getSearchQuery().equals(query)) {
-                    playlistPresenter.showResult(sourceId, result);
-                }
+            public void onSearchPlaylistsUpdated(MusicSource.Result<Playlist> result) {
+                showPlaylists(sourceId, result);
+            }
+
+            @Override
+            public void onSearchPlaylists(MusicSource.Result<Playlist> result) {
+                showPlaylists(sourceId, result);
             }
         };
+    }
+
+    private void showTracks(int sourceId, MusicSource.Result<Track> result) {
+        if (query.equals(result.getQuery())) {
+            trackPresenter.showResult(sourceId, result);
+        }
+    }
+
+    private void showPlaylists(int sourceId, MusicSource.Result<Playlist> result) {
+        if (query.equals(result.getQuery())) {
+            playlistPresenter.showResult(sourceId, result);
+        }
     }
 
     private void unregisterListeners() {

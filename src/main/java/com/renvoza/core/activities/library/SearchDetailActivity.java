@@ -64,8 +64,8 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
                 artists.showResult(sourceId, source.searchArtists(query, 0));
                 listener = new MusicSourceListener() {
                     @Override
-                    public void onSearchArtistsResult(MusicSource.Result<Artist> result) {
-                        if (query.equals(result.getSearchQuery())) {
+                    public void onSearchArtistsUpdated(MusicSource.Result<Artist> result) {
+                        if (query.equals(result.getQuery())) {
                             artists.showResult(sourceId, result);
                         }
                     }
@@ -78,8 +78,8 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
                 albums.showResult(sourceId, source.searchAlbums(query, 0));
                 listener = new MusicSourceListener() {
                     @Override
-                    public void onSearchAlbumsReceived(MusicSource.Result<Album> result) {
-                        if (query.equals(result.getSearchQuery())) {
+                    public void onSearchAlbumsUpdated(MusicSource.Result<Album> result) {
+                        if (query.equals(result.getQuery())) {
                             albums.showResult(sourceId, result);
                         }
                     }
@@ -92,8 +92,13 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
                 playlists.showResult(sourceId, source.searchPlaylists(query, 0));
                 listener = new MusicSourceListener() {
                     @Override
-                    public void onSearchPlaylistsResult(MusicSource.Result<Playlist> result) {
-                        if (query.equals(result.getSearchQuery())) {
+                    public void onSearchPlaylistsUpdated(MusicSource.Result<Playlist> result) {
+                        onSearchPlaylists(result);
+                    }
+
+                    @Override
+                    public void onSearchPlaylists(MusicSource.Result<Playlist> result) {
+                        if (query.equals(result.getQuery())) {
                             playlists.showResult(sourceId, result);
                         }
                     }
@@ -107,7 +112,12 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
                 listener = new MusicSourceListener() {
                     @Override
                     public void onSearchTracksUpdated(MusicSource.Result<Track> result) {
-                        if (query.equals(result.getSearchQuery())) {
+                        onSearchTracks(result);
+                    }
+
+                    @Override
+                    public void onSearchTracks(MusicSource.Result<Track> result) {
+                        if (query.equals(result.getQuery())) {
                             tracks.showResult(sourceId, result);
                         }
                     }

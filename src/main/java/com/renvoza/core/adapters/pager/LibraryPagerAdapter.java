@@ -137,9 +137,9 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
         // Full pack wins over limited when both are true. Without limited, mapping skips index 1,
         // so counts of 4 and 5 reach indexes 0, 2, 3, 4 and 5; for example a count of 5 makes
         // position 4 map to index 5.
-        if (AppConfig.isFullPack()) {
+        if (AppConfig.isFullPackVersion()) {
             return 4;
-        } else if (AppConfig.isLimited()) {
+        } else if (AppConfig.isLimitedVersion()) {
             return 6;
         } else {
             // Without full pack or limited, libraryType 0 gets one more page than the other types.
@@ -204,7 +204,7 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
     // The samples page (index 1) is only shown when the app is limited.
     private int mapPosition(int position) {
         // Outside limited mode, index 1 is skipped: positions 0, 1, 2 map to 0, 2, 3.
-        if (AppConfig.isLimited()) {
+        if (AppConfig.isLimitedVersion()) {
             return position;
         } else {
             if (position >= 1) {

@@ -10,15 +10,15 @@ import com.renvoza.core.adapters.BaseSectionAdapter;
 import com.renvoza.core.share.StringUtils;
 import com.renvoza.core.viewholders.GenreLibraryViewHolder;
 import com.sdk.android.djit.datamodels.Genre;
-import com.sdk.android.djit.source.DataSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.List;
 
 public class GenreLibraryAdapter extends BaseSectionAdapter<Genre> {
-    protected final DataSource dataManager;
+    protected final MusicSource dataManager;
     protected final int viewMode;
 
-    public GenreLibraryAdapter(Context context, DataSource dataManager, int viewMode) {
+    public GenreLibraryAdapter(Context context, MusicSource dataManager, int viewMode) {
         super(context, AppResourceIds.LayoutRes.row_genre_library);
         this.dataManager = dataManager;
         this.viewMode = viewMode;

@@ -18,13 +18,13 @@ import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Data;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.DataSource;
+import com.sdk.android.djit.source.MusicSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendationAdapter extends ArrayAdapter<Data> {
-    private DataSource viewerSession;
+    private MusicSource viewerSession;
     private List<Data> items = new ArrayList<>();
 
     private List<Track> tracks;
@@ -32,7 +32,7 @@ public class RecommendationAdapter extends ArrayAdapter<Data> {
     private List<Playlist> playlists;
     private List<Track> featuredTracks;
 
-    public RecommendationAdapter(Context context, DataSource viewerSession, ArrayList<Data> items) {
+    public RecommendationAdapter(Context context, MusicSource viewerSession, ArrayList<Data> items) {
         super(context, AppResourceIds.LayoutRes.card_recommendation, items);
 
         this.items = items;

@@ -23,7 +23,7 @@ import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.share.PurchaseNavigator;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSource.PageResult;
+import com.sdk.android.djit.source.Source.Result;
 import com.sdk.android.djit.source.MusicSourceListener;
 
 /**
@@ -123,7 +123,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         // only for the MediaStoreLibrary source.
         if (AppConfig.isLimitedVersion() && albumSource instanceof MediaStoreLibrary) {
             addLimitedBanner(inflater);
-        } else if (AppConfig.isFullPackHeaderEnabled() && getActivity() instanceof RefreshListener
+        } else if (AppConfig.isFullPackBannerEnabled() && getActivity() instanceof RefreshListener
                 && albumSource instanceof MediaStoreLibrary) {
             addFullPackHeader(inflater);
         }
@@ -142,8 +142,8 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         quickScroll.setPadding(0, paddingTop, 0, 0);
 
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
-        quickScroll.a(3, listView, albumAdapter, 1);
-        quickScroll.b(ContextCompat
+        quickScroll.init(3, listView, albumAdapter, 1);
+        quickScroll.setHandlebarColor(ContextCompat
                         .getColor(activity, AppResourceIds.ColorIds
                                         .platine_general_grey),
                 ContextCompat.getColor(activity, AppResourceIds.ColorIds
@@ -221,7 +221,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
      *
      * @param result the loaded albums.
      */
-    protected void onAlbumsLoaded(PageResult<Album> result) {
+    protected void onAlbumsLoaded(Result<Album> result) {
         if (result.getResultCode() != 42) {
             // Results hold every album loaded so far, so only the new tail is added; e.g. 50 in
             // the adapter and 100 returned adds items 50 to 99.
@@ -276,12 +276,12 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
     protected MusicSourceListener createListener() {
         return searchQuery == null ? new MusicSourceListener() {
             @Override
-            public void onAllAlbumsReceived(PageResult<Album> result) {
+            public void onAllAlbumsReceived(Result<Album> result) {
                 onAlbumsLoaded(result);
             }
         } : new MusicSourceListener() {
             @Override
-            public void onSearchAlbumsReceived(PageResult<Album> result) {
+            public void onSearchAlbumsReceived(Result<Album> result) {
                 // Results for a different query, such as those left over from an older search, are
                 // ignored.
                 if (result.getSearchQuery().equals(searchQuery)) {
@@ -296,7 +296,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
      *
      * @return a future page result containing the next page.
      */
-    protected PageResult<Album> loadNextPage() {
+    protected Result<Album> loadNextPage() {
         updateFooter(1);
         // loadedCount is the offset, so each request continues after the albums already loaded.
         return searchQuery == null ? albumSource.getAllAlbums(loadedCount)

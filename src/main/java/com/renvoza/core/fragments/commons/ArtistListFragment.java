@@ -160,16 +160,16 @@ public class ArtistListFragment extends ScrollingFragment implements
         quickScroll.setPadding(0, paddingTop, 0, 0);
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(3,
+        quickScroll.init(3,
                 listView,
                 adapter,
                 1);
 
-        quickScroll.b(ContextCompat.getColor(context, R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(ContextCompat.getColor(context, R.color.platine_general_grey),
                 ContextCompat.getColor(context, R.color.application_orange_color),
                 ContextCompat.getColor(context, R.color.transparent));
 
-        quickScroll.a(ContextCompat.getColor(context, R.color.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(ContextCompat.getColor(context, R.color.fast_scroll_indicator_bg),
                 ContextCompat.getColor(context, R.color.fast_scroll_indicator_bg),
                 ContextCompat.getColor(context, R.color.fast_scroll_indicator_text));
 

@@ -173,16 +173,16 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
 
-        quickScroll.a(3,
+        quickScroll.init(3,
                 listView,
                 adapter,
                 1);
 
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 
-        quickScroll.a(getResources().getColor(R.color.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_text));
 

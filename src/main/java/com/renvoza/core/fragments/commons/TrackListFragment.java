@@ -67,8 +67,13 @@ public class TrackListFragment extends ScrollingFragment {
         } : new MusicSourceListener() {
             @Override
             public void onSearchTracksUpdated(MusicSource.Result<Track> result) {
+                onSearchTracks(result);
+            }
+
+            @Override
+            public void onSearchTracks(MusicSource.Result<Track> result) {
                 // Answers to an older search are dropped.
-                if (searchParameter.equals(result.getSearchQuery())) {
+                if (searchParameter.equals(result.getQuery())) {
                     onTracksReceived(result);
                 }
             }
@@ -126,7 +131,7 @@ public class TrackListFragment extends ScrollingFragment {
             adapter.addTracks(result.getResultList().subList(adapter.getCount(), result.getResultList().size()));
             adapter.notifyDataSetChanged();
             offset = result.getResultList().size();
-            hasMore = result.getTotalCount() != result.getResultList().size();
+            hasMore = result.getTotal() != result.getResultList().size();
         }
         updateEmptyState(result.getResultCode());
     }

@@ -111,7 +111,7 @@ public abstract class PagedListFragment<T> extends ScrollingFragment {
             addItems(result.getResultList().subList(adapter.getCount(), result.getResultList().size()));
             adapter.notifyDataSetChanged();
             offset = result.getResultList().size();
-            hasMore = result.getTotalCount() != result.getResultList().size();
+            hasMore = result.getTotal() != result.getResultList().size();
         }
         updateEmptyState(result.getResultCode());
     }

@@ -112,9 +112,9 @@ public class TracksForUserFragment extends ScrollingFragment {
 
         // The QuickScroll setup calls need the list view and the adapter, so they must run after
         // both exist.
-        quickScroll.a(4, listView, adapter, 1);
+        quickScroll.init(4, listView, adapter, 1);
         Context context = quickScroll.getContext();
-        quickScroll.b(
+        quickScroll.setHandlebarColor(
                 ContextCompat.getColor(context, R.color.platine_general_grey),
                 ContextCompat.getColor(context, R.color.application_orange_color),
                 ContextCompat.getColor(context, R.color.transparent));

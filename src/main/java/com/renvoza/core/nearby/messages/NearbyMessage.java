@@ -1,7 +1,7 @@
 package com.renvoza.core.nearby.messages;
 
 import com.google.gson.Gson;
-import com.md.android.smg.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.Message;
 
 import java.nio.charset.Charset;
 import java.util.UUID;

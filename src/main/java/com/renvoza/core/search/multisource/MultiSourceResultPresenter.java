@@ -77,7 +77,7 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
     }
 
     @Override
-    public void showResult(int sourceId, MusicSource.SearchResult<T> results) {
+    public void showResult(int sourceId, MusicSource.Result<T> results) {
         // Unlike the single-source presenter, results must be non-null here and the result code is
         // not checked.
         if (results.getResultList().size() == 0) {
@@ -387,7 +387,7 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
                 if (view.getId() ==
                         AppResourceIds.IdRes.row_multi_source_search_result_btn_more) {
                     // Call search detail activity
-                    MusicSource.SearchResult<T> results = group.getResults();
+                    MusicSource.Result<T> results = group.getResults();
                     // The data type is taken from the first result, so this expects the list to be
                     // non-empty, which holds because empty results never create a section.
                     int type = results.getResultList().get(0).getDataType();
@@ -410,9 +410,9 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
 
         protected final MusicSource source;
         protected final String name;
-        protected MusicSource.SearchResult<T> results;
+        protected MusicSource.Result<T> results;
 
-        public SourceResults(MusicSource source, String name, MusicSource.SearchResult<T> results) {
+        public SourceResults(MusicSource source, String name, MusicSource.Result<T> results) {
             this.source = source;
             this.name = name;
             this.results = results;
@@ -426,11 +426,11 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
             return name;
         }
 
-        public MusicSource.SearchResult<T> getResults() {
+        public MusicSource.Result<T> getResults() {
             return results;
         }
 
-        public void setResults(MusicSource.SearchResult<T> results) {
+        public void setResults(MusicSource.Result<T> results) {
             this.results = results;
         }
     }

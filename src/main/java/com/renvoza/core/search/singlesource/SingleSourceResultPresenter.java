@@ -44,7 +44,7 @@ public abstract class SingleSourceResultPresenter<T> extends FrameLayout
     }
 
     @Override
-    public void showResult(int sourceId, MusicSource.SearchResult<T> results) {
+    public void showResult(int sourceId, MusicSource.Result<T> results) {
         // A null result, a non-zero result code or an empty list are all handled as "nothing to
         // show"; results from an earlier call stay in the list.
         if (results == null || results.getResultCode() != 0 || results.getResultList().isEmpty()) {

@@ -344,7 +344,7 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
     public void onDialogResult(int dialogType, String text, Bundle arguments) {
         // Only dialog type 10 triggers playlist creation from the entered text.
         if (dialogType == 10) {
-            MultiSourceManager.getInstance().getPlaybackState().submitText(text);
+            MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(text);
             CreatePlaylistDialog.createPlaylist3(cover.getContext());
         }
     }

@@ -40,6 +40,7 @@ public abstract class Source {
         private String requestId;
         private String query;
         private boolean loading;
+        private boolean loaded;
         private String nextHref;
 
         public List<T> getResultList() {
@@ -91,6 +92,13 @@ public abstract class Source {
 
         public void setLoading(boolean loading) {
             this.loading = loading;
+        }
+
+        /**
+         * Set once a source has read the whole list it holds.
+         */
+        public void setLoaded(boolean loaded) {
+            this.loaded = loaded;
         }
 
         /**

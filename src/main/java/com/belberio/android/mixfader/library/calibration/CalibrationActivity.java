@@ -74,7 +74,7 @@ public class CalibrationActivity extends AppCompatActivity implements Mixfader.B
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mix_fader_calibration);
-        MixfaderInjector.get().getComponent().injectMembers(this);
+        MixfaderInjector.get().getComponent().inject(this);
 
         Bundle args = getIntent().getExtras();
 

@@ -1,6 +1,7 @@
 package com.belberio.android.mixfader.library.injection;
 
 import android.app.Application;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belberio.android.mixfader.library.MixfaderManager;
 import com.belberio.android.mixfader.library.MixfaderManagerMembersInjector;
@@ -55,7 +56,7 @@ public final class DaggerMixfaderComponent implements MixfaderComponent {
             MixfaderFactory.create(builder.serviceModule, applicationProvider));
 
     this.calibrationActivityMembersInjector = CalibrationActivityMembersInjector.create(
-        MembersInjectors.<CalibrationActivity>noOp(), mixfaderProvider);
+        MembersInjectors.<AppCompatActivity>noOp(), mixfaderProvider);
 
     this.mixfaderChooseJobActivityMembersInjector =
         MixfaderChooseJobActivityMembersInjector.create(

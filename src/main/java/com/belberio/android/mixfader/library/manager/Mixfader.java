@@ -178,19 +178,19 @@ public class Mixfader implements DeviceStatusListener,
     }
 
     public void setEnabled(boolean enabled) {
-        mDevice.setAutoConnect(enabled);
+        mDevice.setInverted(enabled);
     }
 
     public boolean isOnline() {
-        return mDevice.isDiscovering();
+        return mDevice.isInverted();
     }
 
     public void setValue(int start, int end) {
-        mDevice.coversRange(start, end);
+        mDevice.setCalibrationOffsets(start, end);
     }
 
     public int getFaderPosition() {
-        return mDevice.getSignalLevel();
+        return mDevice.getCalibrationStep();
     }
 
     public boolean isConnected() {
@@ -202,15 +202,15 @@ public class Mixfader implements DeviceStatusListener,
     }
 
     void startTracking() {
-        mDevice.refresh();
+        mDevice.startCalibration();
     }
 
     void stopTracking() {
-        mDevice.update();
+        mDevice.cancelCalibration();
     }
 
     boolean isTracking() {
-        return mDevice.isAlive();
+        return mDevice.isCalibrating();
     }
 
     public void setJob(MixfaderRole role) {
@@ -223,7 +223,7 @@ public class Mixfader implements DeviceStatusListener,
     }
 
     public String getSerial() {
-        return mDevice.getAddress();
+        return mDevice.getSerialNumber();
     }
 
     public String getName() {
@@ -294,7 +294,7 @@ public class Mixfader implements DeviceStatusListener,
                     @Override
                     public void run() {
                         ready = true;
-                        mDevice.setActive(true);
+                        mDevice.setBacklight(true);
                         notifyModeChanged(1);
                     }
                 }, 1000);
@@ -313,7 +313,7 @@ public class Mixfader implements DeviceStatusListener,
                     @Override
                     public void run() {
                         ready = true;
-                        mDevice.setActive(true);
+                        mDevice.setBacklight(true);
                     }
                 }, 1000);
             }
@@ -352,7 +352,7 @@ public class Mixfader implements DeviceStatusListener,
         mState = mode;
         // This loop holds no lock of its own. Callers hold the mModeListeners lock.
         for (ModeListener l : mModeListeners) {
-            l.onModeChanged(this, mState);
+            l.onMixFaderConnectionStateChanged(this, mState);
         }
     }
 
@@ -431,7 +431,7 @@ public class Mixfader implements DeviceStatusListener,
          * @param device The device with changed mode
          * @param mode   The current mode of the device
          */
-        void onModeChanged(Mixfader device, int mode);
+        void onMixFaderConnectionStateChanged(Mixfader device, int mode);
     }
 
 }

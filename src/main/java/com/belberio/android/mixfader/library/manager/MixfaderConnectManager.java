@@ -78,7 +78,7 @@ public class MixfaderConnectManager implements ScanListener {
     public BleDevice findDevice(final String address) {
         synchronized (devices) {
             for (BleDevice device : devices) {
-                if (device.getAddress().equals(address)) {
+                if (device.getSerialNumber().equals(address)) {
                     return device;
                 }
             }

@@ -207,7 +207,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
         // The cast picks the DeviceListener overload of addListener, since this class implements
         // more than one listener type.
         scanner.addListener((MixfaderConnectManager.DeviceListener) this);
-        mixfaderRepository.addConnectionListener(this);
+        mixfaderRepository.addJobListener(this);
 
         // Must be set before any scan or connection callback, because showDevice and removeDevice
         // read it.
@@ -274,7 +274,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
     protected void onDestroy()
     {
         scanner.removeListener(this);
-        mixfaderRepository.removeConnectionListener(this);
+        mixfaderRepository.removeJobListener(this);
         // Drops a pending timeout so its dialog cannot open on a destroyed activity.
         handler.removeCallbacks(scanTimeoutTask);
         super.onDestroy();
@@ -314,7 +314,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                 {
                     changedDevice = changedMixfader.getDevice();
                     changedMixfader.setJob(role);
-                    mixfaderRepository.addJobListener(changedMixfader);
+                    mixfaderRepository.registerMixFader(changedMixfader);
                 }
                 else
                 {
@@ -322,7 +322,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
                     if (changedDevice != null)
                     {
                         changedMixfader = new Mixfader(changedDevice, role);
-                        mixfaderRepository.addJobListener(changedMixfader);
+                        mixfaderRepository.registerMixFader(changedMixfader);
                         // Serials go into selectedSerials only on this path, so the array returned
                         // by finishWithSelection lists only devices newly wrapped here.
                         selectedSerials.add(changedMixfader.getSerial());
@@ -560,7 +560,7 @@ public class MixfaderConnectionActivity extends InjectedActivity
     public void onDeviceClick(final BleDevice device)
     {
         int requestId = MixfaderChooseJobActivity.MIXFADER_CHOOSE_JOB_REQUEST_CODE;
-        MixfaderChooseJobActivity.start(this, device.getAddress(), requestId);
+        MixfaderChooseJobActivity.start(this, device.getSerialNumber(), requestId);
     }
 
     @Override

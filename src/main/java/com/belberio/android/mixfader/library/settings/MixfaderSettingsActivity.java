@@ -117,13 +117,13 @@ public class MixfaderSettingsActivity extends InjectedActivity implements Mixfad
         super.onStart();
         // Registered in onStart but removed only in onDestroy, so a stop and restart adds the
         // listener again.
-        mixfaderRepository.addConnectionListener(this);
+        mixfaderRepository.addJobListener(this);
     }
 
     @Override
     protected void onDestroy()
     {
-        mixfaderRepository.removeConnectionListener(this);
+        mixfaderRepository.removeJobListener(this);
 
         super.onDestroy();
     }
@@ -195,7 +195,7 @@ public class MixfaderSettingsActivity extends InjectedActivity implements Mixfad
                 if (mixfader != null)
                 {
                     mixfader.setJob(role);
-                    mixfaderRepository.addJobListener(mixfader);
+                    mixfaderRepository.registerMixFader(mixfader);
                     // Refreshes every row, since the role text of the changed mixfader is shown in
                     // the list.
                     settingsAdapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class MixfaderSettingsActivity extends InjectedActivity implements Mixfad
             public void run()
             {
                 // Notify content has changed
-                settingsAdapter.deckSuffix(mixfader);
+                settingsAdapter.removeItem(mixfader);
             }
         });
     }

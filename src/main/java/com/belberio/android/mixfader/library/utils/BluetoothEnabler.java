@@ -111,10 +111,10 @@ public class BluetoothEnabler {
     public void checkState() {
         // Checks run in order: support, Bluetooth on, location on. The first failure shows its
         // dialog and stops; the listener hears true only when all pass.
-        if (!BluetoothHelper.isSupported(activity)) {
+        if (!BluetoothUtils.isBluetoothLeSupported(activity)) {
             // device does not support Bluetooth Low Energy
             showNoSupportDialog();
-        } else if (!BluetoothHelper.isBluetoothEnabled()) {
+        } else if (!BluetoothUtils.isBluetoothEnabled()) {
             // Bluetooth is disabled
             showEnableDialog();
         } else if (isLocationDisabled()) {
@@ -239,7 +239,7 @@ public class BluetoothEnabler {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // enable Bluetooth
-                if (!BluetoothHelper.isBluetoothEnabled()) {
+                if (!BluetoothUtils.isBluetoothEnabled()) {
                     // enable() turns the adapter on without asking; the outcome arrives later
                     // through the STATE_ON broadcast.
                     if (BluetoothAdapter.getDefaultAdapter().enable()) {

@@ -3,7 +3,7 @@ package com.belberio.android.sdk.ads.admob;
 import android.util.Log;
 
 import com.belberio.android.sdk.ads.core.AdContent;
-import com.md.android.smg.ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 public class AdmobContent extends AdContent {
     private static final String TAG = AdmobContent.class.getName();

@@ -257,7 +257,7 @@ public final class AppInvites {
             if (googleEnabled) {
                 invites.googleHandler = new GoogleAppInvitesManager.Builder()
                         .setContext(context)
-                        .build2();
+                        .build();
             }
 
             if (facebookEnabled) {

@@ -6,8 +6,8 @@ import com.belberio.android.sdk.ble.scan.ScanRecord;
 
 /**
  * Common interface of the BLE devices, which permits/provides the addition of specific
- * listeners, the {@link #disconnect()} action, the
- * {@link #refresh()} update and the close mechanics {@link #destroy()}.
+ * listeners, the {@link #connect()} and {@link #disconnect()} actions and the
+ * calibration of the fader {@link #startCalibration()}.
  *
  */
 public interface BleDevice
@@ -21,9 +21,9 @@ public interface BleDevice
 	void addFloatListener(DeviceFloatListener listener);
 
 	/**
-	 * Reports whether this device covers the inclusive or exclusive start..end range.
+	 * Sends the cut point offsets (at most 63 each); false when they are out of range.
 	 */
-	boolean coversRange(int start, int end);
+	boolean setCalibrationOffsets(int low, int high);
 
 	/**
 	 * Returns true when the scan result belongs to this device; BleScanner also calls it on a new
@@ -35,35 +35,29 @@ public interface BleDevice
 
 	int getRssi();
 
-	void setAutoConnect(boolean autoConnect);
+	void setInverted(boolean inverted);
 
 	boolean isReady();
 
-	boolean isDiscovering();
+	boolean isInverted();
 
 	boolean isConnected();
 
-	void setEnabled(boolean enabled);
+	void setBacklight(boolean enabled);
 
 	String getName();
 
-	void refresh();
+	void startCalibration();
 
-	void update();
+	void cancelCalibration();
 
-	/**
-	 * Decides whether the device should stay in lists.
-	 */
-	boolean shouldBeKept();
+	boolean isCalibrating();
 
-	int getSignalLevel();
+	int getCalibrationStep();
 
-	String getAddress();
+	String getSerialNumber();
 
 	int getVersion();
 
-	/**
-	 * Final teardown; the device should not be used afterwards.
-	 */
-	void destroy();
+	void connect();
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.belberio.android.sdk.mixfader.ble.callback.BleDevice;
+import com.belberio.android.sdk.ble.callback.BleDevice;
 import com.belberio.android.sdk.ble.callback.DeviceCounterListener;
 import com.belberio.android.sdk.ble.callback.DeviceFlagListener;
 import com.belberio.android.sdk.ble.callback.DeviceFloatListener;
@@ -47,7 +47,6 @@ import com.belberio.android.sdk.f.a.a.c.rssi.RssiListener;
 import com.belberio.android.sdk.f.a.a.c.rssi.RssiUnit;
 import com.belberio.android.sdk.f.a.a.c.stats.StatsListener;
 import com.belberio.android.sdk.f.a.a.c.stats.StatsUnit;
-import com.belberio.android.sdk.mixfader.ble.device.peripheral.ScanRecordParser;
 import com.belberio.android.sdk.ble.device.extended.ExtendedBleDevice;
 import com.belberio.android.sdk.ble.device.gatt.GattDevice;
 import com.belberio.android.sdk.ble.scan.ScanRecord;
@@ -228,7 +227,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
         // The shared bundle is cleared on every scan, so values from earlier records cannot leak
         // into this one.
         bundle.clear();
-        ScanRecordParser.fillBundle(bundle, scanRecord);
+        com.belberio.android.sdk.ble.device2.BleDevice.populateBundle(bundle, scanRecord);
         /* Checks the payload. */
         String label = bundle.getString("Device.Key.SerialNumber");
         // Missing int keys read as 0, so an absent role is treated as master.
@@ -250,7 +249,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
             deviceInfo.setHardwareVersion(bundle.getInt("Device.Key.HardwareVersion"));
             // Mode 3 is the firmware update mode
             if (mode != 3) {
-                featureHost.setVersions(bundle.getInt("Device.Key.SoftwareVersion"), bundle.getInt("Device.Key.HardwareVersion"));
+                featureHost.setLimits(bundle.getInt("Device.Key.SoftwareVersion"), bundle.getInt("Device.Key.HardwareVersion"));
                 //Applies the advertised name, mode and color
                 nameFeature.setName(scanRecord.getName());
                 modeFeature.setMode(bundle.getInt("Device.Key.ModeState"));
@@ -289,25 +288,25 @@ public class MixFaderController implements BatteryListener, ButtonListener,
                     if (masterFirmwareUpdate == null) {
                         Log.i("MixFader", "NEW DFU MASTER " + device.getAddress());
                         masterFirmwareUpdate = new ExtendedBleDevice(context, device, scanRecord, rssi);
-                        featureHost.setFirstSource(masterFirmwareUpdate);
+                        featureHost.setChannelA(masterFirmwareUpdate);
                     } else {
                         masterFirmwareUpdate.setDevice(device);
                         masterFirmwareUpdate.parseScanRecord(scanRecord);
                         masterFirmwareUpdate.setRssi(rssi);
                     }
                     // The DFU unit is told a device was found only while an update is running.
-                    if (dfuFeature.isDfuRunning()) dfuFeature.notifyMasterDeviceFound();
+                    if (dfuFeature.isDfuRunning()) dfuFeature.notifyDeviceConnected();
                 } else {
                     if (slaveFirmwareUpdate == null) {
                         Log.i("MixFader", "NEW DFU SLAVE " + device.getAddress());
                         slaveFirmwareUpdate = new ExtendedBleDevice(context, device, scanRecord, rssi);
-                        featureHost.setSecondSource(slaveFirmwareUpdate);
+                        featureHost.setChannelB(slaveFirmwareUpdate);
                     } else {
                         slaveFirmwareUpdate.setDevice(device);
                         slaveFirmwareUpdate.parseScanRecord(scanRecord);
                         slaveFirmwareUpdate.setRssi(rssi);
                     }
-                    if (dfuFeature.isDfuRunning()) dfuFeature.notifySlaveDeviceFound();
+                    if (dfuFeature.isDfuRunning()) dfuFeature.notifyDeviceDisconnected();
                 }
             }
         } else
@@ -336,7 +335,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
 
     @Override
     public boolean isReady() {
-        return connectionFeature == null ? false : connectionFeature.isReady();
+        return connectionFeature == null ? false : connectionFeature.isAlive();
     }
 
     @Override
@@ -367,7 +366,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
 
     @Override
     public int getCalibrationStep() {
-        return calibrationFeature == null ? 0 : calibrationFeature.getStep();
+        return calibrationFeature == null ? 0 : calibrationFeature.getXOffset();
     }
 
     @Override
@@ -527,10 +526,10 @@ public class MixFaderController implements BatteryListener, ButtonListener,
     }
 
     /**
-     * The status code is not forwarded to lifecycle listeners.
+     * Sent by the connection handler once the bus has become connected.
      */
     @Override
-    public void onConnected(int status) {
+    public void onConnectionLost() {
         // Notifies the lifecycle listeners that the device is connected
         if (lifecycleListeners != null) {
             int len = lifecycleListeners.size();
@@ -538,8 +537,11 @@ public class MixFaderController implements BatteryListener, ButtonListener,
         }
     }
 
+    /**
+     * A connection that was refused or failed; the reason is not forwarded.
+     */
     @Override
-    public void onReady() {
+    public void onStateChanged(int reason) {
         // Notifies the lifecycle listeners that the device is ready
         if (lifecycleListeners != null) {
             int len = lifecycleListeners.size();
@@ -548,7 +550,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
     }
 
     @Override
-    public void onDisconnected() {
+    public void onReconnected() {
         // Notifies the lifecycle listeners that the device is disconnected
         if (lifecycleListeners != null) {
             int len = lifecycleListeners.size();

@@ -382,7 +382,7 @@ public class BleDevice implements BleGattListener {
         return false;
     }
 
-    private void startRssiTimer(){
+    public void startRssiTimer(){
         this.rssiTimer = new Timer();
         this.rssiTimer.schedule(new TimerTask(){
             @Override
@@ -395,7 +395,7 @@ public class BleDevice implements BleGattListener {
         }, 0, 5000);
     }
 
-    private void stopRssiTimer(){
+    public void stopRssiTimer(){
         if(this.rssiTimer != null){
             this.rssiTimer.cancel();
             this.rssiTimer.purge();

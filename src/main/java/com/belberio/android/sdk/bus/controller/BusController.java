@@ -293,6 +293,25 @@ public class BusController implements ExtendedDeviceListener, DeviceListener, Ga
         activeSource.readBatteryCharacteristic();
     }
 
+    public void requestStats() {
+        if (activeSource == null) {
+            throw new IllegalStateException("A source must be connected to be able to perform this action.");
+        }
+
+        activeSource.readStatsCharacteristic();
+    }
+
+    /**
+     * Reads the state characteristic again, so its flags are reported once the bus is connected.
+     */
+    public void refresh() {
+        if (activeSource == null) {
+            throw new IllegalStateException("A source must be connected to be able to perform this action.");
+        }
+
+        activeSource.readStateCharacteristic();
+    }
+
     public void startRssiTimer() {
         if (activeSource == null) {
             throw new IllegalStateException("A source must be connected to be able to perform this action.");

@@ -60,7 +60,7 @@ public class CoverArtDao extends SQLiteOpenHelper {
         return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).put(coverArt);
     }
 
-    public CoverArt findByDataTypeAndId(int dataType, String dataId) {
+    public CoverArt getCoverArt(int dataType, String dataId) {
         // The column names must match the CoverArt field names, and dataType is bound as a string
         // because selection arguments are String[].
         return CupboardFactory.cupboard().withDatabase(getReadableDatabase()).query(CoverArt.class).withSelection("mDataType = ? AND mDataId = ?",
@@ -71,7 +71,7 @@ public class CoverArtDao extends SQLiteOpenHelper {
         return CupboardFactory.cupboard().withDatabase(getWritableDatabase()).delete(CoverArt.class, id);
     }
 
-    public List<CoverArt> findAll() {
+    public List<CoverArt> getAll() {
         List<CoverArt> coverArtList = new ArrayList<>();
         QueryResultIterable cursor = null;
         // The finally block runs whether the read returns or throws; cursor stays null if the

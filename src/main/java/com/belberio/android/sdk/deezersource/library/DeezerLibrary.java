@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.garlemex.sdk.session.b_2;
-import com.garlemex.sdk.session.d_2;
-import com.garlemex.sdk.version.c_2;
+import com.garlemex.sdk.session.DeezerConnect;
+import com.garlemex.sdk.session.SessionStore;
+import com.garlemex.sdk.session.error.LoginListener;
+import com.garlemex.sdk.version.Versioned;
 import com.sdk.android.djit.source.remote.ConnectableSource;
 
 import java.util.ArrayList;
@@ -15,22 +16,22 @@ import java.util.List;
 /**
  * Deezer connection wrapper that forwards login and logout results to registered listeners.
  */
-public class DeezerLibrary implements com.garlemex.sdk.b.b.a.b_2, ConnectableSource {
+public class DeezerLibrary implements LoginListener, ConnectableSource {
 
     private Context context;
-    private b_2 connect;
+    private DeezerConnect connect;
     private String[] permissions;
-    private c_2 callback;
+    private Versioned callback;
     private String accessToken;
     /**
      * Listeners are notified in the order they were added.
      */
     private List<LibraryListener> listeners;
 
-    public DeezerLibrary(Context context, String appId, String[] permissions, c_2 callback,
+    public DeezerLibrary(Context context, String appId, String[] permissions, Versioned callback,
             String accessToken) {
         this.context = context;
-        this.connect = b_2.a(appId).a(context).a();
+        this.connect = DeezerConnect.builder(appId).setContext(context).build();
         this.permissions = permissions;
         this.callback = callback;
         this.accessToken = accessToken;
@@ -54,20 +55,27 @@ public class DeezerLibrary implements com.garlemex.sdk.b.b.a.b_2, ConnectableSou
         return accessToken;
     }
 
+    /**
+     * The user's own pages need the permissions the user grants at login.
+     */
+    public boolean hasPermissions() {
+        return isConnected();
+    }
+
     @Override
     public boolean isConnected() {
-        return new d_2().b(connect, context);
+        return new SessionStore().restoreSession(connect, context);
     }
 
     @Override
     public void connect(Activity activity) {
-        connect.a(activity, permissions, this);
+        connect.login(activity, permissions, this);
     }
 
     @Override
     public void disconnect(Activity activity) {
         // Listeners hear onLoggedOut only after the stored session has been cleared.
-        connect.a(activity);
+        connect.logout(activity);
         clearSession();
         for (LibraryListener listener : listeners) {
             listener.onLoggedOut();
@@ -75,16 +83,16 @@ public class DeezerLibrary implements com.garlemex.sdk.b.b.a.b_2, ConnectableSou
     }
 
     private void clearSession() {
-        d_2 sessionStore = new d_2();
-        sessionStore.a(connect, context);
+        SessionStore sessionStore = new SessionStore();
+        sessionStore.saveSession(connect, context);
     }
 
-    public b_2 getConnect() {
+    public DeezerConnect getConnect() {
         return connect;
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onComplete(Bundle bundle) {
         // Called back through the interface passed in connect(); listeners then receive
         // onLoggedIn.
         clearSession();
@@ -94,7 +102,7 @@ public class DeezerLibrary implements com.garlemex.sdk.b.b.a.b_2, ConnectableSou
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
         // Both failure callbacks report the same onLoginFailed to listeners, so they cannot tell
         // them apart.
@@ -104,7 +112,7 @@ public class DeezerLibrary implements com.garlemex.sdk.b.b.a.b_2, ConnectableSou
     }
 
     @Override
-    public void a(Exception e) {
+    public void onException(Exception e) {
         for (LibraryListener listener : listeners) {
             listener.onLoginFailed();
         }

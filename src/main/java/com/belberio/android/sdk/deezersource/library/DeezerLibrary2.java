@@ -1084,7 +1084,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             if (me.getResultCode() == 1) {
                 // Needs a connected source. The token is read at request time, so calling this
                 // before connecting depends on what getConnect and getToken return.
-                restClient.getService().getMe(source.getConnect().getToken(), new ItemCallback<User, DeezerUser>(me, size) {
+                restClient.getService().getMe(source.getConnect().getAccessToken(), new ItemCallback<User, DeezerUser>(me, size) {
                     @Override
                     public void notifyListeners() {
                         Result<User> response = copyWithSourceId(result, getId());
@@ -1119,9 +1119,9 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(favoritedTracks);
 
             if (favoritedTracks.getResultCode() == 1) {
-                // The position argument goes to the service, but the callback checks against size,
-                // the cached item count. The two must agree, or the page is rejected with code 42.
-                restClient.getService().getFavoritedTracksForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Track, DeezerTrack>(favoritedTracks, size) {
+                // The request starts at size, the cached item count the callback checks the page
+                // against.
+                restClient.getService().getFavoritedTracksForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Track, DeezerTrack>(favoritedTracks, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
@@ -1153,7 +1153,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
         final int size = resolveSize(myArtists);
 
         if (myArtists.getResultCode() == 1) {
-            restClient.getService().getArtistsForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Artist, DeezerArtist>(myArtists, size) {
+            restClient.getService().getArtistsForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Artist, DeezerArtist>(myArtists, size) {
                 @Override
                 public void notifyListeners() {
                     Result<Artist> response = copyWithSourceId(result, getId());
@@ -1182,7 +1182,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(myAlbums);
 
             if (myAlbums.getResultCode() == 1) {
-                restClient.getService().getAlbumsForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Album, DeezerAlbum>(myAlbums, size) {
+                restClient.getService().getAlbumsForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Album, DeezerAlbum>(myAlbums, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
@@ -1212,7 +1212,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(myPlaylists);
 
             if (myPlaylists.getResultCode() == 1) {
-                restClient.getService().getPlaylistsForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Playlist, DeezerPlaylist>(myPlaylists, size) {
+                restClient.getService().getPlaylistsForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Playlist, DeezerPlaylist>(myPlaylists, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
@@ -1241,7 +1241,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(myRadios);
 
             if (myRadios.getResultCode() == 1) {
-                restClient.getService().getRadiosForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Radio, DeezerRadio>(myRadios, size) {
+                restClient.getService().getRadiosForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Radio, DeezerRadio>(myRadios, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Radio> response = copyWithSourceId(result, getId());
@@ -1270,7 +1270,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(historyTracks);
 
             if (historyTracks.getResultCode() == 1) {
-                restClient.getService().getHistoryForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Track, DeezerTrack>(historyTracks, size) {
+                restClient.getService().getHistoryForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Track, DeezerTrack>(historyTracks, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
@@ -1299,7 +1299,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(recommendedTracks);
 
             if (recommendedTracks.getResultCode() == 1) {
-                restClient.getService().getTracksRecommendationForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Track, DeezerTrack>(recommendedTracks, size) {
+                restClient.getService().getTracksRecommendationForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Track, DeezerTrack>(recommendedTracks, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
@@ -1328,7 +1328,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(recommendedAlbums);
 
             if (recommendedAlbums.getResultCode() == 1) {
-                restClient.getService().getAlbumsRecommendationForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Album, DeezerAlbum>(recommendedAlbums, size) {
+                restClient.getService().getAlbumsRecommendationForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Album, DeezerAlbum>(recommendedAlbums, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Album> response = copyWithSourceId(result, getId());
@@ -1357,7 +1357,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(recommendedPlaylists);
 
             if (recommendedPlaylists.getResultCode() == 1) {
-                restClient.getService().getPlaylistsRecommendationForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Playlist, DeezerPlaylist>(recommendedPlaylists, size) {
+                restClient.getService().getPlaylistsRecommendationForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Playlist, DeezerPlaylist>(recommendedPlaylists, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Playlist> response = copyWithSourceId(result, getId());
@@ -1386,7 +1386,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(recommendedRadios);
 
             if (recommendedRadios.getResultCode() == 1) {
-                restClient.getService().getRadiosRecommendationForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Radio, DeezerRadio>(recommendedRadios, size) {
+                restClient.getService().getRadiosRecommendationForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Radio, DeezerRadio>(recommendedRadios, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Radio> response = copyWithSourceId(result, getId());
@@ -1415,7 +1415,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             final int size = resolveSize(flowTracks);
 
             if (flowTracks.getResultCode() == 1) {
-                restClient.getService().getFlowForMe(source.getConnect().getToken(), position, null, new CollectionCallback<Track, DeezerTrack>(flowTracks, size) {
+                restClient.getService().getFlowForMe(source.getConnect().getAccessToken(), size, null, new CollectionCallback<Track, DeezerTrack>(flowTracks, size) {
                     @Override
                     public void notifyListeners() {
                         Result<Track> response = copyWithSourceId(result, getId());
@@ -1453,7 +1453,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             if (file == null) {
                 // Full tracks need both the source access token and the connect token. Preview
                 // downloads below need neither.
-                new DeezerTrackDownloader(object.getDataId(), source.getAccessToken(), source.getConnect().getToken(), listener, fullTrackDownloader).download("https://api.mixer.example/v1/partner/deezer/track");
+                new DeezerTrackDownloader(object.getDataId(), source.getAccessToken(), source.getConnect().getAccessToken(), listener, fullTrackDownloader).download("https://api.mixer.example/v1/partner/deezer/track");
             }
         }
 
@@ -1483,19 +1483,19 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
     }
 
     @Override
-    public void onConnected() {
+    public void onLoggedIn() {
         // Every connection change drops all cached data, so nothing loaded under one account is
         // served after a switch or a disconnect.
         release();
     }
 
     @Override
-    public void onDisconnected() {
+    public void onLoggedOut() {
         release();
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onLoginFailed() {
         release();
     }
 
@@ -1523,7 +1523,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
         // Result, the same lock that applyCollectionPage uses, so the size and code are read
         // consistently.
         synchronized (result) {
-            int size = result.getList().size();
+            int size = result.getResultList().size();
 
             // reset the state when the total doesn't match the loaded size
             if (result.getTotal() != size) {
@@ -1594,7 +1594,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             duplicate.setRequestId(copy.getQuery());
 
             final List<T> tempList = new ArrayList<T>();
-            tempList.addAll(copy.getList());
+            tempList.addAll(copy.getResultList());
 
             for (T data : tempList) {
                 // setSourceId is called on the shared item objects, so the cached items carry this
@@ -1604,7 +1604,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
 
             final List<T> unmodifiableList = Collections.unmodifiableList(tempList);
 
-            duplicate.setList(unmodifiableList);
+            duplicate.setResultList(unmodifiableList);
             duplicate.setTotal(copy.getTotal());
             duplicate.setResultCode(copy.getResultCode());
             duplicate.setQuery(copy.getQuery());
@@ -1625,7 +1625,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
 
             // Update total count.
             final int currentTotal = result.getTotal();
-            final int currentSize = result.getList().size();
+            final int currentSize = result.getResultList().size();
             final int newTotal = deezerCollection.getTotal();
 
             // The server total is taken first. When a next page exists, it is replaced below by
@@ -1640,14 +1640,14 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                 final List<? extends T> data = deezerCollection.getData();
 
                 // Extract the data
-                result.setList(mergeLists(result.getList(), data));
+                result.setResultList(mergeLists(result.getResultList(), data));
 
                 // Update the hasNext properties.
                 if (deezerCollection.getNext() != null) {
                     // Keeping total one above the loaded size makes resolveSize see a mismatch and
                     // request the next page. Example: 50 items loaded with a next link gives total
                     // 51.
-                    result.setTotal(result.getList().size() + 1);
+                    result.setTotal(result.getResultList().size() + 1);
                     result.setResultCode(0);
                 } else {
                     // With no next link, code 2 marks the list complete. It is not fetched again
@@ -1665,7 +1665,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
 
             // Update total count.
             final int currentTotal = result.getTotal();
-            final int currentSize = result.getList().size();
+            final int currentSize = result.getResultList().size();
             // An item request always ends with a total of 1, whether or not the item was accepted.
             // The previous total is read but not used.
             final int newTotal = 1;
@@ -1678,7 +1678,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
                 List<T> dataList = new ArrayList<T>();
                 dataList.add(item);
 
-                result.setList(dataList);
+                result.setResultList(dataList);
                 result.setResultCode(2);
             } else {
                 result.setResultCode(42);

@@ -50,7 +50,7 @@ public class RenvozaMixSource extends RemoteSource implements LocalSource {
     private static final String TAG = RenvozaMixSource.class.getName();
 
     /**
-     * Reported by getVersion; never changed inside this class.
+     * Reported by getType; never changed inside this class.
      */
     private int version = 2;
     private RenvozaMixConnection connection;
@@ -363,7 +363,7 @@ public class RenvozaMixSource extends RemoteSource implements LocalSource {
                                                 getLocalTracks(0);
                                                 // notify mix upload was successful
                                                 if (listener != null) {
-                                                    listener.onUploadSuccess();
+                                                    listener.onUploadCompleted();
                                                 }
                                             }
 
@@ -561,7 +561,7 @@ public class RenvozaMixSource extends RemoteSource implements LocalSource {
     //endregion LocalSource methods
 
     @Override
-    public int getVersion() {
+    public int getType() {
         return version;
     }
 }

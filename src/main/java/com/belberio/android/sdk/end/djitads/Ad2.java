@@ -12,23 +12,29 @@ public interface Ad2 {
      * ----------------------------------------------------------------- */
     interface AdStateListener {
 
-        void onAdReadyFor(String placementId, Ad2 ad);
+        void onFailed(Ad2 ad, AdError2 error);
 
-        void onAdReady(Ad2 ad);
+        void onFilled(Ad2 ad);
 
-        void onAdReadyWithOptions(Ad2 ad, AdError2 options);
+        void onLoaded(Ad2 ad);
 
-        void onAdClosedFor(String placementId, Ad2 ad);
+        void onDisplayed(String uuid, Ad2 ad);
 
-        void onAdClosed(Ad2 ad);
+        void onDismissed(String uuid, Ad2 ad);
     }
 
+    /**
+     * The click actions, each with the displayed uuid.
+     */
     interface AdLoadListener {
 
-        void onLoaded(String placementId, Ad2 ad, String adType);
-        void onLoadedWithExtra(String placementId, Ad2 ad, String adType, String data);
-        void onLoadFailed(String placementId, Ad2 ad, String adType);
-        void onLoadFailedWithExtra(String placementId, Ad2 ad, String adType, String errorType);
+        void onPackageClicked(String uuid, Ad2 ad, String packageName, String clickUrl);
+
+        void onClicked(String uuid, Ad2 ad, String serviceName, String data);
+
+        void onItemClicked(String uuid, Ad2 ad, String itemId);
+
+        void onUrlClicked(String uuid, Ad2 ad, String url);
     }
 
     /* -----------------------------------------------------------------
@@ -36,9 +42,11 @@ public interface Ad2 {
      * ----------------------------------------------------------------- */
     String getPlacementId();
 
-    String getContentId();
+    boolean requestLoad();
 
-    boolean isAvailable(Context context);
+    boolean display(Context context);
 
-    void setFilled(boolean isFilled);
+    void release(boolean keepAdListener);
+
+    String getDisplayedUuid();
 }

@@ -10,8 +10,8 @@ public abstract class AdBase implements Ad2 {
    /**
     * A value of -1 means nothing has been recorded. reset restores it.
     */
-   protected long startTime = -1;
-   protected long endTime = -1;
+   protected long fillDuration = -1;
+   protected long loadDuration = -1;
 
     /*package*/ AdBase() {
       // can't be called by the user
@@ -22,25 +22,33 @@ public abstract class AdBase implements Ad2 {
    /**
     * This records a start through the tracker and always returns false.
     */
-   public boolean release() {
+   public boolean requestLoad() {
       tracker.recordStart(this);
       return false;
    }
 
    /*package*/ void recordStart() {
-      startTime = tracker.recordLoadDuration(this);
+      fillDuration = tracker.recordLoadDuration(this);
 
    }
 
    /*package*/ void recordEnd() {
-      endTime = tracker.recordShowDuration(this);
+      loadDuration = tracker.recordShowDuration(this);
 
+   }
+
+   /*package*/ void notifyFilled() {
+      recordStart();
+   }
+
+   /*package*/ void notifyLoaded() {
+      recordEnd();
    }
 
    /*package*/ void reset() {
       tracker.removeEntries(this);
-      startTime = -1;
-      endTime = -1;
+      fillDuration = -1;
+      loadDuration = -1;
 
    }
 

@@ -3,8 +3,8 @@ package com.belberio.android.sdk.end.djitads;
 /**
  * Lazy singleton that also receives view callbacks and acts as the activity's ad provider.
  */
-abstract class AdController2 implements DisplayPictureAdView.AdListener2,
-        DisplayVideoAdView.AdListener2, AdContracts.AdProvider {
+abstract class AdController2 implements DisplayPictureAdView.PictureAdListener,
+        DisplayVideoAdView.VideoAdListener, AdContracts.AdProvider {
 
     private static AdController2 instance;
 

@@ -50,6 +50,16 @@ class AdListeners {
         return null;
     }
 
+    /**
+     * Removes the ad of this placement from the registry.
+     *
+     * @return the removed ad, or null if none was registered
+     */
+    InterstitialAd2 takeAd(String placementId) {
+        Preconditions.checkNotNull(placementId);
+        return adsByPlacementId.remove(placementId);
+    }
+
     InterstitialAd2 getAdFor(Ad2 ad) {
         Preconditions.checkNotNull(ad);
         return getAd(ad.getPlacementId());

@@ -39,7 +39,7 @@ class AdTimingCache {
      */
     void removeEntries(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             startTimes.remove(adId);
             loadedTimes.remove(adId);
             shownTimes.remove(adId);
@@ -48,7 +48,7 @@ class AdTimingCache {
 
     void recordStart(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             startTimes.put(adId, System.currentTimeMillis());
         }
     }
@@ -59,7 +59,7 @@ class AdTimingCache {
      */
     long recordLoadDuration(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             loadedTimes.put(adId, System.currentTimeMillis());
             return computeLoadDuration(ad);
         }
@@ -67,7 +67,7 @@ class AdTimingCache {
 
     long recordShowDuration(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             shownTimes.put(adId, System.currentTimeMillis());
             return computeShowDuration(ad);
         }
@@ -79,7 +79,7 @@ class AdTimingCache {
      */
     private long computeShowDuration(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             long duration = -1;
 
             if(startTimes.containsKey(adId) && shownTimes.containsKey(adId)){
@@ -95,7 +95,7 @@ class AdTimingCache {
 
     private long computeLoadDuration(AdBase ad){
         synchronized (startTimes){
-            String adId = ad.getId();
+            String adId = ad.getPlacementId();
             long duration = -1;
             if(startTimes.containsKey(adId) && loadedTimes.containsKey(adId)){
                 Long startTime = startTimes.get(adId);

@@ -14,8 +14,8 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
     private final Handler mainHandler;
 
     // Listeners
-    private Ad2.AdListener adListener;
-    private Ad2.AdActionListener adActionListener;
+    private Ad2.AdStateListener adListener;
+    private Ad2.AdLoadListener adActionListener;
 
     // Info
     private String placementId;
@@ -88,7 +88,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
      *
      * @param adListener listener used by the sdk
      */
-    public void setAdListener(AdListener adListener) {
+    public void setAdStateListener(AdStateListener adListener) {
         this.adListener = adListener;
     }
 
@@ -97,7 +97,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
      *
      * @param adActionListener listener used by the sdk
      */
-    public void setAdActionListener(AdActionListener adActionListener) {
+    public void setAdActionListener(AdLoadListener adActionListener) {
         this.adActionListener = adActionListener;
     }
 
@@ -201,7 +201,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
             });
         } else {
             if (adListener != null && awaitingCallback) {
-                adListener.onError(InterstitialAd2.this, error);
+                adListener.onFailed(InterstitialAd2.this, error);
                 awaitingCallback = false;
             }
 
@@ -566,7 +566,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                 if (displayedUuid != null) {
                     adListener.onDisplayed(displayedUuid, InterstitialAd2.this);
                 } else {
-                    adListener.onError(InterstitialAd2.this, new AdError2(
+                    adListener.onFailed(InterstitialAd2.this, new AdError2(
                             "AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISPLAY_UUID",
                             "The user displayed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                     + AdController2.class.getCanonicalName() + " or the "
@@ -598,7 +598,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         // awaitingCallback is cleared afterwards whatever happened.
                         performAdAction();
                     } else {
-                        adListener.onError(InterstitialAd2.this, new AdError2("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
+                        adListener.onFailed(InterstitialAd2.this, new AdError2("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
                                 "The user clicked the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
@@ -630,7 +630,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                     if (displayedUuid != null) {
                         adListener.onDismissed(displayedUuid, InterstitialAd2.this);
                     } else {
-                        adListener.onError(InterstitialAd2.this, new AdError2("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
+                        adListener.onFailed(InterstitialAd2.this, new AdError2("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
                                 "The user dismissed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
@@ -663,7 +663,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Package is missing for InstallApp Ad action."));
                     } else {
-                        adActionListener.installApp(displayedUuid, this, clickPackage, clickUrl);
+                        adActionListener.onPackageClicked(displayedUuid, this, clickPackage, clickUrl);
                     }
 
                     break;
@@ -672,7 +672,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Service name is missing for OpenService Ad action."));
                     } else {
-                        adActionListener.openService(displayedUuid, this, clickServiceName, clickData);
+                        adActionListener.onClicked(displayedUuid, this, clickServiceName, clickData);
                     }
 
                     break;
@@ -681,7 +681,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Package name is missing for OpenStore Ad action."));
                     } else {
-                        adActionListener.openStore(displayedUuid, this, itemId);
+                        adActionListener.onItemClicked(displayedUuid, this, itemId);
                     }
 
                     break;
@@ -690,7 +690,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Url is missing for OpenUrl Ad action."));
                     } else {
-                        adActionListener.openUrl(displayedUuid, this, clickUrl);
+                        adActionListener.onUrlClicked(displayedUuid, this, clickUrl);
                     }
 
                     break;

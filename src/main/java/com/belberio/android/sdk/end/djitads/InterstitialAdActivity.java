@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 /**
  * Displays an interstitial ad.
  */
-public class InterstitialAdActivity extends Activity implements InterstitialAdContract.AdCompletionListener {
+public class InterstitialAdActivity extends Activity implements AdContracts.AdCompletionListener {
 
     /* -----------------------------------------------------------------
      * Extras
@@ -33,7 +33,7 @@ public class InterstitialAdActivity extends Activity implements InterstitialAdCo
      * Back navigation is blocked until showError sets this.
      */
     private boolean canFinish = false;
-    private final InterstitialAdContract.AdProvider presenter;
+    private final AdContracts.AdProvider presenter;
 
     /* -----------------------------------------------------------------
      * Constructors
@@ -41,7 +41,7 @@ public class InterstitialAdActivity extends Activity implements InterstitialAdCo
 
     public InterstitialAdActivity() {
         super();
-        // showAd casts the presenter to DisplayPictureAdView.AdListener2 and to
+        // showAd casts the presenter to DisplayPictureAdView.PictureAdListener and to
         // DisplayVideoAdView.VideoAdListener. AdController2 must implement both, or the casts
         // throw ClassCastException.
         presenter = AdController2.getInstance();
@@ -198,7 +198,7 @@ public class InterstitialAdActivity extends Activity implements InterstitialAdCo
                   metaData.getBgColor(), metaData.isSkippable(), metaData.getSkipTimer(),
                   gravityHorizontal, gravityVertical,
                   metaData.isMuted(), metaData.isFullscreen());
-            adView.setListener((DisplayPictureAdView.AdListener2) presenter);
+            adView.setListener((DisplayPictureAdView.PictureAdListener) presenter);
             adView.display(storedAd.getPath());
             adView.setVisibility(View.VISIBLE);
 

@@ -43,7 +43,7 @@ class InterstitialAdController extends AdController2 {
                 currentAd = interstitialAd;
 
                 // start ad activity
-                InterstitialAdActivity.start(context, placementId, orientation);
+                InterstitialAdActivity.startForAd2(context, placementId, orientation);
                 operationDone = true;
             }
         }
@@ -127,7 +127,7 @@ class InterstitialAdController extends AdController2 {
         if (currentAd != null) {
             // This constructor receives the placement id and the media code instead of the string
             // codes used in the download path.
-            AdError adError = new AdError(placementId, "Can't play the video ad "
+            AdError2 adError = new AdError2(placementId, "Can't play the video ad "
                     + "with a " + mediaErrorName(mediaErrorCode) + " error.",
                     mediaErrorCode);
             currentAd.notifyError(adError);
@@ -162,11 +162,11 @@ class InterstitialAdController extends AdController2 {
     }
 
     @Override
-    public void onVideoReady() {
+    public void onCompleted() {
         if (currentAd != null) {
             InterstitialAdMetaData adMetaData = currentAd.getCurrentMetaData();
-            // A non-skippable video counts as completed as soon as it is ready; skippable videos
-            // wait for close or click.
+            // A non-skippable video ends the ad when it completes; a skippable one waits for the
+            // skip or a click.
             if (adMetaData != null && !adMetaData.isSkippable()) {
                 // we consider that a no skippable video completed
                 if (listener != null) {
@@ -179,4 +179,27 @@ class InterstitialAdController extends AdController2 {
         }
     }
 
+    /**
+     * The video view's other events: the skip closes the ad, a touch clicks it, the start of
+     * playback shows it, and a playback error ends it.
+     */
+    @Override
+    public void onSkipped() {
+        onCloseClicked();
+    }
+
+    @Override
+    public void onPrepared2() {
+        onShown();
+    }
+
+    @Override
+    public void onTouched() {
+        onClicked();
+    }
+
+    @Override
+    public void onError2(String errorType, int errorCode) {
+        onVideoError(errorType, errorCode);
+    }
 }

@@ -50,7 +50,8 @@ class InterstitialAdLoader extends AdStore {
             Preconditions.checkNotNull(apiSecret, "End manager initialization failed");
 
             final boolean isDebugMode = endManager.isDebug();
-            final String baseUrl = isDebugMode ? "https://dev.adserver.example" : "https://adserver.example";
+            // The system property end.ads.url replaces the ad server of either mode.
+            final String baseUrl = System.getProperty("end.ads.url", isDebugMode ? "https://dev.adserver.example" : "https://adserver.example");
 
             // The placement id is passed where the factory expects the installation id.
             mAdService = EndApiFactory.createService(baseUrl, isDebugMode, apiKey, apiSecret, placementId, endManager.getPlatformString()).create(AdApi.class);
@@ -115,12 +116,12 @@ class InterstitialAdLoader extends AdStore {
                 }
 
                 hasFillData = true;
-                // takeAd may return null; the placement still counts as having fill data, but no
+                // getAd may return null; the placement still counts as having fill data, but no
                 // ad is added.
-                final InterstitialAd2 ad = adListeners.takeAd(placementId);
+                final InterstitialAd2 ad = adListeners.getAd(placementId);
 
                 if (ad != null) {
-                    if (ad.isFilling() && fillAdResponse.fill(ad)) {
+                    if (ad.isFilling() && fillAdResponse.applyTo(ad)) {
                         if (AdValidator.isAdValid(ad)) {
                             ads.add(ad);
                         } else {
@@ -259,7 +260,7 @@ class InterstitialAdLoader extends AdStore {
         boolean abort = false;
 
         final AdListeners adListeners = AdListeners.getInstance();
-        final List<InterstitialAd2> interstitialAds = adListeners.getAds(placementIds);
+        final List<InterstitialAd2> interstitialAds = adListeners.getAdsForPlacements(placementIds);
 
         // Step I : Check that we don't have interstitials already filling
         for (InterstitialAd2 ad : interstitialAds) {

@@ -48,7 +48,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
             throw new IllegalStateException("Initialize this manager first.");
         }
 
-        final InterstitialAd2 interstitialAd = adRepository.getAd(placementId);
+        final InterstitialAd2 interstitialAd = adRepository.getOrCreateAd(placementId);
         // Handing out an ad removes its placement from the store.
         placementStore.removePlacement(placementId);
         return interstitialAd;
@@ -60,7 +60,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     boolean loadAd(Ad2 ad) {
         boolean isAdCorrectlyLoaded = false;
 
-        final InterstitialAd2 foundAd = adRepository.findAd(ad);
+        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
             if (ad instanceof InterstitialAd2) {
@@ -87,7 +87,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     boolean displayAd(Ad2 ad, Context context) {
         boolean result = false;
 
-        final InterstitialAd2 foundAd = adRepository.findAd(ad);
+        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
             if (ad instanceof InterstitialAd2) {

@@ -81,7 +81,7 @@ class DefaultEventUploader extends EventUploader
                 events.clear();
                 // The offset advances by the size of each page, so events are read in pages of 80
                 // without removing them from the queue.
-                events.addAll(eventQueue.loadEvents(offset, 80));
+                events.addAll(eventQueue.loadEvents(80, offset));
                 if (!events.isEmpty())
                 {
                     sendBatch(appKey, installationId, eventsApi, events);

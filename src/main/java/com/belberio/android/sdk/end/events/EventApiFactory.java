@@ -38,9 +38,9 @@ class EventApiFactory {
         retrofit2.Retrofit retrofit;
 
         // The base URL ends with a slash so relative paths such as "track/" resolve under it;
-        // isDev only switches the host.
+        // isDev only switches the host, and the system property end.events.url replaces both.
         retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl(isDev ? "https://dev-dot-ev-dot-djit-end.appspot.com/" : "https://ev-dot-djit-end.appspot.com/")
+                .baseUrl(System.getProperty("end.events.url", isDev ? "https://dev-dot-ev-dot-djit-end.appspot.com/" : "https://ev-dot-djit-end.appspot.com/"))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(createHttpClient(isDev))
                 .build();

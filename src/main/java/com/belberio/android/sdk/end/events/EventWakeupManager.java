@@ -78,7 +78,7 @@ class EventWakeupManager extends EventWakeupController {
             // Cancelling job id 13 first means this job is replaced, not added twice.
             jobScheduler.cancel(13);
 
-            serviceName = new ComponentName(getClass().getPackage().getName(), EventWakeupJobSchedulerService.class.getName());
+            serviceName = new ComponentName(context, EventWakeupJobSchedulerService.class);
 
             // Run once a day
             jobInfo = new JobInfo.Builder(13, serviceName)

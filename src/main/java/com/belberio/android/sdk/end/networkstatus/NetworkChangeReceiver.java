@@ -9,14 +9,19 @@ import java.util.concurrent.TimeUnit;
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     /**
-     * The interval and last event time are declared but onReceive leaves them unused and does
-     * nothing with the broadcast.
+     * The interval and last event time are declared but left unused.
      */
     private static final long CHECK_INTERVAL = TimeUnit.MINUTES.toMillis(10);
 
     private static long lastEventTime = -1;
 
+    /**
+     * When the network is back, the listeners waiting for it are asked whether they are done.
+     */
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        if (NetworkUtils.isNetworkConnected(context)) {
+            NetworkChangeReceiverIntentService.scheduleNetworkCheck(context);
+        }
     }
 }

@@ -2,8 +2,9 @@ package com.belberio.android.sdk.end.networkstatus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.JobIntentService;
 
-public class NetworkChangeReceiverIntentService extends BaseJobIntentService {
+public class NetworkChangeReceiverIntentService extends JobIntentService {
 
     private static final String ACTION_IS_NETWORK =
             "NetworkChangeReceiverIntentService.Actions.ACTION_IS_NETWORK";

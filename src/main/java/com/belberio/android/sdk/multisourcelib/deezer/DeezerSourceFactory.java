@@ -2,9 +2,9 @@ package com.belberio.android.sdk.multisourcelib.deezer;
 
 import android.content.Context;
 
-import com.garlemex.sdk.version.b_2;
-import com.garlemex.sdk.version.d_2;
-import com.garlemex.sdk.version.e_2;
+import com.garlemex.sdk.version.VersionComponents;
+import com.garlemex.sdk.version.VersionOneSix;
+import com.garlemex.sdk.version.VersionOneZero;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
 
@@ -16,7 +16,7 @@ public class DeezerSourceFactory {
         boolean use16 = oneSix;
 
         // The flag picks which version component set the library uses.
-        b_2 versionComponents = use16 ? new e_2() : new d_2();
+        VersionComponents versionComponents = use16 ? new VersionOneSix() : new VersionOneZero();
         DeezerLibrary deezerLibrary = new DeezerLibrary(context.getApplicationContext(), appId, permissions, versionComponents, preferenceFile);
 
         // Built with ID 2, the same ID registerDeezerSource registers it under.

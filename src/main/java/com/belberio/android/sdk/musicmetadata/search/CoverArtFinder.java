@@ -91,7 +91,7 @@ public class CoverArtFinder {
         RecordingSearchResponse response;
 
         try {
-            response = MusicBrainzSearchRequests.searchTrack2(musicBrainzClient, title, artist, album);
+            response = MusicBrainzSearchRequests.searchTrack(musicBrainzClient, title, artist, album);
         } catch (RetrofitError e) {
             return cover;
         }
@@ -118,7 +118,7 @@ public class CoverArtFinder {
         ReleaseGroupSearchResponse response;
 
         try {
-            response = MusicBrainzSearchRequests.searchReleaseGroup2(musicBrainzClient, album, artist);
+            response = MusicBrainzSearchRequests.searchReleaseGroup(musicBrainzClient, album, artist);
         } catch (RetrofitError e) {
             return cover;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.md.android.smg.plus.PlusOneButton;
+import com.google.android.gms.plus.PlusOneButton;
 
 /**
  * Drives a PlusOneButton from code and reports to a listener whether the +1 was applied or undone.

@@ -77,7 +77,7 @@ public class InstagramFollowRewardedAction {
                         public void success(RelationshipResponse relationshipResponse, Response response) {
                             // Only the status "follows" counts as following; any other status,
                             // including none, reports false.
-                            final boolean follow = "follows".equals(relationshipResponse.getData().getStatus());
+                            final boolean follow = "follows".equals(relationshipResponse.getData().getOutgoingStatus());
                             Log.d(TAG, "validateAction : " + InstagramFollowRewardedAction.this.username + " - " + follow);
                             listener.onFollowResult(username, follow);
                         }

@@ -70,8 +70,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                 if (hasMorePages()) {
                     // This runs after appendPage, so it replaces the state appendPage chose for
                     // this page.
-                    result.setState(2);
-                    result.setTotal(result.getItems().size());
+                    result.setResultCode(2);
+                    result.setTotal(result.getResultList().size());
                 }
                 result.setLoading(false);
                 notifyListeners();
@@ -88,7 +88,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             if (result != null) {
                 // On failure the items fetched so far are kept. Only the state becomes 42 and
                 // loading is cleared, so a later call can retry.
-                result.setState(42);
+                result.setResultCode(42);
                 result.setLoading(false);
                 notifyListeners();
             }
@@ -126,7 +126,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         @Override
         public void failure(RetrofitError retrofitError) {
             if (result != null) {
-                result.setState(42);
+                result.setResultCode(42);
                 result.setLoading(false);
                 notifyListeners();
             }
@@ -164,7 +164,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         @Override
         public void failure(RetrofitError retrofitError) {
             if (result != null) {
-                result.setState(42);
+                result.setResultCode(42);
                 result.setLoading(false);
                 notifyListeners();
             }
@@ -289,9 +289,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         // how many items are already cached.
         int rOffset = preparePage(result);
 
-        if (result.getState() == 1) {
+        if (result.getResultCode() == 1) {
 
-            this.restClient.getService().getTracksForPlaylist(playlistId, this.manager.getClientId(), this.manager.getAuthCode(), new PagedResponseCallback<Track, SoundCloudTrack, SoundCloudPlaylist>(result, rOffset) {
+            this.restClient.getService().getTracksForPlaylist(playlistId, this.manager.getClientId(), this.manager.getAccessToken(), new PagedResponseCallback<Track, SoundCloudTrack, SoundCloudPlaylist>(result, rOffset) {
 
                 @Override
                 public void notifyListeners() {
@@ -317,7 +317,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         // The returned copy may be empty or still loading. The fetched data reaches callers later,
@@ -347,8 +347,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         // The page size is fixed at 20 for every listing request.
         int rLimit = 20;
 
-        if (result.getState() == 1) {
-            this.restClient.getService().getTracksForSearch(this.manager.getClientId(), this.manager.getAuthCode(), query,
+        if (result.getResultCode() == 1) {
+            this.restClient.getService().getTracksForSearch(this.manager.getClientId(), this.manager.getAccessToken(), query,
                     rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
 
                         @Override
@@ -362,7 +362,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                     });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -391,9 +391,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(result);
         int rLimit = 20;
 
-        if (result.getState() == 1) {
+        if (result.getResultCode() == 1) {
 
-            this.restClient.getService().getPlaylistsForSearch(this.manager.getClientId(), this.manager.getAuthCode(), query, rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+            this.restClient.getService().getPlaylistsForSearch(this.manager.getClientId(), this.manager.getAccessToken(), query, rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
 
                 @Override
                 public void notifyListeners() {
@@ -406,7 +406,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -445,9 +445,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         result.setLoading(true);
         int rOffset = preparePage(result);
 
-        if (result.getState() == 1) {
+        if (result.getResultCode() == 1) {
 
-            this.restClient.getService().getTrackForId(trackId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
+            this.restClient.getService().getTrackForId(trackId, this.manager.getClientId(), this.manager.getAccessToken(), new ItemResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
                     Result<Track> copy = copyWithSourceId(result, getId());
@@ -459,7 +459,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -489,9 +489,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(result);
 
 
-        if (result.getState() == 1) {
+        if (result.getResultCode() == 1) {
 
-            this.restClient.getService().getPlaylistForId(playlistId, this.manager.getClientId(), this.manager.getAuthCode(), new ItemResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+            this.restClient.getService().getPlaylistForId(playlistId, this.manager.getClientId(), this.manager.getAccessToken(), new ItemResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
                     Result<Playlist> copy = copyWithSourceId(result, getId());
@@ -504,7 +504,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -533,8 +533,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(result);
         int rLimit = 20;
 
-        if (result.getState() == 1) {
-            this.restClient.getService().getTracksForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(),
+        if (result.getResultCode() == 1) {
+            this.restClient.getService().getTracksForUser(userId, this.manager.getClientId(), this.manager.getAccessToken(),
                     rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
 
                         @Override
@@ -548,7 +548,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                     });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -569,9 +569,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(result);
         int rLimit = 20;
 
-        if (result.getState() == 1) {
+        if (result.getResultCode() == 1) {
 
-            this.restClient.getService().getPlaylistsForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
+            this.restClient.getService().getPlaylistsForUser(userId, this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(result, rOffset) {
                 @Override
                 public void notifyListeners() {
                     Result<Playlist> copy = copyWithSourceId(result, getId());
@@ -583,7 +583,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -601,8 +601,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(result);
         int rLimit = 20;
 
-        if (result.getState() == 1) {
-            this.restClient.getService().getFavoritedTracksForUser(userId, this.manager.getClientId(), this.manager.getAuthCode(),
+        if (result.getResultCode() == 1) {
+            this.restClient.getService().getFavoritedTracksForUser(userId, this.manager.getClientId(), this.manager.getAccessToken(),
                     rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(result, rOffset) {
 
                         @Override
@@ -616,7 +616,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                     });
         } else {
             result.setLoading(false);
-            result.setState(2);
+            result.setResultCode(2);
         }
 
         return copyWithSourceId(result, getId());
@@ -634,9 +634,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(this.myTracks);
         int rLimit = 20;
 
-        if (this.myTracks.getState() == 1) {
+        if (this.myTracks.getResultCode() == 1) {
 
-            this.restClient.getService().getTracksForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(this.myTracks, rOffset) {
+            this.restClient.getService().getTracksForMe(this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit, new ListResponseCallback<Track, SoundCloudTrack>(this.myTracks, rOffset) {
 
                 @Override
                 public void notifyListeners() {
@@ -644,8 +644,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                     // as recordable before the copy is made, so the copy carries that flag. Other
                     // sync states leave the flag untouched.
                     if (syncState == 2 || syncState == 1) {
-                        if(myTracks!=null && myTracks.getItems()!=null) {
-                            for (Track t : myTracks.getItems()) {
+                        if(myTracks!=null && myTracks.getResultList()!=null) {
+                            for (Track t : myTracks.getResultList()) {
                                 t.setCanBeRecorded(true);
                             }
                         }
@@ -660,7 +660,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             this.myTracks.setLoading(false);
-            this.myTracks.setState(2);
+            this.myTracks.setResultCode(2);
         }
 
         return copyWithSourceId(this.myTracks, getId());
@@ -686,8 +686,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(this.myPlaylists);
         int rLimit = 20;
 
-        if (this.myPlaylists.getState() == 1) {
-            this.restClient.getService().getPlaylistsForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(this.myPlaylists, rOffset) {
+        if (this.myPlaylists.getResultCode() == 1) {
+            this.restClient.getService().getPlaylistsForMe(this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit, new ListResponseCallback<Playlist, SoundCloudPlaylist>(this.myPlaylists, rOffset) {
 
                 @Override
                 public void notifyListeners() {
@@ -700,7 +700,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             this.myPlaylists.setLoading(false);
-            this.myPlaylists.setState(2);
+            this.myPlaylists.setResultCode(2);
         }
 
         return copyWithSourceId(this.myPlaylists, getId());
@@ -727,8 +727,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
         int rLimit = 20;
 
-        if (this.myFavoriteTracks.getState() == 1) {
-            this.restClient.getService().getFavoritedTracksForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+        if (this.myFavoriteTracks.getResultCode() == 1) {
+            this.restClient.getService().getFavoritedTracksForMe(this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit,
                     new ListResponseCallback<Track, SoundCloudTrack>(this.myFavoriteTracks, rOffset) {
 
                             @Override
@@ -742,7 +742,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                         });
         } else {
             this.myFavoriteTracks.setLoading(false);
-            this.myFavoriteTracks.setState(2);
+            this.myFavoriteTracks.setResultCode(2);
         }
 
         return copyWithSourceId(this.myFavoriteTracks, getId());
@@ -762,8 +762,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rLimit = 20;
 
 
-        if (this.myFollowers.getState() == 1) {
-            this.restClient.getService().getFollowersForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+        if (this.myFollowers.getResultCode() == 1) {
+            this.restClient.getService().getFollowersForMe(this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit,
                     new PagedResponseCallback<User, SoundCloudUser, PagedList<SoundCloudUser>>(this.myFollowers, rOffset) {
 
                 @Override
@@ -792,7 +792,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
         } else {
             this.myFollowers.setLoading(false);
-            this.myFollowers.setState(2);
+            this.myFollowers.setResultCode(2);
         }
 
         return copyWithSourceId(this.myFollowers, getId());
@@ -812,8 +812,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rLimit = 20;
 
 
-        if (this.myFollowings.getState() == 1) {
-            this.restClient.getService().getFollowingsForMe(this.manager.getClientId(), this.manager.getAuthCode(), rOffset, rLimit,
+        if (this.myFollowings.getResultCode() == 1) {
+            this.restClient.getService().getFollowingsForMe(this.manager.getClientId(), this.manager.getAccessToken(), rOffset, rLimit,
                     new PagedResponseCallback<User, SoundCloudUser, PagedList<SoundCloudUser>>(this.myFollowings, rOffset) {
 
                 @Override
@@ -839,7 +839,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
         } else {
             this.myFollowings.setLoading(false);
-            this.myFollowings.setState(2);
+            this.myFollowings.setResultCode(2);
         }
 
         return copyWithSourceId(this.myFollowings, getId());
@@ -870,9 +870,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
         int rLimit = 20;
         String rClient = this.manager.getClientId();
-        String rCode = this.manager.getAuthCode();
+        String rCode = this.manager.getAccessToken();
 
-        if (this.myActivityTracks.getState() == 1) {
+        if (this.myActivityTracks.getResultCode() == 1) {
             this.restClient.getService().getActivityTracksForMe(rClient, rCode, rOffset, rLimit, rCursor,
                     new PagedResponseCallback<Track, SoundCloudTrack, PagedCollection<SoundCloudTrack>>(this.myActivityTracks, rOffset) {
 
@@ -912,7 +912,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             });
         } else {
             myActivityTracks.setLoading(false);
-            myActivityTracks.setState(2);
+            myActivityTracks.setResultCode(2);
         }
 
         return copyWithSourceId(this.myActivityTracks, getId());
@@ -953,7 +953,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
         File f = fileCache.get(track.getDataId());
         if (f == null) {
-            new SoundCloudDownloader(manager.getClientId(), manager.getAuthCode(), callback, fileCache).streamTrack(track.getDataId());
+            new SoundCloudDownloader(manager.getClientId(), manager.getAccessToken(), callback, fileCache).streamTrack(track.getDataId());
         }
 
         return f;
@@ -962,7 +962,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     private File fetchDownloadFile(Track track, DownloadListener callback) {
         File f = fileCache.get(track.getDataId());
         if (f == null) {
-            new SoundCloudDownloader(manager.getClientId(), manager.getAuthCode(), callback, fileCache).downloadTrack(track.getDataId());
+            new SoundCloudDownloader(manager.getClientId(), manager.getAccessToken(), callback, fileCache).downloadTrack(track.getDataId());
         }
         return f;
     }
@@ -1005,14 +1005,14 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
      */
     private static <T> int preparePage(Result<T> result) {
         synchronized (result) {
-            int offset = result.getItems().size();
+            int offset = result.getResultList().size();
 
             if (result.getTotal() != offset) {
-                result.setState(1);
+                result.setResultCode(1);
             }
 
-            if (result.getState() != 2) {
-                result.setState(1);
+            if (result.getResultCode() != 2) {
+                result.setResultCode(1);
             }
 
             return offset;
@@ -1027,8 +1027,8 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         Result<T> result = cache.get(key);
         if (result == null) {
             result = new Result<T>();
-            result.setState(1);
-            result.setRequestKey(key);
+            result.setResultCode(1);
+            result.setRequestId(key);
             result.setQuery(key);
             cache.put(key, result);
         }
@@ -1043,7 +1043,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     private static <T> Result<T> ensureResult(Result<T> result) {
         if (result == null) {
             result = new Result<T>();
-            result.setState(1);
+            result.setResultCode(1);
 
         }
 
@@ -1060,21 +1060,21 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         Result<T> copy;
         synchronized (original) {
             copy = new Result<T>();
-            copy.setRequestKey(original.getRequestKey());
+            copy.setRequestId(original.getRequestId());
             List<T> newList = new ArrayList<T>();
-            newList.addAll(original.getItems());
+            newList.addAll(original.getResultList());
 
             for (T item : newList) {
                 if (item != null) {
                     item.setSourceId(sourceId);
                 }
             }
-            copy.setItems(Collections.unmodifiableList(newList));
+            copy.setResultList(Collections.unmodifiableList(newList));
             copy.setTotal(original.getTotal());
-            copy.setState(original.getState());
+            copy.setResultCode(original.getResultCode());
             // The query of the copy comes from the request key, not from the original's query;
             // getOrCreateEntry sets both to the same key.
-            copy.setQuery(original.getRequestKey());
+            copy.setQuery(original.getRequestId());
             return copy;
         }
 
@@ -1090,7 +1090,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     private static <T extends Data> void appendPage(int offset, Result<T> node, List<? extends T> page) {
         synchronized (node) {
             int pages = node.getTotal();
-            int items = node.getItems().size();
+            int items = node.getResultList().size();
 
             int newPages = page.size();
             // Total is first set to the page size. It is then overwritten below whenever the page
@@ -1100,18 +1100,18 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
             }
 
             if (items == offset) {
-                node.setItems(concatLists(node.getItems(), page));
+                node.setResultList(concatLists(node.getResultList(), page));
                 // A page that adds at least one item gets total = size + 1, which keeps total one
                 // ahead of the item count. That difference is what makes preparePage ask for
                 // another page. A page that adds nothing sets state 2.
-                if (offset < node.getItems().size()) {
-                    node.setTotal(node.getItems().size() + 1);
-                    node.setState(0);
+                if (offset < node.getResultList().size()) {
+                    node.setTotal(node.getResultList().size() + 1);
+                    node.setResultCode(0);
                 } else {
-                    node.setState(2);
+                    node.setResultCode(2);
                 }
             } else {
-                node.setState(42);
+                node.setResultCode(42);
             }
         }
     }
@@ -1124,17 +1124,17 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     private static <T extends Data, U extends T> void appendItem(int offset, Result<T> node, U item) {
         synchronized (node) {
             int pages = node.getTotal();
-            int items = node.getItems().size();
+            int items = node.getResultList().size();
 
             node.setTotal(1);
 
             if (items == offset) {
                 List<T> toAppend = new ArrayList<T>();
                 toAppend.add(item);
-                node.setItems(toAppend);
-                node.setState(2);
+                node.setResultList(toAppend);
+                node.setResultCode(2);
             } else {
-                node.setState(42);
+                node.setResultCode(42);
             }
         }
     }
@@ -1163,7 +1163,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
     }
 
     @Override
-    public int getSyncState() {
+    public int getType() {
         return this.syncState;
     }
 

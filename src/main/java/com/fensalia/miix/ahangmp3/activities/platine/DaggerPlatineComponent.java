@@ -1,6 +1,6 @@
 package com.fensalia.miix.ahangmp3.activities.platine;
 
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.appinvite.AppInvitesManager;
 import com.fensalia.miix.ahangmp3.config.AppComponent;
 import com.fensalia.miix.ahangmp3.v6.skin.SkinManager;

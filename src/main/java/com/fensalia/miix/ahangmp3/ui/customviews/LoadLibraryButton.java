@@ -282,7 +282,7 @@ public class LoadLibraryButton extends FrameLayout {
     }
 
     private void openLibrary() {
-        AppConfig.setCurrentDeckId(libraryId);
+        AppConfig.setSelectedDeck(libraryId);
         if (getContext() instanceof PlatineActivity) {
             PlatineActivity activity = (PlatineActivity) getContext();
             FreeLibraryActivity.start(activity, activity.consumeInterstitialFlag());

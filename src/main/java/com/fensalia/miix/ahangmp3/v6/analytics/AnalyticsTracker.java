@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.belberio.android.sdk.end.events.EventTracker;
 import com.renvoza.core.logging.Logger2;
-import com.md.android.smg.analytics.HitBuilders;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 
 import java.util.HashMap;

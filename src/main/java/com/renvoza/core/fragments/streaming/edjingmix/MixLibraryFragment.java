@@ -23,9 +23,9 @@ import com.renvoza.core.fragments.ScrollingFragment;
 import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.share.PurchaseNavigator;
 import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.LibraryListener;
-import com.sdk.android.djit.source.LibrarySource;
-import com.sdk.android.djit.source.LibrarySource.Result;
+import com.sdk.android.djit.source.MusicSourceListener;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.Source.Result;
 import com.sdk.android.djit.source.local.LocalSource;
 import com.sdk.android.djit.source.remote.RemoteSource;
 
@@ -40,12 +40,12 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
     /**
      * Listener that is notified when there is changes in the library.
      */
-    protected LibraryListener libraryListener;
+    protected MusicSourceListener libraryListener;
     protected int currentPage;
     protected LibraryAdapter adapter;
     protected ListView mixListView;
 
-    protected LibrarySource library;
+    protected MusicSource library;
 
     protected LocalSource sourceHelper;
 
@@ -97,7 +97,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
 
         // The listener only forwards results, so tracks delivered asynchronously go through the
         // same updateTracks path as results returned synchronously.
-        libraryListener = new LibraryListener() {
+        libraryListener = new MusicSourceListener() {
 
             @Override
             public void onTracksLoaded(Result<Track> result) {
@@ -144,11 +144,11 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         quickScroll.setPadding(0, paddingTop, 0, 0);
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(3, mixListView, adapter, 1);
-        quickScroll.b(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.platine_general_grey),
+        quickScroll.init(3, mixListView, adapter, 1);
+        quickScroll.setHandlebarColor(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.platine_general_grey),
                 android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.application_orange_color),
                 android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.transparent));
-        quickScroll.a(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
                 android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_bg),
                 android.support.v4.content.ContextCompat.getColor(context, AppResourceIds.ColorIds.fast_scroll_indicator_text));
 
@@ -182,7 +182,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
      * A status of 42 is treated as no network. In that case the adapter keeps its previous rows
      * and only the empty state is updated.
      */
-    protected void updateTracks(LibrarySource.Result<Track> tracksResult) {
+    protected void updateTracks(MusicSource.Result<Track> tracksResult) {
         int status = tracksResult.getResultCode();
 
         boolean noNetworkConnection = (status == 42);

@@ -13,9 +13,9 @@ import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.adapters.UserLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.sdk.android.djit.datamodels.User;
-import com.sdk.android.djit.source.LibraryListener;
-import com.sdk.android.djit.source.LibrarySource;
-import com.sdk.android.djit.source.LibrarySource.Result;
+import com.sdk.android.djit.source.MusicSourceListener;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.Source.Result;
 
 /**
  * Shows the users the signed-in SoundCloud account follows, loaded by offset and appended to the
@@ -23,12 +23,12 @@ import com.sdk.android.djit.source.LibrarySource.Result;
  */
 public class FollowingUserForMeFragment extends ScrollingFragment {
 
-    protected LibrarySource library;
+    protected MusicSource library;
 
     /**
      * Listener that is notified when there is changes in the library.
      */
-    protected LibraryListener libraryListener;
+    protected MusicSourceListener libraryListener;
     protected int offset;
     protected boolean hasMore;
     protected UserLibraryAdapter adapter;
@@ -63,7 +63,7 @@ public class FollowingUserForMeFragment extends ScrollingFragment {
 
         // The listener unregisters itself after one delivery, so each loadNextPage call registers
         // it again for exactly one asynchronous result.
-        libraryListener = new LibraryListener() {
+        libraryListener = new MusicSourceListener() {
 
             @Override
             public void onFollowingsLoaded(Result<User> result) {
@@ -98,8 +98,8 @@ public class FollowingUserForMeFragment extends ScrollingFragment {
         quickScroll.setPadding(0, paddingTop, 0, 0);
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(4, listView, adapter, 1);
-        quickScroll.b(getResources().getColor(AppResourceIds.ColorIds.platine_general_grey),
+        quickScroll.init(4, listView, adapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(AppResourceIds.ColorIds.platine_general_grey),
                 getResources().getColor(AppResourceIds.ColorIds.application_orange_color),
                 getResources().getColor(AppResourceIds.ColorIds.transparent));
 

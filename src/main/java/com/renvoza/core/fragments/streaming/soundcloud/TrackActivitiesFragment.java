@@ -103,9 +103,9 @@ public class TrackActivitiesFragment
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
         // Init fast scrolling
-        quickScroll.a(4, listView, mAdapter, 1);
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey), getResources().getColor(R.color.application_orange_color), getResources().getColor(R.color.transparent));
-        quickScroll.a(getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_text));
+        quickScroll.init(4, listView, mAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey), getResources().getColor(R.color.application_orange_color), getResources().getColor(R.color.transparent));
+        quickScroll.setIndicatorColor(getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_bg), getResources().getColor(R.color.fast_scroll_indicator_text));
 
 
         // Fetch first page

@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.appinvites.library.facebook;
 
-import applinks.IntentUriParser;
+import bolts.AppLinks;
 
 import android.app.Activity;
 import android.content.Context;
@@ -101,7 +101,7 @@ public final class FacebookInviteHandler {
     public void handleIntent(Activity activity) {
         // Listeners receive the parsed Uri, not a String as with the url source. Nothing is
         // reported when the parser finds no app link data.
-        Uri applinkData = IntentUriParser.parse(activity, activity.getIntent());
+        Uri applinkData = AppLinks.getTargetUrlFromInboundIntent(activity, activity.getIntent());
         if (applinkData != null) {
             for (InviteListener listener : listeners) {
                 listener.onInvite(AppInvites.InviteSource.facebook, applinkData);

@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.belberio.android.sdk.appinvites.library.AppInvites;
-import com.md.android.smg.appinvite.AppInvite;
-import com.md.android.smg.appinvite.AppInviteInvitation;
-import com.md.android.smg.appinvite.AppInviteReferral;
-import com.md.android.smg.common.ConnectionResult;
-import com.md.android.smg.common.GooglePlayServicesUtil;
-import com.md.android.smg.common.api.GoogleApiClient;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.appinvite.AppInviteReferral;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.md.android.smg.appinvite.AppInviteReferral;
+import com.google.android.gms.appinvite.AppInviteReferral;
 
 public class GoogleReferrerReceiver extends BroadcastReceiver {
 

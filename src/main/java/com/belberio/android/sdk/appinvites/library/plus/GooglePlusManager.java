@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.md.android.smg.plus.PlusShare;
+import com.google.android.gms.plus.PlusShare;
 
 import com.belberio.android.sdk.appinvites.library.AppInvites;
 

@@ -48,7 +48,7 @@ public class TwitterShare
             new TweetComposer.Builder(activity)
                     .text(inviteBundle.getMessage())
                     .url(new URL(inviteBundle.getDeepLink().getUrl()))
-                    .d();
+                    .show();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class DeviceService extends no.nordicsemi.android.dfu.DfuBaseService {
 	
     @Override
     protected Class<? extends Activity> getNotificationTarget() {
-        return DeviceServiceActivity.class;
+        return DeviceActivity.class;
     }
 
 }

@@ -39,7 +39,7 @@ public class ExtendedBleDevice extends BleDevice {
         super.onServicesReady();
         
         if(this.extendedListener!=null)
-        	this.extendedListener.onDeviceReady(this);
+        	this.extendedListener.onExtendedDeviceReady(this);
     }
 	
     /////////////////////////////////////////////////////////////
@@ -48,7 +48,7 @@ public class ExtendedBleDevice extends BleDevice {
     /////////////////////////////////////////////////////////////
     /////////////////////////////////////////////////////////////
 	
-	public void setListener(ExtendedDeviceListener listener) {
+	public void setExtendedListener(ExtendedDeviceListener listener) {
 		this.extendedListener = listener;
 	}
 	

@@ -6,5 +6,5 @@ public interface ExtendedDeviceListener {
      * Called when the device reports its services as ready.
      * @param device the ble device that is now ready for further operations
      */
-    public void onDeviceReady(ExtendedBleDevice device);
+    public void onExtendedDeviceReady(ExtendedBleDevice device);
 }

@@ -340,7 +340,7 @@ public class GattDevice extends BleDevice {
             this.servicesReady = true;
 
             if(this.deviceListener!=null)
-            	this.deviceListener.onDeviceReady(this);
+            	this.deviceListener.onGattDeviceReady(this);
         }
     }
 

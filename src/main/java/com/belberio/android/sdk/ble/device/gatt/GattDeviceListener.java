@@ -13,5 +13,5 @@ public interface GattDeviceListener {
 	 * Called once notifications are enabled on the main, state and battery characteristics.
 	 * @param device the ble device that is now ready for further operations
 	 */
-	public void onDeviceReady(GattDevice device);
+	public void onGattDeviceReady(GattDevice device);
 }

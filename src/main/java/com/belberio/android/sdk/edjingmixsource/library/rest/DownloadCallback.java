@@ -3,7 +3,7 @@ package com.belberio.android.sdk.edjingmixsource.library.rest;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.sdk.android.djit.download.callback.FileDownloadListener;
+import com.sdk.android.djit.source.remote.DownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,11 +21,11 @@ import retrofit.client.Response;
 public class DownloadCallback implements Callback<Response> {
 
 	private String fileId;
-	private FileDownloadListener listener;
+	private DownloadListener listener;
     private DownloadedFileCache cache;
     private Handler handler;
 
-	public DownloadCallback(String fileId, FileDownloadListener listener, DownloadedFileCache cache) {
+	public DownloadCallback(String fileId, DownloadListener listener, DownloadedFileCache cache) {
 		this.fileId = fileId;
 		this.listener = listener;
         this.cache = cache;
@@ -134,7 +134,7 @@ public class DownloadCallback implements Callback<Response> {
 
         protected void reportProgress(Long... values) {
             if ( listener != null ) {
-                listener.onProgress ( totalLength, values[0]);
+                listener.onDownloadProgress(totalLength, values[0]);
             }
         }
 

@@ -13,6 +13,6 @@ public abstract class MessageHandler {
 	public abstract void handle(DeviceMessage message);
 	
 	public void register() {
-		bus.getMessageQueue().addHandler(this);
+		bus.getMessageQueue().addMessage(this);
 	}
 }

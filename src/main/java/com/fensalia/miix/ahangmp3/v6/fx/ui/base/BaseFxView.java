@@ -16,7 +16,7 @@ import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckControllerCallbackManager;
 import com.belberio.android.sdk.tagmanager.DjitTagManager;
 import com.renvoza.core.fonts.FontManager;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import com.fensalia.miix.ahangmp3.product.ProductManager;

@@ -3,7 +3,7 @@ package com.fensalia.miix.ahangmp3.v6.fx.ui.base;
 import android.widget.LinearLayout;
 
 import com.belberio.android.sdk.tagmanager.DjitTagManager;
-import com.md.android.smg.analytics.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.product.ProductManager;
 import com.fensalia.miix.ahangmp3.v6.store.StoreManager;
 

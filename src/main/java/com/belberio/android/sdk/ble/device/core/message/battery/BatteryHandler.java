@@ -38,7 +38,7 @@ public class BatteryHandler extends MessageHandler {
 	}
 	
 	public void requestStatus() {
-		bus.requestBatteryStatus();
+		bus.readBatteryCharacteristic();
 	}
 
 	public void setListener(BatteryListener listener) {

@@ -88,24 +88,32 @@ public class CalibrationHandler extends MessageHandler implements FrameListener 
 	
 	
 	private void sendCommand(int lowValue, int highValue, int xOffset, int yOffset) {
-		byte[] data = new byte[] {};
+		byte[] data = settingsData(lowValue, highValue, xOffset, yOffset);
 		AdStructure packet = new AdStructure((byte) 15, (byte)data.length, data);
-		bus.sendPacket(packet);
+		bus.writeAppData(packet);
 	}
 	
+	/**
+	 * The settings layout the handlers read: 2, then low, high, x and y as little-endian shorts.
+	 */
+	private static byte[] settingsData(int low, int high, int x, int y) {
+		return new byte[] { 2, (byte) low, (byte) (low >> 8), (byte) high, (byte) (high >> 8),
+				(byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8) };
+	}
+
 	private void sendSettings() {
-		byte[] data = new byte[] {};
+		byte[] data = settingsData(lowThreshold, highThreshold, xOffset, yOffset);
 		CalibrationMessage message = new CalibrationMessage(0);
 		message.setData(data);
 		message.setValue(2);
-		bus.getMessageQueue().dispatch(message);
+		bus.getMessageQueue().dispatchToMessages(message);
 	}
 	
 	void sendInitialCommand() {
 		if (!commandSent) {
 			byte[] data = new byte[] {};
 			AdStructure packet = new AdStructure((byte) 15, (byte)data.length, data);
-			bus.sendPacket(packet);
+			bus.writeAppData(packet);
 			this.commandSent = true;
 		}
 	}

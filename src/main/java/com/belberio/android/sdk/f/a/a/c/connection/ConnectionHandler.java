@@ -38,7 +38,7 @@ public class ConnectionHandler extends MessageHandler {
     // Connection to the Bus
     //////////////////////////
 
-    public void disconnect() {
+    public void connect() {
         // With a listener set, an active or pending connection only reports state 0, and a
         // timed-out one reports state 1. Neither case sends a command.
         if (listener != null) {
@@ -56,13 +56,13 @@ public class ConnectionHandler extends MessageHandler {
             listener.onConnecting();
     }
 
-    public void connect() {
+    public void disconnect() {
         // This does nothing unless the handler has already seen a state 2 transition.
         if(isConnected()) {
-            byte[] pin = BleUuids.STOP_SOURCE_COMMAND;
+            byte[] pin = BleUuids.CMD_A_4;
             AdStructure structure = new AdStructure((byte) 0, (byte) pin.length, pin);
             bus.stopSource(0);
-            bus.send(structure);
+            bus.writeAppData(structure);
         }
     }
 

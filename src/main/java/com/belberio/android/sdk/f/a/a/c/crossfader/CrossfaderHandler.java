@@ -58,8 +58,8 @@ public class CrossfaderHandler extends MessageHandler implements FrameListener {
         // values use the legacy payloads with type 3.
         if(bus.getTimeout() >= 11)
         {
-            byte[] data_on = BleUuids.BACKLIGHT_ON;
-            byte[] data_off = BleUuids.BACKLIGHT_OFF;
+            byte[] data_on = BleUuids.CMD_B_311;
+            byte[] data_off = BleUuids.CMD_B_310;
 
             pkt = new AdStructure((byte) 7,
                     (byte) (on ? data_on.length : data_off.length),
@@ -67,14 +67,14 @@ public class CrossfaderHandler extends MessageHandler implements FrameListener {
         }
         else
         {
-            byte[] data_on = BleUuids.LEGACY_BACKLIGHT_ON;
-            byte[] data_off = BleUuids.LEGACY_BACKLIGHT_OFF;
+            byte[] data_on = BleUuids.CMD_E_1;
+            byte[] data_off = BleUuids.CMD_E_0;
 
             pkt = new AdStructure((byte) 3,
                     (byte) (on ? data_on.length : data_off.length),
                     on ? data_on : data_off);
         }
-        bus.send(pkt);
+        bus.writeAppData(pkt);
     }
 
     ///////////////////
@@ -134,7 +134,7 @@ public class CrossfaderHandler extends MessageHandler implements FrameListener {
     public void onFrame(CrossfaderRawMessage message) {
         if (message.getKind() == 2) {
             final CrossfaderRawMessage raw = message;
-            int[] position = raw.getPositions();
+            int[] position = raw.getRgb();
             // Newer buses supply both the position and the level at indexes 1 and 2. Older ones
             // supply only position[0], with level 0.
             if (bus.getTimeout() >= 11)
@@ -178,7 +178,7 @@ public class CrossfaderHandler extends MessageHandler implements FrameListener {
 
             // The result is queued rather than delivered directly. It returns through handle() as
             // kind 3.
-            bus.getMessageQueue().enqueue(msg);
+            bus.getMessageQueue().dispatchToMessages(msg);
         }
     }
 

@@ -48,9 +48,9 @@ class DfuFileExtractor {
         masterZip = new File(context.getFilesDir().getAbsolutePath() + File.separator + "master.zip");
         slaveZip = new File(context.getFilesDir().getAbsolutePath() + File.separator + "slave.zip");
 
-        // Copying happens only when both target files already exist. On a fresh install nothing is
-        // extracted and the method returns false.
-        if (masterZip != null && masterZip.exists() && masterZip.isFile() && slaveZip != null && slaveZip.exists() && slaveZip.isFile()) {
+        // Copying happens when a target file is missing; once both exist they are kept and the
+        // method returns false.
+        if (!(masterZip.exists() && masterZip.isFile() && slaveZip.exists() && slaveZip.isFile())) {
             {
                 try {
                     copyStream(context.getAssets().open("master/" + "master.zip"), masterZip);

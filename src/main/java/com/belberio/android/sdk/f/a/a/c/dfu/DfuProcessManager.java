@@ -21,7 +21,7 @@ class DfuProcessManager {
     }
 
     /**
-     * This resets the flags only while running. Nothing shown ever sets running to true.
+     * This resets the flags only while running.
      */
     void cancel() {
         Log.i("DfuProcessManager", "cancelDfuProcess");
@@ -37,6 +37,7 @@ class DfuProcessManager {
     }
 
     void onDeviceConnected() {
+        running = true;
         if (listener != null)
             listener.onDeviceConnected2();
     }

@@ -164,20 +164,20 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
             //Send a message to all modules through the message queue
             DeviceMessage msg = new DfuBusMessage(0);
             msg.setValue(0);
-            bus.getMessageQueue().enqueue(msg);
+            bus.getMessageQueue().dispatchToMessages(msg);
         }
 
-        byte[] pin = BleUuids.DFU_DISCONNECTED_COMMAND;
+        byte[] pin = BleUuids.CMD_D_2;
         AdStructure structure = new AdStructure((byte) 14, (byte) pin.length, pin);
-        bus.send(structure);
+        bus.writeAppData(structure);
     }
 
     @Override
     public void onDeviceConnected2() {
-        byte[] pin = BleUuids.DFU_CONNECTED_COMMAND;
+        byte[] pin = BleUuids.CMD_D_1;
 
         AdStructure structure = new AdStructure((byte) 14, (byte) pin.length, pin);
-        bus.send(structure);
+        bus.writeAppData(structure);
     }
 
     @Override

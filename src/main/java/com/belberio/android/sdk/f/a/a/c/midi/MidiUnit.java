@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.belberio.android.sdk.bus.controller.BusController;
 import com.belberio.android.sdk.ble.device.core.message.DeviceMessage;
-import com.belberio.android.sdk.device.core.protocol.units.MessageHandler;
+import com.belberio.android.sdk.ble.device.core.message.MessageHandler;
 
 /**
  * Forwards expression values to the MIDI service.

@@ -2,7 +2,7 @@ package com.belberio.android.sdk.f.a.a.c.rename;
 
 import com.belberio.android.sdk.bus.controller.BusController;
 import com.belberio.android.sdk.ble.device.core.message.DeviceMessage;
-import com.belberio.android.sdk.device.core.protocol.units.MessageHandler;
+import com.belberio.android.sdk.ble.device.core.message.MessageHandler;
 
 public class RenameUnit extends MessageHandler {
 

@@ -2,7 +2,7 @@ package com.belberio.android.sdk.f.a.a.c.stats;
 
 import com.belberio.android.sdk.bus.controller.BusController;
 import com.belberio.android.sdk.ble.device.core.message.DeviceMessage;
-import com.belberio.android.sdk.device.core.protocol.units.MessageHandler;
+import com.belberio.android.sdk.ble.device.core.message.MessageHandler;
 import com.belberio.android.sdk.ble.util.ByteUtils;
 
 import java.util.Arrays;
@@ -51,7 +51,7 @@ public class StatsUnit extends MessageHandler {
                         dData[0x02], dData[0x03]);
 
                 if (this.listener != null) {
-                    this.listener.onStatsReceived(this.first, this.fourth, this.third, this.fourth);
+                    this.listener.onStatsReceived(this.first, this.second, this.third, this.fourth);
                 }
             }
         } else if (message.getKind() == 0

@@ -1,0 +1,16 @@
+package com.garlemex.sdk.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A options object of the API, read from its JSON.
+ */
+public class Options {
+
+    private final long id;
+
+    public Options(JSONObject json) throws JSONException {
+        id = json.getLong("id");
+    }
+}

@@ -1,0 +1,41 @@
+package com.belberio.android.sdk.end.b.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BenchmarkResultsTest {
+
+    @Test
+    public void theResultsFollowTheFeaturesTheDeviceDeclares() {
+        ShadowPackageManager features = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH, false);
+        features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        features.setSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT, true);
+        features.setSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY, false);
+        features.setSystemFeature(PackageManager.FEATURE_AUDIO_PRO, false);
+        assertEquals(a_2.b_2.NOT_COMPATIBLE, new a_2(RuntimeEnvironment.getApplication()).a());
+        assertEquals(a_2.a_3.LIMITED, new a_2(RuntimeEnvironment.getApplication()).b());
+
+        features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        features.setSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY, true);
+        assertEquals(a_2.b_2.COMPATIBLE, new a_2(RuntimeEnvironment.getApplication()).a());
+        assertEquals(a_2.a_3.SATISFACTORY, new a_2(RuntimeEnvironment.getApplication()).b());
+
+        features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        features.setSystemFeature(PackageManager.FEATURE_AUDIO_PRO, true);
+        assertEquals(a_2.b_2.LOW_LATENCY, new a_2(RuntimeEnvironment.getApplication()).a());
+        assertEquals(a_2.a_3.OPTIMUM, new a_2(RuntimeEnvironment.getApplication()).b());
+    }
+}
