@@ -378,7 +378,7 @@ public final class AppResourceIds {
     }
 
     /**
-     * Class to hold layout resource identifiers.
+     * Class to hold layout and menu resource identifiers.
      */
     public static final class LayoutRes {
 
@@ -408,9 +408,9 @@ public final class AppResourceIds {
         public static final int library_loading_footer = R.layout.library_loading_footer;
         public static final int library_soundcloud = R.layout.library_soundcloud;
         public static final int library_soundcloud_connection = R.layout.library_soundcloud_connection;
-        public static final int popup_album_library = R.layout.popup_album_library;
-        public static final int popup_artist_library = R.layout.popup_artist_library;
-        public static final int popup_music_current_list = R.layout.popup_music_current_list;
+        public static final int popup_album_library = R.menu.popup_album_library;
+        public static final int popup_artist_library = R.menu.popup_artist_library;
+        public static final int popup_music_current_list = R.menu.popup_music_current_list;
         public static final int preference_image = R.layout.preference_image;
         public static final int row_album_library = R.layout.row_album_library;
         public static final int row_artist_library = R.layout.row_artist_library;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A album object of the API, read from its JSON.
+ * An album object of the API, read from its JSON.
  */
 public class Album {
 

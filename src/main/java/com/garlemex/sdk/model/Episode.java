@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A episode object of the API, read from its JSON.
+ * An episode object of the API, read from its JSON.
  */
 public class Episode {
 

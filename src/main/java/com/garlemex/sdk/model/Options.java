@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A options object of the API, read from its JSON.
+ * The options object of the API, read from its JSON.
  */
 public class Options {
 

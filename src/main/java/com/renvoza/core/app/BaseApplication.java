@@ -2,13 +2,16 @@ package com.renvoza.core.app;
 
 import android.app.Application;
 
+import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
+import com.renvoza.core.AppConfig;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.automix.QueueManager;
 import com.renvoza.core.fonts.FontManager;
+import com.renvoza.core.selection.Selectable;
 
 /**
- * Application base of the apps built on the core library: sets up the library's shared managers
- * once per process.
+ * Application base of the apps built on the core library: sets up the library's music sources
+ * and shared managers once per process.
  */
 public abstract class BaseApplication extends Application {
 
@@ -16,7 +19,15 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         FontManager.getInstance().loadFonts(this);
-        QueueManager.initInstance(this);
+        AppConfig.init(this);
+        // The library screens wait for the sound system.
+        AppConfig.setSoundSystemLoader(new Selectable() {
+            @Override
+            public boolean isSelectable() {
+                return !SoundSystem.isSoundSystemStarted();
+            }
+        });
+        QueueManager.initInstance(this).restoreSavedTracks();
         PlaylistAddingManager.init();
     }
 }

@@ -692,7 +692,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
                 source = (RemoteSource) MultiSourceManager.getInstance().getSource(3);
             else if (track instanceof DeezerTrack)
                 source = (RemoteSource) MultiSourceManager.getInstance().getSource(2);
-            if (source != null && !source.getAccount().isLoggedIn())
+            if (source != null && !source.getConnectableSource().isConnected())
                 return source.getId();
         }
         return -1;

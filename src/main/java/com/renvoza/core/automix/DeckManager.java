@@ -37,6 +37,7 @@ import com.renvoza.core.receivers.DeckStateReceiver;
 import com.renvoza.core.share.AppUtils;
 import com.renvoza.core.share.DownloadProgressDispatcher;
 import com.renvoza.core.share.convert.TrackHelper;
+import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.Source;
 import com.sdk.android.djit.source.MusicSourceListener;
 import com.sdk.android.djit.source.remote.RemoteSource;
@@ -166,7 +167,7 @@ public class DeckManager implements SSAnalyseObserver,
       isPreviewTrack = true;
     }
 
-    Source source = MultiSourceManager.getInstance().getSource(pTrack.getSourceId());
+    MusicSource source = MultiSourceManager.getInstance().getSource(pTrack.getSourceId());
     List<SSTurntableController> turntableControllers = SSTurntable.getInstance().getTurntableControllers();
     // Recording state is read from the first turntable controller only. With no controllers, the
     // track is treated as not being recorded.
@@ -431,13 +432,13 @@ public class DeckManager implements SSAnalyseObserver,
     // An empty deck counts as compatible, so with both decks empty this returns true.
     boolean isCompatible = true;
     if (deckTracks[0] != null) {
-      Source source1 =
+      MusicSource source1 =
           MultiSourceManager.getInstance().getSource(deckTracks[0].getSourceId());
 
       isCompatible = TrackHelper.isTrackRecordable(deckTracks[0], source1);
     }
     if (deckTracks[1] != null) {
-      Source source2 =
+      MusicSource source2 =
           MultiSourceManager.getInstance().getSource(deckTracks[1].getSourceId());
 
       isCompatible &= TrackHelper.isTrackRecordable(deckTracks[1], source2);
@@ -454,7 +455,7 @@ public class DeckManager implements SSAnalyseObserver,
     List<Track> recordedTracks = QueueManager.getInstance().getTracks();
     for (Track recordedTrack : recordedTracks) {
 
-      Source source =
+      MusicSource source =
           MultiSourceManager.getInstance().getSource(recordedTrack.getSourceId());
 
       if (!TrackHelper.isTrackRecordable(recordedTrack, source)) {

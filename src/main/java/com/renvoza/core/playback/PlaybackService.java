@@ -465,9 +465,6 @@ public abstract class PlaybackService extends Service {
             bigContentView.setOnClickPendingIntent(R.id.notification_platine_big_btn_play_pause_deck_b, playPauseDeckB);
             notification.bigContentView = bigContentView;
         }
-        if (VERSION.SDK_INT < 21) {
-            c.a.a_2.a(context, notification);
-        }
         // Set again after the custom views are attached, so tapping the notification body always
         // opens the content intent.
         notification.contentIntent = contentIntent;
@@ -497,9 +494,6 @@ public abstract class PlaybackService extends Service {
             bigContentView.setOnClickPendingIntent(R.id.notification_automix_big_btn_play_pause, playPause);
             bigContentView.setOnClickPendingIntent(R.id.notification_automix_big_btn_next, next);
             notification.bigContentView = bigContentView;
-        }
-        if (VERSION.SDK_INT < 21) {
-            c.a.a_2.b(context, notification);
         }
         notification.contentIntent = contentIntent;
         return notification;

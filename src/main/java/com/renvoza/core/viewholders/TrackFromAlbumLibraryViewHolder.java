@@ -317,7 +317,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
     @Override
     protected void updateSelection() {
         // The local selected state is flipped, but onTrackAdded is called whichever way it went.
-        trackSelected = !trackSelected;
+        selected = !selected;
         selectionListener.onTrackAdded(track);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the End server (installation updates, ad mediation, store prices, in-app validation), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk.end;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the newsletter API (subscriptions), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk.mailing;
 
 import com.google.gson.JsonElement;

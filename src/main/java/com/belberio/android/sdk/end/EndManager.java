@@ -91,12 +91,12 @@ public final class EndManager {
 
     /**
      * Starts the SDK: loads the stored installation, sends its update and asks for a push token.
-     * Only the first call counts.
+     * A later call with the same application does nothing.
      *
      * @param senderId the push sender id, or null for no push
      */
     public void init(Application application, String apiKey, String apiSecret, String senderId, boolean debug) {
-        if (this.application != null) {
+        if (this.application == application) {
             return;
         }
         Preconditions.requireNonNull(application);
@@ -108,6 +108,7 @@ public final class EndManager {
         this.debug = debug;
         storage = Storage.PreferenceStore.getInstance(application);
         installationId = storage.get(KEY_INSTALLATION_ID);
+        registered = false;
         dataLoaded = true;
         this.application = application;
 

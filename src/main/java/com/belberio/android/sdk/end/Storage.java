@@ -19,16 +19,18 @@ abstract class Storage {
 
         private static PreferenceStore instance;
 
+        private final Context context;
         private final SharedPreferences preferences;
 
         static synchronized Storage getInstance(Context context) {
-            if (instance == null) {
+            if (instance == null || instance.context != context.getApplicationContext()) {
                 instance = new PreferenceStore(context.getApplicationContext());
             }
             return instance;
         }
 
         private PreferenceStore(Context context) {
+            this.context = context;
             preferences = context.getSharedPreferences("End.Storage", Context.MODE_PRIVATE);
         }
 

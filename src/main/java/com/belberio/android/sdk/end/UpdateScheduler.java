@@ -88,7 +88,7 @@ final class UpdateScheduler {
     }
 
     /**
-     * @return true if the update was sent
+     * @return true if the update was sent, or queued behind the running one
      */
     synchronized boolean update(final int reason) {
         final EndManager endManager = EndManager.getInstance();

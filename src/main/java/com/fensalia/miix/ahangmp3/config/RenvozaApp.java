@@ -4,12 +4,14 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.belberio.android.sdk.end.EndManager;
 import com.belberio.android.sdk.inappvalidation.InAppValidator;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SSInitializationException;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.renvoza.core.app.BaseApplication;
 import com.renvoza.core.database.CupboardDatabaseHelper;
 import com.fensalia.miix.ahangmp3.purchase.PurchaseManager;
+import com.fensalia.miix.ahangmp3.tracking.AudienceTags;
 import com.fensalia.miix.ahangmp3.v6.analytics.AnalyticsTracker;
 import com.fensalia.miix.ahangmp3.v6.fx.database.FxDatabaseHelper;
 import com.fensalia.miix.ahangmp3.v6.fx.model.FX;
@@ -29,6 +31,9 @@ public class RenvozaApp extends BaseApplication {
      * does not name.
      */
     private static final int SOUND_SYSTEM_ERROR_UNKNOWN = 3;
+
+    private static final String END_API_KEY = "YOUR_END_API_KEY";
+    private static final String END_API_SECRET = "YOUR_END_API_SECRET";
 
     private static RenvozaApp instance;
 
@@ -52,6 +57,9 @@ public class RenvozaApp extends BaseApplication {
         super.onCreate();
         instance = this;
         loadSoundSystem();
+        // The End SDK comes first: the ads, the store prices and the purchase validation use it.
+        // No push sender id is configured, so no push token is asked for.
+        EndManager.getInstance().init(this, END_API_KEY, END_API_SECRET, null, false);
 
         component = AppComponentImpl.builder().renvozaAppModule(new RenvozaAppModule(this)).build();
         component.injectRenvozaApp(this);
@@ -65,6 +73,7 @@ public class RenvozaApp extends BaseApplication {
         InAppValidator.getInstance().initialize();
         InAppValidator.getInstance().addListener(store);
         store.connect();
+        AudienceTags.pushTags(this);
     }
 
     private void loadSoundSystem() {

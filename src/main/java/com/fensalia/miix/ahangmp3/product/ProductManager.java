@@ -3,6 +3,7 @@ package com.fensalia.miix.ahangmp3.product;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.renvoza.core.AppConfig;
 import com.fensalia.miix.ahangmp3.product2.Product;
 import com.fensalia.miix.ahangmp3.v6.store.StoreManager;
 
@@ -89,5 +90,7 @@ public class ProductManager {
                     || product.getName().equals("skin_a"));
         }
         products = states;
+        // The library screens show the full version once it is bought.
+        AppConfig.setFullPackVersion(fullPack);
     }
 }

@@ -8,6 +8,7 @@ import com.fensalia.miix.ahangmp3.promocode.api.PromoApiService;
 import com.fensalia.miix.ahangmp3.promocode.api.model.PromoCodeResponse;
 
 import retrofit.Callback;
+import retrofit.mime.TypedString;
 
 /**
  * Holds the API service for redeeming codes; the applied flag lives in default shared preferences,
@@ -43,6 +44,6 @@ public class PromoCodeRepository {
      * Passes the code and callback straight through; the result arrives only through the callback.
      */
     public void usePromoCode(String code, Callback<PromoCodeResponse> callback) {
-        api.usePromoCode(code, callback);
+        api.usePromoCode(code, new TypedString(""), callback);
     }
 }

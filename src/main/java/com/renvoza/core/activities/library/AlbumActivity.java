@@ -422,7 +422,7 @@ public class AlbumActivity extends LibListActivity
     protected void showSelectionToolbar() {
         musicSourceListener = new MusicSourceListener() {
             @Override
-            public void onTracksReceived(MusicSource.Result<Track> trackResultsWrapper) {
+            public void onTracksForAlbumUpdated(MusicSource.Result<Track> trackResultsWrapper) {
                 onTracksLoaded(trackResultsWrapper);
             }
         };
@@ -430,22 +430,22 @@ public class AlbumActivity extends LibListActivity
 
     @SuppressLint("NewApi")
     protected void onTracksLoaded(MusicSource.Result<Track> trackResultsWrapper) {
-        tracks = trackResultsWrapper.getResults();
+        tracks = trackResultsWrapper.getResultList();
 
-        if(trackResultsWrapper.getStatus() != 42) {
+        if(trackResultsWrapper.getResultCode() != 42) {
             if (trackResultsWrapper.getRequestId().equals(albumId)) {
-                if (trackResultsWrapper.getResults().size() > adapter.getCount()) {
+                if (trackResultsWrapper.getResultList().size() > adapter.getCount()) {
                     if (musicSource instanceof MediaStoreLibrary) {
                         tracks = new ArrayList<>();
-                        tracks.addAll(trackResultsWrapper.getResults());
+                        tracks.addAll(trackResultsWrapper.getResultList());
                     }
 
-                    adapter.addTracks(trackResultsWrapper.getResults().subList(adapter.getCount(), trackResultsWrapper.getResults().size()));
+                    adapter.addTracks(trackResultsWrapper.getResultList().subList(adapter.getCount(), trackResultsWrapper.getResultList().size()));
 
                     adapter.notifyDataSetChanged();
 
-                    trackOffset = trackResultsWrapper.getResults().size();
-                    hasMoreTracks = trackResultsWrapper.getTotalCount() != trackResultsWrapper.getResults().size();
+                    trackOffset = trackResultsWrapper.getResultList().size();
+                    hasMoreTracks = trackResultsWrapper.getTotal() != trackResultsWrapper.getResultList().size();
                 }
             }
         }

@@ -234,7 +234,7 @@ public class ArtistActivity extends LibListActivity
                         }
                     });
         } else if (id == AppResourceIds.IdRes.menu_action_add_to_playlist) {
-            PlaylistAddingManager.getInstance3()
+            PlaylistAddingManager.getInstance()
                                  .showPlaylistPicker(this, adapter.getAllTracks());
 
         } else if (id == AppResourceIds.IdRes.menu_action_launch_automix) {
@@ -312,17 +312,17 @@ public class ArtistActivity extends LibListActivity
         musicSourceListener = new MusicSourceListener() {
 
             @Override
-            public void onAlbumsResult(MusicSource.Result<Album> albumResult) {
+            public void onAlbumsForArtistUpdated(MusicSource.Result<Album> albumResult) {
                 loadAlbums(albumResult);
             }
 
             @Override
-            public void onTracksResult(MusicSource.Result<Track> trackResult) {
+            public void onTracksForAlbumUpdated(MusicSource.Result<Track> trackResult) {
 
                 adapter.addTracks(trackResult);
                 adapter.notifyDataSetChanged();
                 // load the next page of tracks until the album is complete
-                if (trackResult.getTotalCount() > trackResult.getResultList()
+                if (trackResult.getTotal() > trackResult.getResultList()
                                                   .size()) {
                     musicSource.getTracksForAlbum(trackResult.getRequestId(), trackResult.getResultList()
                                                                               .size());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ import java.util.List;
  * source.
  */
 public class SearchActivity extends AbstractLibraryActivity {
+
+    private static final String TAG = "SearchActivity";
 
     private MultiSourceTrackResultPresenter trackPresenter;
     private MultiSourceArtistResultPresenter artistPresenter;
@@ -150,10 +153,28 @@ public class SearchActivity extends AbstractLibraryActivity {
             searchedSources.add(source);
             sourceListeners.add(listener);
 
-            trackPresenter.showResult(source.getId(), source.searchTracks(query, 0));
-            artistPresenter.showResult(source.getId(), source.searchArtists(query, 0));
-            albumPresenter.showResult(source.getId(), source.searchAlbums(query, 0));
-            playlistPresenter.showResult(source.getId(), source.searchPlaylists(query, 0));
+            // A source throws UnsupportedOperationException for a kind it cannot search (SoundCloud
+            // has no artists or albums): that tab shows nothing of it.
+            try {
+                trackPresenter.showResult(source.getId(), source.searchTracks(query, 0));
+            } catch (UnsupportedOperationException e) {
+                Log.d(TAG, "No track search in source " + source.getId());
+            }
+            try {
+                artistPresenter.showResult(source.getId(), source.searchArtists(query, 0));
+            } catch (UnsupportedOperationException e) {
+                Log.d(TAG, "No artist search in source " + source.getId());
+            }
+            try {
+                albumPresenter.showResult(source.getId(), source.searchAlbums(query, 0));
+            } catch (UnsupportedOperationException e) {
+                Log.d(TAG, "No album search in source " + source.getId());
+            }
+            try {
+                playlistPresenter.showResult(source.getId(), source.searchPlaylists(query, 0));
+            } catch (UnsupportedOperationException e) {
+                Log.d(TAG, "No playlist search in source " + source.getId());
+            }
         }
     }
 

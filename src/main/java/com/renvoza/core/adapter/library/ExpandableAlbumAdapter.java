@@ -172,12 +172,12 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
         }
         holder.setFlipped(QueueManager.getInstance().containsTrack(trackRow.getTrack()));
 
-        boolean isCircularDesign = holder.rootView.getResources().getBoolean(R.bool.isTablet) && holder.rootView.getResources().getBoolean(R.bool.isLandscape);
+        boolean isCircularDesign = holder.rowView.getResources().getBoolean(R.bool.isTablet) && holder.rowView.getResources().getBoolean(R.bool.isLandscape);
         if (isCircularDesign) {
             if (trackRow.getNumber() == getCount() - 1) {
-                holder.rootView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
+                holder.rowView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
             } else {
-                holder.rootView.setBackgroundResource(R.drawable.library_item_selector);
+                holder.rowView.setBackgroundResource(R.drawable.library_item_selector);
             }
         }
 
@@ -187,10 +187,10 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
         boolean selected = selectionManager.isTrackSelected(trackRow.getTrack());
         holder.setSelectionState(selectionManager.isBusy(), selected);
         if (selected) {
-            holder.rootView.setActivated(true);
+            holder.rowView.setActivated(true);
             holder.selectedImage.setVisibility(View.VISIBLE);
         } else {
-            holder.rootView.setActivated(false);
+            holder.rowView.setActivated(false);
             holder.selectedImage.setVisibility(View.GONE);
         }
 
@@ -213,10 +213,10 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
     }
 
     public void addTracks(MusicSource.Result<Track> tracks) {
-        if (tracks.getType() != 42) {
+        if (tracks.getResultCode() != 42) {
             for (Album album : albumTracks.keySet()) {
-                if (tracks.getDataId().equals(album.getDataId())) {
-                    List<Track> newTracks = new ArrayList<Track>(tracks.getTracks());
+                if (tracks.getRequestId().equals(album.getDataId())) {
+                    List<Track> newTracks = new ArrayList<Track>(tracks.getResultList());
                     List<Track> albumTrackList = albumTracks.get(album);
                     // add rows only for the tracks not shown yet, right after the album's last track
                     if (newTracks.size() > albumTrackList.size()) {

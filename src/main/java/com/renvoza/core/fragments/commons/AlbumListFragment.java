@@ -151,7 +151,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
                 ContextCompat.getColor(activity, AppResourceIds.ColorIds.transparent)
         );
         quickScroll
-                .a(ContextCompat.getColor(activity,
+                .setIndicatorColor(ContextCompat.getColor(activity,
                         AppResourceIds.ColorIds.fast_scroll_indicator_bg),
                         ContextCompat.getColor(activity, AppResourceIds.ColorIds
                                 .fast_scroll_indicator_bg),
@@ -276,15 +276,15 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
     protected MusicSourceListener createListener() {
         return searchQuery == null ? new MusicSourceListener() {
             @Override
-            public void onAllAlbumsReceived(Result<Album> result) {
+            public void onAlbumsLoaded(Result<Album> result) {
                 onAlbumsLoaded(result);
             }
         } : new MusicSourceListener() {
             @Override
-            public void onSearchAlbumsReceived(Result<Album> result) {
+            public void onSearchAlbumsUpdated(Result<Album> result) {
                 // Results for a different query, such as those left over from an older search, are
                 // ignored.
-                if (result.getSearchQuery().equals(searchQuery)) {
+                if (result.getQuery().equals(searchQuery)) {
                     onAlbumsLoaded(result);
                 }
             }

@@ -16,7 +16,7 @@ class ArtistAllListener extends MusicSourceListener {
     ArtistListFragment fragment;
 
     @Override
-    public void onAllArtistsResult(MusicSource.Result<Artist> artists) {
+    public void onArtistsLoaded(MusicSource.Result<Artist> artists) {
         // Forwards every all-artists result; the fragment decides which items are new.
         fragment.onArtistsLoaded(artists);
     }

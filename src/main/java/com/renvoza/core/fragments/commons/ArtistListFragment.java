@@ -246,7 +246,7 @@ public class ArtistListFragment extends ScrollingFragment implements
             offset = artists.getResultList().size();
             // Example: total 120 with 35 received gives hasMore true; total 35 gives false and
             // stops paging.
-            hasMore = artists.getTotalCount() != artists.getResultList().size();
+            hasMore = artists.getTotal() != artists.getResultList().size();
         }
 
         // Runs for every result, including ones that added nothing, so the empty view always

@@ -15,10 +15,10 @@ class ArtistSearchListener extends MusicSourceListener {
     ArtistListFragment fragment;
 
     @Override
-    public void onSearchArtistsResult(MusicSource.Result<Artist> artists) {
+    public void onSearchArtistsUpdated(MusicSource.Result<Artist> artists) {
         // Results for any other query are dropped so an older search answer cannot append to this
         // list; getSearchQuery must not be null here.
-        if (!artists.getSearchQuery().equals(fragment.searchParameter)) {
+        if (!artists.getQuery().equals(fragment.searchParameter)) {
             return;
         }
         fragment.onArtistsLoaded(artists);

@@ -313,7 +313,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
             adapter.notifyDataSetChanged();
             offset = playlists.getResultList().size();
             // hasMore stays true while fewer items have arrived than the source's total count.
-            hasMore = playlists.getTotalCount() != playlists.getResultList().size();
+            hasMore = playlists.getTotal() != playlists.getResultList().size();
         }
 
         updateEmptyState(playlists.getResultCode());
@@ -351,7 +351,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
             return new MusicSourceListener() {
 
                 @Override
-                public void onAllPlaylistsResult(MusicSource.Result<Playlist> playlists) {
+                public void onPlaylistsLoaded(MusicSource.Result<Playlist> playlists) {
                     onPlaylistsLoaded(playlists);
                 }
             };
@@ -359,10 +359,10 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
             return new MusicSourceListener() {
 
                 @Override
-                public void onSearchPlaylistsResult(MusicSource.Result<Playlist> playlists) {
+                public void onSearchPlaylistsUpdated(MusicSource.Result<Playlist> playlists) {
                     // Answers for another query are ignored so an older search cannot append to
                     // this list.
-                    if (!playlists.getSearchQuery().equals(searchParameter)) {
+                    if (!playlists.getQuery().equals(searchParameter)) {
                         return;
                     }
                     onPlaylistsLoaded(playlists);

@@ -76,8 +76,8 @@ public class TracksForUserFragment extends ScrollingFragment {
         // through the same handleTracks path as synchronous results.
         musicSourceListener = new MusicSourceListener() {
             @Override
-            public void onTracksForUserReceived(MusicSource.Result<Track> result) {
-                super.onTracksForUserReceived(result);
+            public void onUserTracks(MusicSource.Result<Track> result) {
+                super.onUserTracks(result);
                 handleTracks(result);
             }
         };
@@ -131,14 +131,14 @@ public class TracksForUserFragment extends ScrollingFragment {
         // Results are treated as cumulative: only the items beyond the adapter's current count are
         // appended. For example, with 20 shown and 50 returned, items 20 to 49 are added. A result
         // no longer than the current list adds nothing, and code 42 is skipped.
-        if(result.getResultCode() != 42 && result.getItems().size() != 0 && result.getItems().size() > adapter.getCount()) {
-            adapter.addTracks(result.getItems().subList(adapter.getCount(), result.getItems().size()));
+        if(result.getResultCode() != 42 && result.getResultList().size() != 0 && result.getResultList().size() > adapter.getCount()) {
+            adapter.addTracks(result.getResultList().subList(adapter.getCount(), result.getResultList().size()));
             adapter.notifyDataSetChanged();
 
             // The next offset is the size of the whole returned list, not the adapter count.
             // hasMore stays true until the reported total equals that size.
-            offset = result.getItems().size();
-            hasMore = result.getTotal() != result.getItems().size();
+            offset = result.getResultList().size();
+            hasMore = result.getTotal() != result.getResultList().size();
         }
 
         // This runs even when no items were added, so the empty view reflects every result code.

@@ -441,7 +441,7 @@ public class TrackHelper {
     public static List<Track> pickRandomTracks(int countTrack) {
         List<Track> randomTracks = new ArrayList<>();
         MediaStoreLibrary mediaStoreLibrary = (MediaStoreLibrary) MultiSourceManager.getInstance().getSource(0);
-        List<Track> localTracks = mediaStoreLibrary.getAllTracks(0).getTracks();
+        List<Track> localTracks = mediaStoreLibrary.getAllTracks(0).getResultList();
 
         if (!localTracks.isEmpty()) {
             // The count is capped at the library size, but indices are drawn with replacement. For

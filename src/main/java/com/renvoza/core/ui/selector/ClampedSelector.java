@@ -24,11 +24,10 @@ public abstract class ClampedSelector extends Selector {
   }
 
   /**
-   * Sets the value of the selector, kept within 0 to 1, and tells the subclass.
+   * Sets the value of the selector, kept within 0 to 1; the owner repaints.
    */
   public void setFraction(float fraction) {
     setClampedFraction(fraction);
-    onFractionChanged();
   }
 
   /**

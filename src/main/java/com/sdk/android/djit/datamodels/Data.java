@@ -19,4 +19,18 @@ public interface Data {
      * The cover uri of the item for the wanted size, or null when it has none.
      */
     String getCover(int width, int height);
+
+    final class Utils {
+
+        private Utils() {
+        }
+
+        /**
+         * Two items are the same when one source serves both under the same data id.
+         */
+        public static boolean equals(Data first, Data second) {
+            return first.getSourceId() == second.getSourceId()
+                    && first.getDataId() != null && first.getDataId().equals(second.getDataId());
+        }
+    }
 }

@@ -23,7 +23,7 @@ public abstract class MusicSource extends Source {
     }
 
     public void register(MusicSourceListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }

@@ -3,7 +3,6 @@ package com.belberio.android.mixfader.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +33,7 @@ import com.belberio.android.mixfader.library.settings.MixfaderConnectionActivity
 import com.belberio.android.mixfader.library.settings.MixfaderSettingsActivity;
 import com.belberio.android.sdk.ble.MixfaderPeripheral;
 import com.belberio.android.sdk.ble.callback.BleDevice;
+import com.belberio.android.sdk.ble.device.extended.DeviceService;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
@@ -50,8 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -117,28 +122,18 @@ public class MixfaderJobsTest {
 
     @Test
     public void connectDiscoversTheServicesAndReportsTheConnection() {
-        facade.addConnectionListener(new MixfaderConnectionListener() {
-            @Override
-            public void onMixfaderConnected(Mixfader mixfader) {
-                events.add("connected " + mixfader.getSerial());
-            }
-
-            @Override
-            public void onMixfaderDisconnected(Mixfader mixfader) {
-                events.add("disconnected " + mixfader.getSerial());
-            }
-        });
+        recordConnections();
         Mixfader mixfader = connect(0, -1);
 
         assertTrue(mixfader.isConnected());
         assertTrue(mixfader.getDevice().isConnected());
         assertTrue(fader.isBacklightOn());
-        assertEquals("[connected 123456789]", events.toString());
+        assertEquals("[connected MixFader A]", events.toString());
 
         fader.dropLink();
         idle();
         assertFalse(mixfader.isConnected());
-        assertEquals("[connected 123456789, disconnected 123456789]", events.toString());
+        assertEquals("[connected MixFader A, disconnected MixFader A]", events.toString());
     }
 
     @Test
@@ -278,6 +273,94 @@ public class MixfaderJobsTest {
         assertEquals(0, added.getJob().getPosition());
     }
 
+    @Test
+    public void firmwareUpdateAskedByTheDeviceStartsTheDfuServiceOnBothRadios() {
+        MixfaderPeripheral slave = new MixfaderPeripheral("00:11:22:33:44:56", 123456789L, false, "MixFader A");
+        connect(0, -1);
+
+        fader.requestFirmwareUpdate();
+        idle();
+        assertTrue(fader.isInFirmwareUpdateMode());
+        slave.restartInFirmwareUpdateMode();
+        fader.advertise(-50);
+        slave.advertise(-50);
+        idle();
+
+        Intent dfu = shadowOf(app).getNextStartedService();
+        assertEquals(DeviceService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:55", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).isFile());
+        assertEquals("00:11:22:33:44:56",
+                shadowOf(app).getNextStartedService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
+    /* Rules the jobs rest on ---------------------------------------------------------------- */
+
+    @Test
+    public void aSecondFaderOnTheSameRoleTakesItOver() {
+        MixfaderPeripheral other = new MixfaderPeripheral("00:11:22:33:44:77", 987654321L, true, "MixFader B");
+        recordConnections();
+        Mixfader first = connect(0, -1);
+        other.advertise(-50);
+        idle();
+        Mixfader second = new Mixfader(facade.connectManager.findDevice("987654321"), new MixfaderRole(0, -1, app));
+        session.registerMixFader(second);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(first.isConnected());
+        assertTrue(second.isConnected());
+        assertEquals(Arrays.asList(second), session.getMixFaders());
+        assertEquals("[connected MixFader A, disconnected MixFader A, connected MixFader B]", events.toString());
+        assertEquals(0, fader.received().get(fader.received().size() - 1)[0]);
+    }
+
+    @Test
+    public void aSavedFaderKeepsItsDirectionWhenRegisteredAgain() {
+        Mixfader mixfader = connect(3, 1);
+        assertTrue(mixfader.isOnline());
+        session.setSignalEnabled(mixfader, false);
+        session.unregisterMixFader(mixfader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("123456789:3:1", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("SharedPreferences.Key.SHARED_PREFERENCES_KEY_LIST_MIXFADER", null));
+
+        session.registerMixFader(mixfader);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(mixfader.isConnected());
+        assertFalse(mixfader.isOnline());
+        fader.moveFader(248);
+        idle();
+        assertEquals(1f, deckB.getPhaserDryWet(), 0.01f);
+    }
+
+    @Test
+    public void olderFirmwareUsesTheLegacyFrameAndBacklight() {
+        fader.setSoftwareVersion(10);
+        connect(0, -1);
+
+        assertTrue(fader.isBacklightOn());
+        assertEquals(3, fader.received().get(fader.received().size() - 1)[0]);
+        fader.moveFader(8);
+        idle();
+        assertEquals(1f, turntable.getCrossfader(), 0.01f);
+    }
+
+    private void recordConnections() {
+        facade.addConnectionListener(new MixfaderConnectionListener() {
+            @Override
+            public void onMixfaderConnected(Mixfader mixfader) {
+                events.add("connected " + mixfader.getName());
+            }
+
+            @Override
+            public void onMixfaderDisconnected(Mixfader mixfader) {
+                events.add("disconnected " + mixfader.getName());
+            }
+        });
+    }
+
     private List<BleDevice> scan() {
         final List<BleDevice> found = new ArrayList<>();
         MixfaderConnectManager scanner = facade.connectManager;
@@ -305,7 +388,6 @@ public class MixfaderJobsTest {
         session.registerMixFader(mixfader);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(mixfader.getDevice());
         return mixfader;
     }
 

@@ -47,7 +47,7 @@ public class MixfaderPeripheral {
     private final boolean master;
     private final String name;
     private int softwareVersion = 11;
-    private int hardwareVersion = 2;
+    private final int hardwareVersion = 2;
     private boolean firmwareUpdateMode;
 
     /* What the device keeps. */
@@ -232,9 +232,7 @@ public class MixfaderPeripheral {
         } else if (type == 3 && length == 1) {
             backlight = data[0] == 1;
         } else if (type == 14 && length == 1 && data[0] == 1) {
-            // Told to update: the radio restarts into its bootloader.
-            firmwareUpdateMode = true;
-            dropLink();
+            restartInFirmwareUpdateMode();
         }
     }
 
@@ -283,6 +281,22 @@ public class MixfaderPeripheral {
         shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 
+    /**
+     * The radio restarts into its bootloader, dropping its link a moment later, and from then on
+     * advertises the firmware update service.
+     */
+    public void restartInFirmwareUpdateMode() {
+        firmwareUpdateMode = true;
+        if (gatt != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dropLink();
+                }
+            });
+        }
+    }
+
     /* What the device holds ----------------------------------------------------------------- */
 
     public int[] storedCalibration() {
@@ -299,10 +313,6 @@ public class MixfaderPeripheral {
 
     public List<byte[]> received() {
         return received;
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     /**

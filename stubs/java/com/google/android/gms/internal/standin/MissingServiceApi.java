@@ -1,7 +1,7 @@
 // Stand-in support for the Play services APIs that no registry serves (Nearby, App Invite): each gets
 // a real Api for the real GoogleApiClient, whose client is a GmsClient of a Play services service.
 // This machine has no Play services, so the real GoogleApiClient answers connect() with
-// onConnectionFailed(SERVICE_MISSING), as on a device without them.
+// onConnectionFailed (under Robolectric with SERVICE_INVALID), as on a device without them.
 package com.google.android.gms.internal.standin;
 
 import android.content.Context;

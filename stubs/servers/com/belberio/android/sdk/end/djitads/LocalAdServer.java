@@ -1,3 +1,4 @@
+// Stand-in for the ad server of the own interstitials (ad list and media), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk.end.djitads;
 
 import com.google.gson.JsonArray;

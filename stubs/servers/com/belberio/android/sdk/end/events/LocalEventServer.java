@@ -1,3 +1,4 @@
+// Stand-in for the End events server (event batch uploads), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk.end.events;
 
 import com.google.gson.JsonElement;

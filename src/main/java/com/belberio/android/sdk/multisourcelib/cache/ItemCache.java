@@ -52,7 +52,7 @@ public class ItemCache <T extends MediaItem>
     /**
      * Empties both collections and resets size without reallocating them.
      */
-    public void getId()
+    public void clear()
     {
         this.itemsById.clear();
         this.orderedIds.clear();
@@ -98,7 +98,7 @@ public class ItemCache <T extends MediaItem>
         return list;
     }
 
-    public T setId(Long id)
+    public T getById(Long id)
     {
         return itemsById.containsKey(id) ? this.itemsById.get(id) : null;
     }
@@ -116,7 +116,7 @@ public class ItemCache <T extends MediaItem>
         {
             for(Long id : ids)
             {
-                item = this.setId(id);
+                item = this.getById(id);
                 if(item != null)
                 {
                     result.add((U)item);

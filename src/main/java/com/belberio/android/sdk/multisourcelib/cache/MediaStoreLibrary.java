@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.belberio.android.sdk.multisourcelib.MediaStoreHelper;
 import com.belberio.android.sdk.multisourcelib.model.AlbumItem;
 import com.belberio.android.sdk.multisourcelib.model.ArtistItem;
-import com.belberio.android.sdk.multisourcelib.cache.model.PlaylistItem;
+import com.belberio.android.sdk.multisourcelib.model.PlaylistItem2;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Artist;
@@ -125,7 +125,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     private SortedItemCache<TrackItem> trackCache = null;
     private SortedItemCache<ArtistItem> artistCache = null;
     private SortedItemCache<AlbumItem> albumCache = null;
-    private SortedItemCache<PlaylistItem> playlistCache = null;
+    private SortedItemCache<PlaylistItem2> playlistCache = null;
 
     private Context context = null;
     /**
@@ -532,7 +532,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
             // When the read-back finds no row, the cursor is not closed on that path and false is
             // returned, even though the playlist row may already exist.
             if (newPlaylistCursor != null && newPlaylistCursor.moveToFirst()) {
-                PlaylistItem item = new PlaylistItem();
+                PlaylistItem2 item = new PlaylistItem2();
                 item.readFromCursor(newPlaylistCursor, true);
                 newPlaylistCursor.close();
                 // The new item is added to the cache before its members are inserted, so it is
@@ -571,7 +571,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
         if (resNum > 0) {
             res = true;
             // The cache entry is renamed only after the provider reports at least one changed row.
-            final PlaylistItem item = playlistCache.getById(Long.valueOf(playlistId));
+            final PlaylistItem2 item = playlistCache.getById(Long.valueOf(playlistId));
             item.setPlaylistName(newName);
         }
 
@@ -752,7 +752,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     private void countReferences(Hashtable<Long, Integer> artistReferences, Hashtable<Long, Integer> albumReferences) {
         // A null track cache leaves both tables empty.
         if (trackCache != null) {
-            for (TrackItem track : trackCache.getAll()) {
+            for (TrackItem track : trackCache.<TrackItem>getAll()) {
                 final Long AId = track.getAlbumId();
                 final Long ATId = track.getArtistId();
                 if (AId != null) {
@@ -836,7 +836,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
 
         // A null internal URI means playlists are read from the external store only, newest
         // DATE_ADDED first.
-        playlistCache.loadFromProviders(context, PlaylistItem.class, null,
+        playlistCache.loadFromProviders(context, PlaylistItem2.class, null,
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, PLAYLIST_PROJECTION,
                 null, null, MediaStore.Audio.Playlists.DATE_ADDED + " " + "DESC", null);
     }
@@ -859,7 +859,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
         }
 
         // The track cache is read without a null check, so this throws when called before loading.
-        return (List<Track>) trackCache.getByIds(trackIds);
+        return trackCache.<Track>getByIds(trackIds);
     }
 
     public List<Track> getTracksInPlaylist(Long id) {

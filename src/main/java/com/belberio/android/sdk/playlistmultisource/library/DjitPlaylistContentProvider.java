@@ -237,7 +237,7 @@ public class DjitPlaylistContentProvider extends ContentProvider
 		else if (playlist.playlist_state != 1)
 		{
 			//the playlist exist, update it
-			mPlaylistSQLiteOpenHelper.updatePlaylist(values, null, null);
+			mPlaylistSQLiteOpenHelper.updatePlaylist(values, idPlaylist);
             playlistUri = new DjitPlaylistContract.Playlists.UriBuilder().with(mProviderName).setPlaylistId(idPlaylist).build();
 		}
 
@@ -302,7 +302,7 @@ public class DjitPlaylistContentProvider extends ContentProvider
             } else {
                 //item already inserted
                 values.put("playlist_item_date_modified", System.currentTimeMillis());
-                mPlaylistSQLiteOpenHelper.updatePlaylistItem(values, null, null);
+                mPlaylistSQLiteOpenHelper.updatePlaylistItem(values, playlistItemId);
                 playlistItemUri = new DjitPlaylistContract.PlaylistItems.UriBuilder().with(mProviderName).setPlaylistId(playlistId).setPlaylistItemId(playlistItemId).build();
             }
 		}

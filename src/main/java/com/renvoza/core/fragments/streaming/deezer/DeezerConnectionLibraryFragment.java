@@ -57,8 +57,8 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         deezerLibrary = (com.belberio.android.sdk.deezersource.library.DeezerLibrary2) AppConfig.getInstance().getSource(2);
         libraryListener = new MusicSourceListener() {
             @Override
-            public void onMeReceived(MusicSource.Result<User> result) {
-                super.onMeReceived(result);
+            public void onMeUpdated(MusicSource.Result<User> result) {
+                super.onMeUpdated(result);
                 handleUserLibrary(result);
             }
         };
@@ -215,10 +215,10 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
 
     private void handleUserLibrary(MusicSource.Result<User> result) {
         // Only the first user in the result is examined. A null or empty result is ignored.
-        if(result != null && !result.getItems().isEmpty()) {
+        if(result != null && !result.getResultList().isEmpty()) {
             // A status of "2" moves the host to this source's position. Any other status shows the
             // dialog and logs the source out.
-            if (((DeezerUser)result.getItems().get(0)).getStatus().equalsIgnoreCase("2")) {
+            if (((DeezerUser)result.getResultList().get(0)).getStatus().equalsIgnoreCase("2")) {
                 if (!(getActivity() instanceof PositionListener)) {
                     throw new IllegalStateException("Parent activity must implement " +
                             "OnFragmentInteractionListener interface");

@@ -84,7 +84,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
         musicSource = MultiSourceManager.getInstance().getSource(musicSourceId);
         musicSourceListener = new MusicSourceListener() {
             @Override
-            public void onTracksRecommendationReceived(final MusicSource.Result<Track> result) {
+            public void onRecommendedTracksUpdated(final MusicSource.Result<Track> result) {
                 // Callbacks may arrive off the main thread, so each one is posted to the handler
                 // created in onCreate.
                 handler.post(new Runnable() {
@@ -96,7 +96,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
             }
 
             @Override
-            public void onAlbumsRecommendationReceived(final MusicSource.Result<Album> result) {
+            public void onRecommendedAlbumsUpdated(final MusicSource.Result<Album> result) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -106,7 +106,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
             }
 
             @Override
-            public void onPlaylistsRecommendationReceived(final MusicSource.Result<Playlist> result) {
+            public void onRecommendedPlaylistsUpdated(final MusicSource.Result<Playlist> result) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -116,7 +116,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
             }
 
             @Override
-            public void onFlowReceived(final MusicSource.Result<Track> result) {
+            public void onFlowUpdated(final MusicSource.Result<Track> result) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -203,10 +203,10 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
         // Each result replaces its whole section, so the stored count is the next offset to
         // request. For example, 25 tracks returned gives offset 25.
         if (result != null && result.getResultCode() != 42
-                && result.getItems().size() > 0) {
-            recommendationAdapter.setTracks(result.getItems());
-            offset = result.getItems().size();
-            hasMoreTracks = result.getTotal() != result.getItems().size();
+                && result.getResultList().size() > 0) {
+            recommendationAdapter.setTracks(result.getResultList());
+            offset = result.getResultList().size();
+            hasMoreTracks = result.getTotal() != result.getResultList().size();
         }
         // This dereferences result even when it is null, so a null result reaching this line
         // throws.
@@ -215,30 +215,30 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
 
     private void handleAlbums(MusicSource.Result<Album> result) {
         if (result != null && result.getResultCode() != 42
-                && result.getItems().size() > 0) {
-            recommendationAdapter.setAlbums(result.getItems());
-            albumCount = result.getItems().size();
-            hasMoreAlbums = result.getTotal() != result.getItems().size();
+                && result.getResultList().size() > 0) {
+            recommendationAdapter.setAlbums(result.getResultList());
+            albumCount = result.getResultList().size();
+            hasMoreAlbums = result.getTotal() != result.getResultList().size();
         }
         updateEmptyState(result.getResultCode());
     }
 
     private void handlePlaylists(MusicSource.Result<Playlist> result) {
         if (result != null && result.getResultCode() != 42
-                && result.getItems().size() > 0) {
-            recommendationAdapter.setPlaylists(result.getItems());
-            playlistCount = result.getItems().size();
-            hasMorePlaylists = result.getTotal() != result.getItems().size();
+                && result.getResultList().size() > 0) {
+            recommendationAdapter.setPlaylists(result.getResultList());
+            playlistCount = result.getResultList().size();
+            hasMorePlaylists = result.getTotal() != result.getResultList().size();
         }
         updateEmptyState(result.getResultCode());
     }
 
     private void handleMixTracks(MusicSource.Result<Track> result) {
         if (result != null && result.getResultCode() != 42
-                && result.getItems().size() > 0) {
-            recommendationAdapter.setFeaturedTracks(result.getItems());
-            mixTrackCount = result.getItems().size();
-            hasMoreMixTracks = result.getTotal() != result.getItems().size();
+                && result.getResultList().size() > 0) {
+            recommendationAdapter.setFeaturedTracks(result.getResultList());
+            mixTrackCount = result.getResultList().size();
+            hasMoreMixTracks = result.getTotal() != result.getResultList().size();
         }
         updateEmptyState(result.getResultCode());
     }

@@ -66,7 +66,7 @@ public class FollowerUserForMeFragment extends ScrollingFragment {
         // it again for exactly one asynchronous result.
         libraryListener = new MusicSourceListener() {
             @Override
-            public void onFollowersLoaded(Result<User> result) {
+            public void onMyFollowers(Result<User> result) {
                 updateUsers(result);
 
                 library.unregister(libraryListener);

@@ -66,7 +66,7 @@ public class FollowingUserForMeFragment extends ScrollingFragment {
         libraryListener = new MusicSourceListener() {
 
             @Override
-            public void onFollowingsLoaded(Result<User> result) {
+            public void onMyFollowings(Result<User> result) {
                 updateUsers(result);
 
                 library.unregister(libraryListener);

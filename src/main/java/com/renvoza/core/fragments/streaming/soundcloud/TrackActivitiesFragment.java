@@ -71,7 +71,7 @@ public class TrackActivitiesFragment
         mLibraryListener = new MusicSourceListener()
         {
             @Override
-            public void onTracksResult(MusicSource.Result<Track> response)
+            public void onMyActivityTracks(MusicSource.Result<Track> response)
             {
                 appendTracks(response);
                 mLibrary.unregister(mLibraryListener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.belberio.android.sdk.end.EndManager;
 import com.belberio.android.sdk.end.EndTestEnvironment;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,6 +59,21 @@ public class EventTrackerTest {
         // Uploaded events leave the store.
         EventDatabase store = new EventDatabase(RuntimeEnvironment.getApplication());
         EndTestEnvironment.waitFor(() -> store.getPendingCount() == 0);
+    }
+
+    @Test
+    public void theDailyWakeupUploadsTheEventsWaitingInTheStore() throws Exception {
+        environment.initEnd();
+        EventTracker.getInstance().trackEvent(new BasicEvent("a", "b", null, null, null, 1), false);
+        EventDatabase store = new EventDatabase(RuntimeEnvironment.getApplication());
+        EndTestEnvironment.waitFor(() -> store.getPendingCount() == 1);
+        assertTrue(environment.eventServer.events().isEmpty());
+
+        EventWakeupService service = Robolectric.buildService(EventWakeupService.class).create().get();
+        service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), EventWakeupService.class)
+                .setAction("EventWakeupService.Actions.ACTION_WAKEUP_FROM_TIMER"));
+
+        EndTestEnvironment.waitFor(() -> environment.eventServer.events().size() == 1);
     }
 
     @Test

@@ -176,8 +176,8 @@ public class CrossfaderHandler extends MessageHandler implements FrameListener {
             CrossfaderMessage msg = new CrossfaderMessage(type);
             msg.setScale(scaleFloat);
 
-            // The result is queued rather than delivered directly. It returns through handle() as
-            // kind 3.
+            // The result goes through the message queue to every handler. It returns through
+            // handle() as kind 3.
             bus.getMessageQueue().dispatchToMessages(msg);
         }
     }

@@ -1,4 +1,4 @@
-package com.belberio.android.sdk.multisourcelib.cache.model;
+package com.belberio.android.sdk.multisourcelib.model;
 
 import android.database.Cursor;
 
@@ -9,11 +9,11 @@ import com.sdk.android.djit.datamodels.Playlist;
 /**
  * Object class reprensenting a system playlist.
  */
-public class PlaylistItem extends MediaItem implements Playlist {
+public class PlaylistItem2 extends MediaItem implements Playlist {
 
     protected String playlistName;
 
-    public PlaylistItem() {
+    public PlaylistItem2() {
         sourceId = 0;
     }
 

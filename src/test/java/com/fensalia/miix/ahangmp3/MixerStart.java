@@ -1,0 +1,43 @@
+package com.fensalia.miix.ahangmp3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
+import com.fensalia.miix.ahangmp3.activities.LoadingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as its launcher icon does: the splash starts the sound system, then the user
+ * chooses to mix at once.
+ */
+public final class MixerStart {
+
+    private MixerStart() {
+    }
+
+    /**
+     * @return the intent the splash opens the mixer with
+     */
+    public static Intent fromSplash() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        for (int i = 0; i < 500 && !SoundSystem.isSoundSystemStarted(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        splash.findViewById(R.id.btn_mix_right_now).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+}

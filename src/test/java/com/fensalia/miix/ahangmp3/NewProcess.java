@@ -1,0 +1,40 @@
+package com.fensalia.miix.ahangmp3;
+
+import android.provider.Settings;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Before the application of a test starts: gives the device Robolectric emulates the identifier
+ * a real device has (Settings.Secure ANDROID_ID, which the app keys its mix source and purchases
+ * to), and forgets the app's process-wide singletons, which Robolectric keeps from one test to the
+ * next while each test stands for a new start of the app.
+ */
+public class NewProcess implements TestEnvironmentLifecyclePlugin {
+
+    private static final String[] SINGLETONS = {
+            "com.renvoza.core.database.CupboardDatabaseHelper",
+            "com.belberio.android.sdk.inappvalidation.InAppValidator",
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        try {
+            for (String name : SINGLETONS) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

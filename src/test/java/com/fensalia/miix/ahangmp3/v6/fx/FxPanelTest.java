@@ -1,0 +1,79 @@
+package com.fensalia.miix.ahangmp3.v6.fx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fensalia.miix.ahangmp3.MixerStart;
+import com.fensalia.miix.ahangmp3.R;
+import com.fensalia.miix.ahangmp3.v6.fx.database.FxDao;
+import com.fensalia.miix.ahangmp3.v6.fx.model.FX;
+import com.fensalia.miix.ahangmp3.v6.store.StoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FxPanelTest {
+
+    @Test
+    public void theChosenEffectIsKeptAndALockedOneOffersItsPurchase() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MixerStart.fromSplash();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        FxPanel panel = new FxPanel(host, 0);
+        host.setContentView(panel);
+        ShadowLooper.idleMainLooper();
+
+        TextView name = (TextView) panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
+        assertEquals("Echo", name.getText().toString());
+
+        name.performClick();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 720, 4000);
+        rowNamed(panel, "Gate").performClick();
+        ShadowLooper.idleMainLooper();
+
+        name = (TextView) panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
+        assertEquals("Gate", name.getText().toString());
+        for (FX fx : FxDao.getFxListForDeck(app, 0)) {
+            assertEquals(fx.fxId.equals("I"), fx.isSelected);
+        }
+        View buy = panel.findViewById(R.id.fx_locked_preview_buy_button);
+        assertNotNull(buy);
+        buy.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("googleplay.com.renvoza.edjingforandroid.fx.gate",
+                store.getStringExtra("StorePresenter.extra.PURCHASE_ITEM"));
+    }
+
+    private static View rowNamed(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = rowNamed(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.renvoza.core.activities.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.R;
+import com.renvoza.core.automix.QueueManager;
+import com.sdk.android.djit.datamodels.Album;
+import com.sdk.android.djit.source.MusicSource;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An album screen lists the album's tracks and launches an automix of them: they go first in the
+ * queue and the library closes with the automix result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav",
+                "Night Drive/Nova - Alpha Step.wav", "Day Off/Orbit - Gamma Ray.wav");
+        QueueManager.getInstance().clearTracks();
+    }
+
+    @Test
+    public void launchingAnAutomixQueuesTheAlbumFirstAndClosesTheLibrary() {
+        MusicSource library = MultiSourceManager.getInstance().getSource(0);
+        QueueManager.getInstance().addTrack(library.searchTracks("gamma", 0).getResultList().get(0));
+        Album album = library.searchAlbums("night", 0).getResultList().get(0);
+
+        LibraryActivity host = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        AlbumActivity.start(host, album, library);
+        Intent albumIntent = shadowOf(host).getNextStartedActivity();
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.listView.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_launch_automix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Alpha Step", QueueManager.getInstance().getTracks().get(0).getTrackName());
+        assertEquals("Beta Wave", QueueManager.getInstance().getTracks().get(1).getTrackName());
+        assertEquals("Gamma Ray", QueueManager.getInstance().getTracks().get(2).getTrackName());
+        assertTrue(activity.isFinishing());
+        assertEquals(-40, shadowOf(activity).getResultCode());
+    }
+}

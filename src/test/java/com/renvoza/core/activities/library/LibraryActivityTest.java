@@ -1,0 +1,109 @@
+package com.renvoza.core.activities.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvoza.core.AppConfig;
+import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.R;
+import com.renvoza.core.automix.DeckManager;
+import com.renvoza.core.automix.QueueManager;
+import com.renvoza.core.fragments.commons.TrackListFragment;
+import com.renvoza.core.fragments.local.LocalLibraryFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The music library opens on the device library, whose first page lists the tracks; a track is
+ * loaded on the chosen deck or put in the queue from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private LibraryActivity activity;
+    private ListView tracks;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav",
+                "Night Drive/Nova - Alpha Step.wav", "Day Off/Orbit - Gamma Ray.wav");
+        AppConfig.setLoadedTrackCount(0);
+        QueueManager.getInstance().clearTracks();
+
+        activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalLibraryFragment library = (LocalLibraryFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.library_container);
+        TrackListFragment tracksPage = (TrackListFragment) library.getChildFragmentManager().getFragments().get(0);
+        tracks = tracksPage.getListView();
+    }
+
+    private View row(int position) {
+        return tracks.getAdapter().getView(position, null, tracks);
+    }
+
+    @Test
+    public void theDeviceLibraryListsItsTracks() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tracks.getAdapter().getCount() - tracks.getFooterViewsCount(); i++) {
+            titles.add(((TextView) row(i).findViewById(R.id.row_track_library_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), titles);
+    }
+
+    @Test
+    public void aTappedTrackIsLoadedOnTheChosenDeckAndTheLibraryCloses() {
+        AppConfig.setSelectedDeck(1);
+
+        row(2).performClick();
+
+        assertEquals("Gamma Ray", DeckManager.getInstance(activity).getDeckTrack(1).getTrackName());
+        assertTrue(activity.isFinishing());
+        assertEquals(-10, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theFreeVersionLoadsNoMoreThanTenTracks() {
+        AppConfig.setSelectedDeck(0);
+        AppConfig.setLoadedTrackCount(10);
+
+        row(0).performClick();
+
+        assertNull(DeckManager.getInstance(activity).getDeckTrack(0));
+        assertFalse(activity.isFinishing());
+        // The popup offers the full version instead.
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aTappedCoverPutsTheTrackInTheQueue() {
+        row(1).findViewById(R.id.row_track_library_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, QueueManager.getInstance().getTracks().size());
+        assertEquals("Beta Wave", QueueManager.getInstance().getTracks().get(0).getTrackName());
+    }
+}
