@@ -1,3 +1,4 @@
+// Stand-in for the Android media provider under Robolectric (see the class comment).
 package com.android.providers.media;
 
 import android.content.ContentProvider;

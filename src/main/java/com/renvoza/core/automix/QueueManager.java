@@ -224,19 +224,14 @@ public class QueueManager {
 	}
 
 	/**
-	 * Both indices must be in range before the track is taken out, otherwise nothing happens. When
-	 * moving down, the target index is reduced by one because removal has shifted later items up.
-	 * For example, moving 1 to 3 in [A,B,C,D] gives [A,C,B,D].
+	 * Both indices must be in range before the track is taken out, otherwise nothing happens. The
+	 * track ends at endPosition; for example, moving 1 to 3 in [A,B,C,D] gives [A,C,D,B].
 	 */
 	public void moveTrack(int startPosition, int endPosition) {
 		if (startPosition >= 0 && startPosition < queueTracks.size() && endPosition >= 0 && endPosition < queueTracks.size()) {
 			Track track = queueTracks.remove(startPosition);
 
-			if (endPosition > startPosition) {
-				queueTracks.add(endPosition - 1, track);
-			} else {
-				queueTracks.add(endPosition, track);
-			}
+			queueTracks.add(endPosition, track);
 			saveQueue();
 			handler.post(new Runnable() {
 

@@ -12,7 +12,6 @@ import com.renvoza.core.activities.library.LibraryActivity;
 public class FreeLibraryActivity extends LibraryActivity {
 
     static final String EXTRA_SHOW_INTERSTITIAL = "FreeLibraryActivity.Extras.SHOW_INTERSTITIAL";
-    static final String EXTRA_VIEW_ID = "FreeLibraryActivity.Extras.VIEW_ID";
 
     /**
      * @param showInterstitial true when an interstitial ad is due on the way to the library
@@ -24,11 +23,11 @@ public class FreeLibraryActivity extends LibraryActivity {
     }
 
     /**
-     * Opens the library on the source of this drawer row, to connect to it.
+     * Opens the library on this music source, to connect to it.
      */
-    public static void start(Activity activity, int viewId) {
+    public static void start(Activity activity, int sourceId) {
         Intent intent = new Intent(activity, FreeLibraryActivity.class);
-        intent.putExtra(EXTRA_VIEW_ID, viewId);
+        intent.putExtra(EXTRA_SOURCE_ID, sourceId);
         activity.startActivityForResult(intent, 0);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.automix.QueueManager;
 import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.renvoza.core.fragments.local.LocalLibraryFragment;
+import com.sdk.android.djit.datamodels.Track;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,5 +107,34 @@ public class LibraryActivityTest {
 
         assertEquals(1, QueueManager.getInstance().getTracks().size());
         assertEquals("Beta Wave", QueueManager.getInstance().getTracks().get(0).getTrackName());
+    }
+
+    @Test
+    public void aLongPressStartsASelectionThatGrowsByTapsAndGoesIntoTheQueue() throws Exception {
+        LocalLibraryFragment library = (LocalLibraryFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.library_container);
+        TextView count = (TextView) library.getView().findViewById(R.id.selection_toolbar_nb_selected_items);
+
+        row(0).performLongClick();
+        row(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2 selected", count.getText().toString());
+        Toolbar selectionToolbar = (Toolbar) library.getView().findViewById(R.id.library_selection_toolbar);
+        assertEquals(View.VISIBLE, selectionToolbar.getVisibility());
+        library.onMenuItemClick(selectionToolbar.getMenu().findItem(R.id.selection_add_queue));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_all_ok).performClick();
+        for (int i = 0; i < 500 && QueueManager.getInstance().getTracks().size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> queued = new ArrayList<>();
+        for (Track track : QueueManager.getInstance().getTracks()) {
+            queued.add(track.getTrackName());
+        }
+        assertEquals(Arrays.asList("Alpha Step", "Gamma Ray"), queued);
+        // Queueing ends the selection.
+        assertEquals(View.GONE, selectionToolbar.getVisibility());
     }
 }

@@ -66,13 +66,12 @@ public class SamplerLinkView extends View {
             color = a.getColor(4, DEFAULT_COLOR);
             // Text size defaults to 1 sp when the attribute is missing.
             textSize = a.getDimensionPixelSize(2, (int) DisplayUtils.spToPx(context.getResources().getDisplayMetrics(), 1));
-            // Index 1 is read here as a stroke size and below as a font path.
             strokeWidth = a.getDimensionPixelOffset(1, DEFAULT_STROKE);
             lineMargin = a.getDimensionPixelOffset(5, 10);
 
             // Asset fonts are not loaded in the layout editor.
             if (!isInEditMode()) {
-                String fontPath = a.getString(1);
+                String fontPath = a.getString(0);
                 if (fontPath != null) {
                     typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontPath);
                 } else {

@@ -1,3 +1,4 @@
+// Stand-in for the MixFader BLE crossfader hardware, on Robolectric's Bluetooth shadows (see the class comment).
 package com.belberio.android.sdk.ble;
 
 import static org.robolectric.Shadows.shadowOf;
