@@ -57,7 +57,7 @@ public final class LoginDialogFactory {
             bundle.putString("access_token", session.getAccessToken());
         }
 
-        final String authUrl = AUTH_URL + "?" + NetUtils.encodeParams(bundle);
+        final String authUrl = System.getProperty("renvoza.deezer.connectUrl", AUTH_URL) + "?" + NetUtils.encodeParams(bundle);
 
         return new OAuthDialog(activity, authUrl, displayUri, listener);
     }

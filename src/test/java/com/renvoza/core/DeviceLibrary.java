@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -51,20 +52,29 @@ public final class DeviceLibrary {
 
     /**
      * Starts the sound system with its two decks and turntable, as the loading screen does; the
-     * library screens open only once it runs.
+     * library screens open only once it runs. The sound system outlives a test in the same JVM, so
+     * each call restarts it (no deck keeps a track), gives the decks new controllers and drops the
+     * deck and automix managers that listened to the old ones.
      */
     public static void startSoundSystem() {
         Context context = RuntimeEnvironment.getApplication();
-        if (!SoundSystem.isSoundSystemStarted()) {
-            SoundSystem.getInstance().init(SoundSystemInitializer.getDefaultSoundSystemInitializer());
+        if (SoundSystem.isSoundSystemStarted()) {
+            SoundSystem.getInstance().stop();
         }
-        if (SSDeck.getInstance().getDeckControllersForId(0).isEmpty()) {
-            SSDeck.getInstance().subscribeController(new SSDeckController(context, 0));
-            SSDeck.getInstance().subscribeController(new SSDeckController(context, 1));
-            SSTurntable.getInstance().suscribeController(new SSTurntableController(context));
-            AutomixManager.release();
-            DeckManager.release();
+        SoundSystem.getInstance().init(SoundSystemInitializer.getDefaultSoundSystemInitializer());
+        for (int deck = 0; deck < 2; deck++) {
+            for (SSDeckController old : new ArrayList<>(SSDeck.getInstance().getDeckControllersForId(deck))) {
+                old.pause();
+                SSDeck.getInstance().unsubscribeController(old);
+            }
+            SSDeck.getInstance().subscribeController(new SSDeckController(context, deck));
         }
+        for (SSTurntableController old : new ArrayList<>(SSTurntable.getInstance().getTurntableControllers())) {
+            SSTurntable.getInstance().unsuscribeController(old);
+        }
+        SSTurntable.getInstance().suscribeController(new SSTurntableController(context));
+        AutomixManager.release();
+        DeckManager.release();
     }
 
     private static void writeWav(File file, int seconds) throws IOException {

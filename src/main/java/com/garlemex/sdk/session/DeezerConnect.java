@@ -369,7 +369,7 @@ public final class DeezerConnect implements Session {
 
             // Add sdk identifier as param
             params.putString("sdk", "android-v");
-            final String url = NetUtils.resolveUrl(BASE_URL + "2.0/", request.getPath(), params);
+            final String url = NetUtils.resolveUrl(System.getProperty("renvoza.deezer.apiUrl", BASE_URL + "2.0") + "/", request.getPath(), params);
 
             // Execute the actual request
             response = requester.execute(url, request.getMethod(), params);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.fensalia.miix.ahangmp3.activities.LoadingActivity;
@@ -32,12 +33,14 @@ public final class MixerStart {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        for (int i = 0; i < 500 && !SoundSystem.isSoundSystemStarted(); i++) {
+        View mixNow = splash.findViewById(R.id.btn_mix_right_now);
+        // the splash is ready once the sound system started on its thread and the choice got its taps
+        for (int i = 0; i < 1000 && !(SoundSystem.isSoundSystemStarted() && mixNow.hasOnClickListeners()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        splash.findViewById(R.id.btn_mix_right_now).performClick();
+        mixNow.performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -3,6 +3,7 @@ package com.belberio.android.mixfader.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,12 +287,21 @@ public class MixfaderJobsTest {
         slave.advertise(-50);
         idle();
 
-        Intent dfu = shadowOf(app).getNextStartedService();
-        assertEquals(DeviceService.class.getName(), dfu.getComponent().getClassName());
+        Intent dfu = nextStartedDfuService();
         assertEquals("00:11:22:33:44:55", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).isFile());
-        assertEquals("00:11:22:33:44:56",
-                shadowOf(app).getNextStartedService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("00:11:22:33:44:56", nextStartedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
+    /** The next start of the DFU service among the services the app started (the app start binds others). */
+    private Intent nextStartedDfuService() {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull("the DFU service was not started", started);
+        } while (started.getComponent() == null
+                || !DeviceService.class.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     /* Rules the jobs rest on ---------------------------------------------------------------- */

@@ -1453,7 +1453,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
             if (file == null) {
                 // Full tracks need both the source access token and the connect token. Preview
                 // downloads below need neither.
-                new DeezerTrackDownloader(object.getDataId(), source.getAccessToken(), source.getConnect().getAccessToken(), listener, fullTrackDownloader).download("https://api.mixer.example/v1/partner/deezer/track");
+                new DeezerTrackDownloader(object.getDataId(), source.getAccessToken(), source.getConnect().getAccessToken(), listener, fullTrackDownloader).download(System.getProperty("renvoza.deezer.partnerUrl", "https://api.mixer.example/v1/partner/deezer/track"));
             }
         }
 

@@ -1094,7 +1094,7 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
             int newPages = page.size();
             // Total is first set to the page size. It is then overwritten below whenever the page
-            // adds items.
+            // was asked at the end of the list.
             if (pages != newPages) {
                 node.setTotal(newPages);
             }
@@ -1103,11 +1103,12 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
                 node.setResultList(concatLists(node.getResultList(), page));
                 // A page that adds at least one item gets total = size + 1, which keeps total one
                 // ahead of the item count. That difference is what makes preparePage ask for
-                // another page. A page that adds nothing sets state 2.
+                // another page. A page that adds nothing ends the list: state 2, total = size.
                 if (offset < node.getResultList().size()) {
                     node.setTotal(node.getResultList().size() + 1);
                     node.setResultCode(0);
                 } else {
+                    node.setTotal(node.getResultList().size());
                     node.setResultCode(2);
                 }
             } else {

@@ -189,7 +189,7 @@ public class SoundcloudSource implements ConnectableSource {
     private String buildOAuthUri() {
         // The redirect URI is appended without encoding and must match the one sent in
         // requestAccessToken.
-        return "https://soundcloud.com/connect"
+        return System.getProperty("renvoza.soundcloud.connectUrl", "https://soundcloud.com/connect")
                 + "?client_id=" + clientId
                 + "&display=popup&response_type=code"
                 + "&redirect_uri=" + redirectUri;

@@ -1,144 +1,337 @@
 package com.belberio.android.sdk.deezersource.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.os.Looper;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.belberio.android.sdk.ServerSettings;
+import com.belberio.android.sdk.deezersource.LocalDeezerServer;
 import com.renvoza.core.AppConfig;
+import com.sdk.android.djit.datamodels.Album;
+import com.sdk.android.djit.datamodels.Data;
+import com.sdk.android.djit.datamodels.Genre;
+import com.sdk.android.djit.datamodels.Playlist;
+import com.sdk.android.djit.datamodels.Radio;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSourceListener;
 import com.sdk.android.djit.source.Source.Result;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sdk.android.djit.source.remote.DownloadListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Paging of a Deezer search: each page is asked from where the loaded list ends, until the server
- * announces no next page.
+ * The Deezer source (id 2) against the stand-in of the Deezer API: browsing, searching, the
+ * user's own lists once signed in through the login dialog, and full tracks for the decks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeezerLibrary2Test {
 
-    private static final String[] TITLES = {"Alpha Step", "Beta Wave", "Gamma Ray"};
-
-    private HttpServer server;
-    private final List<String> askedIndexes = Collections.synchronizedList(new ArrayList<String>());
+    private final ServerSettings settings = new ServerSettings();
+    private LocalDeezerServer server;
     private DeezerLibrary2 deezer;
-    private final List<Result<Track>> updates = new ArrayList<>();
+    private final Map<String, Result<?>> heard = new HashMap<>();
+    private String electro;
+    private String premiumUser;
+    private String freeUser;
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String index = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("index");
-                askedIndexes.add(index);
-                int from = Integer.parseInt(index);
-                int to = Math.min(from + 2, TITLES.length);
-                StringBuilder page = new StringBuilder("{\"data\":[");
-                for (int i = from; i < to; i++) {
-                    page.append(i > from ? "," : "").append("{\"id\":\"").append(i + 1)
-                            .append("\",\"title\":\"").append(TITLES[i]).append("\",\"duration\":\"200\"}");
-                }
-                page.append("],\"total\":").append(TITLES.length);
-                if (to < TITLES.length) {
-                    page.append(",\"next\":\"").append(exchange.getRequestURI().getPath()).append("?index=").append(to).append('"');
-                }
-                byte[] body = page.append('}').toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        System.setProperty("renvoza.deezer.apiUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+    public void setUp() throws Exception {
+        // Android grants the normal permissions the manifest asks for at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        settings.set("renvoza.deezer.appId", "4242");
+        settings.set("renvoza.deezer.partnerToken", "partner-secret");
+        server = new LocalDeezerServer("4242", "partner-secret");
+        settings.set("renvoza.deezer.apiUrl", server.url());
+        settings.set("renvoza.deezer.connectUrl", server.connectUrl());
+        settings.set("renvoza.deezer.partnerUrl", server.partnerUrl());
+        electro = server.addGenre("Electro");
+        String jazz = server.addGenre("Jazz");
+        String alpha = server.addTrack("Alpha Step", "Nova", "Night Drive", electro, 3);
+        server.addTrack("Beta Wave", "Nova", "Night Drive", electro, 2);
+        String gamma = server.addTrack("Gamma Ray", "Orbit", "Day Off", electro, 2);
+        server.addTrack("Slow Tide", "Blue Trio", "Harbour", jazz, 2);
+        server.addRadio("Electro Radio", electro);
+        String warmUp = server.addPlaylist("Warm Up", alpha, gamma);
+        premiumUser = server.addUser("dj", true);
+        freeUser = server.addUser("guest", false);
+        server.favorite(premiumUser, "track", alpha);
+        server.favorite(premiumUser, "album", server.idOf("album", "Night Drive"));
+        server.favorite(premiumUser, "playlist", warmUp);
 
-        // The sources are registered again, now that the setting points at the test's server.
+        // The application registered the sources at start; they are registered again, now that
+        // the settings point at the stand-in.
         AppConfig.init(RuntimeEnvironment.getApplication());
         deezer = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
         deezer.register(new MusicSourceListener() {
             @Override
+            public void onGenresUpdated(Result<Genre> result) {
+                heard.put("genres", result);
+            }
+
+            @Override
+            public void onTracksForGenreUpdated(Result<Track> result) {
+                heard.put("charts", result);
+            }
+
+            @Override
+            public void onRadiosForGenreUpdated(Result<Radio> result) {
+                heard.put("radios", result);
+            }
+
+            @Override
             public void onSearchTracksUpdated(Result<Track> result) {
-                updates.add(result);
+                heard.put("search", result);
+            }
+
+            @Override
+            public void onTracksForAlbumUpdated(Result<Track> result) {
+                heard.put("album", result);
             }
 
             @Override
             public void onFavoritedTracksUpdated(Result<Track> result) {
-                updates.add(result);
+                heard.put("favorites", result);
+            }
+
+            @Override
+            public void onMyPlaylistsUpdated(Result<Playlist> result) {
+                heard.put("playlists", result);
+            }
+
+            @Override
+            public void onMyAlbumsUpdated(Result<Album> result) {
+                heard.put("albums", result);
+            }
+
+            @Override
+            public void onRecommendedTracksUpdated(Result<Track> result) {
+                heard.put("recommended", result);
+            }
+
+            @Override
+            public void onHistoryUpdated(Result<Track> result) {
+                heard.put("history", result);
             }
         });
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("renvoza.deezer.apiUrl");
+        server.stop();
+        settings.restore();
     }
 
-    private Result<Track> awaitUpdate(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (updates.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(count, updates.size());
-        return updates.get(count - 1);
+    private Result<?> awaitHeard(final String name) throws Exception {
+        ServerSettings.await(() -> heard.containsKey(name));
+        return heard.remove(name);
     }
 
-    private static List<String> titles(Result<Track> result) {
-        List<String> titles = new ArrayList<>();
-        for (Track track : result.getResultList()) {
-            titles.add(track.getTrackName());
+    private static List<String> names(Result<?> result) {
+        List<String> names = new ArrayList<>();
+        for (Object item : result.getResultList()) {
+            if (item instanceof Track) {
+                names.add(((Track) item).getTrackName());
+            } else if (item instanceof Album) {
+                names.add(((Album) item).getAlbumName());
+            } else if (item instanceof Playlist) {
+                names.add(((Playlist) item).getPlaylistName());
+            } else if (item instanceof Genre) {
+                names.add(((Genre) item).getGenreName());
+            } else {
+                names.add(((Radio) item).getRadioName());
+            }
         }
-        return titles;
+        return names;
+    }
+
+    /**
+     * Signs the user in through the login dialog the source opens, as its page would redirect.
+     */
+    private void signIn(String userId) throws Exception {
+        server.signIn(userId);
+        final List<String> events = new ArrayList<>();
+        ((DeezerLibrary) deezer.getConnectableSource()).addListener(new DeezerLibrary.LibraryListener() {
+            @Override
+            public void onLoggedIn() {
+                events.add("logged in");
+            }
+
+            @Override
+            public void onLoginFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onLoggedOut() {
+            }
+        });
+        deezer.getConnectableSource().connect(Robolectric.buildActivity(Activity.class).setup().get());
+        WebView page = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            page = page != null ? page : find(dialog.getWindow().getDecorView());
+        }
+        String redirect = ServerSettings.redirect(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        ServerSettings.await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("logged in"), events);
+        assertTrue(deezer.getConnectableSource().isConnected());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void asksEachPageFromTheEndOfTheLoadedListUntilTheLastOne() throws InterruptedException {
-        assertTrue(deezer.searchTracks("nova", 0).getResultList().isEmpty());
-        Result<Track> first = awaitUpdate(1);
-        assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles(first));
-        assertEquals(0, first.getResultCode());
-        assertEquals(3, first.getTotal());
-        assertEquals(2, first.getResultList().get(0).getSourceId());
+    public void browsesTheGenresTheirChartsAndTheirRadios() throws Exception {
+        deezer.getGenres2(0);
+        assertEquals(Arrays.asList("Electro", "Jazz"), names(awaitHeard("genres")));
 
-        deezer.searchTracks("nova", 2);
-        Result<Track> second = awaitUpdate(2);
-        assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), titles(second));
+        deezer.getTracksForGenre(electro, 0);
+        Result<?> charts = awaitHeard("charts");
+        // The favourite track leads the chart.
+        assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), names(charts));
+        assertEquals(2, ((Data) charts.getResultList().get(0)).getSourceId());
+
+        deezer.getRadiosForGenre2(electro, 0);
+        assertEquals(Arrays.asList("Electro Radio"), names(awaitHeard("radios")));
+    }
+
+    @Test
+    public void asksEachSearchPageFromTheEndOfTheLoadedListUntilTheLastOne() throws Exception {
+        for (int i = 1; i <= 26; i++) {
+            server.addTrack("Loop " + i, "Loopers", "Loops", electro, 1);
+        }
+        assertTrue(deezer.searchTracks("loop", 0).getResultList().isEmpty());
+        Result<?> first = awaitHeard("search");
+        assertEquals(25, first.getResultList().size());
+        assertEquals(0, first.getResultCode());
+
+        deezer.searchTracks("loop", 25);
+        Result<?> second = awaitHeard("search");
+        assertEquals(26, second.getResultList().size());
+        assertEquals("Loop 26", names(second).get(25));
         assertEquals(2, second.getResultCode());
 
-        Result<Track> complete = deezer.searchTracks("nova", 3);
+        // The complete list is answered at once, without asking the server again.
+        Result<Track> complete = deezer.searchTracks("loop", 26);
         assertEquals(2, complete.getResultCode());
-        assertEquals(3, complete.getResultList().size());
-        assertEquals(Arrays.asList("0", "2"), askedIndexes);
+        assertEquals(26, complete.getResultList().size());
     }
 
     @Test
-    public void asksTheUserListFromTheEndOfTheLoadedListWhateverPositionTheScreenGives() throws InterruptedException {
+    public void aSignedInUserFindsItsPlaylistsAlbumsAndRecommendations() throws Exception {
+        signIn(premiumUser);
+
+        deezer.getUserPlaylists(0);
+        assertEquals(Arrays.asList("Warm Up"), names(awaitHeard("playlists")));
+        deezer.getUserAlbums(0);
+        assertEquals(Arrays.asList("Night Drive"), names(awaitHeard("albums")));
+        deezer.getTracksRecommendationForMe2(0);
+        assertEquals(Arrays.asList("Beta Wave", "Gamma Ray"), names(awaitHeard("recommended")));
+
+        // The list is asked from where the loaded one ends, whatever position the screen gives.
         deezer.getFavoritedTracks(5);
-        Result<Track> first = awaitUpdate(1);
-        assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles(first));
-        assertEquals(Arrays.asList("0"), askedIndexes);
+        assertEquals(Arrays.asList("Alpha Step"), names(awaitHeard("favorites")));
+    }
+
+    @Test
+    public void aPremiumUserDownloadsTheFullTrackOnceAndItEntersTheHistory() throws Exception {
+        signIn(premiumUser);
+        deezer.searchTracks("slow tide", 0);
+        Track track = (Track) awaitHeard("search").getResultList().get(0);
+
+        final List<File> completed = new ArrayList<>();
+        assertNull(deezer.downloadTrack(track, new Downloads(completed)));
+        ServerSettings.await(() -> !completed.isEmpty());
+        File file = completed.get(0);
+        assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(file.toPath()));
+        assertSame(file, deezer.downloadTrack(track, null));
+
+        deezer.getHistoryForMe2(0);
+        assertEquals(Arrays.asList("Slow Tide"), names(awaitHeard("history")));
+    }
+
+    @Test
+    public void refusalsAndUnknownItemsReachTheListenersAsFailures() throws Exception {
+        // Without a session the user's lists are refused.
+        deezer.getFavoritedTracks(0);
+        Result<?> favorites = awaitHeard("favorites");
+        assertEquals(42, favorites.getResultCode());
+        assertTrue(favorites.getResultList().isEmpty());
+
+        deezer.getTracksForAlbum("999", 0);
+        assertEquals(42, awaitHeard("album").getResultCode());
+
+        // A user without a premium account gets no full track.
+        signIn(freeUser);
+        deezer.searchTracks("gamma", 0);
+        Track track = (Track) awaitHeard("search").getResultList().get(0);
+        final List<File> completed = new ArrayList<>();
+        Downloads downloads = new Downloads(completed);
+        deezer.downloadTrack(track, downloads);
+        ServerSettings.await(() -> downloads.failed);
+        assertTrue(completed.isEmpty());
+    }
+
+    private static final class Downloads implements DownloadListener {
+
+        private final List<File> completed;
+        private volatile boolean failed;
+
+        Downloads(List<File> completed) {
+            this.completed = completed;
+        }
+
+        @Override
+        public void onDownloadStarted(File file) {
+        }
+
+        @Override
+        public void onDownloadProgress(long total, long current) {
+        }
+
+        @Override
+        public void onDownloadCompleted(File file) {
+            completed.add(file);
+        }
+
+        @Override
+        public void onDownloadFailed() {
+            failed = true;
+        }
     }
 }

@@ -1,32 +1,113 @@
 package com.fensalia.miix.ahangmp3.activities.platine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
+import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
+import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableController;
 
 import com.fensalia.miix.ahangmp3.MixerStart;
 import com.fensalia.miix.ahangmp3.R;
+import com.fensalia.miix.ahangmp3.library.FreeLibraryActivity;
+import com.fensalia.miix.ahangmp3.v6.bottombar.CrossfaderSliderView;
 import com.fensalia.miix.ahangmp3.v6.fx.FxPanel;
 import com.fensalia.miix.ahangmp3.v6.sampler.SamplerContainerView;
+import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.fragments.commons.TrackListFragment;
+import com.renvoza.core.fragments.local.LocalLibraryFragment;
+import com.renvoza.core.ui.ToggleImageButton;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 
+/**
+ * The mixer as the splash opens it, on a device library of one track: a deck loads a track from the
+ * library and plays it, the crossfader moves between the decks, and a deck shows its effects and its
+ * sampler. The app starts unpaid (free version, locked packs).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlatineActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private PlatineActivity activity;
 
     @Before
-    public void startTheMixer() throws InterruptedException {
+    public void startTheMixer() throws Exception {
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav");
         activity = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup().get();
+    }
+
+    @Test
+    public void aTrackChosenInTheLibraryIsLoadedOnDeckAThenPlaysAndPauses() {
+        View load = activity.findViewById(R.id.platine_menu_top_load_library_deck_a);
+        load.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        load.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FreeLibraryActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        FreeLibraryActivity library = Robolectric.buildActivity(FreeLibraryActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalLibraryFragment local = (LocalLibraryFragment) library.getSupportFragmentManager()
+                .findFragmentById(com.renvoza.core.R.id.library_container);
+        ListView tracks = ((TrackListFragment) local.getChildFragmentManager().getFragments().get(0)).getListView();
+        tracks.getAdapter().getView(0, null, tracks).performClick();
+        assertTrue(library.isFinishing());
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        // the deck slides in before it takes play and pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        SSDeckController deckA = SSDeck.getInstance().getDeckControllersForId(0).get(0);
+        assertTrue(deckA.isLoaded());
+        assertEquals("Beta Wave", ((TextView) activity.findViewById(R.id.platine_menu_top_title_deck_a)).getText().toString());
+
+        View play = activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(deckA.isPlaying());
+        assertTrue(((ToggleImageButton) play).isChecked());
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(deckA.isPlaying());
+        assertFalse(((ToggleImageButton) play).isChecked());
+    }
+
+    @Test
+    public void theCrossfaderButtonsSweepTheMixToEachDeck() {
+        SSTurntableController turntable = SSTurntable.getInstance().getTurntableControllers().get(0);
+        CrossfaderSliderView slider = (CrossfaderSliderView) activity.findViewById(R.id.platine_menu_bottom_cross_fader);
+
+        activity.findViewById(R.id.platine_menu_bottom_cross_fader_button_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1f, turntable.getCrossfader(), 0.001f);
+        assertEquals(1f, slider.getSliderValue(), 0.001f);
+
+        activity.findViewById(R.id.platine_menu_bottom_cross_fader_button_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, turntable.getCrossfader(), 0.001f);
+        assertEquals(0f, slider.getSliderValue(), 0.001f);
     }
 
     @Test

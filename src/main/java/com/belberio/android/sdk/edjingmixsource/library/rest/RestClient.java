@@ -21,7 +21,7 @@ public class RestClient {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("https://api.mixes.example/v1/")
+                .setEndpoint(System.getProperty("renvoza.mixes.url", "https://api.mixes.example/v1/"))
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();
         apiService = restAdapter.create(ApiService.class);

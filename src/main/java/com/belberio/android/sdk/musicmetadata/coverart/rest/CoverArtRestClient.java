@@ -1,5 +1,6 @@
 package com.belberio.android.sdk.musicmetadata.coverart.rest;
 
+import com.belberio.android.sdk.musicmetadata.client.PropertyEndpoint;
 import com.belberio.android.sdk.musicmetadata.coverart.rest.v1.CoverArtApiService;
 
 import retrofit.RestAdapter;
@@ -17,7 +18,7 @@ public class CoverArtRestClient {
     public CoverArtRestClient(Converter converter, Client client, RestAdapter.LogLevel logLevel) {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("http:// ")
+                .setEndpoint(new PropertyEndpoint("renvoza.coverart.url", "http:// "))
                 .setConverter(converter)
                 .setClient(client);
         // The service proxy is built once here and reused for every call.

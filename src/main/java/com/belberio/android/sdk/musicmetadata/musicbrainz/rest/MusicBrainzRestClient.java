@@ -1,5 +1,6 @@
 package com.belberio.android.sdk.musicmetadata.musicbrainz.rest;
 
+import com.belberio.android.sdk.musicmetadata.client.PropertyEndpoint;
 import com.belberio.android.sdk.musicmetadata.musicbrainz.rest.v1.MusicBrainzApiService;
 
 import retrofit.RequestInterceptor;
@@ -19,7 +20,7 @@ public class MusicBrainzRestClient {
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("http:/ ")
+                .setEndpoint(new PropertyEndpoint("renvoza.musicbrainz.url", "http:/ "))
                 .setConverter(converter)
                 .setRequestInterceptor(interceptor)
                 .setClient(client);

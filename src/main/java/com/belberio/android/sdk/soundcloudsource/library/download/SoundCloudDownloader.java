@@ -55,7 +55,7 @@ public class SoundCloudDownloader{
 
         StringBuilder request = new StringBuilder();
         try {
-            request.append("https://api.soundcloud.com/tracks/")
+            request.append(System.getProperty("renvoza.soundcloud.apiUrl", "https://api.soundcloud.com")).append("/tracks/")
                             .append(URLEncoder.encode(trackId, "UTF-8"))
                             .append("/stream")
                             .append("?client_id=")
@@ -84,7 +84,7 @@ public class SoundCloudDownloader{
 
         StringBuilder request = new StringBuilder();
         try {
-            request.append("https://api.soundcloud.com/tracks/")
+            request.append(System.getProperty("renvoza.soundcloud.apiUrl", "https://api.soundcloud.com")).append("/tracks/")
                             .append(URLEncoder.encode(trackId, "UTF-8"))
                             .append("/download")
                             .append("?client_id=")

@@ -21,7 +21,7 @@ public class SoundcloudClient {
         // them as given.
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("https://api.soundcloud.com/")
+                .setEndpoint(System.getProperty("renvoza.soundcloud.apiUrl", "https://api.soundcloud.com/"))
                 .setClient(new OkClient(new OkHttpClient()));
 
         service = builder.build().create(SoundcloudService.class);
