@@ -77,7 +77,10 @@ public final class DeviceLibrary {
         DeckManager.release();
     }
 
-    private static void writeWav(File file, int seconds) throws IOException {
+    /**
+     * Writes a silent 8 kHz mono 8-bit wave file of the given length.
+     */
+    public static void writeWav(File file, int seconds) throws IOException {
         int dataSize = 8000 * seconds;
         byte[] header = new byte[44];
         put(header, 0, "RIFF");

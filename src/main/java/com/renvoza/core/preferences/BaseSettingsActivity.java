@@ -43,6 +43,17 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
     }
 
     /**
+     * A curve chosen on the crossfader screen (request 42 of the settings fragment) is shown at once.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 42 && resultCode == RESULT_OK && settingsFragment != null) {
+            settingsFragment.refreshAudioSettings();
+        }
+    }
+
+    /**
      * Gets class to instanciate if this activity need to be stopped on start because
      * SoundSystem isn't started.
      *

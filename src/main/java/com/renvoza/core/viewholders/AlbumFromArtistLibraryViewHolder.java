@@ -98,7 +98,7 @@ public class AlbumFromArtistLibraryViewHolder
 			// The cast requires the row to be inflated with an Activity context; any other context
 			// throws ClassCastException here.
 			TrackHelper.addTracksToQueue((Activity) coverView.getContext(),
-					dataSource.getAllTracks(), queueCallback, new PlaybackListener() {
+					dataSource.getAlbumTrackMap().get(album), queueCallback, new PlaybackListener() {
 						@Override
 						public void onStart() {
 

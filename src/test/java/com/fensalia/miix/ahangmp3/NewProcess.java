@@ -18,6 +18,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[] SINGLETONS = {
             "com.renvoza.core.database.CupboardDatabaseHelper",
             "com.belberio.android.sdk.inappvalidation.InAppValidator",
+            "com.renvoza.core.automix.QueueManager",
     };
 
     @Override

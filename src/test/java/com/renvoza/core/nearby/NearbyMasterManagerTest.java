@@ -12,6 +12,7 @@ import com.renvoza.core.nearby.messages.LikeMessage;
 import com.renvoza.core.nearby.tracks.NearbyTrack;
 import com.sdk.android.djit.datamodels.Track;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,15 @@ public class NearbyMasterManagerTest {
         queue.addTracks(new ArrayList<>(tracks));
         shadowOf(Looper.getMainLooper()).idle();
         host = new NearbyMasterManager(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A vote starts the Play services connection; it is ended here, so that no Play services work
+     * of this test runs on into the next one.
+     */
+    @After
+    public void tearDown() {
+        host.stop();
     }
 
     private void vote(Track track, boolean liked) {

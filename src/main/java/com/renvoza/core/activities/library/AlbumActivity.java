@@ -230,7 +230,7 @@ public class AlbumActivity extends LibListActivity
                     choice = 0;
                     break;
             }
-            SortDialog.createSortDialog(0, new String[]{}, choice, this, this).show();
+            SortDialog.createSortDialog(0, getResources().getStringArray(R.array.album_sort_choices), choice, this, this).show();
             isConsumed = true;
         } else if (itemId == R.id.menu_action_add_to_playlist) {
             PlaylistAddingManager.getInstance().showPlaylistPicker(this, adapter.getTracks());

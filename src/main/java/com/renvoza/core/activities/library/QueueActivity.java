@@ -2,9 +2,6 @@ package com.renvoza.core.activities.library;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.renvoza.core.AppResourceIds;
@@ -29,21 +26,10 @@ public class QueueActivity extends AbstractLibraryActivity {
 
     @Override
     protected void setupContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        Toolbar toolbar = new Toolbar(this);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         adapter = new CurrentListAdapter(this, new ArrayList<Track>());
         listView = new ListView(this);
         listView.setAdapter(adapter);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(AppResourceIds.StringIds.queue_dialog_title);
+        setContentBelowToolbar(listView, getString(AppResourceIds.StringIds.queue_dialog_title));
 
         queueListener = new QueueManager.QueueViewListener() {
             @Override

@@ -2,11 +2,8 @@ package com.renvoza.core.activities.library;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
 import com.renvoza.core.fragments.streaming.deezer.RadioTracksFragment;
@@ -39,17 +36,9 @@ public class RadioActivity extends AbstractLibraryActivity {
 
     @Override
     protected void setupContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_RADIO_NAME));
+        setContentBelowToolbar(container, getIntent().getStringExtra(EXTRA_RADIO_NAME));
 
         getSupportFragmentManager().beginTransaction()
                 .add(container.getId(), RadioTracksFragment.newInstance(

@@ -3,9 +3,6 @@ package com.renvoza.core.activities.library;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.search.SearchResultPresenter;
@@ -50,11 +47,6 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
         final int sourceId = getIntent().getIntExtra(EXTRA_SOURCE_ID, 0);
         int dataType = getIntent().getIntExtra(EXTRA_DATA_TYPE, 100);
         source = MultiSourceManager.getInstance().getSource(sourceId);
-
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         SearchResultPresenter<?> presenter;
         switch (getKind(dataType)) {
@@ -126,12 +118,7 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
                 break;
         }
         source.register(listener);
-        root.addView(presenter.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(query);
+        setContentBelowToolbar(presenter.getView(), query);
     }
 
     @Override

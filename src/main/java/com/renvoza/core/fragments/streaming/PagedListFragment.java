@@ -33,7 +33,10 @@ public abstract class PagedListFragment<T> extends ScrollingFragment {
     private static final String ARG_ITEM_ID = "PagedListFragment.Args.ARG_ITEM_ID";
 
     protected MusicSource source;
-    /** Id of the user, genre... whose list is shown; null for the lists of the connected user. */
+    /**
+     * Id of the user, genre... whose list is shown, or the search; null for the lists of the
+     * connected user, or for all the tracks.
+     */
     protected String itemId;
     protected BaseSectionAdapter<?> adapter;
     protected MusicSourceListener listener;
@@ -84,7 +87,7 @@ public abstract class PagedListFragment<T> extends ScrollingFragment {
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
         Context context = getContext();
-        quickScroll.init(4, listView, adapter, 1);
+        quickScroll.init(getQuickScrollType(), listView, adapter, 1);
         quickScroll.setHandlebarColor(ContextCompat.getColor(context, R.color.platine_general_grey),
                 ContextCompat.getColor(context, R.color.application_orange_color),
                 ContextCompat.getColor(context, R.color.transparent));
@@ -164,6 +167,13 @@ public abstract class PagedListFragment<T> extends ScrollingFragment {
 
     protected int getEmptyTextId() {
         return R.string.fragment_all_tracks_empty_view;
+    }
+
+    /**
+     * @return the fast-scroll type: 4, a handle without a letter index.
+     */
+    protected int getQuickScrollType() {
+        return 4;
     }
 
     /**

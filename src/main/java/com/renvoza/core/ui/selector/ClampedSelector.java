@@ -24,7 +24,7 @@ public abstract class ClampedSelector extends Selector {
   }
 
   /**
-   * Sets the value of the selector, kept within 0 to 1; the owner repaints.
+   * Sets the value of the selector, kept within 0 to 1; the owner repaints itself.
    */
   public void setFraction(float fraction) {
     setClampedFraction(fraction);

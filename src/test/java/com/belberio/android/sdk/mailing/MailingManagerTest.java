@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.List;
 public class MailingManagerTest {
 
     private EndTestEnvironment environment;
+    private ActivityController<AppCompatActivity> screen;
     private final List<String> heard = new ArrayList<>();
 
     @Before
@@ -36,12 +38,16 @@ public class MailingManagerTest {
 
     @After
     public void tearDown() {
+        // The activity's Google client stops with it, so that no Play services work of this test
+        // runs on into the next one.
+        screen.pause().stop().destroy();
         environment.stop();
     }
 
     @Test
     public void anAddressIsSubscribedOnceToThePrefixedNewsletters() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = screen.get();
         MailingManager manager = new MailingManager(activity, false, "mixer", new String[]{"news"});
         manager.addListener(new MailingManager.MailingListener() {
             @Override

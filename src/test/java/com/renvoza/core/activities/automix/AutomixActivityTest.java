@@ -1,12 +1,25 @@
 package com.renvoza.core.activities.automix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.belberio.android.sdk.multisourcelib.model.TrackItem;
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
+import com.renvoza.core.R;
+import com.renvoza.core.share.convert.TrackHelper;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.DeckManager;
@@ -23,9 +36,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +67,8 @@ public class AutomixActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            AutomixManager.getInstance(controller.get()).stop();
+            // The screen leaves: it stops the automix and stops listening to the queue.
+            controller.pause().stop().destroy();
         }
     }
 
@@ -61,7 +78,8 @@ public class AutomixActivityTest {
         QueueManager.getInstance().addTrack(tracks.get(2));
         QueueManager.getInstance().addTrack(tracks.get(0));
 
-        controller = Robolectric.buildActivity(AutomixActivity.class).create();
+        // The screen is shown, so its buttons are measured and drawn.
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AutomixManager.getInstance(controller.get()).isRunning());
@@ -108,6 +126,168 @@ public class AutomixActivityTest {
         assertEquals(second, SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader(), 0f);
     }
 
+    /**
+     * Queues "Gamma Ray" then "Alpha Step", shows the automix screen and waits until the first one
+     * plays with the second one loaded on the other deck.
+     */
+    private AutomixManager startAndWaitForTheNextTrack() throws Exception {
+        List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
+        QueueManager.getInstance().addTrack(tracks.get(2));
+        QueueManager.getInstance().addTrack(tracks.get(0));
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
+        final AutomixManager automix = AutomixManager.getInstance(controller.get());
+        final DeckManager decks = DeckManager.getInstance(controller.get());
+        final int second = automix.getCurrentDeck() == 0 ? 1 : 0;
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                Track next = decks.getDeckTrack(second);
+                return next != null && "Alpha Step".equals(next.getTrackName()) && !automix.isCrossfading()
+                        && SSDeck.getInstance().getDeckControllersForId(second).get(0).isLoaded();
+            }
+        });
+        return automix;
+    }
+
+    private static SSDeckController deck(int id) {
+        return SSDeck.getInstance().getDeckControllersForId(id).get(0);
+    }
+
+    @Test
+    public void nearTheEndOfATrackTheMixMovesByItselfToTheNextOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putFloat(context.getString(R.string.prefKeyStartAutomix), 4f)
+                .putFloat(context.getString(R.string.prefKeyDurationTransitionAutomix), 1f)
+                .commit();
+        final AutomixManager automix = startAndWaitForTheNextTrack();
+        int first = automix.getCurrentDeck();
+        int second = first == 0 ? 1 : 0;
+
+        // Far from the end: the first track goes on.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(automix.isCrossfading());
+        assertEquals(first, automix.getCurrentDeck());
+
+        // 2 s before its end, within the 4 s set, the next track is mixed in, in 1 s.
+        deck(first).seekToFrame(deck(first).getTotalNumberFrames() * 10.0 / 12.0);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return automix.isCrossfading();
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !automix.isCrossfading();
+            }
+        });
+
+        assertEquals(second, automix.getCurrentDeck());
+        assertEquals(second, SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader(), 0f);
+        assertTrue(deck(second).isPlaying());
+        assertFalse(deck(first).isPlaying());
+    }
+
+    @Test
+    public void pausingDuringAMixHoldsTheFaderUntilPlayingAgain() throws Exception {
+        final AutomixManager automix = startAndWaitForTheNextTrack();
+        int first = automix.getCurrentDeck();
+        int second = first == 0 ? 1 : 0;
+        controller.get().findViewById(R.id.automix_button_next).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return automix.isCrossfading();
+            }
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View playPause = controller.get().findViewById(R.id.automix_button_play_pause);
+
+        playPause.performClick();
+        float held = SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertFalse(deck(0).isPlaying());
+        assertFalse(deck(1).isPlaying());
+        assertEquals(held, SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader(), 0f);
+        assertTrue(held > 0f && held < 1f);
+
+        playPause.performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !automix.isCrossfading();
+            }
+        });
+        assertEquals(second, SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader(), 0f);
+        assertTrue(deck(second).isPlaying());
+    }
+
+    @Test
+    public void theStopButtonEndsTheAutomix() throws Exception {
+        AutomixManager automix = startAndWaitForTheNextTrack();
+
+        controller.get().findViewById(R.id.automix_button_stop_automix).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        assertFalse(automix.isRunning());
+        // Without automix, the next button of the notification mixes nothing.
+        NotificationIntents.getNextIntent(controller.get()).send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(automix.isCrossfading());
+        controller = null;
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheAutomix() throws Exception {
+        startAndWaitForTheNextTrack();
+
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        android.support.v7.app.AlertDialog confirmation = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void aTrackAddedFromTheLibraryJoinsTheMixWhenTheScreenComesBack() throws Exception {
+        startAndWaitForTheNextTrack();
+        Track added = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(1);
+        int covers = ((RecyclerView) controller.get().findViewById(R.id.automix_cover_list_view)).getAdapter().getItemCount();
+
+        int mixed = QueueManager.getInstance().getAutomixTracks().size();
+
+        controller.pause();
+        TrackHelper.addTrackToQueue(controller.get(), added, null);
+        assertEquals(mixed, QueueManager.getInstance().getAutomixTracks().size());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(mixed + 1, QueueManager.getInstance().getAutomixTracks().size());
+        assertTrue(QueueManager.getInstance().getAutomixTracks().contains(added));
+        assertEquals(covers + 1,
+                ((RecyclerView) controller.get().findViewById(R.id.automix_cover_list_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTrackThatCannotBeLoadedIsReported() throws Exception {
+        List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
+        QueueManager.getInstance().addTrack(tracks.get(2));
+        new File(((TrackItem) tracks.get(2)).getFilePath()).delete();
+
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SoundSystemUtils.Tag.LoadError"));
+    }
+
     private interface Condition {
         boolean holds();
     }
@@ -119,6 +299,14 @@ public class AutomixActivityTest {
         for (int i = 0; i < 1200 && !condition.holds(); i++) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        if (!condition.holds()) { // DEBUG
+            AutomixManager a = AutomixManager.getInstance(RuntimeEnvironment.getApplication());
+            DeckManager d = DeckManager.getInstance(RuntimeEnvironment.getApplication());
+            System.out.println("DEBUG running=" + a.isRunning() + " cur=" + a.getCurrentDeck() + " xf=" + a.isCrossfading() + " tr=" + a.isTransitioning()
+                + " t0=" + (d.getDeckTrack(0) == null ? null : d.getDeckTrack(0).getTrackName()) + " t1=" + (d.getDeckTrack(1) == null ? null : d.getDeckTrack(1).getTrackName())
+                + " l0=" + deck(0).isLoaded() + " l1=" + deck(1).isLoaded() + " p0=" + deck(0).isPlaying() + " p1=" + deck(1).isPlaying()
+                + " fader=" + SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader() + " automix=" + QueueManager.getInstance().getAutomixTracks());
         }
         assertTrue(condition.holds());
     }

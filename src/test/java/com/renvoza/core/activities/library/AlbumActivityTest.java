@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.DeviceLibrary;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An album screen lists the album's tracks and launches an automix of them: they go first in the
@@ -37,6 +40,26 @@ public class AlbumActivityTest {
         DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav",
                 "Night Drive/Nova - Alpha Step.wav", "Day Off/Orbit - Gamma Ray.wav");
         QueueManager.getInstance().clearTracks();
+    }
+
+    @Test
+    public void theSortDialogOffersTheThreeOrdersAndKeepsTheChosenOne() {
+        MusicSource library = MultiSourceManager.getInstance().getSource(0);
+        Album album = library.searchAlbums("night", 0).getResultList().get(0);
+        LibraryActivity host = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        AlbumActivity.start(host, album, library);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_by);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, choices.getAdapter().getCount());
+        shadowOf(choices).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort_by);
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
     @Test

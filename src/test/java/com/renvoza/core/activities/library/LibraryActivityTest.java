@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -18,8 +23,12 @@ import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
 import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.automix.QueueManager;
+import com.renvoza.core.fragments.commons.ArtistListFragment;
 import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.renvoza.core.fragments.local.LocalLibraryFragment;
+import com.renvoza.core.fragments.streaming.deezer.DeezerConnectionLibraryFragment;
+import com.renvoza.core.fragments.streaming.deezer.DeezerLibraryFragment;
+import com.renvoza.core.models.MusicSourceNavigationDrawerItem;
 import com.sdk.android.djit.datamodels.Track;
 
 import org.junit.Before;
@@ -29,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -136,5 +146,85 @@ public class LibraryActivityTest {
         assertEquals(Arrays.asList("Alpha Step", "Gamma Ray"), queued);
         // Queueing ends the selection.
         assertEquals(View.GONE, selectionToolbar.getVisibility());
+    }
+
+    private Fragment content() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.library_container);
+    }
+
+    /**
+     * Taps the drawer row of the music source.
+     */
+    private void tapSourceRow(int sourceId) {
+        ListView drawer = (ListView) activity.findViewById(R.id.library_navigation_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof MusicSourceNavigationDrawerItem
+                    && ((MusicSourceNavigationDrawerItem) item).getMusicSource().getId() == sourceId) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row for source " + sourceId);
+    }
+
+    @Test
+    public void theDeezerRowShowsTheConnectionPromptUntilItIsPutOff() {
+        tapSourceRow(2);
+        assertTrue(content() instanceof DeezerConnectionLibraryFragment);
+
+        content().getView().findViewById(R.id.later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(content() instanceof DeezerLibraryFragment);
+    }
+
+    @Test
+    public void withoutNetworkAStreamingRowIsRefused() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        tapSourceRow(3);
+
+        assertTrue(content() instanceof LocalLibraryFragment);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PurchaseNavigator.NoInternetDialog"));
+    }
+
+    @Test
+    public void theQueueButtonOpensTheQueue() {
+        activity.findViewById(R.id.queue_fab).performClick();
+
+        assertEquals(QueueActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchMenuOpensTheSearch() {
+        shadowOf(activity).clickMenuItem(R.id.menu_library_action_search);
+
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFreeLibraryHasAScratchPageAndItsBannerOpensTheStore() {
+        ViewPager pager = (ViewPager) content().getView().findViewById(R.id.view_pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("Scratch", pager.getAdapter().getPageTitle(1));
+
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArtistListFragment artists = null;
+        for (Fragment page : content().getChildFragmentManager().getFragments()) {
+            if (page instanceof ArtistListFragment) {
+                artists = (ArtistListFragment) page;
+            }
+        }
+        artists.getView().findViewById(R.id.header_limited).performClick();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.fensalia.miix.ahangmp3pro", store.getDataString());
     }
 }

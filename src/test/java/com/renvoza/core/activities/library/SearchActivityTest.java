@@ -3,6 +3,7 @@ package com.renvoza.core.activities.library;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -48,5 +49,21 @@ public class SearchActivityTest {
                 .findViewById(R.id.row_track_library_title)).getText().toString());
         assertEquals("Gamma Ray", ((TextView) tracks.getAdapter().getView(2, null, tracks)
                 .findViewById(R.id.row_track_library_title)).getText().toString());
+    }
+
+    @Test
+    public void moreOfASourceOpensItsWholeResultForTheSameSearch() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).create().get();
+        activity.search("ray");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tracksTab = (View) activity.pager.getAdapter().instantiateItem(activity.pager, 0);
+        ListView tracks = (ListView) tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
+
+        tracks.getAdapter().getView(0, null, tracks)
+                .findViewById(R.id.row_multi_source_search_result_btn_more).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        SearchDetailActivity shown = Robolectric.buildActivity(SearchDetailActivity.class, detail).setup().get();
+        assertEquals("ray", shown.getSupportActionBar().getTitle());
     }
 }

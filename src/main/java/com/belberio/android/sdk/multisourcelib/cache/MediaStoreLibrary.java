@@ -301,6 +301,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     public Result<Track> searchTracks(String searchCriteria, int listId) {
         Result<Track> infos = new Result<>();
         infos.setRequestId(searchCriteria);
+        infos.setQuery(searchCriteria);
         List<Track> tracks = findTracks(searchCriteria);
         // When findTracks returns null, the result keeps its default list and total, while the
         // result code is still set to 2.
@@ -317,6 +318,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     public Result<Artist> searchArtists(String searchCriteria, int listId) {
         Result<Artist> infos = new Result<>();
         infos.setRequestId(searchCriteria);
+        infos.setQuery(searchCriteria);
         List<Artist> artists = findArtists(searchCriteria);
         if (artists != null) {
             infos.setResultList(artists);
@@ -331,6 +333,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     public Result<Album> searchAlbums(String searchCriteria, int listId) {
         Result<Album> infos = new Result<>();
         infos.setRequestId(searchCriteria);
+        infos.setQuery(searchCriteria);
         List<Album> albums = findAlbums(searchCriteria);
         if (albums != null) {
             infos.setResultList(albums);
@@ -345,6 +348,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     public Result<Playlist> searchPlaylists(String searchCriteria, int listId) {
         Result<Playlist> infos = new Result<>();
         infos.setRequestId(searchCriteria);
+        infos.setQuery(searchCriteria);
         List<Playlist> playlists = findPlaylists(searchCriteria);
         if (playlists != null) {
             infos.setResultList(playlists);

@@ -3,6 +3,7 @@ package com.fensalia.miix.ahangmp3.activities.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.renvoza.core.preferences.BaseSettingsActivity;
@@ -47,6 +48,16 @@ public class FreeSettingsActivity extends BaseSettingsActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             RenvozaApp.getInstance(getActivity()).getComponent().injectFreeSettingsActivity(this);
+            // The rows' taps go to the base screen; one that needs a network tells when there is none.
+            clickListener = new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    if (handlePreferenceClick(preference) == 1) {
+                        showDialog();
+                    }
+                    return false;
+                }
+            };
             super.onCreate(savedInstanceState);
         }
 

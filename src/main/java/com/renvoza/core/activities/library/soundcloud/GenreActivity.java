@@ -3,11 +3,8 @@ package com.renvoza.core.activities.library.soundcloud;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.fragments.streaming.deezer.TopTracksFragment;
@@ -34,17 +31,9 @@ public class GenreActivity extends AbstractLibraryActivity {
 
     @Override
     protected void setupContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(this);
-        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_GENRE_NAME));
+        setContentBelowToolbar(container, getIntent().getStringExtra(EXTRA_GENRE_NAME));
 
         getSupportFragmentManager().beginTransaction()
                 .add(container.getId(), TopTracksFragment.newInstance(

@@ -1,35 +1,14 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
-import com.renvoza.core.fragments.streaming.GenrePagedListFragment;
-import com.sdk.android.djit.datamodels.Genre;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
-
 /**
  * Deezer genres; a genre opens its tracks.
  */
-public class TopRadiosFragment extends GenrePagedListFragment {
+public class TopRadiosFragment extends TopChartsFragment {
 
     public static TopRadiosFragment newInstance(int musicSource, int paddingTop, int paddingSide) {
         TopRadiosFragment fragment = new TopRadiosFragment();
         fragment.setArguments(createArguments(musicSource, null, paddingTop, paddingSide));
         return fragment;
-    }
-
-    @Override
-    protected MusicSource.Result<Genre> fetch(int offset) {
-        return ((DeezerLibrary2) source).getGenres2(offset);
-    }
-
-    @Override
-    protected MusicSourceListener createListener() {
-        return new MusicSourceListener() {
-            @Override
-            public void onGenresUpdated(MusicSource.Result<Genre> result) {
-                onResultReceived(result);
-            }
-        };
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.android.providers.media.MediaProvider;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.renvoza.core.AppConfig;
+import com.renvoza.core.DeviceLibrary;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Playlist;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,52 +43,14 @@ public class MediaStoreLibraryTest {
 
     private MediaStoreLibrary library;
 
-    /**
-     * Writes a silent 8 kHz mono 8-bit wave file of the given length.
-     */
-    static void writeWav(File file, int seconds) throws IOException {
-        int dataSize = 8000 * seconds;
-        byte[] header = new byte[44];
-        putAscii(header, 0, "RIFF");
-        putInt(header, 4, 36 + dataSize);
-        putAscii(header, 8, "WAVEfmt ");
-        putInt(header, 16, 16);
-        header[20] = 1;
-        header[22] = 1;
-        putInt(header, 24, 8000);
-        putInt(header, 28, 8000);
-        header[32] = 1;
-        header[34] = 8;
-        putAscii(header, 36, "data");
-        putInt(header, 40, dataSize);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(header);
-        byte[] silence = new byte[dataSize];
-        Arrays.fill(silence, (byte) 0x80);
-        out.write(silence);
-        out.close();
-    }
-
-    private static void putAscii(byte[] bytes, int offset, String text) {
-        for (int i = 0; i < text.length(); i++) {
-            bytes[offset + i] = (byte) text.charAt(i);
-        }
-    }
-
-    private static void putInt(byte[] bytes, int offset, int value) {
-        for (int i = 0; i < 4; i++) {
-            bytes[offset + i] = (byte) (value >> (8 * i));
-        }
-    }
-
     @Before
     public void setUp() throws IOException {
         File first = folder.newFolder("First Light");
         File second = folder.newFolder("Second Wind");
-        writeWav(new File(first, "Nova - Beta Wave.wav"), 12);
-        writeWav(new File(first, "Nova - Alpha Step.wav"), 11);
-        writeWav(new File(second, "Orbit - Gamma Ray.wav"), 13);
-        writeWav(new File(second, "Orbit - Jingle.wav"), 2);
+        DeviceLibrary.writeWav(new File(first, "Nova - Beta Wave.wav"), 12);
+        DeviceLibrary.writeWav(new File(first, "Nova - Alpha Step.wav"), 11);
+        DeviceLibrary.writeWav(new File(second, "Orbit - Gamma Ray.wav"), 13);
+        DeviceLibrary.writeWav(new File(second, "Orbit - Jingle.wav"), 2);
         System.setProperty(MediaProvider.MEDIA_DIR_PROPERTY, folder.getRoot().getPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
 
