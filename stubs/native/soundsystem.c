@@ -913,7 +913,13 @@ static void native_set_scratch_mode(JNIEnv *env, jobject thiz, jint d, jint mode
 static jint native_get_scratch_mode(JNIEnv *env, jobject thiz, jint d) { return decks[d].scratch_mode; }
 static void native_set_vinyl_mode(JNIEnv *env, jobject thiz, jint d, jint mode) { decks[d].vinyl_mode = mode; }
 static jint native_get_vinyl_mode(JNIEnv *env, jobject thiz, jint d) { return decks[d].vinyl_mode; }
-static void native_set_inertia_active(JNIEnv *env, jobject thiz, jint d, jboolean a) { decks[d].inertia_active = a; }
+/* A release hands the platter to inertia: with no audio to coast through, the scratch ends at once. */
+static void native_set_inertia_active(JNIEnv *env, jobject thiz, jint d, jboolean a) {
+    decks[d].inertia_active = a;
+    if (!a || !decks[d].scratch_active) return;
+    native_set_scratch_end(env, thiz, d);
+    deck_event(env, "onEndOfInertia", "(I)V", d);
+}
 static jboolean native_is_inertia_active(JNIEnv *env, jobject thiz, jint d) { return decks[d].inertia_active; }
 
 /* The vinyl turns at 33 1/3 rpm with the read position; the angle is in radians. */

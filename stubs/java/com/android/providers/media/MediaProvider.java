@@ -137,7 +137,7 @@ public class MediaProvider extends ContentProvider {
     /**
      * The length of the data chunk over the byte rate of the fmt chunk.
      */
-    private static long wavDuration(File file) throws IOException {
+    public static long wavDuration(File file) throws IOException {
         RandomAccessFile in = new RandomAccessFile(file, "r");
         try {
             byte[] header = new byte[12];

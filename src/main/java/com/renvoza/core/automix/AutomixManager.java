@@ -760,11 +760,12 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
         if (deckId != -1) {
             int timeLeft = deckControllers[deckId].getDurationMilliseconds() - deckControllers[deckId].getCurrentTimeMilliseconds();
             // This also keeps the fade within what remains of the current track; with 4000 ms
-            // left, transitionMs becomes 3000, and it can be zero or negative if less than 1 s is
-            // left.
+            // left, transitionMs becomes 3000.
             if (timeLeft < transitionMs)
                 transitionMs = timeLeft - 1000;
         }
+        // With less than that left, the fade takes one 50 ms step.
+        transitionMs = Math.max(transitionMs, 50f);
 
         autoSync = preferences.getBoolean(context.getString(AppResourceIds.StringIds.prefKeyActiveAutosync), false);
         effectName = preferences.getString(context.getString(AppResourceIds.StringIds.prefKeyAutomixEffects), effectNames[0]);

@@ -69,7 +69,7 @@ public class MixShareManager {
         String inputName = file.getName().replace(".wav", ".mp3");
         EncodingParams params = new EncodingParams(SSDeviceFeature.getInstance().getFrameRate());
         SSEncodingUtils.exportToMp3(file.getAbsolutePath(),
-                AppUtils.createMixFile(outputName, "mp3").getParent(), inputName, params,
+                AppUtils.createMixFile(outputName, "mp3").getParentFile().getName(), outputName, params,
                 mix.getDataId(), uploader);
     }
 }

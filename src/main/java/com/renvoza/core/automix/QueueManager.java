@@ -537,6 +537,8 @@ public class QueueManager {
 					// being built here, which drops duplicates within the queue.
 					if (!containsTrack(next) && DeckManager.getInstance(context).getDeckTrack(0) != next) {
 						automixTracks.add(next);
+						// used in this cycle: the fill below does not draw it a second time
+						playedTracks.add(next);
 					}
 				}
 			}

@@ -22,7 +22,7 @@ final class ApiClientFactory {
     }
 
     private static RestAdapter.Builder builder(boolean setLog) {
-        return builderWithEndpoint("http://");
+        return builderWithEndpoint(System.getProperty("renvoza.mixfaderstore.url", "http://"));
     }
 
     private static RestAdapter.Builder builderWithEndpoint(String endpoint) {

@@ -298,6 +298,7 @@ public abstract class PlaybackService extends Service {
             // -3 clears bit 0x2, FLAG_ONGOING_EVENT, so a paused notification can be swiped away.
             this.automixNotification.flags &= -3;
             this.notificationManager.notify(6, this.automixNotification);
+            this.notificationId = 6;
         }
     }
 
@@ -435,6 +436,7 @@ public abstract class PlaybackService extends Service {
         // Clears FLAG_ONGOING_EVENT so the paused notification can be dismissed.
         this.platineNotification.flags &= -3;
         this.notificationManager.notify(5, this.platineNotification);
+        this.notificationId = 5;
     }
 
     @SuppressLint({"NewApi"})

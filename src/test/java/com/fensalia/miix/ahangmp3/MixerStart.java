@@ -29,18 +29,44 @@ public final class MixerStart {
      * @return the intent the splash opens the mixer with
      */
     public static Intent fromSplash() throws InterruptedException {
+        return fromSplash(R.id.btn_mix_right_now);
+    }
+
+    /**
+     * @param choice the splash's button the user taps: mix right now, or start the tutorial
+     * @return the intent the splash opens the mixer with
+     */
+    public static Intent fromSplash(int choice) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        View mixNow = splash.findViewById(R.id.btn_mix_right_now);
+        View button = splash.findViewById(choice);
         // the splash is ready once the sound system started on its thread and the choice got its taps
-        for (int i = 0; i < 1000 && !(SoundSystem.isSoundSystemStarted() && mixNow.hasOnClickListeners()); i++) {
+        for (int i = 0; i < 1000 && !(SoundSystem.isSoundSystemStarted() && button.hasOnClickListeners()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        mixNow.performClick();
+        button.performClick();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the app again after {@link #fromSplash()}, with the intent a launcher or a notification
+     * gives: the splash opens the mixer by itself once the sound system runs.
+     *
+     * @return the intent the splash opens the mixer with
+     */
+    public static Intent again(Intent launch) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LoadingActivity.class, launch.setClass(app, LoadingActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 1000 && next == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 }

@@ -18,7 +18,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[] SINGLETONS = {
             "com.renvoza.core.database.CupboardDatabaseHelper",
             "com.belberio.android.sdk.inappvalidation.InAppValidator",
+            "com.renvoza.core.share.NavigationStateHolder",
             "com.renvoza.core.automix.QueueManager",
+            "com.renvoza.core.AppConfig",
     };
 
     @Override
@@ -30,10 +32,16 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                         field.setAccessible(true);
-                        field.set(null, null);
+                        // a number starts at 0 and a flag off, as in a new process
+                        Class<?> type = field.getType();
+                        field.set(null, !type.isPrimitive() ? null : type == boolean.class ? (Object) false : (Object) 0);
                     }
                 }
             }
+            // the receivers that the screens of an earlier test registered (its lock stays)
+            Field receivers = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+            receivers.setAccessible(true);
+            receivers.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package com.renvoza.core.fragments.local;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import com.astuetz.PagerSlidingTabStrip;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.R;
+import com.renvoza.core.activities.library.FolderNavigationActivity;
 import com.renvoza.core.adapters.pager.LibraryPagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
 import com.renvoza.core.selection.ToolbarHost;
@@ -20,7 +22,8 @@ import com.renvoza.core.share.MusicSourceHelper;
 
 /**
  * Device library screen: pages of tracks, scratch samples, artists, albums, playlists and mixes of
- * the source, under a header that clips away while the lists scroll.
+ * the source, under a header that clips away while the lists scroll; its menu opens the search and
+ * the folder browser.
  */
 public class LocalLibraryFragment extends PagerMusicSourceLibraryFragment {
 
@@ -54,6 +57,17 @@ public class LocalLibraryFragment extends PagerMusicSourceLibraryFragment {
         menu.add(Menu.NONE, AppResourceIds.IdRes.menu_library_action_search, Menu.NONE, android.R.string.search_go)
                 .setIcon(android.R.drawable.ic_menu_search)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(Menu.NONE, R.id.menu_library_action_folders, Menu.NONE, R.string.menu_library_folders);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_library_action_folders) {
+            // Started by the library, which closes with the result of a track loaded from a folder.
+            getActivity().startActivityForResult(new Intent(getActivity(), FolderNavigationActivity.class), 0);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

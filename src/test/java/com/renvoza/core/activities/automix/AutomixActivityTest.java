@@ -3,24 +3,35 @@ package com.renvoza.core.activities.automix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.renvoza.core.R;
+import com.renvoza.core.share.CorePreferences;
 import com.renvoza.core.share.convert.TrackHelper;
+import com.renvoza.core.ui.automix.covers.CoverAdapter;
+import com.renvoza.core.ui.dialog.StartAutomixDialogFragment;
+import com.fensalia.miix.ahangmp3.MixerStart;
+import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
+import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
 import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.activities.library.LibraryActivity;
 import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.automix.QueueManager;
@@ -79,13 +90,20 @@ public class AutomixActivityTest {
         QueueManager.getInstance().addTrack(tracks.get(0));
 
         // The screen is shown, so its buttons are measured and drawn.
+        // Effects and EQ left on in the mixer are reset when the automix screen opens.
+        deck(1).setEqLowGain(0.9f);
+        deck(1).setEchoActive(true);
         controller = Robolectric.buildActivity(AutomixActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(0.5f, deck(1).getEqLowGain(), 0f);
+        assertFalse(deck(1).isEchoActive());
         assertTrue(AutomixManager.getInstance(controller.get()).isRunning());
         int deck = AutomixManager.getInstance(controller.get()).getCurrentDeck();
         assertEquals("Gamma Ray", DeckManager.getInstance(controller.get()).getDeckTrack(deck).getTrackName());
         assertEquals("Alpha Step", QueueManager.getInstance().getFirstAutomixTrack().getTrackName());
+        // The device library fills the automix list, without the tracks queued already.
+        assertEquals("Beta Wave", QueueManager.getInstance().getAutomixTracks().get(1).getTrackName());
     }
 
     @Test
@@ -132,8 +150,16 @@ public class AutomixActivityTest {
      */
     private AutomixManager startAndWaitForTheNextTrack() throws Exception {
         List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
-        QueueManager.getInstance().addTrack(tracks.get(2));
         QueueManager.getInstance().addTrack(tracks.get(0));
+        return startAfter(tracks.get(2));
+    }
+
+    /**
+     * Queues the track before the ones queued already, shows the automix screen and waits until it
+     * plays with "Alpha Step" (queued, or the first of the device library) on the other deck.
+     */
+    private AutomixManager startAfter(Track first) throws Exception {
+        QueueManager.getInstance().insertTrack(first, 0);
         controller = Robolectric.buildActivity(AutomixActivity.class).setup();
         final AutomixManager automix = AutomixManager.getInstance(controller.get());
         final DeckManager decks = DeckManager.getInstance(controller.get());
@@ -149,17 +175,25 @@ public class AutomixActivityTest {
         return automix;
     }
 
+    /**
+     * The automix settings: how long before the end of a track the next one comes in, and how long
+     * the mix of the two takes, in seconds.
+     */
+    private static void setAutomixTimes(float start, float transition) {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putFloat(context.getString(R.string.prefKeyStartAutomix), start)
+                .putFloat(context.getString(R.string.prefKeyDurationTransitionAutomix), transition)
+                .commit();
+    }
+
     private static SSDeckController deck(int id) {
         return SSDeck.getInstance().getDeckControllersForId(id).get(0);
     }
 
     @Test
     public void nearTheEndOfATrackTheMixMovesByItselfToTheNextOne() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putFloat(context.getString(R.string.prefKeyStartAutomix), 4f)
-                .putFloat(context.getString(R.string.prefKeyDurationTransitionAutomix), 1f)
-                .commit();
+        setAutomixTimes(4f, 1f);
         final AutomixManager automix = startAndWaitForTheNextTrack();
         int first = automix.getCurrentDeck();
         int second = first == 0 ? 1 : 0;
@@ -226,6 +260,30 @@ public class AutomixActivityTest {
     }
 
     @Test
+    public void aMixAskedForWithLessTimeLeftThanItsLengthStillEnds() throws Exception {
+        // The shortest start the settings offer, with the default 10 s mix.
+        setAutomixTimes(1f, 10f);
+        final AutomixManager automix = startAndWaitForTheNextTrack();
+        int second = automix.getCurrentDeck() == 0 ? 1 : 0;
+
+        controller.get().findViewById(R.id.automix_button_next).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return automix.isCrossfading();
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !automix.isCrossfading();
+            }
+        });
+
+        assertEquals(second, SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader(), 0f);
+    }
+
+    @Test
     public void theStopButtonEndsTheAutomix() throws Exception {
         AutomixManager automix = startAndWaitForTheNextTrack();
 
@@ -258,6 +316,7 @@ public class AutomixActivityTest {
 
     @Test
     public void aTrackAddedFromTheLibraryJoinsTheMixWhenTheScreenComesBack() throws Exception {
+        setAutomixTimes(2f, 1f);
         startAndWaitForTheNextTrack();
         Track added = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(1);
         int covers = ((RecyclerView) controller.get().findViewById(R.id.automix_cover_list_view)).getAdapter().getItemCount();
@@ -277,6 +336,29 @@ public class AutomixActivityTest {
     }
 
     @Test
+    public void theNextTrackSwipedOutOfTheCoversIsReplacedOnItsDeck() throws Exception {
+        setAutomixTimes(2f, 1f);
+        // Only one track queued: the automix goes on with the device library.
+        final AutomixManager automix = startAfter(
+                MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(2));
+        final int second = automix.getCurrentDeck() == 0 ? 1 : 0;
+        CoverAdapter covers = (CoverAdapter) ((RecyclerView) controller.get()
+                .findViewById(R.id.automix_cover_list_view)).getAdapter();
+
+        // The next track is the last cover of the strip, after its leading spacer.
+        covers.removeTrackAt(covers.getTrackCount());
+        final Track next = QueueManager.getInstance().getFirstAutomixTrack();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return DeckManager.getInstance(controller.get()).getDeckTrack(second) == next && deck(second).isLoaded();
+            }
+        });
+
+        assertEquals("Beta Wave", next.getTrackName());
+    }
+
+    @Test
     public void aTrackThatCannotBeLoadedIsReported() throws Exception {
         List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
         QueueManager.getInstance().addTrack(tracks.get(2));
@@ -286,6 +368,73 @@ public class AutomixActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SoundSystemUtils.Tag.LoadError"));
+    }
+
+    /**
+     * Queues a device track and a streamed Deezer track, as the library does.
+     */
+    private static void queueALocalAndAStreamedTrack() {
+        QueueManager.getInstance().addTrack(
+                MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(2));
+        DeezerTrack streamed = new DeezerTrack();
+        streamed.fromJson("{\"id\":\"3135556\",\"title\":\"Harder\"}");
+        streamed.setSourceId(2);
+        QueueManager.getInstance().addTrack(streamed);
+    }
+
+    /**
+     * The mixer, where the automix button is.
+     */
+    private static PlatineActivity mixer() throws InterruptedException {
+        return Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup().get();
+    }
+
+    @Test
+    public void offlineTheAutomixOfAStreamedTrackDoesNotStart() throws Exception {
+        queueALocalAndAStreamedTrack();
+        PlatineActivity mixer = mixer();
+        ConnectivityManager connectivity = (ConnectivityManager) mixer.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        mixer.findViewById(com.fensalia.miix.ahangmp3.R.id.settings_button_automix).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(mixer.getSupportFragmentManager().findFragmentByTag("NoNetworkDialog"));
+        assertNull(shadowOf(mixer).getNextStartedActivity());
+    }
+
+    @Test
+    public void onMobileDataTheStreamedTracksAreLeftOutWhenTheUserSaysSo() throws Exception {
+        // Robolectric's device is on mobile data, without wifi.
+        queueALocalAndAStreamedTrack();
+        PlatineActivity mixer = mixer();
+
+        mixer.findViewById(com.fensalia.miix.ahangmp3.R.id.settings_button_automix).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mixer).getNextStartedActivity());
+        StartAutomixDialogFragment question = (StartAutomixDialogFragment)
+                mixer.getSupportFragmentManager().findFragmentByTag("DownloadWithNoWifiDialog");
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) question.getDialog();
+        ((CheckBox) dialog.findViewById(R.id.dialog_checkbox_mp3)).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AutomixActivityApp.class.getName(),
+                shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, QueueManager.getInstance().getTracks().size());
+        assertEquals("Gamma Ray", QueueManager.getInstance().getTracks().get(0).getTrackName());
+        assertTrue(CorePreferences.isDlMp3Restricted3g(mixer));
+    }
+
+    @Test
+    public void theAddButtonOpensTheLibrary() {
+        QueueManager.getInstance().addTrack(MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0));
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
+
+        controller.get().findViewById(R.id.automix_button_add_track).performClick();
+
+        assertEquals(LibraryActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private interface Condition {
@@ -299,14 +448,6 @@ public class AutomixActivityTest {
         for (int i = 0; i < 1200 && !condition.holds(); i++) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        if (!condition.holds()) { // DEBUG
-            AutomixManager a = AutomixManager.getInstance(RuntimeEnvironment.getApplication());
-            DeckManager d = DeckManager.getInstance(RuntimeEnvironment.getApplication());
-            System.out.println("DEBUG running=" + a.isRunning() + " cur=" + a.getCurrentDeck() + " xf=" + a.isCrossfading() + " tr=" + a.isTransitioning()
-                + " t0=" + (d.getDeckTrack(0) == null ? null : d.getDeckTrack(0).getTrackName()) + " t1=" + (d.getDeckTrack(1) == null ? null : d.getDeckTrack(1).getTrackName())
-                + " l0=" + deck(0).isLoaded() + " l1=" + deck(1).isLoaded() + " p0=" + deck(0).isPlaying() + " p1=" + deck(1).isPlaying()
-                + " fader=" + SSTurntable.getInstance().getTurntableControllers().get(0).getCrossfader() + " automix=" + QueueManager.getInstance().getAutomixTracks());
         }
         assertTrue(condition.holds());
     }

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
 import com.renvoza.core.automix.QueueManager;
+import com.renvoza.core.fragments.commons.AlbumListFragment;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.source.MusicSource;
 
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * An album screen lists the album's tracks and launches an automix of them: they go first in the
@@ -40,6 +46,23 @@ public class AlbumActivityTest {
         DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav",
                 "Night Drive/Nova - Alpha Step.wav", "Day Off/Orbit - Gamma Ray.wav");
         QueueManager.getInstance().clearTracks();
+    }
+
+    @Test
+    public void anAlbumRowOfTheLibraryOpensTheAlbumWithItsTracks() {
+        LibraryActivity library = LibraryPages.open();
+        AlbumListFragment albums = LibraryPages.page(library, 3, AlbumListFragment.class);
+        LibraryPages.row(albums.getListView(), R.id.row_album_library_title, "Night Drive").performClick();
+        AlbumActivity activity = LibraryPages.next(library, AlbumActivity.class);
+
+        assertEquals("Night Drive", ((TextView) activity.findViewById(R.id.activity_album_clipping_header_album_name))
+                .getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < activity.listView.getAdapter().getCount(); i++) {
+            titles.add(((TextView) activity.listView.getAdapter().getView(i, null, activity.listView)
+                    .findViewById(R.id.row_track_number_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles);
     }
 
     @Test

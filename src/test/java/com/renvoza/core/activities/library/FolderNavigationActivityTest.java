@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -114,5 +115,24 @@ public class FolderNavigationActivityTest {
 
         assertEquals("Gamma Ray", DeckManager.getInstance(activity).getDeckTrack(1).getTrackName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theDeviceLibraryMenuOpensTheBrowserAndAFileLoadedThereClosesTheLibrary() {
+        LibraryActivity library = LibraryPages.open();
+        shadowOf(library).clickMenuItem(R.id.menu_library_action_folders);
+        Intent browse = shadowOf(library).getNextStartedActivity();
+        assertEquals(FolderNavigationActivity.class.getName(), browse.getComponent().getClassName());
+        activity = Robolectric.buildActivity(FolderNavigationActivity.class, browse).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (ListView) activity.findViewById(R.id.activity_folder_navigation_list_view);
+
+        row("Day Off").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row("Orbit - Gamma Ray.wav").performClick();
+        shadowOf(library).receiveResult(browse, shadowOf(activity).getResultCode(), null);
+
+        assertTrue(library.isFinishing());
+        assertEquals(-10, shadowOf(library).getResultCode());
     }
 }

@@ -4,31 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belberio.android.sdk.soundcloudsource.library.oauth.ConnectionActivity;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
 import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.automix.QueueManager;
+import com.renvoza.core.fragments.commons.AlbumListFragment;
 import com.renvoza.core.fragments.commons.ArtistListFragment;
 import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.renvoza.core.fragments.local.LocalLibraryFragment;
+import com.renvoza.core.fragments.local.SampleListFragment;
 import com.renvoza.core.fragments.streaming.deezer.DeezerConnectionLibraryFragment;
 import com.renvoza.core.fragments.streaming.deezer.DeezerLibraryFragment;
+import com.renvoza.core.fragments.streaming.soundcloud.SoundcloudConnectionLibraryFragment;
 import com.renvoza.core.models.MusicSourceNavigationDrawerItem;
+import com.renvoza.core.share.CorePreferences;
 import com.sdk.android.djit.datamodels.Track;
 
 import org.junit.Before;
@@ -39,11 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The music library opens on the device library, whose first page lists the tracks; a track is
@@ -120,6 +131,22 @@ public class LibraryActivityTest {
     }
 
     @Test
+    public void thePopupAfterQueueingATrackCanBeTurnedOff() {
+        row(1).findViewById(R.id.row_track_library_cover).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+
+        popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        row(2).findViewById(R.id.row_track_library_cover).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertSame(popup, ShadowDialog.getLatestDialog());
+        assertEquals(2, QueueManager.getInstance().getTracks().size());
+        assertFalse(CorePreferences.isAddToQueuePopup(activity));
+    }
+
+    @Test
     public void aLongPressStartsASelectionThatGrowsByTapsAndGoesIntoTheQueue() throws Exception {
         LocalLibraryFragment library = (LocalLibraryFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.library_container);
@@ -181,6 +208,18 @@ public class LibraryActivityTest {
     }
 
     @Test
+    public void theSoundCloudPromptOpensTheSignIn() {
+        tapSourceRow(3);
+        assertTrue(content() instanceof SoundcloudConnectionLibraryFragment);
+
+        content().getView().findViewById(R.id.now).performClick();
+
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectionActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getStringExtra("oauthUri").contains("response_type=code"));
+    }
+
+    @Test
     public void withoutNetworkAStreamingRowIsRefused() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -209,19 +248,38 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void theFreeLibraryHasAScratchPageAndItsBannerOpensTheStore() {
+    public void theFreeLibraryHasAScratchPageWithItsThreeSections() {
         ViewPager pager = (ViewPager) content().getView().findViewById(R.id.view_pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("Scratch", pager.getAdapter().getPageTitle(1));
 
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ArtistListFragment artists = null;
-        for (Fragment page : content().getChildFragmentManager().getFragments()) {
-            if (page instanceof ArtistListFragment) {
-                artists = (ArtistListFragment) page;
+        ListView samples = LibraryPages.page(activity, 1, SampleListFragment.class).getListView();
+
+        List<String> sections = new ArrayList<>();
+        for (int i = 0; i < samples.getAdapter().getCount(); i++) {
+            TextView title = (TextView) samples.getAdapter().getView(i, null, samples).findViewById(R.id.row_section_header_title);
+            if (title != null) {
+                sections.add(title.getText().toString());
             }
         }
+        assertEquals(Arrays.asList("Samples", "Instrumentals", "Loops"), sections);
+    }
+
+    @Test
+    public void theLibraryOpensAgainOnThePageItWasLeftOn() {
+        ActivityController<LibraryActivity> first = Robolectric.buildActivity(LibraryActivity.class).setup();
+        LibraryPages.page(first.get(), 3, AlbumListFragment.class);
+        first.pause().stop().destroy();
+
+        LibraryActivity again = LibraryPages.open();
+
+        Fragment library = again.getSupportFragmentManager().findFragmentById(R.id.library_container);
+        assertEquals(3, ((ViewPager) library.getView().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void theLimitedVersionBannerOpensTheStore() {
+        ArtistListFragment artists = LibraryPages.page(activity, 2, ArtistListFragment.class);
         artists.getView().findViewById(R.id.header_limited).performClick();
 
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -79,7 +79,18 @@ public class PlaylistActivityTest {
     }
 
     @Test
-    public void aPlaylistMadeFromATrackRowIsListed() {
+    public void theInfoButtonOfTheAppPlaylistsTellsWhatTheyHold() {
+        ListView list = LibraryPages.page(library, 4, PlaylistListFragment.class).getListView();
+
+        LibraryPages.row(list, R.id.row_section_header_title, "App playlists")
+                .findViewById(R.id.row_section_header_popup_info).performClick();
+
+        assertEquals("Playlists can hold tracks from several music sources.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aPlaylistMadeFromATrackRowIsListed() throws Exception {
         PlaylistListFragment playlists = LibraryPages.page(library, 4, PlaylistListFragment.class);
         TrackListFragment tracksPage = LibraryPages.page(library, 0, TrackListFragment.class);
         View row = LibraryPages.row(tracksPage.getListView(), R.id.row_track_library_title, "Alpha Step");
@@ -91,6 +102,7 @@ public class PlaylistActivityTest {
         ((EditText) nameDialog.findViewById(R.id.dialog_edit_text_edit_text)).setText("Morning");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 500 && rows(playlists.getListView()).size() < 5; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 

@@ -547,6 +547,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
                 mixfaderManager.addSelectionListener(this);
 
                 if (StartupCondition.isMet(this)) {
+                    startupFlow.advance();
                 }
 
             }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -22,9 +25,14 @@ import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableControl
 import com.fensalia.miix.ahangmp3.MixerStart;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
+import com.fensalia.miix.ahangmp3.config.RenvozaApp;
+import com.fensalia.miix.ahangmp3.library.FreeLibraryActivity;
+import com.fensalia.miix.ahangmp3.ui.customviews.VinylView;
+import com.fensalia.miix.ahangmp3.v6.skin.ChangeSkinActivity;
 import com.fensalia.miix.ahangmp3.v6.bottombar.LineToggleButton;
 import com.fensalia.miix.ahangmp3.v6.eq.EQPageView;
 import com.fensalia.miix.ahangmp3.v6.sync.SyncToggleButton;
+import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.ui.platine.fx.SliderView;
@@ -37,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -193,6 +202,49 @@ public class MixerControlsTest {
         assertFalse(decks[0].isReverseActive());
         assertEquals(AutomixActivityApp.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePitchBendButtonSpeedsTheDeckUpWhileHeld() throws InterruptedException {
+        load(0, 0);
+        View bend = activity.findViewById(R.id.platine_main_container_pitch_bend_a);
+        long now = SystemClock.uptimeMillis();
+        // the upper right half speeds up
+        bend.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bend.getWidth() * 0.9f, bend.getHeight() * 0.1f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(decks[0].getPitch() > 1.05f);
+
+        bend.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, bend.getWidth() * 0.9f, bend.getHeight() * 0.1f, 0));
+        assertEquals(1f, decks[0].getPitch(), 0.001f);
+    }
+
+    @Test
+    public void anEmptyVinylOpensTheLibraryAndALoadedOneScratches() throws InterruptedException {
+        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        long now = SystemClock.uptimeMillis();
+        vinyl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vinyl.getWidth() / 2f, vinyl.getHeight() / 2f, 0));
+        assertEquals(FreeLibraryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(0, AppConfig.getSelectedDeck());
+
+        load(0, 0);
+        vinyl.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_DOWN, vinyl.getWidth() / 2f, vinyl.getHeight() / 4f, 0));
+        assertTrue(decks[0].isScratchActive());
+        vinyl.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, vinyl.getWidth() / 2f, vinyl.getHeight() / 4f, 0));
+        assertFalse(decks[0].isScratchActive());
+    }
+
+    @Test
+    public void aSkinChosenAppliesToTheMixer() {
+        Application app = RuntimeEnvironment.getApplication();
+        RenvozaApp.get(app).getComponent().getProductManager().setOwned("skin_c");
+        ChangeSkinActivity.start(activity, "skin_c");
+        ChangeSkinActivity chooser = Robolectric.buildActivity(ChangeSkinActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        chooser.findViewById(R.id.btn_select_skin).performClick();
+
+        assertEquals(ContextCompat.getColor(activity, R.color.gold_skin_default_color_background),
+                ((ColorDrawable) activity.findViewById(R.id.platine_main_content).getBackground()).getColor());
     }
 
     @Test

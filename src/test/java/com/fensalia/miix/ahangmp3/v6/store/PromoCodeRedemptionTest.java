@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.fensalia.miix.ahangmp3.R;
 
 import com.fensalia.miix.ahangmp3.config.AppComponent;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
@@ -17,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,6 +100,27 @@ public class PromoCodeRedemptionTest {
         assertEquals("success", result);
         assertTrue(PromoCodeRepository.isPromoCodeApplied(app));
         assertTrue(StoreManager.hasFullPackOwned(app));
+        assertTrue(component.getProductManager().isOwned("Q"));
+    }
+
+    @Test
+    public void aCodeTypedInTheStoreAfterGetForFreeUnlocksTheEffects() throws InterruptedException {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
+                new Intent(app, StoreActivity.class).putExtra("source", "app")
+                        .putExtra("source.app.details", " storeOpenFxLocked")).setup().get();
+        store.findViewById(R.id.store_get_for_free).performClick();
+        ShadowLooper.idleMainLooper();
+
+        EditText code = (EditText) store.findViewById(R.id.promo_edit_text);
+        code.setText("FREEMIX");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View done = store.findViewById(R.id.promo_validate);
+        for (int i = 0; i < 500 && done.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(View.VISIBLE, done.getVisibility());
         assertTrue(component.getProductManager().isOwned("Q"));
     }
 

@@ -1,0 +1,119 @@
+package com.renvoza.core.fragments.streaming.edjingmix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
+import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.renvoza.core.AppConfig;
+import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.R;
+import com.renvoza.core.activities.library.LibraryActivity;
+import com.renvoza.core.automix.DeckManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * The mixes page of the library lists the recorded mixes: a tapped mix is loaded on the deck, and
+ * a mix is converted to MP3 from its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixLibraryFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private RenvozaMixSource mixes;
+    private String mixId;
+    private LibraryActivity library;
+    private View row;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav");
+        AppConfig.setLoadedTrackCount(0);
+        File file = new File(folder.getRoot(), "take1.wav");
+        Files.copy(new File(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav").toPath(), file.toPath());
+        mixes = (RenvozaMixSource) MultiSourceManager.getInstance().getSource(1);
+        RenvozaMix recorded = new RenvozaMix.Builder()
+                .setTitle("Take 1")
+                .setAudioFormat(RenvozaMix.AUDIO_FORMAT.WAV)
+                .setDataUri(file.getAbsolutePath())
+                .setDuration(12000L)
+                .setListMusics(Collections.singletonList(new Music.Builder().setTitle("Beta Wave")
+                        .setArtist("Nova").build()))
+                .build();
+        mixId = String.valueOf(mixes.saveMix(recorded));
+
+        library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment content = library.getSupportFragmentManager().findFragmentById(R.id.library_container);
+        ((ViewPager) content.getView().findViewById(R.id.view_pager)).setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        MixLibraryFragment page = null;
+        for (Fragment fragment : content.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MixLibraryFragment) {
+                page = (MixLibraryFragment) fragment;
+            }
+        }
+        ListView list = (ListView) page.getView().findViewById(R.id.list_fast_scroll_list);
+        assertEquals(1, list.getAdapter().getCount());
+        row = list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void aTappedMixIsLoadedOnTheDeck() {
+        assertEquals("Take 1", ((TextView) row.findViewById(R.id.row_mix_library_title)).getText().toString());
+        AppConfig.setSelectedDeck(1);
+
+        row.performClick();
+
+        assertEquals("Take 1", DeckManager.getInstance(library).getDeckTrack(1).getTrackName());
+        assertTrue(library.isFinishing());
+    }
+
+    @Test
+    public void aConvertedMixBecomesAnMp3() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((PopupMenu.OnMenuItemClickListener) row.getTag()).onMenuItemClick(new RoboMenuItem(R.id.popup_mix_convert));
+        RenvozaMix mix = null;
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            mix = (RenvozaMix) mixes.getTrackForId(mixId).getResultList().get(0);
+            if (mix.mAudioFormat == RenvozaMix.AUDIO_FORMAT.MP3) {
+                break;
+            }
+        }
+
+        assertEquals(RenvozaMix.AUDIO_FORMAT.MP3, mix.mAudioFormat);
+        File mp3 = new File(android.net.Uri.parse(mix.getDataUri()).getPath());
+        assertEquals("take1.mp3", mp3.getName());
+        assertTrue(mp3.length() > 0);
+        assertEquals(View.GONE, row.findViewById(R.id.row_mix_library_progress_container).getVisibility());
+    }
+}
