@@ -161,10 +161,10 @@ public class LibraryActivityTest {
         assertEquals(View.VISIBLE, selectionToolbar.getVisibility());
         library.onMenuItemClick(selectionToolbar.getMenu().findItem(R.id.selection_add_queue));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_all_ok).performClick();
-        for (int i = 0; i < 500 && QueueManager.getInstance().getTracks().size() < 2; i++) {
+        for (int i = 0; i < 500 && (QueueManager.getInstance().getTracks().size() < 2 || selectionToolbar.getVisibility() != View.GONE); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         List<String> queued = new ArrayList<>();
         for (Track track : QueueManager.getInstance().getTracks()) {

@@ -36,7 +36,11 @@ public class SamplerPackLoadingTest {
         });
 
         component.getSamplerPackLoader().prepareSampler(1, DefaultSamples.defaultPack);
-        ShadowLooper.idleMainLooper();
+        // the app's own start prepares the samplers on a thread of its own at the same time
+        for (int i = 0; i < 500 && !prepared.contains("1:true"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertTrue(prepared.contains("1:true"));
         for (int i = 1; i <= 16; i++) {
