@@ -1,11 +1,26 @@
 package com.renvoza.core.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.google.android.gms.nearby.messages.Message;
 import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.R;
+import com.renvoza.core.activities.library.LibraryActivity;
+import com.renvoza.core.activities.library.nearby.NearbyPlaylistActivity;
 import com.renvoza.core.automix.QueueManager;
+import com.renvoza.core.fragments.nearby.NearbyLibraryFragment;
+import com.renvoza.core.models.NavigationDrawerItem;
 import com.renvoza.core.models.nearby.NearbyPlaylist;
 import com.renvoza.core.nearby.messages.PlaylistMessage;
 import com.sdk.android.djit.datamodels.Track;
@@ -14,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,5 +87,56 @@ public class NearbyClientManagerTest {
         } finally {
             guest.removePlaylistListener(screen);
         }
+    }
+
+    @Test
+    public void aGuestOpensAHostsPlaylistFromTheLibraryAndLikesATrack() throws Exception {
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Alpha Step.wav");
+        QueueManager.getInstance().addTrack(MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0));
+        NearbyClientManager guest = NearbyClientManager.getInstance(RuntimeEnvironment.getApplication());
+        guest.onMessageFound(hostPlaylist("Friday", "DJ Nova"));
+
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        ListView drawer = (ListView) library.findViewById(R.id.library_navigation_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof NavigationDrawerItem && ((NavigationDrawerItem) item).getId() == -40) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment content = library.getSupportFragmentManager().findFragmentById(R.id.library_container);
+        assertTrue(content instanceof NearbyLibraryFragment);
+        ListView playlists = listIn(content.getView());
+        View playlistRow = playlists.getAdapter().getView(0, null, playlists);
+        assertEquals("Friday", ((TextView) playlistRow.findViewById(R.id.row_nearby_playlist_name)).getText().toString());
+
+        playlistRow.findViewById(R.id.row_nearby_playlist_join).performClick();
+        Intent opened = shadowOf(library).getNextStartedActivity();
+        assertEquals(NearbyPlaylistActivity.class.getName(), opened.getComponent().getClassName());
+        NearbyPlaylistActivity playlist = Robolectric.buildActivity(NearbyPlaylistActivity.class, opened).setup().get();
+        ListView tracks = listIn(playlist.findViewById(android.R.id.content));
+        View trackRow = tracks.getAdapter().getView(0, null, tracks);
+        assertEquals("Alpha Step", ((TextView) trackRow.findViewById(R.id.row_nearby_track_title)).getText().toString());
+        TextView likes = (TextView) trackRow.findViewById(R.id.row_nearby_track_nb_likes);
+        int before = Integer.parseInt(likes.getText().toString());
+
+        trackRow.findViewById(R.id.row_nearby_track_like_button).performClick();
+
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertEquals(1, guest.getLikedTracks().size());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

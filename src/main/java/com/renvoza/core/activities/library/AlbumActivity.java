@@ -423,7 +423,7 @@ public class AlbumActivity extends LibListActivity
         musicSourceListener = new MusicSourceListener() {
             @Override
             public void onTracksForAlbumUpdated(MusicSource.Result<Track> trackResultsWrapper) {
-                onTracksLoaded(trackResultsWrapper);
+                AlbumActivity.this.onTracksLoaded(trackResultsWrapper);
             }
         };
     }

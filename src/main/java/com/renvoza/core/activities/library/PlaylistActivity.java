@@ -117,12 +117,12 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         musicSourceListener = new MusicSourceListener() {
             @Override
             public void onTracksForPlaylistUpdated(MusicSource.Result<Track> result) {
-                onTracksLoaded(result);
+                PlaylistActivity.this.onTracksLoaded(result);
             }
 
             @Override
             public void onTracksForPlaylist(MusicSource.Result<Track> result) {
-                onTracksLoaded(result);
+                PlaylistActivity.this.onTracksLoaded(result);
             }
         };
         trackOffset = 0;

@@ -277,7 +277,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
         return searchQuery == null ? new MusicSourceListener() {
             @Override
             public void onAlbumsLoaded(Result<Album> result) {
-                onAlbumsLoaded(result);
+                AlbumListFragment.this.onAlbumsLoaded(result);
             }
         } : new MusicSourceListener() {
             @Override
@@ -285,7 +285,7 @@ public class AlbumListFragment extends ScrollingFragment implements View.OnClick
                 // Results for a different query, such as those left over from an older search, are
                 // ignored.
                 if (result.getQuery().equals(searchQuery)) {
-                    onAlbumsLoaded(result);
+                    AlbumListFragment.this.onAlbumsLoaded(result);
                 }
             }
         };

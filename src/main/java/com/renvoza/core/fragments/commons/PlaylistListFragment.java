@@ -352,7 +352,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
 
                 @Override
                 public void onPlaylistsLoaded(MusicSource.Result<Playlist> playlists) {
-                    onPlaylistsLoaded(playlists);
+                    PlaylistListFragment.this.onPlaylistsLoaded(playlists);
                 }
             };
         } else {
@@ -365,7 +365,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
                     if (!playlists.getQuery().equals(searchParameter)) {
                         return;
                     }
-                    onPlaylistsLoaded(playlists);
+                    PlaylistListFragment.this.onPlaylistsLoaded(playlists);
                 }
             };
         }

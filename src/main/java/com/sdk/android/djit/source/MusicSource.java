@@ -5,8 +5,8 @@ import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A source of tracks, albums, artists and playlists. Each query returns the result as it stands;
@@ -16,7 +16,8 @@ import java.util.List;
  */
 public abstract class MusicSource extends Source {
 
-    protected List<MusicSourceListener> listeners = new ArrayList<>();
+    // A listener may unregister itself while it is being told of a result.
+    protected List<MusicSourceListener> listeners = new CopyOnWriteArrayList<>();
 
     protected MusicSource(int id) {
         super(id);

@@ -198,6 +198,35 @@ public class MixfaderJobsTest {
     }
 
     @Test
+    public void leavingTheCalibrationHalfWayKeepsTheFormerEnds() {
+        Mixfader mixfader = connect(0, -1);
+        int[] former = fader.storedCalibration();
+        CalibrationActivity.start(app, mixfader.getSerial());
+        CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.view_calibration_initial_button).performClick();
+        idle();
+        for (int i = 0; i < 51; i++) {
+            fader.moveFader(5);
+        }
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+
+        // Reaching the other end afterwards no longer calibrates.
+        for (int i = 0; i < 51; i++) {
+            fader.moveFader(250);
+        }
+        idle();
+        assertArrayEquals(former, fader.storedCalibration());
+        fader.moveFader(128);
+        idle();
+        assertEquals(0.5f, turntable.getCrossfader(), 0.01f);
+    }
+
+    @Test
     public void settingsChangeTheCutPointTheDirectionAndTheRole() {
         MixfaderRole.setRoles(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8});
         Mixfader mixfader = connect(0, -1);
@@ -242,6 +271,30 @@ public class MixfaderJobsTest {
     }
 
     @Test
+    public void disconnectingInTheSettingsRemovesTheFaderAndItsMoves() {
+        Mixfader mixfader = connect(0, -1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MixfaderSettingsActivity.startSettings(host);
+        MixfaderSettingsActivity settings = Robolectric.buildActivity(MixfaderSettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) settings.findViewById(R.id.mixfader_settings_list);
+        layout(list);
+
+        list.getChildAt(0).findViewById(R.id.tv_disconnect).performClick();
+        idle();
+        layout(list);
+        // Only the "add" row is left.
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(mixfader.isConnected());
+        assertEquals(null, session.findBySerialNumber("123456789"));
+
+        float crossfader = turntable.getCrossfader();
+        fader.moveFader(8);
+        idle();
+        assertEquals(crossfader, turntable.getCrossfader(), 0f);
+    }
+
+    @Test
     public void connectionScreenAddsTheScannedMixfader() {
         MixfaderRole.setRoles(new int[] {0, 1, 2});
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -272,6 +325,22 @@ public class MixfaderJobsTest {
         Mixfader added = session.findBySerialNumber("123456789");
         assertTrue(added.isConnected());
         assertEquals(0, added.getJob().getPosition());
+    }
+
+    @Test
+    public void withNoMixfaderAroundTheConnectionScreenOffersTheShop() {
+        MixfaderConnectionActivity connection = Robolectric.buildActivity(MixfaderConnectionActivity.class,
+                new Intent(app, MixfaderConnectionActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent shop = shadowOf(connection).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals(app.getString(R.string.dialog_no_mixfader_found_shop_url), shop.getDataString());
+        assertTrue(connection.isFinishing());
     }
 
     @Test

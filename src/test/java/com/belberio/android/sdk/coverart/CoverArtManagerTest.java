@@ -13,6 +13,8 @@ import com.belberio.android.sdk.ServerSettings;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.musicmetadata.LocalMusicMetadataServer;
 import com.renvoza.core.DeviceLibrary;
+import com.sdk.android.djit.datamodels.Album;
+import com.sdk.android.djit.datamodels.Data;
 import com.sdk.android.djit.datamodels.Track;
 
 import org.junit.After;
@@ -91,7 +93,7 @@ public class CoverArtManagerTest {
      * Asks the cover as a screen does; on a miss the cover service is started, and runs, as the
      * system would run it.
      */
-    private String coverOf(Track track) throws Exception {
+    private String coverOf(Data track) throws Exception {
         CoverArtManager manager = CoverArtManager.getInstance(application);
         assertNull(manager.getCover(track, 500, 500));
         final Intent[] started = new Intent[1];
@@ -122,6 +124,16 @@ public class CoverArtManagerTest {
         // The cached cover is answered at once, with no new search.
         assertEquals(cover, CoverArtManager.getInstance(application).getCover(track("Beta Wave"), 500, 500));
         assertNull(coverService());
+    }
+
+    @Test
+    public void anAlbumWithoutArtGetsTheCoverOfItsReleaseGroup() throws Exception {
+        server.addRelease("Night Drive", "Nova", JPEG, "Beta Wave");
+        List<Album> albums = MultiSourceManager.getInstance().getSource(0).getAllAlbums(0).getResultList();
+        Album nightDrive = albums.get(0).getAlbumName().equals("Night Drive") ? albums.get(0) : albums.get(1);
+
+        String cover = coverOf(nightDrive);
+        assertArrayEquals(JPEG, Files.readAllBytes(new File(Uri.parse(cover).getPath()).toPath()));
     }
 
     @Test

@@ -1,21 +1,28 @@
 package com.belberio.android.sdk.inappvalidation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.belberio.android.sdk.end.EndTestEnvironment;
+import com.belberio.android.sdk.end.networkstatus.NetworkChangeReceiverIntentService;
 import com.belberio.android.sdk.inappvalidation.model.InAppPurchase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +79,26 @@ public class InAppValidatorTest {
         InAppValidator.getInstance().validate(purchase("sku.fullpack", "token-2"), "store", "splash", false);
 
         assertEquals(java.util.Arrays.asList("rejected sku.fullpack", "rejected sku.fullpack"), verdicts);
+    }
+
+    @Test
+    public void offlineAPurchaseIsHonouredThenCheckedWhenTheNetworkIsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        InAppValidator.getInstance().validate(purchase("sku.fullpack", "token-3"), "store", "splash", false);
+        assertEquals(java.util.Arrays.asList("validated sku.fullpack"), verdicts);
+
+        // The network comes back and the system runs the network check.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(NetworkChangeReceiverIntentService.class).create().get(),
+                "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class,
+                        new Intent(context, NetworkChangeReceiverIntentService.class).setAction("NetworkChangeReceiverIntentService.Actions.ACTION_IS_NETWORK")));
+
+        EndTestEnvironment.waitFor(() -> verdicts.size() == 2);
+        assertEquals("rejected sku.fullpack", verdicts.get(1));
     }
 
     private static InAppPurchase purchase(final String sku, final String token) {

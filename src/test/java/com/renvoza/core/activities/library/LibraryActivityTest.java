@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.ConnectionActivity;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -284,5 +288,19 @@ public class LibraryActivityTest {
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.fensalia.miix.ahangmp3pro", store.getDataString());
+    }
+
+    @Test
+    public void aRefreshedLibraryShowsTheNewAlbumOnTheAlbumsPage() throws Exception {
+        AlbumListFragment albums = LibraryPages.page(activity, 3, AlbumListFragment.class);
+        DeviceLibrary.writeWav(new File(folder.newFolder("Sunrise"), "Orbit - Delta Dawn.wav"), 12);
+        // The media store of the device takes in the new file.
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+
+        // As the settings' "refresh library" does.
+        ((MediaStoreLibrary) MultiSourceManager.getInstance().getSource(0)).reload();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LibraryPages.row(albums.getListView(), R.id.row_album_library_title, "Sunrise");
     }
 }

@@ -124,4 +124,16 @@ public class PlaylistActivityTest {
         }
         assertEquals(Arrays.asList(tracks.get(2).getTrackName(), tracks.get(0).getTrackName()), titles);
     }
+
+    @Test
+    public void aRefreshOfTheLibraryKeepsThePlaylistsPageAsItWas() {
+        PlaylistListFragment playlists = LibraryPages.page(library, 4, PlaylistListFragment.class);
+
+        // As the settings' "refresh library" does.
+        ((MediaStoreLibrary) MultiSourceManager.getInstance().getSource(0)).reload();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("# App playlists", "Warm up", "# Device playlists", "Road"),
+                rows(playlists.getListView()));
+    }
 }

@@ -2,6 +2,7 @@ package com.belberio.android.sdk.deezersource.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,11 @@ public class DeezerLibrary2Test {
             @Override
             public void onRadiosForGenreUpdated(Result<Radio> result) {
                 heard.put("radios", result);
+            }
+
+            @Override
+            public void onTracksForRadioUpdated(Result<Track> result) {
+                heard.put("radio tracks", result);
             }
 
             @Override
@@ -231,6 +237,14 @@ public class DeezerLibrary2Test {
     }
 
     @Test
+    public void aRadioListsTheTracksItPlays() throws Exception {
+        deezer.getTracksForRadio2(server.idOf("radio", "Electro Radio"), 0);
+        Result<?> played = awaitHeard("radio tracks");
+        assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), names(played));
+        assertEquals(2, ((Data) played.getResultList().get(0)).getSourceId());
+    }
+
+    @Test
     public void asksEachSearchPageFromTheEndOfTheLoadedListUntilTheLastOne() throws Exception {
         for (int i = 1; i <= 26; i++) {
             server.addTrack("Loop " + i, "Loopers", "Loops", electro, 1);
@@ -283,6 +297,81 @@ public class DeezerLibrary2Test {
 
         deezer.getHistoryForMe2(0);
         assertEquals(Arrays.asList("Slow Tide"), names(awaitHeard("history")));
+    }
+
+    @Test
+    public void withoutAPremiumAccountTheDeckGetsThePreviewOnce() throws Exception {
+        deezer.searchTracks("beta wave", 0);
+        Track track = (Track) awaitHeard("search").getResultList().get(0);
+
+        // As the deck manager does for a user who is not premium.
+        final List<File> completed = new ArrayList<>();
+        assertNull(deezer.downloadPreview(track, new Downloads(completed)));
+        ServerSettings.await(() -> !completed.isEmpty());
+        File file = completed.get(0);
+        assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(file.toPath()));
+        assertSame(file, deezer.downloadPreview(track, null));
+    }
+
+    @Test
+    public void closingTheLoginPageLeavesTheUserSignedOut() throws Exception {
+        final List<String> events = new ArrayList<>();
+        DeezerLibrary connection = (DeezerLibrary) deezer.getConnectableSource();
+        connection.addListener(new DeezerLibrary.LibraryListener() {
+            @Override
+            public void onLoggedIn() {
+                events.add("logged in");
+            }
+
+            @Override
+            public void onLoginFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onLoggedOut() {
+            }
+        });
+        connection.connect(Robolectric.buildActivity(Activity.class).setup().get());
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+
+        login.cancel();
+        ServerSettings.await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed"), events);
+        assertFalse(connection.isConnected());
+    }
+
+    @Test
+    public void signingOutForgetsTheSessionAndTheUsersLists() throws Exception {
+        signIn(premiumUser);
+        deezer.getFavoritedTracks(0);
+        assertEquals(Arrays.asList("Alpha Step"), names(awaitHeard("favorites")));
+
+        final List<String> events = new ArrayList<>();
+        DeezerLibrary connection = (DeezerLibrary) deezer.getConnectableSource();
+        connection.addListener(new DeezerLibrary.LibraryListener() {
+            @Override
+            public void onLoggedIn() {
+            }
+
+            @Override
+            public void onLoginFailed() {
+            }
+
+            @Override
+            public void onLoggedOut() {
+                events.add("logged out");
+            }
+        });
+        connection.disconnect(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(Arrays.asList("logged out"), events);
+        assertFalse(connection.isConnected());
+
+        deezer.getFavoritedTracks(0);
+        Result<?> favorites = awaitHeard("favorites");
+        assertEquals(42, favorites.getResultCode());
+        assertTrue(favorites.getResultList().isEmpty());
     }
 
     @Test

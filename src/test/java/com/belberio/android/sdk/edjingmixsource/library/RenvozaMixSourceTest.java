@@ -118,6 +118,28 @@ public class RenvozaMixSourceTest {
     }
 
     @Test
+    public void aMixWhoseFileWasDeletedLeavesTheLibrary() throws Exception {
+        RenvozaMix gone = startAndRecord(LocalServer.wav(1));
+        File kept = folder.newFile("Second Set.mp3");
+        Files.write(kept.toPath(), LocalServer.wav(1));
+        mixSource().saveMix(new RenvozaMix.Builder()
+                .setTitle("Second Set")
+                .setDuration(1000)
+                .setAudioFormat(RenvozaMix.AUDIO_FORMAT.MP3)
+                .setDataUri(Uri.fromFile(kept).toString())
+                .setListMusics(Arrays.asList(new Music.Builder().setTitle("Gamma Ray").setArtist("Orbit").build()))
+                .build());
+        assertEquals(2, mixSource().getLocalTracks(0).getResultList().size());
+
+        new File(Uri.parse(gone.getDataUri()).getPath()).delete();
+        List<Track> listed = mixSource().getLocalTracks(0).getResultList();
+        assertEquals(1, listed.size());
+        assertEquals("Second Set", listed.get(0).getTrackName());
+        // The row went with the file.
+        assertEquals(1, mixSource().getLocalTracks(0).getResultList().size());
+    }
+
+    @Test
     public void aMixTheServiceCannotTakeIsReportedAndStaysUnpublished() throws Exception {
         settings.set("renvoza.mixes.url", "http://127.0.0.1:9/v1");
         RenvozaMix mix = startAndRecord(LocalServer.wav(1));

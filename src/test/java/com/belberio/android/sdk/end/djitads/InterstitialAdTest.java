@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.belberio.android.sdk.end.EndTestEnvironment;
@@ -109,6 +111,51 @@ public class InterstitialAdTest {
         screen.findViewById(AdResources.IdRes.cross_iv).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("dismissed", heard.get(3));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheAdOpensItsOfferThroughTheApplication() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+        environment.adServer.addPictureCampaign(PLACEMENT, png.toByteArray(), "image/png", 3, "https://example.org/offer");
+        InterstitialAdManager.getInstance().getAd(PLACEMENT).setAdActionListener(new Ad2.AdLoadListener() {
+            @Override
+            public void onPackageClicked(String uuid, Ad2 ad, String packageName, String clickUrl) {
+                heard.add("package " + packageName);
+            }
+
+            @Override
+            public void onClicked(String uuid, Ad2 ad, String serviceName, String data) {
+                heard.add("service " + serviceName);
+            }
+
+            @Override
+            public void onItemClicked(String uuid, Ad2 ad, String itemId) {
+                heard.add("item " + itemId);
+            }
+
+            @Override
+            public void onUrlClicked(String uuid, Ad2 ad, String url) {
+                heard.add("url " + url);
+            }
+        });
+        load();
+        EndTestEnvironment.waitFor(() -> heard.contains("loaded"));
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View ad = screen.findViewById(AdResources.IdRes.ad_picture_iv);
+        while (!(ad instanceof DisplayPictureAdView)) {
+            ad = (View) ad.getParent();
+        }
+        ad.layout(0, 0, 480, 800);
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 240, 400, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(heard.toString(), heard.contains("url https://example.org/offer"));
         assertTrue(screen.isFinishing());
     }
 

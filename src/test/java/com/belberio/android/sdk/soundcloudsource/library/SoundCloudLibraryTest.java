@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
@@ -39,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -195,6 +198,28 @@ public class SoundCloudLibraryTest {
     }
 
     @Test
+    public void theConnectPageOpensInTheBrowser() throws Exception {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")), browser);
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("org.example.browser"), browser);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        connection.connect(activity);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ConnectionActivity page = Robolectric.buildActivity(ConnectionActivity.class, started).setup().get();
+
+        Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("org.example.browser", opened.getComponent().getPackageName());
+        assertEquals(started.getStringExtra("oauthUri"), opened.getDataString());
+    }
+
+    @Test
     public void aConnectedUserListsItsTracksWhomItFollowsAndTheirNewTracks() throws Exception {
         connect(dj);
 
@@ -204,6 +229,21 @@ public class SoundCloudLibraryTest {
         assertEquals(Arrays.asList("friend"), names(awaitHeard("followings")));
         soundCloud.getMyActivityTracks(0);
         assertEquals(Arrays.asList("Friend Demo", "Friend Jam"), names(awaitHeard("activities")));
+    }
+
+    @Test
+    public void signingOutForgetsTheTokensAndTheUsersTracks() throws Exception {
+        connect(dj);
+        soundCloud.getMyTracks(0);
+        assertEquals(Arrays.asList("Own Cut"), names(awaitHeard("tracks")));
+
+        connection.disconnect(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(Arrays.asList("logged out"), events);
+        assertFalse(connection.isConnected());
+
+        Result<Track> tracks = soundCloud.getMyTracks(0);
+        assertTrue(tracks.getResultList().isEmpty());
+        assertEquals(42, awaitHeard("tracks").getResultCode());
     }
 
     @Test

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.os.Looper;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
@@ -27,6 +32,7 @@ import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import com.fensalia.miix.ahangmp3.library.FreeLibraryActivity;
+import com.fensalia.miix.ahangmp3.ui.customviews.BPMView;
 import com.fensalia.miix.ahangmp3.ui.customviews.VinylView;
 import com.fensalia.miix.ahangmp3.v6.skin.ChangeSkinActivity;
 import com.fensalia.miix.ahangmp3.v6.bottombar.LineToggleButton;
@@ -35,6 +41,7 @@ import com.fensalia.miix.ahangmp3.v6.sync.SyncToggleButton;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.automix.DeckManager;
+import com.renvoza.core.automix.QueueManager;
 import com.renvoza.core.ui.platine.fx.SliderView;
 
 import org.junit.After;
@@ -49,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -204,6 +213,102 @@ public class MixerControlsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A point of the BPM ring at an angle (0 right, 90 down) and a fraction of its radius, as the
+     * screen draws it: the ring measures its circles while drawn, inside the button's padding.
+     */
+    private static float[] onRing(BPMView ring, float degrees, float radius) throws ReflectiveOperationException {
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field drawn = BPMView.class.getDeclaredField("outerRect");
+        drawn.setAccessible(true);
+        RectF circle = (RectF) drawn.get(ring);
+        float r = circle.width() / 2f * radius;
+        return new float[]{circle.centerX() + r * (float) Math.cos(Math.toRadians(degrees)),
+                circle.centerY() + r * (float) Math.sin(Math.toRadians(degrees))};
+    }
+
+    private static void tapRing(BPMView ring, float degrees, float radius) throws ReflectiveOperationException {
+        float[] at = onRing(ring, degrees, radius);
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void waitForTheTempo(int deck) throws InterruptedException {
+        for (int i = 0; i < 300 && !decks[deck].isComputationComplete(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theBpmRingBendsThePitchResetsItAndLocksTheKey() throws Exception {
+        load(0, 0);
+        waitForTheTempo(0);
+        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+        tapRing(ring, 0, 0);
+
+        // the knob sits at the bottom of the open ring; the finger turns it
+        long now = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        for (int degrees = 90; degrees <= 150; degrees += 20) {
+            float[] at = onRing(ring, degrees, 0.72f);
+            ring.dispatchTouchEvent(MotionEvent.obtain(now, now += 50, action, at[0], at[1], 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        float[] at = onRing(ring, 150, 0.72f);
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float bent = decks[0].getPitch();
+        assertTrue(String.valueOf(bent), Math.abs(bent - 1f) > 0.02f && Math.abs(bent - 1f) <= 0.3f);
+
+        // the upper half of the centre resets the pitch
+        tapRing(ring, 270, 0.2f);
+        assertEquals(1f, decks[0].getPitch(), 0.001f);
+
+        // the upper right slice locks the key, then frees it
+        tapRing(ring, -45, 0.8f);
+        assertEquals(2, decks[0].getPitchMode());
+        tapRing(ring, -45, 0.8f);
+        assertEquals(1, decks[0].getPitchMode());
+    }
+
+    @Test
+    public void theBpmRingDoublesTheTempoOfThePlayingDeckAndKeepsTheCorrection() throws Exception {
+        load(0, 0);
+        waitForTheTempo(0);
+        float bpm = decks[0].getBpm();
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+
+        tapRing(ring, 0, 0);
+        assertTrue(ring.isChecked());
+        // edit, then x2
+        tapRing(ring, 200, 0.8f);
+        tapRing(ring, 0, 0.8f);
+
+        assertEquals(bpm * 2, decks[0].getBpm(), 0.01f);
+        // the track loads again with its corrected tempo
+        load(1, 0);
+        assertEquals(bpm * 2, decks[1].getBpm(), 0.01f);
+    }
+
+    @Test
+    public void anAutomixChosenInTheLibraryStartsFromTheMixer() {
+        activity.findViewById(R.id.platine_menu_top_load_library_deck_a).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.findViewById(R.id.platine_menu_top_load_library_deck_a).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent library = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // an album's automix queues its tracks, then closes the library with its result
+        QueueManager.getInstance().clearTracks();
+        QueueManager.getInstance().insertTracks(MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList(), 0);
+        shadowOf(activity).receiveResult(library, -40, null);
+
+        assertEquals(AutomixActivityApp.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void thePitchBendButtonSpeedsTheDeckUpWhileHeld() throws InterruptedException {
         load(0, 0);
@@ -216,6 +321,21 @@ public class MixerControlsTest {
 
         bend.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, bend.getWidth() * 0.9f, bend.getHeight() * 0.1f, 0));
         assertEquals(1f, decks[0].getPitch(), 0.001f);
+    }
+
+    @Test
+    public void aTrackThatCannotBeReadIsReportedAndTheLibraryOpensForAnother() {
+        TrackItem track = (TrackItem) MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0);
+        new File(track.getFilePath()).delete();
+
+        DeckManager.getInstance(activity).loadTrack(1, track, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(decks[1].isLoaded());
+        confirm();
+
+        assertEquals(FreeLibraryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(1, AppConfig.getSelectedDeck());
     }
 
     @Test

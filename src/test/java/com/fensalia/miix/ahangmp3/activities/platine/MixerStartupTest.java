@@ -120,6 +120,21 @@ public class MixerStartupTest {
     }
 
     @Test
+    public void anAppPushOpensThePlayStorePageOfTheAppWhenTheAppStarts() throws InterruptedException {
+        MixerStart.fromSplash();
+        Bundle push = new Bundle();
+        push.putString("p", "{\"k\":1,\"id\":\"78\",\"alert\":\"Try it\",\"p\":\"com.example.beats\"}");
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", push);
+
+        Intent opened = MixerStart.again(new Intent("push_end_action_open"));
+        mixer = Robolectric.buildActivity(PlatineActivity.class, opened).setup();
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.beats", page.getDataString());
+    }
+
+    @Test
     public void theNewsletterNotificationOpensTheNewsletterWhenTheAppStarts() throws InterruptedException {
         MixerStart.fromSplash();
         Intent notification = new Intent()

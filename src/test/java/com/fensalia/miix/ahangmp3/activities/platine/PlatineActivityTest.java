@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -108,6 +109,46 @@ public class PlatineActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0f, turntable.getCrossfader(), 0.001f);
         assertEquals(0f, slider.getSliderValue(), 0.001f);
+    }
+
+    @Test
+    public void theCrossfaderFollowsTheFingerAndADoubleTapCentresIt() {
+        SSTurntableController turntable = SSTurntable.getInstance().getTurntableControllers().get(0);
+        CrossfaderSliderView slider = (CrossfaderSliderView) activity.findViewById(R.id.platine_menu_bottom_cross_fader);
+        float y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.75f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+        assertEquals(1f, turntable.getCrossfader(), 0.001f);
+        assertEquals(1f, slider.getSliderValue(), 0.001f);
+
+        now += 1000;
+        for (int tap = 0; tap < 2; tap++) {
+            long at = now + tap * 100;
+            slider.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, y, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, slider.getWidth() / 4f, y, 0));
+        }
+        assertEquals(0.5f, turntable.getCrossfader(), 0.001f);
+        assertEquals(0.5f, slider.getSliderValue(), 0.001f);
+    }
+
+    @Test
+    public void theMixerHidesTheSystemBarsAgainASecondAfterTheyAreShown() {
+        View decor = activity.getWindow().getDecorView();
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(hidden, decor.getSystemUiVisibility() & hidden);
+
+        // the user swipes the bars in
+        decor.setSystemUiVisibility(0);
+        decor.dispatchSystemUiVisibilityChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, decor.getSystemUiVisibility() & hidden);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(hidden, decor.getSystemUiVisibility() & hidden);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.fensalia.miix.ahangmp3.MixerStart;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
+import com.fensalia.miix.ahangmp3.v6.bottombar.LineToggleButton;
 import com.fensalia.miix.ahangmp3.v6.fx.ui.curve.common.TekaCurveView;
 import com.fensalia.miix.ahangmp3.v6.fx.ui.grid.common.GridView;
 import com.fensalia.miix.ahangmp3.v6.fx.ui.hotcue.ButtonCue;
@@ -190,6 +191,25 @@ public class FxEffectsTest {
         assertTrue(deck.isReverseActive());
         button.performClick();
         assertFalse(deck.isReverseActive());
+    }
+
+    @Test
+    public void theEffectsButtonOfTheDeckStaysLitWhileAnyOfItsEffectsIsOn() {
+        LineToggleButton fxButton = (LineToggleButton) activity.findViewById(R.id.platine_menu_bottom_fx_button_deck_a);
+        assertFalse(fxButton.isActivate());
+        choose("Reverse").findViewById(R.id.platine_fx_button_view_btn_reverse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fxButton.isActivate());
+
+        GridView pad = find(choose("Echo"), GridView.class);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
+        assertTrue(fxButton.isActivate());
+
+        choose("Reverse").findViewById(R.id.platine_fx_button_view_btn_reverse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(deck.isReverseActive());
+        assertFalse(fxButton.isActivate());
     }
 
     @Test

@@ -89,6 +89,17 @@ public class StoreScreenTest {
     }
 
     @Test
+    public void theMenuOfTheStoreOpensThePromoCodePage() {
+        StoreActivity store = open();
+        assertEquals(null, store.findViewById(R.id.promo_edit_text));
+
+        assertTrue(shadowOf(store).clickMenuItem(R.id.menu_store_promocode));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(store.findViewById(R.id.promo_edit_text).isShown());
+    }
+
+    @Test
     public void aDiscountOfTheStorePricesServerIsOfferedOnTheFullPack() throws Exception {
         EndTestEnvironment end = new EndTestEnvironment();
         try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -115,5 +116,17 @@ public class MixLibraryFragmentTest {
         assertEquals("take1.mp3", mp3.getName());
         assertTrue(mp3.length() > 0);
         assertEquals(View.GONE, row.findViewById(R.id.row_mix_library_progress_container).getVisibility());
+    }
+
+    @Test
+    public void openWithHandsTheMixFileToAPlayerOfTheUsersChoice() {
+        row.findViewById(R.id.row_mix_library_open_with).performClick();
+
+        Intent chooser = shadowOf(library).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        assertEquals(new File(folder.getRoot(), "take1.wav").getAbsolutePath(), view.getData().getPath());
     }
 }
