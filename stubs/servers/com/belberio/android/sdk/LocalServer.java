@@ -1,4 +1,4 @@
-// Base of the stand-ins for the remote servers of the music sources (Deezer, SoundCloud, recorded mixes, MusicBrainz and Cover Art Archive, source availability), run on 127.0.0.1 by the tests.
+// Base of the stand-ins for the remote servers (End, events, newsletter, and the music sources: Deezer, SoundCloud, recorded mixes, MusicBrainz and Cover Art Archive, source availability), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk;
 
 import com.google.gson.JsonElement;

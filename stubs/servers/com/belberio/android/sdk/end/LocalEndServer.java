@@ -1,19 +1,13 @@
 // Stand-in for the End server (installation updates, ad mediation, store prices, in-app validation), run on 127.0.0.1 by the tests.
 package com.belberio.android.sdk.end;
 
+import com.belberio.android.sdk.LocalServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -27,11 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * the purchase ledger it holds. Every call must carry the application's key and secret; all but
  * the update must come from a registered installation.
  */
-public final class LocalEndServer {
+public final class LocalEndServer extends LocalServer {
 
     private final String appKey;
     private final String appSecret;
-    private final HttpServer server;
     private final Map<String, JsonObject> installations = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> advertisersByPlacement = new ConcurrentHashMap<>();
     private final JsonArray storePrices = new JsonArray();
@@ -41,17 +34,6 @@ public final class LocalEndServer {
     public LocalEndServer(String appKey, String appSecret) throws IOException {
         this.appKey = appKey;
         this.appSecret = appSecret;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -86,43 +68,35 @@ public final class LocalEndServer {
         ledger.put(token, sku);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            if (!appKey.equals(exchange.getRequestHeaders().getFirst("X-End-App-Id"))
-                    || !appSecret.equals(exchange.getRequestHeaders().getFirst("X-End-Key"))) {
-                send(exchange, 401, "{}");
-                return;
-            }
-            String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            if (route.equals("POST /0.4/installation/update")) {
-                send(exchange, 200, update(readJson(exchange)).toString());
-                return;
-            }
-            if (!installations.containsKey(String.valueOf(exchange.getRequestHeaders().getFirst("X-End-Installation-Id")))) {
-                send(exchange, 403, "{}");
-                return;
-            }
-            switch (route) {
-                case "GET /0.4/ad_mediation/":
-                    send(exchange, 200, mediation().toString());
-                    break;
-                case "GET /0.4/store_prices/list":
-                    synchronized (this) {
-                        JsonObject answer = new JsonObject();
-                        answer.add("store_prices", storePrices.deepCopy());
-                        send(exchange, 200, answer.toString());
-                    }
-                    break;
-                case "POST /0.4/in_app/validation":
-                    send(exchange, 200, encode(validate(readJson(exchange)).toString()));
-                    break;
-                default:
-                    send(exchange, 404, "{}");
-            }
-        } catch (RuntimeException e) {
-            send(exchange, 400, "{}");
-        } finally {
-            exchange.close();
+    @Override
+    protected void handle(Request request) throws IOException {
+        if (!appKey.equals(request.header("X-End-App-Id")) || !appSecret.equals(request.header("X-End-Key"))) {
+            request.json(401, new JsonObject());
+            return;
+        }
+        String route = request.method + " " + String.join("/", request.path);
+        if (route.equals("POST 0.4/installation/update")) {
+            request.json(200, update(readJson(request)));
+            return;
+        }
+        if (!installations.containsKey(String.valueOf(request.header("X-End-Installation-Id")))) {
+            request.json(403, new JsonObject());
+            return;
+        }
+        switch (route) {
+            case "GET 0.4/ad_mediation":
+                request.json(200, mediation());
+                break;
+            case "GET 0.4/store_prices/list":
+                JsonObject answer = new JsonObject();
+                answer.add("store_prices", storePrices.deepCopy());
+                request.json(200, answer);
+                break;
+            case "POST 0.4/in_app/validation":
+                request.send(200, "application/json", encode(validate(readJson(request)).toString()).getBytes(StandardCharsets.UTF_8));
+                break;
+            default:
+                request.json(404, new JsonObject());
         }
     }
 
@@ -164,8 +138,8 @@ public final class LocalEndServer {
         return answer;
     }
 
-    private static JsonObject readJson(HttpExchange exchange) throws IOException {
-        return new JsonParser().parse(decode(read(exchange.getRequestBody()))).getAsJsonObject();
+    private static JsonObject readJson(Request request) {
+        return new JsonParser().parse(decode(new String(request.body, StandardCharsets.UTF_8))).getAsJsonObject();
     }
 
     /** The End body codec: Base64 of the UTF-8 text. */
@@ -175,23 +149,5 @@ public final class LocalEndServer {
 
     private static String encode(String clear) {
         return Base64.getEncoder().encodeToString(clear.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

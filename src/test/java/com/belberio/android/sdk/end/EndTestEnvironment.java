@@ -71,10 +71,10 @@ public final class EndTestEnvironment {
         eventServer = new LocalEventServer(API_KEY);
         adServer = new LocalAdServer(API_KEY, API_SECRET);
         newsletterServer = new LocalNewsletterServer();
-        System.setProperty("end.server.url", endServer.url());
-        System.setProperty("end.events.url", eventServer.url());
+        System.setProperty("end.server.url", endServer.url() + "/");
+        System.setProperty("end.events.url", eventServer.url() + "/");
         System.setProperty("end.ads.url", adServer.url());
-        System.setProperty("mailing.url", newsletterServer.url());
+        System.setProperty("mailing.url", newsletterServer.url() + "/");
     }
 
     /**

@@ -38,7 +38,7 @@ public class NewsletterHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalNewsletterServer();
-        System.setProperty("mailing.url", server.url());
+        System.setProperty("mailing.url", server.url() + "/");
         // the providers of the manifest start with the process on a device
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.fensalia.miix.ahangmp3.FacebookInitProvider");
     }

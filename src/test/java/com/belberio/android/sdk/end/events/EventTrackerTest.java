@@ -117,7 +117,7 @@ public class EventTrackerTest {
         EndManager endManager = environment.initEnd();
         environment.eventServer.stop();
         LocalEventServer otherApp = new LocalEventServer("another-app");
-        System.setProperty("end.events.url", otherApp.url());
+        System.setProperty("end.events.url", otherApp.url() + "/");
         try {
             EventTracker.getInstance().trackEvent(new BasicEvent("a", "b", null, null, null, 1), true);
 
