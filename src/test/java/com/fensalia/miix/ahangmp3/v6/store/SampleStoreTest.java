@@ -36,15 +36,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * The sample pack store on a sample store of this machine: a pack the user owns is downloaded,
- * then offered by the sampler of the mixer; a pack not owned shows its price.
+ * then offered by the sampler of the mixer; a pack not owned shows its price; a pack's preview
+ * plays from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleStoreTest {
@@ -55,6 +60,7 @@ public class SampleStoreTest {
     private HttpServer server;
     private Application app;
     private StoreManager store;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -62,6 +68,7 @@ public class SampleStoreTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/v2/store/sample_pack/", (HttpExchange exchange) -> {
             String path = exchange.getRequestURI().getPath();
+            asked.add(path);
             byte[] body;
             if (path.equals("/v2/store/sample_pack/list")) {
                 body = ("{\"store_featured_distribution\":[\"" + OWNED + "\"],"
@@ -70,6 +77,8 @@ public class SampleStoreTest {
                         .getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/v2/store/sample_pack/" + OWNED + "/download")) {
                 body = zip();
+            } else if (path.equals("/v2/store/sample_pack/" + NOT_OWNED + "/preview")) {
+                body = wave();
             } else {
                 body = new byte[0];
             }
@@ -116,6 +125,15 @@ public class SampleStoreTest {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** Ten seconds of silence: 1000 one-byte mono samples a second. */
+    private static byte[] wave() {
+        ByteBuffer wave = ByteBuffer.allocate(44 + 10000).order(ByteOrder.LITTLE_ENDIAN);
+        wave.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 10000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(10000);
+        return wave.array();
     }
 
     private static void waitFor(Check check) throws InterruptedException {
@@ -200,6 +218,52 @@ public class SampleStoreTest {
         waitFor(() -> prepared.contains("0:true"));
 
         assertNotNull(findText(sampler, "Hit 0"));
+    }
+
+    /** Opens the store as the sampler's "Get more sample packs" does, and waits for its packs. */
+    private View openTheStoreFromTheSampler() throws InterruptedException {
+        ActivityController<PlatineActivity> mixer = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup();
+        screens.add(mixer);
+        mixer.get().findViewById(R.id.platine_main_container_left_sampler_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sampler = mixer.get().findViewById(R.id.platine_main_container_left);
+        findText(sampler, "DJ MiX").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) findText(sampler, "Get more sample packs").getParent()).performClick();
+        ActivityController<StoreActivity> shop = Robolectric.buildActivity(StoreActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screens.add(shop);
+        final View root = shop.get().getWindow().getDecorView();
+        waitFor(() -> rowOf(root, "Day Off") != null);
+        return root;
+    }
+
+    /** Whether the row of the pack shows the icon, once a frame has laid the rows out anew. */
+    private static boolean shows(View root, String title, int icon) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        SamplePackItemView row = (SamplePackItemView) rowOf(root, title);
+        return row.previewProgress.getVisibility() == View.GONE
+                && shadowOf(row.playPreviewButton.getDrawable()).getCreatedFromResId() == icon;
+    }
+
+    @Test
+    public void aPreviewTappedInTheStoreIsFetchedPlaysAndEnds() throws InterruptedException {
+        final View root = openTheStoreFromTheSampler();
+
+        ((SamplePackItemView) rowOf(root, "Day Off")).playPreviewButton.performClick();
+        waitFor(() -> shows(root, "Day Off", R.drawable.pause_bt));
+        assertTrue(asked.contains("/v2/store/sample_pack/" + NOT_OWNED + "/preview"));
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(shows(root, "Day Off", R.drawable.play_bt));
+    }
+
+    @Test
+    public void aPreviewTheStoreLacksEndsInTheErrorPath() throws InterruptedException {
+        final View root = openTheStoreFromTheSampler();
+
+        ((SamplePackItemView) rowOf(root, "Night Shift")).playPreviewButton.performClick();
+        waitFor(() -> asked.contains("/v2/store/sample_pack/" + OWNED + "/preview"));
+        waitFor(() -> shows(root, "Night Shift", R.drawable.play_bt));
     }
 
     private static String textsOf(View view) {
