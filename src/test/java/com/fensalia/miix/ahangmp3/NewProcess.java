@@ -21,6 +21,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             "com.renvoza.core.share.NavigationStateHolder",
             "com.renvoza.core.automix.QueueManager",
             "com.renvoza.core.AppConfig",
+            "com.renvoza.core.nearby.NearbyMasterManager",
     };
 
     @Override
@@ -37,6 +38,12 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                         field.set(null, !type.isPrimitive() ? null : type == boolean.class ? (Object) false : (Object) 0);
                     }
                 }
+            }
+            // the Nearby guest of an earlier test and the screens it told (its device's name stays)
+            for (String name : new String[] {"instance", "listeners"}) {
+                Field field = Class.forName("com.renvoza.core.nearby.NearbyClientManager").getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
             }
             // the receivers that the screens of an earlier test registered (its lock stays)
             Field receivers = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");

@@ -1,5 +1,6 @@
 package com.fensalia.miix.ahangmp3.appinvite;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,17 +9,20 @@ import com.belberio.android.sdk.appinvites.library.AppInvites;
 import retrofit.RetrofitError;
 
 /**
- * The app's access to the invites SDK: activity results of an invitation go through it.
+ * The app's access to the invites SDK: activity results of an invitation go through it, and while
+ * its screen is in front, an invitation the SDK takes in is resolved there.
  */
-public class AppInvitesManager {
+public class AppInvitesManager implements AppInvites.InviteListener {
 
     private final AppInvites appInvites;
+    private Activity activity;
 
     public AppInvitesManager(Context context) {
         appInvites = new AppInvites.AppInvitesBuilder()
                 .setContext(context)
                 .enableGoogle()
                 .build();
+        appInvites.addListener(this);
     }
 
     /**
@@ -26,6 +30,20 @@ public class AppInvitesManager {
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return appInvites.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onResume(Activity activity) {
+        this.activity = activity;
+        appInvites.onActivityResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        appInvites.onActivityPause(activity);
+    }
+
+    @Override
+    public void onInvite(AppInvites.InviteSource source, Object link) {
+        appInvites.handleResult(activity, source, link);
     }
 
     public interface RequestErrorListener {

@@ -19,6 +19,8 @@ import com.renvoza.core.fragments.streaming.soundcloud.SoundcloudConnectionLibra
 import com.renvoza.core.fragments.streaming.soundcloud.SoundcloudLibraryFragment;
 import com.renvoza.core.models.MusicSourceNavigationDrawerItem;
 import com.renvoza.core.models.NavigationDrawerItem;
+import com.renvoza.core.nearby.NearbyMasterManager;
+import com.renvoza.core.nearby.dialog.NearbySettingsDialog;
 import com.renvoza.core.selection.PositionListener;
 import com.renvoza.core.selection.RefreshListener;
 import com.renvoza.core.selection.Toggleable;
@@ -36,7 +38,7 @@ import com.sdk.android.djit.source.remote.RemoteSource;
  * (library_navigation_drawer, a NavigationDrawerFragment) at the start edge.
  */
 public class LibraryActivity extends LibListActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks,
-        ToolbarHost, RefreshListener, PositionListener, SoundcloudSource.ConnectionListener {
+        ToolbarHost, RefreshListener, PositionListener, SoundcloudSource.ConnectionListener, NearbySettingsDialog.Callback {
 
     /**
      * Extra: id of the music source to open, the device library when absent.
@@ -167,6 +169,19 @@ public class LibraryActivity extends LibListActivity implements NavigationDrawer
         if (currentSourceId == 3) {
             showSource(3);
         }
+    }
+
+    //// NearbySettingsDialog.Callback: once named, the queue is shared with the devices nearby.
+
+    @Override
+    public void onSave(int requestCode) {
+        NearbyMasterManager host = NearbyMasterManager.getInstance(getApplicationContext());
+        host.updateContext(this);
+        host.publishPlaylist();
+    }
+
+    @Override
+    public void onCancel(int requestCode) {
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -13,12 +14,15 @@ import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.adapters.nearby.NearbyPlaylistAdapter;
 import com.renvoza.core.models.nearby.NearbyPlaylist;
 import com.renvoza.core.nearby.NearbyClientManager;
+import com.renvoza.core.nearby.dialog.NearbySettingsDialog;
 import com.renvoza.core.selection.ToolbarHost;
 
 import java.util.ArrayList;
 
 /**
- * Library page listing the queues that DJs nearby share; a queue is joined from its row.
+ * Library page listing the queues that DJs nearby share; a queue is joined from its row. Its share
+ * button asks the DJ and playlist names before the queue is shared: the activity is the dialog's
+ * callback.
  */
 public class NearbyLibraryFragment extends Fragment implements NearbyClientManager.PlaylistListener {
 
@@ -32,6 +36,16 @@ public class NearbyLibraryFragment extends Fragment implements NearbyClientManag
         Toolbar toolbar = new Toolbar(getActivity());
         toolbar.setTitle(AppResourceIds.StringIds.nearby_fragment_title);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        Button share = new Button(getActivity());
+        share.setText(AppResourceIds.StringIds.nearby_settings_dialog_button_share);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NearbySettingsDialog.newInstance(0).show(getFragmentManager(), null);
+            }
+        });
+        root.addView(share, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         adapter = new NearbyPlaylistAdapter(getActivity(), new ArrayList<NearbyPlaylist>());
         ListView listView = new ListView(getActivity());

@@ -1,5 +1,6 @@
-// Stand-in support for the Play services APIs that no registry serves (Nearby, App Invite): each gets
-// a real Api for the real GoogleApiClient, whose client is a GmsClient of a Play services service.
+// Stand-in support for the Play services APIs that no registry serves and that can't work here (App
+// Invite, which needs Google's servers): each gets a real Api for the real GoogleApiClient, whose
+// client is a GmsClient of a Play services service.
 // This machine has no Play services, so the real GoogleApiClient answers connect() with
 // onConnectionFailed (under Robolectric with SERVICE_INVALID), as on a device without them.
 package com.google.android.gms.internal.standin;
@@ -24,7 +25,7 @@ public final class MissingServiceApi {
     }
 
     /**
-     * @param service the service's name under com.google.android.gms, e.g. "nearby.messages"
+     * @param service the service's name under com.google.android.gms, e.g. "appinvite"
      */
     public static Api<Api.ApiOptions.NoOptions> create(final String service) {
         return new Api<>(service, new Api.AbstractClientBuilder<Client, Api.ApiOptions.NoOptions>() {

@@ -590,6 +590,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
         // Resume the ads manager
         AdManager.getInstance().resume();
+        inviteManager.onResume(this);
 
         // The pitch interval is read again on each resume, so a changed setting applies to the
         // next sync. It defaults to 0 when the preference is unset.
@@ -612,6 +613,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         for (int i = 0; i < 2; i++) {
             vinylViews[i].pauseVinyl();
         }
+        inviteManager.onPause(this);
 
 
         super.onPause();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,8 @@ import com.fensalia.miix.ahangmp3.library.FreeLibraryActivity;
 import com.fensalia.miix.ahangmp3.v6.bottombar.CrossfaderSliderView;
 import com.fensalia.miix.ahangmp3.v6.fx.FxPanel;
 import com.fensalia.miix.ahangmp3.v6.sampler.SamplerContainerView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.renvoza.core.fragments.local.LocalLibraryFragment;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -169,6 +174,26 @@ public class PlatineActivityTest {
         activity.findViewById(R.id.platine_main_container_left_sampler_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_vinyl_a).getVisibility());
         assertTrue(findChild(left, SamplerContainerView.class) == null);
+    }
+
+    /**
+     * An invitation the Play Store refers while the mixer is open goes to the invites SDK, whose
+     * Play services client can't reach Google: the user is told so.
+     */
+    @Test
+    public void anInvitationReferredWhileMixingIsResolvedAndItsFailureShown() throws InterruptedException {
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "invitation_id=party-42&deep_link=ahangmp3%3A%2F%2Fmix"));
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(error);
+        assertTrue(error.isShowing());
+        assertEquals(ConnectionErrorMessages.getErrorMessage(activity, ConnectionResult.SERVICE_INVALID),
+                shadowOf(error).getMessage().toString());
     }
 
     private static <T extends View> T findChild(View parent, Class<T> type) {
