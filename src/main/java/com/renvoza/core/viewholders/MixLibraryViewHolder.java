@@ -319,10 +319,10 @@ public class MixLibraryViewHolder
             // removeAutomixTrack when automix is running.
             QueueManager.getInstance().removeTrack(mix);
         } else if (i == AppResourceIds.IdRes.popup_mix_edit) {
-            // These actions cast the row context to Activity or FragmentActivity and throw if it
-            // is hosted elsewhere.
+            // Started from the list's fragment, which reloads the mixes once the mix is saved; the
+            // share actions cast the row context to Activity or FragmentActivity.
             MixActivity
-                    .startActivityForModifying((Activity) row.getContext(),
+                    .startActivityForModifying(adapter.getFragment(),
                             mix);
         } else if (i == AppResourceIds.IdRes.popup_mix_share_file) {
             MixActivity

@@ -3,6 +3,7 @@ package com.renvoza.core.adapter.library;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,12 @@ import java.util.List;
 public class LibraryAdapter extends BaseSectionAdapter<Track> {
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Fragment fragment;
     private int expandedPosition = -1;
 
-    public LibraryAdapter(Context context) {
-        super(context, R.layout.row_mix_library);
+    public LibraryAdapter(Fragment fragment) {
+        super(fragment.getActivity(), R.layout.row_mix_library);
+        this.fragment = fragment;
         showCovers = true;
     }
 
@@ -90,6 +93,13 @@ public class LibraryAdapter extends BaseSectionAdapter<Track> {
      */
     public int getExpandedPosition() {
         return expandedPosition;
+    }
+
+    /**
+     * The list's fragment, which gets the results of the screens its rows open.
+     */
+    public Fragment getFragment() {
+        return fragment;
     }
 
     /**

@@ -359,6 +359,8 @@ public class RenvozaMixSource extends RemoteSource implements LocalSource {
                                             @Override
                                             public void success(Response response, Response response2) {
                                                 Log.d(TAG, "mix success : " + response.getStatus());
+                                                // the mix is online: a later share gives its link
+                                                mix.setServerMixUrl(resultUpload.getMixUploadUrl());
                                                 // refresh local mixes
                                                 getLocalTracks(0);
                                                 // notify mix upload was successful

@@ -1,10 +1,12 @@
 package com.renvoza.core.activities.library.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -74,6 +76,13 @@ public class MixActivity extends AppCompatActivity implements CoverListener {
         start(activity, mix, MODE_EDIT);
     }
 
+    /**
+     * Started from the fragment of the mix list, which reloads the mixes on {@link #RESULT_MIX_SAVED}.
+     */
+    public static void startActivityForModifying(Fragment fragment, RenvozaMix mix) {
+        fragment.startActivityForResult(intent(fragment.getActivity(), mix, MODE_EDIT), 0);
+    }
+
     public static void startActivityForSharingFile(Activity activity, RenvozaMix mix) {
         start(activity, mix, MODE_SHARE_FILE);
     }
@@ -83,10 +92,14 @@ public class MixActivity extends AppCompatActivity implements CoverListener {
     }
 
     private static void start(Activity activity, RenvozaMix mix, int mode) {
-        Intent intent = new Intent(activity, MixActivity.class);
+        activity.startActivityForResult(intent(activity, mix, mode), 0);
+    }
+
+    private static Intent intent(Context context, RenvozaMix mix, int mode) {
+        Intent intent = new Intent(context, MixActivity.class);
         intent.putExtra(EXTRA_MIX_ID, mix.getDataId());
         intent.putExtra(EXTRA_MODE, mode);
-        activity.startActivityForResult(intent, 0);
+        return intent;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MixLibraryFragment extends ScrollingFragment implements View.OnClic
         musicSource = args.getInt("TrackListFragment.Args.ARG_MUSIC_SOURCE");
         library = MultiSourceManager.getInstance().getSource(musicSource);
 
-        adapter = new LibraryAdapter(getActivity());
+        adapter = new LibraryAdapter(this);
 
         sourceHelper = MultiSourceManager.getInstance().getTrackSource(musicSource);
         library = MultiSourceManager.getInstance().getSource(musicSource);

@@ -88,7 +88,7 @@ public class RenvozaMixSourceTest {
         return (RenvozaMixSource) AppConfig.getMultiSourceManager().getTrackSource(1);
     }
 
-    private static String hashedDeviceId() throws Exception {
+    public static String hashedDeviceId() throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest("0123456789abcdef".getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, digest));
     }
