@@ -21,6 +21,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             "com.renvoza.core.share.NavigationStateHolder",
             "com.renvoza.core.automix.QueueManager",
             "com.renvoza.core.AppConfig",
+            "com.belberio.android.sdk.end.mediation.AdManager",
+            "com.belberio.android.sdk.end.mediation.MediationStorage",
+            "com.fensalia.miix.ahangmp3.ads.network.AdNetworkManager",
     };
 
     @Override

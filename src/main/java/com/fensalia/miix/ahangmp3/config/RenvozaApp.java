@@ -5,6 +5,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.belberio.android.sdk.end.EndManager;
+import com.belberio.android.sdk.end.mediation.AdManager;
 import com.belberio.android.sdk.inappvalidation.InAppValidator;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SSInitializationException;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
@@ -60,6 +61,8 @@ public class RenvozaApp extends BaseApplication {
         // The End SDK comes first: the ads, the store prices and the purchase validation use it.
         // No push sender id is configured, so no push token is asked for.
         EndManager.getInstance().init(this, END_API_KEY, END_API_SECRET, null, false);
+        // The ad mediation loads its placements while the splash shows.
+        AdManager.getInstance().init();
 
         component = AppComponentImpl.builder().renvozaAppModule(new RenvozaAppModule(this)).build();
         component.injectRenvozaApp(this);

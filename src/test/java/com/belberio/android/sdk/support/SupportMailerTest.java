@@ -43,5 +43,6 @@ public class SupportMailerTest {
         assertEquals("mailto", uri.getScheme());
         assertTrue(uri.getSchemeSpecificPart().startsWith("support@example.org?subject=Question&body=The crossfader stops"));
         assertTrue(uri.getSchemeSpecificPart().contains("Please write your message above this line."));
+        assertTrue(uri.getSchemeSpecificPart().contains("app version: 1.0\n"));
     }
 }

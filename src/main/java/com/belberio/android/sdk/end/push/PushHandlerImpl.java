@@ -1,8 +1,13 @@
 package com.belberio.android.sdk.end.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -15,6 +20,10 @@ import java.util.Locale;
 import java.util.Map;
 
 class PushHandlerImpl extends PushHandler {
+
+    /* One notification at a time, as one push message at a time is kept. */
+    private static final int NOTIFICATION_ID = 1;
+    private static final String CHANNEL_ID = "end_push";
 
     /* Local data. */
     private PushMessage currentMessage;
@@ -152,8 +161,7 @@ class PushHandlerImpl extends PushHandler {
                             case 2:
                             case 3:
                             case 4:
-                                // 0 is returned even though the notification is only built here;
-                                // nothing in this code posts it.
+                                // 0 is returned once the notification is posted.
                                 traited = 0;
 
                                 String title = currentMessage.getTitle();
@@ -187,7 +195,8 @@ class PushHandlerImpl extends PushHandler {
     }
 
     /**
-     * Builds the notification for the given title and message.
+     * Posts the notification for the given title and message; a tap opens the application's
+     * screen for the action "push_end_action_open", which dispatches the push.
      *
      * @param context the Push context.
      * @param title the title of the notification.
@@ -205,7 +214,16 @@ class PushHandlerImpl extends PushHandler {
                 .setTicker(contentText)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setSmallIcon(AppInfo.getAppIcon(context))
+                .setChannelId(CHANNEL_ID)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent("push_end_action_open").setPackage(context.getPackageName()),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, AppInfo.getAppLabel(context), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**

@@ -57,6 +57,7 @@ import com.belberio.android.sdk.end.push.PushListenerAdapter;
 import com.belberio.android.sdk.end.session.SessionManager;
 import com.belberio.android.sdk.intrusive.IntrusiveStrategy;
 import com.belberio.android.sdk.intrusive.constraint.elapsedtime.ElapsedTimeIntraSessionIntrusiveStrategyConstraint;
+import com.belberio.android.sdk.job.PeriodicJobScheduler;
 import com.belberio.android.sdk.notifications.local.AppInfoTracker;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
@@ -91,6 +92,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.sdk.android.djit.datamodels.Track;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.ads.network.AdNetworkManager;
+import com.fensalia.miix.ahangmp3.notifications.LocalNotificationJobService;
 import com.fensalia.miix.ahangmp3.activities.AppNotCompatibleActivity;
 import com.fensalia.miix.ahangmp3.activities.AutomixActivityApp;
 import com.fensalia.miix.ahangmp3.activities.LoadingActivity;
@@ -412,6 +414,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
                     appInfoTracker.createNotificationChannel(this, getResources().getString(R.string.local_notif_channel_name), null, Color.RED);
                 }
                 appInfoTracker.recordActivation();
+                PeriodicJobScheduler.scheduleJob(this, LocalNotificationJobService.class);
 
                 // This must exist before initServices, which asks it hasStarted().
                 startupFlow = new StartupFlow();
@@ -2316,7 +2319,9 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         @Override
         public void finish() {
             // The ad session is evaluated before the base flow finishes.
-            adSession.evaluate();
+            if (adSession.evaluate()) {
+                endManager.requestAd("RenvozaFreeInterstitial");
+            }
 
             super.finish();
         }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +24,7 @@ import com.fensalia.miix.ahangmp3.MixerStart;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.activities.LoadingActivity;
 import com.fensalia.miix.ahangmp3.activities.NewsletterHomeActivity;
+import com.fensalia.miix.ahangmp3.notifications.LocalNotificationJobService;
 import com.fensalia.miix.ahangmp3.v6.store.StoreActivity;
 import com.renvoza.core.automix.DeckManager;
 
@@ -147,5 +153,48 @@ public class MixerStartupTest {
         Intent newsletter = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsletterHomeActivity.class.getName(), newsletter.getComponent().getClassName());
         assertEquals("pushlocal", newsletter.getStringExtra("com.renvoza.edjingfree.activities.NewsletterHomeActivity.SOURCE"));
+    }
+
+    @Test
+    public void aPushIsShownAndItsTapOpensItsPageFromTheOpenMixer() throws InterruptedException {
+        mixer = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup();
+        Bundle push = new Bundle();
+        push.putString("p", "{\"k\":4,\"id\":\"79\",\"title\":\"New effects\",\"alert\":\"Try them now\",\"u\":\"https://example.org/fx\"}");
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", push);
+
+        Notification shown = notifications().getActiveNotifications()[0].getNotification();
+        assertEquals("New effects", shadowOf(shown).getContentTitle());
+        assertEquals("Try them now", shadowOf(shown).getContentText());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PlatineActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        mixer.newIntent(tap);
+
+        assertEquals("https://example.org/fx", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theDailyJobPostsTheNewsletterInvitationThatOpensTheNewsletter() throws InterruptedException {
+        Intent opened = MixerStart.fromSplash();
+        Robolectric.buildActivity(PlatineActivity.class, opened).setup().pause().stop().destroy();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(129);
+        assertEquals(LocalNotificationJobService.class.getName(), job.getService().getClassName());
+        // three days after the installation
+        app.getSharedPreferences("AppInfo.PREFERENCES_APP_INFO", Context.MODE_PRIVATE).edit()
+                .putLong("AppInfo.PREFERENCES_KEY_INSTALLATION_TIMESTAMP", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3) - 1).commit();
+
+        Robolectric.buildService(LocalNotificationJobService.class).create().get().onStartJob(null);
+
+        Notification shown = notifications().getActiveNotifications()[0].getNotification();
+        assertEquals(app.getString(R.string.local_notif_newsletter_title), shadowOf(shown).getContentTitle());
+        // the tap: the mixer, closed, goes through the splash
+        Robolectric.buildActivity(PlatineActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).create();
+        mixer = Robolectric.buildActivity(PlatineActivity.class, MixerStart.again(shadowOf(app).getNextStartedActivity())).setup();
+        Intent newsletter = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsletterHomeActivity.class.getName(), newsletter.getComponent().getClassName());
+        assertEquals("newsletter", newsletter.getStringExtra("com.renvoza.edjingfree.activities.NewsletterHomeActivity.PUSH_ID"));
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
