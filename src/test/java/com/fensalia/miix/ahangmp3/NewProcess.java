@@ -22,6 +22,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             "com.renvoza.core.automix.QueueManager",
             "com.renvoza.core.AppConfig",
             "com.renvoza.core.nearby.NearbyMasterManager",
+            "com.belberio.android.sdk.end.mediation.AdManager",
+            "com.belberio.android.sdk.end.mediation.MediationStorage",
+            "com.fensalia.miix.ahangmp3.ads.network.AdNetworkManager",
     };
 
     @Override
