@@ -1,9 +1,12 @@
 package com.renvoza.core.app;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
+import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.renvoza.core.AppConfig;
+import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.automix.QueueManager;
 import com.renvoza.core.fonts.FontManager;
@@ -20,6 +23,9 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         FontManager.getInstance().loadFonts(this);
         AppConfig.init(this);
+        // The settings' "covers from the internet" choice holds from the start.
+        CoverArtManager.getInstance(this).setUseDataCover(!PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(getString(AppResourceIds.StringIds.prefKeyCoverOnInternet), true));
         // The library screens wait for the sound system.
         AppConfig.setSoundSystemLoader(new Selectable() {
             @Override

@@ -2,6 +2,8 @@ package com.fensalia.miix.ahangmp3;
 
 import android.provider.Settings;
 
+import com.belberio.android.mixfader.library.model.MixfaderRole;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             "com.renvoza.core.share.NavigationStateHolder",
             "com.renvoza.core.automix.QueueManager",
             "com.renvoza.core.AppConfig",
+            "com.belberio.android.sdk.coverart.CoverArtManager",
+            "com.belberio.android.mixfader.library.injection.MixfaderInjector",
+            "com.belberio.android.mixfader.library.MixfaderManager",
     };
 
     @Override
@@ -38,6 +43,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                     }
                 }
             }
+            // the crossfader library knows no roles until the app hands them on
+            MixfaderRole.setRoles(new int[0]);
             // the receivers that the screens of an earlier test registered (its lock stays)
             Field receivers = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
             receivers.setAccessible(true);

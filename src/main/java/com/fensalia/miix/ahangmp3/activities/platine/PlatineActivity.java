@@ -45,6 +45,7 @@ import com.belberio.android.mixfader.library.injection.MixfaderInjector;
 import com.belberio.android.mixfader.library.listener.MixfaderConnectionListener;
 import com.belberio.android.mixfader.library.listener.MixfaderSelectionListener;
 import com.belberio.android.mixfader.library.manager.Mixfader;
+import com.belberio.android.mixfader.library.model.MixfaderRole;
 import com.belberio.android.sdk.dynamictuto.library.ShowcaseView;
 import com.belberio.android.sdk.dynamictuto.library.ViewTouchTracker;
 import com.belberio.android.sdk.end.events.EventTracker;
@@ -542,6 +543,8 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
                 // Setup mixfaderManager and listeners
                 MixfaderInjector.init((Application) this.getApplicationContext());
+                // The roles the library's fader controller applies to the sound system
+                MixfaderRole.setRoles(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8});
                 mixfaderManager = MixfaderManager.getInstance();
                 mixfaderManager.addConnectionListener(this);
                 mixfaderManager.addSelectionListener(this);

@@ -99,7 +99,7 @@ public class FreeSettingsActivity extends BaseSettingsActivity {
 
         @Override
         protected String getWebViewUrl() {
-            return getString(R.string.settings_url_help);
+            return getString(R.string.settings_url_legal);
         }
 
         @Override

@@ -2,30 +2,48 @@ package com.fensalia.miix.ahangmp3.activities.platine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belberio.android.mixfader.library.settings.MixfaderChooseJobActivity;
+import com.belberio.android.mixfader.library.settings.MixfaderConnectionActivity;
+import com.belberio.android.mixfader.library.settings.MixfaderSettingsActivity;
+import com.belberio.android.sdk.ble.MixfaderPeripheral;
+import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableController;
 import com.fensalia.miix.ahangmp3.MixerStart;
 import com.fensalia.miix.ahangmp3.R;
+import com.fensalia.miix.ahangmp3.activities.benchmark.BenchmarkActivity;
 import com.fensalia.miix.ahangmp3.activities.settings.FreeSettingsActivity;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import com.fensalia.miix.ahangmp3.v6.store.StoreActivity;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.DeviceLibrary;
+import com.renvoza.core.activities.library.WebViewActivity;
 import com.renvoza.core.activities.library.share.MixActivity;
 import com.renvoza.core.automix.DeckManager;
+import com.sdk.android.djit.datamodels.Track;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -80,6 +99,41 @@ public class MixerTopMenuTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /**
+     * Taps the mixer's settings icon and opens the settings screen it starts.
+     */
+    private FreeSettingsActivity openSettings() {
+        activity.findViewById(R.id.platine_menu_top_settings).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FreeSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(FreeSettingsActivity.class, opened).setup().get();
+    }
+
+    /**
+     * Taps the settings row with the given title.
+     *
+     * @return the screen the row starts, or null
+     */
+    private Intent tapRow(FreeSettingsActivity settings, String title) {
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
+                list.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(app).getNextStartedActivity();
+            }
+        }
+        fail("no row " + title);
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     @Test
@@ -144,5 +198,72 @@ public class MixerTopMenuTest {
         controller.resume();
 
         assertEquals("00:12", time.getText().toString());
+    }
+
+    @Test
+    public void theTermsRowOpensTheTermsPage() {
+        Intent terms = tapRow(openSettings(), "Terms of use");
+
+        assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(app.getString(R.string.settings_url_legal), terms.getStringExtra("Build_Key.URL"));
+    }
+
+    @Test
+    public void coversFromTheInternetTurnedOffStayOffAtTheNextStart() {
+        assertEquals(null, tapRow(openSettings(), "Covers from the internet"));
+        Track track = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0);
+
+        // The next start: a new process, whose application starts again.
+        ReflectionHelpers.setStaticField(CoverArtManager.class, "instance", null);
+        app.onCreate();
+
+        // The track's own cover, with no search on the internet.
+        assertNotNull(track.getCover(500, 500));
+        assertEquals(track.getCover(500, 500), CoverArtManager.getInstance(app).getCover(track, 500, 500));
+    }
+
+    @Test
+    public void theDevicePerformanceRowOpensTheBenchmark() {
+        Intent benchmark = tapRow(openSettings(), app.getString(R.string.settings_benchmark_device));
+
+        assertEquals(BenchmarkActivity.class.getName(), benchmark.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCrossfaderFoundFromTheSettingsIsConnectedAndMovesTheMixersCrossfader() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MixfaderPeripheral fader = new MixfaderPeripheral("00:11:22:33:44:55", 123456789L, true, "MixFader A");
+
+        Intent opened = tapRow(openSettings(), "BLE crossfader");
+        MixfaderSettingsActivity faders = Robolectric.buildActivity(MixfaderSettingsActivity.class, opened).setup().get();
+        RecyclerView rows = (RecyclerView) faders.findViewById(R.id.mixfader_settings_list);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        Intent add = shadowOf(faders).getNextStartedActivityForResult().intent;
+        MixfaderConnectionActivity scan = Robolectric.buildActivity(MixfaderConnectionActivity.class, add).setup().get();
+        fader.advertise(-50);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = (RecyclerView) scan.findViewById(R.id.mixfader_list);
+        layout(found);
+        found.getChildAt(0).performClick();
+        Intent choose = shadowOf(scan).getNextStartedActivityForResult().intent;
+        MixfaderChooseJobActivity roles = Robolectric.buildActivity(MixfaderChooseJobActivity.class, choose).setup().get();
+        RecyclerView roleRows = (RecyclerView) roles.findViewById(R.id.recyclerView);
+        layout(roleRows);
+        assertEquals(9, roleRows.getAdapter().getItemCount());
+        assertEquals("Crossfader", ((TextView) roleRows.getChildAt(0)).getText().toString());
+        roleRows.getChildAt(0).performClick();
+        shadowOf(scan).receiveResult(choose, Activity.RESULT_OK, shadowOf(roles).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(faders).receiveResult(add, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+
+        layout(rows);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        fader.moveFader(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, turntable.getCrossfader(), 0.01f);
     }
 }
