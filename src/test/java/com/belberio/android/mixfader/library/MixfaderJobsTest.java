@@ -362,6 +362,28 @@ public class MixfaderJobsTest {
         assertEquals("00:11:22:33:44:56", nextStartedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
     }
 
+    @Test
+    public void aFaderSeenInUpdateModeWithNoActiveRadioLeavesTheUpdateToTheOneThatAskedForIt() {
+        MixfaderPeripheral slave = new MixfaderPeripheral("00:11:22:33:44:56", 123456789L, false, "MixFader A");
+        MixfaderPeripheral other = new MixfaderPeripheral("00:11:22:33:44:77", 987654321L, true, "MixFader B");
+        connect(0, -1);
+
+        // A fader left in its bootloader advertises the update service again and again.
+        other.restartInFirmwareUpdateMode();
+        other.advertise(-50);
+        other.advertise(-50);
+        fader.requestFirmwareUpdate();
+        idle();
+        slave.restartInFirmwareUpdateMode();
+        fader.advertise(-50);
+        slave.advertise(-50);
+        other.advertise(-50);
+        idle();
+
+        assertEquals("00:11:22:33:44:55", nextStartedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("00:11:22:33:44:56", nextStartedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
     /** The next start of the DFU service among the services the app started (the app start binds others). */
     private Intent nextStartedDfuService() {
         Intent started;

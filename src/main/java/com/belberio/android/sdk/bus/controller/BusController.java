@@ -212,15 +212,14 @@ public class BusController implements ExtendedDeviceListener, DeviceListener, Ga
 
     /**
      * Devices are matched by hardware address in the fixed order 0 to 4, so the first source,
-     * being active, is reported as 0 rather than 1. Returns -1 when nothing matches. activeSource
-     * is read without a null check.
+     * being active, is reported as 0 rather than 1. Returns -1 when nothing matches.
      */
     public int indexOfSource(BleDevice source) {
         int result = -1;
 
         String address = source.getDevice().getAddress();
 
-        if (address.equals(activeSource.getDevice().getAddress())) {
+        if (activeSource != null && address.equals(activeSource.getDevice().getAddress())) {
             result = 0;
         } else if (firstSource != null && address.equals(firstSource.getDevice().getAddress())) {
             result = 1;
