@@ -2,6 +2,8 @@ package com.fensalia.miix.ahangmp3;
 
 import android.provider.Settings;
 
+import com.belberio.android.mixfader.library.model.MixfaderRole;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -25,6 +27,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             "com.belberio.android.sdk.end.mediation.AdManager",
             "com.belberio.android.sdk.end.mediation.MediationStorage",
             "com.fensalia.miix.ahangmp3.ads.network.AdNetworkManager",
+            "com.belberio.android.sdk.coverart.CoverArtManager",
+            "com.belberio.android.mixfader.library.injection.MixfaderInjector",
+            "com.belberio.android.mixfader.library.MixfaderManager",
     };
 
     @Override
@@ -48,6 +53,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // the crossfader library knows no roles until the app hands them on
+            MixfaderRole.setRoles(new int[0]);
             // the receivers that the screens of an earlier test registered (its lock stays)
             Field receivers = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
             receivers.setAccessible(true);
