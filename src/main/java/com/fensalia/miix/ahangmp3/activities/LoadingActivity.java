@@ -122,6 +122,17 @@ public class LoadingActivity extends BaseSoundSystemActivity {
     }
 
     @Override
+    public void onLoadRequested() {
+        // Without the native libraries there is no engine to start: the mixer's own check then
+        // shows the not-compatible screen.
+        if (RenvozaApp.get(this).getSoundSystemError() != -1) {
+            startLoading(false);
+            return;
+        }
+        super.onLoadRequested();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_loading;
     }
