@@ -10,7 +10,7 @@
  * for: a load answers loading, loaded, then analysis complete with a BPM (the preloaded one, else
  * DEFAULT_BPM); a setter answers with its change event. The record writes a WAV file of silence.
  * Callbacks are made on the calling thread, before the native method returns; the Java side posts
- * them to the main looper.
+ * them to the main looper. Under a scratch the read position follows the platter's angle.
  */
 #include <jni.h>
 #include <math.h>
@@ -39,6 +39,7 @@
 #define EQ_DB_RANGE 12.0f       /* EQ gain 0..1 maps to -12..+12 dB, 0.5 is flat */
 #define GAIN_MAX 4.0f
 #define VINYL_TURNS_PER_SECOND (100.0 / 3.0 / 60.0)  /* 33 1/3 rpm */
+#define SCRATCH_MODE_SLIP 2     /* SoundSystemConfig: slip on is 2, off is 1 */
 #define TAP_MAX_INTERVAL 2.0    /* seconds between two taps of a manual BPM correction */
 #define TAP_COUNT 4
 #define TAP_MIN_BPM 50.0f
@@ -90,6 +91,8 @@ typedef struct {
     double first_tap_time, last_tap_time;
     double read_position_memory;  /* shared with Java: NativeSSDeck reads it */
     float scratch_memory;         /* shared with Java: SSDeckController writes the scratch angle */
+    float scratch_angle;          /* the platter's angle as last followed */
+    double slip_position;         /* where the track got under the hand, in slip mode */
     jobject read_position_buffer, scratch_buffer;
 } Deck;
 
@@ -157,24 +160,37 @@ static void set_playing(JNIEnv *env, int d, int playing) {
     deck_event(env, "onPlayingStatusDidChange", "(IZ)V", d, playing);
 }
 
+/* Under the hand the read position follows the platter's angle: a turn is a turn of the record at
+ * 33 1/3 rpm, clockwise forward. The angle wraps at 2 pi, so each step goes the shorter way round. */
+static void follow_platter(Deck *k) {
+    double step = fmod(k->scratch_memory - k->scratch_angle + 3 * M_PI, 2 * M_PI) - M_PI;
+    double pos = k->position + step / (2 * M_PI) * k->sample_rate / VINYL_TURNS_PER_SECOND;
+    k->position = pos < 0 ? 0 : pos > k->total_frames ? k->total_frames : pos;
+    k->scratch_angle = k->scratch_memory;
+}
+
 /* Brings the read position of a deck up to now: it moves while the deck plays and the engine runs,
- * at the pitch, backwards in reverse, wraps in an active loop, and the deck stops at the end. */
+ * at the pitch, backwards in reverse, wraps in an active loop, and the deck stops at the end;
+ * under a scratch it follows the platter. */
 static void update_position(JNIEnv *env, int d) {
     Deck *k = &decks[d];
     double now = now_seconds();
-    if (k->playing && !paused) {
-        double pos = k->position + (now - k->position_time) * k->sample_rate * k->pitch * (k->reverse_active ? -1 : 1);
+    /* While scratching the track plays on unheard in slip mode only. */
+    double *played = !k->scratch_active ? &k->position : k->scratch_mode == SCRATCH_MODE_SLIP ? &k->slip_position : NULL;
+    if (k->playing && !paused && played != NULL) {
+        double pos = *played + (now - k->position_time) * k->sample_rate * k->pitch * (k->reverse_active ? -1 : 1);
         if (k->loop_active && k->loop_in >= 0 && k->loop_out > k->loop_in && pos >= k->loop_out) {
             pos = k->loop_in + fmod(pos - k->loop_in, k->loop_out - k->loop_in);
         }
-        k->position = pos < 0 ? 0 : pos;
-        if (k->position >= k->total_frames) {
-            k->position = k->total_frames;
+        *played = pos < 0 ? 0 : pos;
+        if (*played >= k->total_frames) {
+            *played = k->total_frames;
             k->position_time = now;
             deck_event(env, "onEndOfMusic", "(I)V", d);
             set_playing(env, d, 0);
         }
     }
+    if (k->scratch_active) follow_platter(k);
     k->position_time = now;
 }
 
@@ -893,13 +909,22 @@ static void native_on_manual_analyze_correction_multiplication_button_click(JNIE
 
 /* ============================== deck: scratch and vinyl ============================== */
 
-static void native_set_scratch_start(JNIEnv *env, jobject thiz, jint d, jfloat speed) {
-    decks[d].scratch_active = 1;
+/* The app hands the angle of the finger on the platter as the start. */
+static void native_set_scratch_start(JNIEnv *env, jobject thiz, jint d, jfloat angle) {
+    Deck *k = &decks[d];
+    update_position(env, d);
+    k->scratch_angle = k->scratch_memory = angle;
+    k->slip_position = k->position;
+    k->scratch_active = 1;
     deck_event(env, "onScratchActiveChanged", "(IZ)V", d, 1);
 }
 
+/* On release the track goes on from under the hand, or in slip mode from where it got meanwhile. */
 static void native_set_scratch_end(JNIEnv *env, jobject thiz, jint d) {
-    decks[d].scratch_active = 0;
+    Deck *k = &decks[d];
+    update_position(env, d);
+    if (k->scratch_active && k->scratch_mode == SCRATCH_MODE_SLIP) k->position = k->slip_position;
+    k->scratch_active = 0;
     deck_event(env, "onScratchActiveChanged", "(IZ)V", d, 0);
 }
 

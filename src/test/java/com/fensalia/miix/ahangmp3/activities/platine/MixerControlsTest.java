@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
+import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableController;
 import com.fensalia.miix.ahangmp3.MixerStart;
@@ -78,6 +80,8 @@ public class MixerControlsTest {
     @Before
     public void startTheMixer() throws Exception {
         DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav", "Night Drive/Nova - Alpha Step.wav");
+        // a start of the app: the splash starts the sound system with the app's settings
+        SoundSystem.getInstance().stop();
         controller = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup();
         activity = controller.get();
         decks[0] = SSDeck.getInstance().getDeckControllersForId(0).get(0);
@@ -352,6 +356,65 @@ public class MixerControlsTest {
         assertTrue(decks[0].isScratchActive());
         vinyl.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, vinyl.getWidth() / 2f, vinyl.getHeight() / 4f, 0));
         assertFalse(decks[0].isScratchActive());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void aScratchedRecordFollowsTheHandBackAndForthThenPlaysOnFromWhereItWasLeft() throws InterruptedException {
+        load(0, 0);
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        float x = vinyl.getWidth() / 2f, y = vinyl.getHeight() / 2f, r = vinyl.getWidth() / 4f;
+        // a quarter turn of the record at 33 1/3 rpm
+        double quarter = decks[0].getSampleRate() * 60 / (100 / 3.0) / 4;
+
+        // from the top, a quarter turn clockwise, another, then one back
+        touch(vinyl, MotionEvent.ACTION_DOWN, x, y - r);
+        double held = decks[0].getReadPosition();
+        touch(vinyl, MotionEvent.ACTION_MOVE, x + r, y);
+        assertEquals(held + quarter, decks[0].getReadPosition(), quarter / 10);
+        touch(vinyl, MotionEvent.ACTION_MOVE, x, y + r);
+        assertEquals(held + 2 * quarter, decks[0].getReadPosition(), quarter / 10);
+        touch(vinyl, MotionEvent.ACTION_MOVE, x + r, y);
+        assertEquals(held + quarter, decks[0].getReadPosition(), quarter / 10);
+
+        // slip is off from the start: the track goes on from under the hand
+        touch(vinyl, MotionEvent.ACTION_UP, x + r, y);
+        assertFalse(decks[0].isScratchActive());
+        assertTrue(decks[0].isPlaying());
+        assertEquals(held + quarter, decks[0].getReadPosition(), quarter / 10);
+    }
+
+    @Test
+    public void withSlipOnAScratchedRecordPlaysOnFromWhereTheTrackGotMeanwhile() throws InterruptedException {
+        // slip mode, turned on in the settings, applies from the next start
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean(activity.getString(R.string.prefKeySlip), true).commit();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(PlatineActivity.class, MixerStart.again(new Intent(Intent.ACTION_MAIN))).setup();
+        activity = controller.get();
+        load(0, 0);
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        float x = vinyl.getWidth() / 2f, y = vinyl.getHeight() / 2f, r = vinyl.getWidth() / 4f;
+        double quarter = decks[0].getSampleRate() * 60 / (100 / 3.0) / 4;
+
+        touch(vinyl, MotionEvent.ACTION_DOWN, x, y - r);
+        double held = decks[0].getReadPosition();
+        touch(vinyl, MotionEvent.ACTION_MOVE, x + r, y);
+        assertEquals(held + quarter, decks[0].getReadPosition(), quarter / 10);
+        touch(vinyl, MotionEvent.ACTION_UP, x + r, y);
+
+        // the track went on for a moment under the hand, not a quarter turn
+        double released = decks[0].getReadPosition();
+        assertTrue(released + " after " + held, released >= held && released < held + quarter / 2);
+        assertTrue(decks[0].isPlaying());
     }
 
     @Test
