@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -296,6 +297,27 @@ public class MixerControlsTest {
         // the track loads again with its corrected tempo
         load(1, 0);
         assertEquals(bpm * 2, decks[1].getBpm(), 0.01f);
+    }
+
+    @Test
+    public void syncRefusesTemposTooFarApartAndSaysSo() throws Exception {
+        load(0, 0);
+        waitForTheTempo(0);
+        load(1, 1);
+        waitForTheTempo(1);
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        // deck A's tempo doubled on its BPM ring: edit, then x2
+        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+        tapRing(ring, 0, 0);
+        tapRing(ring, 200, 0.8f);
+        tapRing(ring, 0, 0.8f);
+        SyncToggleButton sync = (SyncToggleButton) activity.findViewById(R.id.platine_sync_button);
+
+        sync.performSyncClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(sync.isChecked());
+        assertEquals("The two tempos are too far apart to sync", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
