@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
+import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -78,7 +79,10 @@ public class Launcher {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        System.out.println("sound system started: " + SoundSystem.isSoundSystemStarted() + ", splash shown for "
+        // without the native engine the app reports its error and the engine is not asked
+        int error = RenvozaApp.get(app).getSoundSystemError();
+        System.out.println("sound system " + (error != -1 ? "error: " + error : "started: " + SoundSystem.isSoundSystemStarted())
+                + ", splash shown for "
                 + (SystemClock.uptimeMillis() - shownAt) + " ms of the app's clock");
         if (shadowOf(app).peekNextStartedActivity() == null && isShown(mixNow)) {
             // let the choice fade in, as a user would, then tap it
