@@ -51,6 +51,7 @@ public class AppConfig {
     private static boolean loadingFromDeck = false;
     private static boolean skipStacking = false;
     private static Selectable soundSystemLoader;
+    private static Context appContext;
     private static final ListHelperFactory listHelperFactory = new ListHelperFactory();
 
     public static AppConfig getInstance() {
@@ -66,7 +67,7 @@ public class AppConfig {
      * application.
      */
     public static void init(Context context) {
-        Context appContext = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         addTrackPopupEnabled = CorePreferences.isAddToQueuePopup(appContext);
 
         MultiSourceManager manager = MultiSourceManager.getInstance();
@@ -239,24 +240,30 @@ public class AppConfig {
     }
 
     /**
-     * No scratch sample is bundled.
+     * The scratch sample of the Scratch page, copied from the app assets.
      */
     public static Track getSampleTrack() {
-        return null;
+        return TrackHelper.createDownloadedTrack(appContext, -3, "scratch_sample.mp3",
+                "sample_scratch_", "Scratch sample", "", "", 0);
     }
 
     /**
-     * No instrumental is bundled.
+     * The instrumental of the Scratch page, copied from the app assets.
      */
     public static Track getInstrumentalTrack() {
-        return null;
+        return TrackHelper.createDownloadedTrack(appContext, -4, "scratch_instrumental.mp3",
+                "sample_instrumental_", "Instrumental", "", "", 0);
     }
 
     /**
-     * No loops are bundled.
+     * The two loops of the Scratch page, copied from the app assets.
      */
     public static List<Track> getLoopTracks() {
-        return null;
+        return Arrays.asList(
+                TrackHelper.createDownloadedTrack(appContext, -5, "scratch_loop_1.mp3",
+                        "sample_loop_1_", "Loop 1", "", "", 0),
+                TrackHelper.createDownloadedTrack(appContext, -6, "scratch_loop_2.mp3",
+                        "sample_loop_2_", "Loop 2", "", "", 0));
     }
 
     /**

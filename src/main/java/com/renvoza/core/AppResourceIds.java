@@ -230,6 +230,7 @@ public final class AppResourceIds {
         public static final int popup_music_current_list_remove = R.id.popup_music_current_list_remove;
         public static final int popup_music_play_track = R.id.popup_music_play_track;
         public static final int popup_music_remove_from_current_queue = R.id.popup_music_remove_from_current_queue;
+        public static final int popup_music_remove_from_playlist = R.id.popup_music_remove_from_playlist;
         public static final int popup_playlist_library_open = R.id.popup_playlist_library_open;
         public static final int progressBar = R.id.progressBar;
         public static final int queue_fab = R.id.queue_fab;

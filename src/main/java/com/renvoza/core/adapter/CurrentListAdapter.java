@@ -15,13 +15,19 @@ import com.sdk.android.djit.datamodels.Track;
 import java.util.List;
 
 /**
- * Rows of the play queue, in queue order: cover, title, artist, duration, BPM and a delete
- * button. Row positions are the queue positions.
+ * Rows of the play queue, in queue order: drag handle, cover, title, artist, duration, BPM and a
+ * delete button. Row positions are the queue positions.
  */
 public class CurrentListAdapter extends ArrayAdapter<Track> {
 
-    public CurrentListAdapter(Context context, List<Track> tracks) {
+    private final View.OnTouchListener dragListener;
+
+    /**
+     * @param dragListener gets the touches of each row's drag handle
+     */
+    public CurrentListAdapter(Context context, List<Track> tracks, View.OnTouchListener dragListener) {
         super(context, R.layout.row_current_list, tracks);
+        this.dragListener = dragListener;
     }
 
     @Override
@@ -44,7 +50,7 @@ public class CurrentListAdapter extends ArrayAdapter<Track> {
             holder.bpmView.setVisibility(View.GONE);
         }
         holder.likesContainer.setVisibility(View.GONE);
-        holder.dragButton.setVisibility(View.GONE);
+        holder.dragButton.setOnTouchListener(dragListener);
         holder.disableView.setVisibility(View.GONE);
         Glide.with(getContext().getApplicationContext())
                 .load(CoverArtManager.getInstance(getContext()).getCover(track, 0, 0))

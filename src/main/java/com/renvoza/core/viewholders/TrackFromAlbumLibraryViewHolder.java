@@ -17,6 +17,7 @@ import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
+import com.renvoza.core.activities.library.PlaylistActivity;
 import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.automix.QueueManager;
@@ -159,6 +160,8 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
             List<Track> tracks = new ArrayList<>();
             tracks.add(track);
             PlaylistAddingManager.getInstance().showPlaylistPicker(rowView.getContext(), tracks, null);
+        } else if (id == AppResourceIds.IdRes.popup_music_remove_from_playlist) {
+            ((PlaylistActivity) rowView.getContext()).removeTrack(track);
         } else {
             handled = false;
         }
@@ -186,6 +189,10 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
                 menuItem.setVisible(true);
             }
         }
+
+        // A playlist that its source lets the user edit offers to take the track out of it.
+        popup.getMenu().findItem(AppResourceIds.IdRes.popup_music_remove_from_playlist).setVisible(
+                rowView.getContext() instanceof PlaylistActivity && ((PlaylistActivity) rowView.getContext()).isEditable());
 
         popup.setOnMenuItemClickListener(this);
         popup.show();

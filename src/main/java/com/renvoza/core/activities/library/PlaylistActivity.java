@@ -28,16 +28,22 @@ import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.selection.PlaybackListener;
 import com.renvoza.core.share.AutomixLauncher;
 import com.renvoza.core.share.convert.TrackHelper;
+import com.renvoza.core.ui.dialog.DeletePlaylistDialog;
+import com.renvoza.core.ui.dialog.EditPlaylistNameDialog;
+import com.renvoza.core.ui.dialog.EditTextDialog;
+import com.renvoza.core.ui.dialog.MessageDialogs;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.MusicSourceListener;
+import com.sdk.android.djit.source.playlist.PlaylistEditor;
 
 import java.util.ArrayList;
 
 /**
  * Tracks of a playlist, loaded page by page, with the actions on all of them: add to the queue, to
- * a playlist, launch an automix.
+ * a playlist, launch an automix. A playlist of the device or of the app is renamed or deleted from
+ * the menu, and a track taken out of it from the track's popup.
  */
 public class PlaylistActivity extends LibListActivity implements AbsListView.OnScrollListener {
 
@@ -54,6 +60,8 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
     protected MusicSourceListener musicSourceListener;
     protected int trackOffset;
     protected boolean hasMoreTracks;
+    protected TextView nameView;
+    protected TextView countView;
 
     public static void start(Context context, Playlist playlist, MusicSource musicSource) {
         ((Activity) context).startActivityForResult(createIntent(context, playlist, musicSource), REQUEST_CODE_LAUNCH_FOR_RESULT);
@@ -91,8 +99,8 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         getSupportActionBar().setTitle("");
 
         listView = (ListView) findViewById(R.id.activity_album_list_view);
-        TextView nameView = (TextView) findViewById(R.id.activity_album_clipping_header_album_name);
-        TextView countView = (TextView) findViewById(R.id.activity_album_clipping_header_artist_name);
+        nameView = (TextView) findViewById(R.id.activity_album_clipping_header_album_name);
+        countView = (TextView) findViewById(R.id.activity_album_clipping_header_artist_name);
         ImageView coverView = (ImageView) findViewById(R.id.activity_album_clipping_header_cover);
         if (nameView == null) {
             // Tablets in landscape show the header inside the list.
@@ -102,9 +110,8 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
             countView = (TextView) header.findViewById(R.id.activity_album_header_artist_name);
             coverView = (ImageView) header.findViewById(R.id.activity_album_header_cover);
         }
-        int nbTracks = intent.getIntExtra(EXTRA_PLAYLIST_NB_TRACKS, 0);
         nameView.setText(intent.getStringExtra(EXTRA_PLAYLIST_NAME));
-        countView.setText(getResources().getQuantityString(R.plurals.row_playlist_library_number_of_tracks, nbTracks, nbTracks));
+        showTrackCount(intent.getIntExtra(EXTRA_PLAYLIST_NB_TRACKS, 0));
         Glide.with(getApplicationContext())
                 .load(intent.getStringExtra(EXTRA_PLAYLIST_COVER))
                 .placeholder(R.drawable.ic_cover_bg)
@@ -148,11 +155,11 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_library_album, menu);
-        // Sorting is offered by the album screen only.
-        menu.findItem(R.id.menu_sort_by).setVisible(false);
+        getMenuInflater().inflate(R.menu.menu_library_playlist, menu);
         menu.findItem(R.id.menu_action_launch_automix)
                 .setVisible(!AutomixManager.getInstance(this).isRunning() && !AppConfig.isAutomixHidden());
+        menu.findItem(R.id.menu_action_rename_playlist).setVisible(isEditable());
+        menu.findItem(R.id.menu_action_delete_playlist).setVisible(isEditable());
         return true;
     }
 
@@ -195,10 +202,89 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
             PlaylistAddingManager.getInstance().showPlaylistPicker(this, adapter.getTracks());
         } else if (itemId == R.id.menu_action_launch_automix) {
             AutomixLauncher.launch(this, adapter.getTracks());
+        } else if (itemId == R.id.menu_action_rename_playlist) {
+            EditTextDialog.createEditTextDialog(this, R.string.dialog_rename_playlist_title,
+                    nameView.getText().toString(), new PlaylistDialogListener() {
+                        @Override
+                        public boolean onError(String name) {
+                            selectPlaylist().setPlaylistName(name);
+                            EditPlaylistNameDialog.editPlaylistName(PlaylistActivity.this);
+                            nameView.setText(name);
+                            return true;
+                        }
+                    }).show();
+        } else if (itemId == R.id.menu_action_delete_playlist) {
+            MessageDialogs.createDialog(0, R.string.dialog_delete_playlist_title,
+                    getString(R.string.dialog_delete_playlist_content, nameView.getText()),
+                    android.R.string.ok, android.R.string.cancel, this, new PlaylistDialogListener() {
+                        @Override
+                        public void onStart() {
+                            selectPlaylist();
+                            DeletePlaylistDialog.deletePlaylist(PlaylistActivity.this);
+                            finish();
+                        }
+                    }).show();
         } else {
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    /**
+     * @return whether the playlist's source lets the user rename and delete it and take tracks out
+     */
+    public boolean isEditable() {
+        return musicSource instanceof PlaylistEditor;
+    }
+
+    /**
+     * Takes the track out of the playlist and of the list.
+     */
+    public void removeTrack(Track track) {
+        if (((PlaylistEditor) musicSource).removeFromPlaylist(playlistId, track, adapter.getPosition(track))) {
+            adapter.remove(track);
+            showTrackCount(adapter.getCount());
+        }
+    }
+
+    private void showTrackCount(int nbTracks) {
+        countView.setText(getResources().getQuantityString(R.plurals.row_playlist_library_number_of_tracks, nbTracks, nbTracks));
+    }
+
+    /**
+     * Points the playlist dialogs at this playlist.
+     */
+    private MultiSourceManager.PlaybackState selectPlaylist() {
+        MultiSourceManager.PlaybackState state = MultiSourceManager.getInstance().getPlaybackState();
+        state.setSourceId(musicSource.getId());
+        state.setPlaylistId(playlistId);
+        return state;
+    }
+
+    /**
+     * Answers of the rename and delete dialogs; each dialog overrides the answer it gives.
+     */
+    private static class PlaylistDialogListener implements PlaybackListener {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onProgress(int second) {
+        }
+
+        @Override
+        public boolean onError(String title) {
+            return false;
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onStop() {
+        }
     }
 
     /**

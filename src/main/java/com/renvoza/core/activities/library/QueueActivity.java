@@ -2,9 +2,11 @@ package com.renvoza.core.activities.library;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
-import com.renvoza.core.AppResourceIds;
+import com.renvoza.core.R;
 import com.renvoza.core.adapter.CurrentListAdapter;
 import com.renvoza.core.automix.QueueManager;
 import com.sdk.android.djit.datamodels.Track;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Library screen showing the play queue: a tapped track is loaded, a track is removed with its
- * delete button. The list follows the changes of the queue.
+ * delete button and moved by dragging its handle. The list follows the changes of the queue.
  */
 public class QueueActivity extends AbstractLibraryActivity {
 
@@ -26,10 +28,10 @@ public class QueueActivity extends AbstractLibraryActivity {
 
     @Override
     protected void setupContent() {
-        adapter = new CurrentListAdapter(this, new ArrayList<Track>());
+        adapter = new CurrentListAdapter(this, new ArrayList<Track>(), new DragListener());
         listView = new ListView(this);
         listView.setAdapter(adapter);
-        setContentBelowToolbar(listView, getString(AppResourceIds.StringIds.queue_dialog_title));
+        setContentBelowToolbar(listView, getString(R.string.queue_title));
 
         queueListener = new QueueManager.QueueViewListener() {
             @Override
@@ -69,5 +71,32 @@ public class QueueActivity extends AbstractLibraryActivity {
         adapter.clear();
         adapter.addAll(QueueManager.getInstance().getTracks());
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Drags a row by its handle: each time the finger enters another row, the dragged track moves
+     * there in the queue, and the list follows the queue.
+     */
+    private class DragListener implements View.OnTouchListener {
+
+        private int draggedPosition = ListView.INVALID_POSITION;
+
+        @Override
+        public boolean onTouch(View handle, MotionEvent event) {
+            int[] listOrigin = new int[2];
+            listView.getLocationOnScreen(listOrigin);
+            int position = listView.pointToPosition((int) event.getRawX() - listOrigin[0],
+                    (int) event.getRawY() - listOrigin[1]);
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                // The list must not take the gesture over to scroll.
+                handle.getParent().requestDisallowInterceptTouchEvent(true);
+                draggedPosition = position;
+            } else if (draggedPosition != ListView.INVALID_POSITION
+                    && position != ListView.INVALID_POSITION && position != draggedPosition) {
+                QueueManager.getInstance().moveTrack(draggedPosition, position);
+                draggedPosition = position;
+            }
+            return true;
+        }
     }
 }

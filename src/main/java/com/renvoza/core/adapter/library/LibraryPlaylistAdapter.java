@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.belberio.android.sdk.playlistmultisource.library.djitplaylist.DjitPlaylist;
 import com.bumptech.glide.Glide;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.BaseSectionAdapter;
@@ -84,8 +85,10 @@ public class LibraryPlaylistAdapter extends BaseSectionAdapter<Object> {
         PlaylistLibraryViewHolder holder = (PlaylistLibraryViewHolder) convertView.getTag();
         Playlist playlist = (Playlist) getItem(position);
         holder.playlist = playlist;
-        // App playlists listed with the device ones belong to their own source.
-        MusicSource playlistSource = MultiSourceManager.getInstance().getSource(playlist.getSourceId());
+        // App playlists listed with the device ones belong to their own source (10), which their
+        // source id does not name.
+        MusicSource playlistSource = MultiSourceManager.getInstance()
+                .getSource(playlist instanceof DjitPlaylist ? 10 : playlist.getSourceId());
         holder.setSource(playlistSource != null ? playlistSource : source);
         holder.name.setText(playlist.getPlaylistName());
         holder.trackCount.setText(getContext().getResources().getQuantityString(

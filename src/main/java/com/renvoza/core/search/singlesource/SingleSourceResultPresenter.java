@@ -45,9 +45,9 @@ public abstract class SingleSourceResultPresenter<T> extends FrameLayout
 
     @Override
     public void showResult(int sourceId, MusicSource.Result<T> results) {
-        // A null result, a non-zero result code or an empty list are all handled as "nothing to
-        // show"; results from an earlier call stay in the list.
-        if (results == null || results.getResultCode() != 0 || results.getResultList().isEmpty()) {
+        // A null result, the sources' error code (42) or an empty list are all handled as
+        // "nothing to show"; results from an earlier call stay in the list.
+        if (results == null || results.getResultCode() == 42 || results.getResultList().isEmpty()) {
             // No results, or the search failed
             if (listView.getAdapter().getCount() == 0) {
                 // Only if never got any result

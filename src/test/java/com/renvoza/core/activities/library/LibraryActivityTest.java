@@ -25,6 +25,8 @@ import com.android.providers.media.MediaProvider;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.ConnectionActivity;
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
+import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
@@ -267,6 +269,19 @@ public class LibraryActivityTest {
             }
         }
         assertEquals(Arrays.asList("Samples", "Instrumentals", "Loops"), sections);
+    }
+
+    @Test
+    public void theScratchPageFromTheMixerListsTheBundledTracksAndATapLoadsOne() throws Exception {
+        PlatineActivity mixer = LibraryPages.mixer();
+        ListView samples = LibraryPages.page(LibraryPages.fromMixer(mixer), 1, SampleListFragment.class).getListView();
+        assertEquals(Arrays.asList("Scratch sample", "Instrumental", "Loop 1", "Loop 2"),
+                LibraryPages.texts(samples, R.id.row_track_library_title));
+
+        LibraryPages.row(samples, R.id.row_track_library_title, "Loop 2").performClick();
+
+        assertEquals("Loop 2", DeckManager.getInstance(mixer).getDeckTrack(0).getTrackName());
+        assertTrue(SSDeck.getInstance().getDeckControllersForId(0).get(0).isLoaded());
     }
 
     @Test

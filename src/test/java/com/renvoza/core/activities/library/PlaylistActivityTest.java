@@ -1,12 +1,14 @@
 package com.renvoza.core.activities.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisource;
+import com.fensalia.miix.ahangmp3.activities.platine.PlatineActivity;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
+import com.renvoza.core.automix.DeckManager;
 import com.renvoza.core.fragments.commons.PlaylistListFragment;
 import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.sdk.android.djit.datamodels.Track;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +73,29 @@ public class PlaylistActivityTest {
             rows.add(header != null ? "# " + header.getText() : name.getText().toString());
         }
         return rows;
+    }
+
+    /**
+     * Opens the playlist from the row of the playlists page that shows its name.
+     */
+    private static PlaylistActivity open(LibraryActivity library, PlaylistListFragment page, String name) {
+        LibraryPages.row(page.getListView(), R.id.transition_playlist_name, name).performClick();
+        return LibraryPages.next(library, PlaylistActivity.class);
+    }
+
+    /**
+     * Taps the item of the popup that the overflow button of the track row shows.
+     */
+    private static void popupItem(ListView list, int row, String title) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.row_track_number_overflow_button).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) items.getAdapter().getItem(i)).getTitle())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
     }
 
     @Test
@@ -123,6 +151,82 @@ public class PlaylistActivityTest {
                     .findViewById(R.id.row_track_number_title)).getText().toString());
         }
         assertEquals(Arrays.asList(tracks.get(2).getTrackName(), tracks.get(0).getTrackName()), titles);
+    }
+
+    @Test
+    public void anAppPlaylistOpenedFromTheMixerListsItsTracksAndATapLoadsOneOnTheDeck() throws Exception {
+        ((DjitPlaylistMultisource) MultiSourceManager.getInstance().getSource(10))
+                .createPlaylist("Sea Shanties", Arrays.asList(tracks.get(2), tracks.get(0)));
+        PlatineActivity mixer = LibraryPages.mixer();
+        LibraryActivity fromMixer = LibraryPages.fromMixer(mixer);
+        PlaylistActivity activity = open(fromMixer, LibraryPages.page(fromMixer, 4, PlaylistListFragment.class), "Sea Shanties");
+
+        ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
+        assertEquals(Arrays.asList(tracks.get(2).getTrackName(), tracks.get(0).getTrackName()),
+                LibraryPages.texts(list, R.id.row_track_number_title));
+        list.getAdapter().getView(1, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(tracks.get(0).getTrackName(), DeckManager.getInstance(mixer).getDeckTrack(0).getTrackName());
+    }
+
+    @Test
+    public void aDevicePlaylistShowsItsNumberOfTracksInTheListAndOnItsScreen() throws Exception {
+        LibraryActivity fromMixer = LibraryPages.fromMixer(LibraryPages.mixer());
+        PlaylistListFragment page = LibraryPages.page(fromMixer, 4, PlaylistListFragment.class);
+        View road = LibraryPages.row(page.getListView(), R.id.transition_playlist_name, "Road");
+        assertEquals("2 tracks", ((TextView) road.findViewById(R.id.row_playlist_library_number_of_tracks)).getText().toString());
+
+        PlaylistActivity activity = open(fromMixer, page, "Road");
+        assertEquals("2 tracks", ((TextView) activity.findViewById(R.id.activity_album_clipping_header_artist_name)).getText().toString());
+    }
+
+    @Test
+    public void aDevicePlaylistFromTheMixerLosesATrackAndIsRenamedButNotToNothing() throws Exception {
+        LibraryActivity fromMixer = LibraryPages.fromMixer(LibraryPages.mixer());
+        PlaylistListFragment page = LibraryPages.page(fromMixer, 4, PlaylistListFragment.class);
+        PlaylistActivity activity = open(fromMixer, page, "Road");
+        ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
+
+        popupItem(list, 0, "Remove from playlist");
+        assertEquals(Arrays.asList(tracks.get(0).getTrackName()), LibraryPages.texts(list, R.id.row_track_number_title));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_rename_playlist);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.dialog_edit_text_edit_text);
+        name.setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        name.setText("Night Road");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = LibraryPages.row(page.getListView(), R.id.transition_playlist_name, "Night Road");
+        assertEquals("1 track", ((TextView) row.findViewById(R.id.row_playlist_library_number_of_tracks)).getText().toString());
+    }
+
+    @Test
+    public void anAppPlaylistFromTheMixerLosesATrackAndIsDeleted() throws Exception {
+        DjitPlaylistMultisource app = (DjitPlaylistMultisource) MultiSourceManager.getInstance().getSource(10);
+        app.createPlaylist("Sea Shanties", Arrays.asList(tracks.get(2), tracks.get(0)));
+        String id = app.getAllPlaylists(0).getResultList().get(0).getDataId();
+        LibraryActivity fromMixer = LibraryPages.fromMixer(LibraryPages.mixer());
+        PlaylistListFragment page = LibraryPages.page(fromMixer, 4, PlaylistListFragment.class);
+        PlaylistActivity activity = open(fromMixer, page, "Sea Shanties");
+
+        popupItem((ListView) activity.findViewById(R.id.activity_album_list_view), 0, "Remove from playlist");
+        assertEquals(tracks.get(0).getTrackName(), app.getTracksForPlaylist(id, 0).getResultList().get(0).getTrackName());
+        assertEquals(1, app.getTracksForPlaylist(id, 0).getResultList().size());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_delete_playlist);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("# App playlists", "Warm up", "# Device playlists", "Road"), rows(page.getListView()));
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /**
  * The search screen shows, in its tracks tab, the tracks of each source matching the text.
  */
@@ -65,5 +67,24 @@ public class SearchActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         SearchDetailActivity shown = Robolectric.buildActivity(SearchDetailActivity.class, detail).setup().get();
         assertEquals("ray", shown.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void moreOfTheDeviceLibraryFromTheMixerListsTheTracksFound() throws Exception {
+        LibraryActivity library = LibraryPages.fromMixer(LibraryPages.mixer());
+        shadowOf(library).clickMenuItem(R.id.menu_library_action_search);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(library).getNextStartedActivity()).create().get();
+        activity.search("ray");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tracksTab = (View) activity.pager.getAdapter().instantiateItem(activity.pager, 0);
+        ListView tracks = (ListView) tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
+
+        tracks.getAdapter().getView(0, null, tracks)
+                .findViewById(R.id.row_multi_source_search_result_btn_more).performClick();
+        SearchDetailActivity detail = LibraryPages.next(activity, SearchDetailActivity.class);
+
+        ListView found = (ListView) detail.findViewById(R.id.view_single_source_result_presenter_list_view);
+        assertEquals(Arrays.asList("Ray Of Light", "Gamma Ray"), LibraryPages.texts(found, R.id.row_track_library_title));
     }
 }

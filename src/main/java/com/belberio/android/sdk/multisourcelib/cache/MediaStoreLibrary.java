@@ -1068,6 +1068,10 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
             // The list returned by getAll is reversed in place, so the result runs from oldest to
             // newest DATE_ADDED.
             Collections.reverse(result);
+            // Each playlist's track count is read anew, as its tracks change after the load.
+            for (Playlist playlist : result) {
+                ((PlaylistItem2) playlist).setOrder(loadPlaylistTracks(((PlaylistItem2) playlist).getId()).size());
+            }
         } else {
             result = new ArrayList<Playlist>();
         }
