@@ -176,35 +176,14 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
                 @Override
                 public void onBlocked() {
                 }
-            }, new PlaybackListener() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onProgress(int second) {
-                }
-
-                @Override
-                public boolean onError(String title) {
-                    return false;
-                }
-
-                @Override
-                public void onPause() {
-                }
-
-                @Override
-                public void onStop() {
-                }
-            });
+            }, new IgnoringPlaybackListener());
         } else if (itemId == R.id.menu_action_add_to_playlist) {
             PlaylistAddingManager.getInstance().showPlaylistPicker(this, adapter.getTracks());
         } else if (itemId == R.id.menu_action_launch_automix) {
             AutomixLauncher.launch(this, adapter.getTracks());
         } else if (itemId == R.id.menu_action_rename_playlist) {
             EditTextDialog.createEditTextDialog(this, R.string.dialog_rename_playlist_title,
-                    nameView.getText().toString(), new PlaylistDialogListener() {
+                    nameView.getText().toString(), new IgnoringPlaybackListener() {
                         @Override
                         public boolean onError(String name) {
                             selectPlaylist().setPlaylistName(name);
@@ -216,7 +195,7 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         } else if (itemId == R.id.menu_action_delete_playlist) {
             MessageDialogs.createDialog(0, R.string.dialog_delete_playlist_title,
                     getString(R.string.dialog_delete_playlist_content, nameView.getText()),
-                    android.R.string.ok, android.R.string.cancel, this, new PlaylistDialogListener() {
+                    android.R.string.ok, android.R.string.cancel, this, new IgnoringPlaybackListener() {
                         @Override
                         public void onStart() {
                             selectPlaylist();
@@ -262,9 +241,9 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
     }
 
     /**
-     * Answers of the rename and delete dialogs; each dialog overrides the answer it gives.
+     * Ignores every answer: the rename and delete dialogs each override the one they give.
      */
-    private static class PlaylistDialogListener implements PlaybackListener {
+    private static class IgnoringPlaybackListener implements PlaybackListener {
         @Override
         public void onStart() {
         }
