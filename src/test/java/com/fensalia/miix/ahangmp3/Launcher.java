@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -25,7 +26,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -98,11 +101,26 @@ public class Launcher {
             print(splash);
             throw new AssertionError("the splash opened no screen" + (next == null ? "" : ", but " + next));
         }
-        Activity shown = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        // as on a device, a screen that ends in onCreate is not started, and the screen it opened shows
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(next), next).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        Activity shown = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         print(shown);
         if (shown.isFinishing()) {
             Intent instead = shadowOf(app).getNextStartedActivity();
+            if (instead != null && instead.getComponent() != null) {
+                Activity opened = Robolectric.buildActivity(activityClass(instead), instead).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                print(opened);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("=== its dialog shows:");
+                    print(dialog.getWindow().getDecorView(), opened.getResources(), 1);
+                }
+            }
             throw new AssertionError(shown.getClass().getName() + " closed at once"
                     + (instead == null ? "" : ", opening " + instead.getComponent()));
         }
