@@ -74,8 +74,9 @@ public class QueueActivity extends AbstractLibraryActivity {
     }
 
     /**
-     * Drags a row by its handle: each time the finger enters another row, the dragged track moves
-     * there in the queue, and the list follows the queue.
+     * Drags a row by its handle: where the finger lets go, the dragged track moves to that row in
+     * the queue, and the list follows the queue. Nothing moves before, as a refreshed list would
+     * cancel the gesture.
      */
     private class DragListener implements View.OnTouchListener {
 
@@ -91,10 +92,10 @@ public class QueueActivity extends AbstractLibraryActivity {
                 // The list must not take the gesture over to scroll.
                 handle.getParent().requestDisallowInterceptTouchEvent(true);
                 draggedPosition = position;
-            } else if (draggedPosition != ListView.INVALID_POSITION
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    && draggedPosition != ListView.INVALID_POSITION
                     && position != ListView.INVALID_POSITION && position != draggedPosition) {
                 QueueManager.getInstance().moveTrack(draggedPosition, position);
-                draggedPosition = position;
             }
             return true;
         }

@@ -84,18 +84,19 @@ public class PlaylistActivityTest {
     }
 
     /**
-     * Taps the item of the popup that the overflow button of the track row shows.
+     * Taps the item of the popup that the overflow button of the track row shows; returns the
+     * items the popup showed.
      */
-    private static void popupItem(ListView list, int row, String title) {
+    private static List<String> popupItem(ListView list, int row, String title) {
         list.getAdapter().getView(row, null, list).findViewById(R.id.row_track_number_overflow_button).performClick();
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((MenuItem) items.getAdapter().getItem(i)).getTitle())) {
-                items.performItemClick(null, i, i);
-                return;
-            }
+            titles.add(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
         }
-        throw new AssertionError("no popup item " + title);
+        assertTrue("no popup item " + title, titles.contains(title));
+        items.performItemClick(null, titles.indexOf(title), titles.indexOf(title));
+        return titles;
     }
 
     @Test
@@ -189,7 +190,8 @@ public class PlaylistActivityTest {
         PlaylistActivity activity = open(fromMixer, page, "Road");
         ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
 
-        popupItem(list, 0, "Remove from playlist");
+        assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Remove from playlist"),
+                popupItem(list, 0, "Remove from playlist"));
         assertEquals(Arrays.asList(tracks.get(0).getTrackName()), LibraryPages.texts(list, R.id.row_track_number_title));
 
         shadowOf(activity).clickMenuItem(R.id.menu_action_rename_playlist);

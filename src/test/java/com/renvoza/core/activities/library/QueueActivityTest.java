@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,7 +41,8 @@ public class QueueActivityTest {
     @Before
     public void setUp() throws Exception {
         DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav",
-                "Night Drive/Nova - Alpha Step.wav");
+                "Night Drive/Nova - Alpha Step.wav", "Night Drive/Nova - Delta Dawn.wav",
+                "Day Off/Orbit - Echo Park.wav", "Day Off/Orbit - Gamma Ray.wav");
         QueueManager.getInstance().clearTracks();
     }
 
@@ -67,31 +69,47 @@ public class QueueActivityTest {
     }
 
     @Test
-    public void aRowDraggedByItsHandleFromTheMixerMovesInTheNamedQueue() throws Exception {
+    public void aRowDraggedByItsHandleFromTheMixerLandsWhereTheFingerLetsGo() throws Exception {
         LibraryActivity library = LibraryPages.fromMixer(LibraryPages.mixer());
-        List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
         QueueManager queue = QueueManager.getInstance();
-        queue.addTrack(tracks.get(1));
-        queue.addTrack(tracks.get(0));
+        for (Track track : MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList()) {
+            queue.addTrack(track);
+        }
         library.findViewById(R.id.queue_fab).performClick();
         QueueActivity activity = LibraryPages.next(library, QueueActivity.class);
         assertEquals("Queue", activity.getSupportActionBar().getTitle());
 
+        drag(activity, 0, 2);
+        drag(activity, 4, 0);
+
+        List<String> queued = new ArrayList<>();
+        for (Track track : queue.getTracks()) {
+            queued.add(track.getTrackName());
+        }
+        assertEquals(Arrays.asList("Gamma Ray", "Beta Wave", "Delta Dawn", "Alpha Step", "Echo Park"), queued);
+        assertEquals(queued, LibraryPages.texts(activity.listView, R.id.row_current_list_title));
+    }
+
+    /**
+     * Drags the row by its handle row by row to the other row, a frame passing after each move.
+     */
+    private static void drag(QueueActivity activity, int from, int to) {
         ListView list = activity.listView;
-        View handle = list.getChildAt(0).findViewById(R.id.row_current_list_drag_button);
-        int[] from = new int[2];
-        handle.getLocationOnScreen(from);
-        int[] to = new int[2];
-        list.getChildAt(1).getLocationOnScreen(to);
-        float x = from[0] + handle.getWidth() / 2f;
+        View handle = list.getChildAt(from).findViewById(R.id.row_current_list_drag_button);
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        int rowHeight = list.getChildAt(0).getHeight();
         View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from[1] + 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to[1] + 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + 10, 0));
+        int step = to > from ? 1 : -1;
+        for (int row = from + step; row != to + step; row += step) {
+            at[1] += step * rowHeight;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, at[1] + 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, at[1] + 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Alpha Step", queue.getTracks().get(0).getTrackName());
-        assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), LibraryPages.texts(list, R.id.row_current_list_title));
     }
 }
