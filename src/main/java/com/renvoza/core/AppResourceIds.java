@@ -574,6 +574,7 @@ public final class AppResourceIds {
         public static final int prefKeySeekOnBeat = R.string.prefKeySeekOnBeat;
         public static final int prefKeySendSupportMail = R.string.prefKeySendSupportMail;
         public static final int prefKeyShareApp = R.string.prefKeyShareApp;
+        public static final int prefKeySlip = R.string.prefKeySlip;
         public static final int prefKeyStartAutomix = R.string.prefKeyStartAutomix;
         public static final int prefScreenAudioSettings = R.string.prefScreenAudioSettings;
         public static final int queue_dialog_title = R.string.queue_dialog_title;

@@ -95,6 +95,8 @@ public class DeckManager implements SSAnalyseObserver,
     callbackManagers[1].addPlayingStatusObserver(this);
     callbackManagers[1].addAnalyseObserver(this);
     callbackManagers[1].addLoadTrackObserver(this);
+    SSTurntable.getInstance().getTurntableControllers().get(0)
+        .getSSTurntableControllerCallbackManager().addRecordObserver(this);
     recordedTracks = new ArrayList<>();
     deckTracks = new Track[2];
     queuedTracks = new Track[2];
@@ -297,7 +299,7 @@ public class DeckManager implements SSAnalyseObserver,
 
   /**
    * The comparison is by reference. A track on a deck is added to the recording list once, however
-   * often this is called, until a different track is loaded there.
+   * often this is called, until a different track is loaded there or a recording starts.
    */
   public void queueTrack(int deck) {
     if (queuedTracks[deck] != deckTracks[deck]) {
@@ -314,6 +316,14 @@ public class DeckManager implements SSAnalyseObserver,
   @Override
   public void onRecordingStart(String songTitle, SSTurntableController ssTurntableController) {
     clearRecordedTracks();
+    // The start is posted, so it arrives after the decks already playing were queued: they are
+    // queued again.
+    queuedTracks = new Track[2];
+    for (int deck = 0; deck < 2; deck++) {
+      if (deckControllers[deck].isPlaying()) {
+        queueTrack(deck);
+      }
+    }
   }
 
   @Override

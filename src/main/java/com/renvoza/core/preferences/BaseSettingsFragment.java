@@ -54,6 +54,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
     protected CrossfaderModePreference crossfaderCurvePreference;
     protected CheckBoxPreference loopOnBeatPreference;
     protected CheckBoxPreference seekOnBeatPreference;
+    protected CheckBoxPreference slipPreference;
     protected CheckBoxPreference coverOnInternetPreference;
     protected Preference removeDataPreference;
     protected Preference resetSettingsPreference;
@@ -136,6 +137,9 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
 
         seekOnBeatPreference = (CheckBoxPreference) findPreference(keySeekOnBeat);
         seekOnBeatPreference.setOnPreferenceClickListener(clickListener);
+
+        slipPreference = (CheckBoxPreference) findPreference(resources.getString(AppResourceIds.StringIds.prefKeySlip));
+        slipPreference.setOnPreferenceClickListener(clickListener);
 
         coverOnInternetPreference = (CheckBoxPreference) findPreference(keyDataCovert);
         coverOnInternetPreference.setOnPreferenceClickListener(clickListener);
@@ -428,6 +432,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         } else if (preference == seekOnBeatPreference) {
             boolean isChecked = seekOnBeatPreference.isChecked();
             setSeekModeForDecks(isChecked);
+        } else if (preference == slipPreference) {
+            setScratchModeForDecks(slipPreference.isChecked());
         } else if (preference == crossfaderCurvePreference) {
             openCrossfaderSettings();
         } else if (preference == resetSettingsPreference) {

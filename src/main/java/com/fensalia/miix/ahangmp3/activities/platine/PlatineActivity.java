@@ -340,7 +340,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         String action = intent.getAction();
         if ("push_end_action_open".equals(action)) {
             handlePushNotification();
-        } else if (isFromNotification && "LocalNotificationBuilderFree.ACTION_LOCAL_NOTIFICATION_OPEN".equals(action)) {
+        } else if ("LocalNotificationBuilderFree.ACTION_LOCAL_NOTIFICATION_OPEN".equals(action)) {
             setPendingIntent(intent);
             handlePendingIntent();
         }

@@ -194,6 +194,20 @@ public class MixerStartupTest {
         assertEquals("newsletter", newsletter.getStringExtra("com.renvoza.edjingfree.activities.NewsletterHomeActivity.PUSH_ID"));
     }
 
+    @Test
+    public void theNewsletterInvitationTappedWhileMixingOpensTheNewsletter() throws InterruptedException {
+        mixer = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup();
+        app.getSharedPreferences("AppInfo.PREFERENCES_APP_INFO", Context.MODE_PRIVATE).edit()
+                .putLong("AppInfo.PREFERENCES_KEY_INSTALLATION_TIMESTAMP", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3) - 1).commit();
+        Robolectric.buildService(LocalNotificationJobService.class).create().get().onStartJob(null);
+
+        mixer.newIntent(shadowOf(notifications().getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent());
+
+        Intent newsletter = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsletterHomeActivity.class.getName(), newsletter.getComponent().getClassName());
+        assertEquals("newsletter", newsletter.getStringExtra("com.renvoza.edjingfree.activities.NewsletterHomeActivity.PUSH_ID"));
+    }
+
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

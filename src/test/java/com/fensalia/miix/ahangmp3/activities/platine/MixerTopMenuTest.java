@@ -19,6 +19,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.belberio.android.mixfader.library.settings.MixfaderConnectionActivity
 import com.belberio.android.mixfader.library.settings.MixfaderSettingsActivity;
 import com.belberio.android.sdk.ble.MixfaderPeripheral;
 import com.belberio.android.sdk.coverart.CoverArtManager;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
+import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
@@ -55,12 +58,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The mixer's top menu: pre-listening (sold in the store), recording a mix, the track time and
@@ -80,7 +87,7 @@ public class MixerTopMenuTest {
     @Before
     public void startTheMixer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav");
+        DeviceLibrary.create(folder.getRoot(), "Night Drive/Nova - Beta Wave.wav", "Night Drive/Nova - Zeta Wave.wav");
         controller = Robolectric.buildActivity(PlatineActivity.class, MixerStart.fromSplash()).setup();
         activity = controller.get();
         turntable = SSTurntable.getInstance().getTurntableControllers().get(0);
@@ -91,10 +98,10 @@ public class MixerTopMenuTest {
         controller.pause().stop().destroy();
     }
 
-    private void loadDeckA() throws InterruptedException {
-        DeckManager.getInstance(activity).loadTrack(0,
-                MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0), false);
-        for (int i = 0; i < 300 && !SSDeck.getInstance().getDeckControllersForId(0).get(0).isLoaded(); i++) {
+    private void loadDeck(int deck, int track) throws InterruptedException {
+        DeckManager.getInstance(activity).loadTrack(deck,
+                MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(track), false);
+        for (int i = 0; i < 300 && !SSDeck.getInstance().getDeckControllersForId(deck).get(0).isLoaded(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -117,7 +124,10 @@ public class MixerTopMenuTest {
      * @return the screen the row starts, or null
      */
     private Intent tapRow(FreeSettingsActivity settings, String title) {
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        return tapRow((ListView) settings.findViewById(android.R.id.list), title);
+    }
+
+    private Intent tapRow(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
@@ -158,7 +168,7 @@ public class MixerTopMenuTest {
         activity.findViewById(R.id.container_rec).performClick();
         assertFalse(turntable.isRecording());
 
-        loadDeckA();
+        loadDeck(0, 0);
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
         activity.findViewById(R.id.container_rec).performClick();
         assertTrue(turntable.isRecording());
@@ -180,9 +190,46 @@ public class MixerTopMenuTest {
         assertTrue(mixes[0].getName().matches("mix_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.wav"));
     }
 
+    /**
+     * Records a mix of a second, named after that second, and returns the titles of the tracks it
+     * lists.
+     */
+    private List<String> recordAMix() throws InterruptedException {
+        activity.findViewById(R.id.container_rec).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.container_rec).performClick();
+        Intent editor = null;
+        for (int i = 0; i < 300 && editor == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+        RenvozaMix mix = (RenvozaMix) MultiSourceManager.getInstance().getSource(1)
+                .getTrackForId(editor.getStringExtra("MixActivity.Extra.EXTRA_MIX_ID")).getResultList().get(0);
+        List<String> titles = new ArrayList<>();
+        for (Music music : mix.getListMusics()) {
+            titles.add(music.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aSecondRecordingListsOnlyTheTracksPlayedWhileItRecorded() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loadDeck(0, 0);
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        assertEquals(Arrays.asList("Beta Wave"), recordAMix());
+
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
+        loadDeck(1, 1);
+        activity.findViewById(R.id.platine_menu_bottom_play_button_deck_b).performClick();
+        assertEquals(Arrays.asList("Zeta Wave"), recordAMix());
+    }
+
     @Test
     public void theTimeModeChosenInTheSettingsIsShownBackOnTheMixer() throws InterruptedException {
-        loadDeckA();
+        loadDeck(0, 0);
         TextView time = (TextView) activity.findViewById(R.id.time_deck_a);
         assertEquals("00:00", time.getText().toString());
 
@@ -198,6 +245,20 @@ public class MixerTopMenuTest {
         controller.resume();
 
         assertEquals("00:12", time.getText().toString());
+    }
+
+    @Test
+    public void slipTickedInTheAudioSettingsIsSetOnBothDecksAtOnce() {
+        tapRow(openSettings(), "Audio settings");
+        ListView audio = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+
+        tapRow(audio, "Slip mode");
+        assertEquals(2, SSDeck.getInstance().getDeckControllersForId(0).get(0).getScratchMode());
+        assertEquals(2, SSDeck.getInstance().getDeckControllersForId(1).get(0).getScratchMode());
+
+        tapRow(audio, "Slip mode");
+        assertEquals(1, SSDeck.getInstance().getDeckControllersForId(0).get(0).getScratchMode());
+        assertEquals(1, SSDeck.getInstance().getDeckControllersForId(1).get(0).getScratchMode());
     }
 
     @Test
@@ -227,6 +288,8 @@ public class MixerTopMenuTest {
         Intent benchmark = tapRow(openSettings(), app.getString(R.string.settings_benchmark_device));
 
         assertEquals(BenchmarkActivity.class.getName(), benchmark.getComponent().getClassName());
+        Toolbar toolbar = (Toolbar) Robolectric.buildActivity(BenchmarkActivity.class, benchmark).setup().get().findViewById(R.id.toolbar);
+        assertEquals("Device performance", toolbar.getTitle().toString());
     }
 
     @Test
