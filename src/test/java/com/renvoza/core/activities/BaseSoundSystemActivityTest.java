@@ -1,5 +1,6 @@
 package com.renvoza.core.activities;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.fensalia.miix.ahangmp3.activities.LoadingActivity;
@@ -41,7 +40,7 @@ public class BaseSoundSystemActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(storage, request.requestedPermissions);
-        assertNotNull(loader(splash.findViewById(android.R.id.content)));
+        assertNotNull(find(splash.findViewById(android.R.id.content), LoaderView.class));
         assertFalse(SoundSystem.isSoundSystemStarted());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
@@ -53,21 +52,6 @@ public class BaseSoundSystemActivityTest {
         }
 
         assertTrue(SoundSystem.isSoundSystemStarted());
-        assertNull(loader(splash.findViewById(android.R.id.content)));
-    }
-
-    private static View loader(View view) {
-        if (view instanceof LoaderView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = loader(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNull(find(splash.findViewById(android.R.id.content), LoaderView.class));
     }
 }

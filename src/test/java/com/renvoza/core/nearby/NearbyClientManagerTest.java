@@ -1,5 +1,6 @@
 package com.renvoza.core.nearby;
 
+import static com.fensalia.miix.ahangmp3.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +126,7 @@ public class NearbyClientManagerTest {
         Fragment content = library.getSupportFragmentManager().findFragmentById(R.id.library_container);
         assertTrue(content instanceof NearbyLibraryFragment);
 
-        viewWithText(content.getView(), "Share").performClick();
+        withText(content.getView(), "Share").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextInputLayout) dialog.findViewById(R.id.dialog_nearby_edit_playlist)).getEditText().setText("Friday");
@@ -189,19 +190,6 @@ public class NearbyClientManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static ListView listIn(View view) {

@@ -1,5 +1,6 @@
 package com.belberio.android.sdk.deezersource.library;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.belberio.android.sdk.ServerSettings;
@@ -199,26 +198,13 @@ public class DeezerLibrary2Test {
         deezer.getConnectableSource().connect(Robolectric.buildActivity(Activity.class).setup().get());
         WebView page = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            page = page != null ? page : find(dialog.getWindow().getDecorView());
+            page = page != null ? page : find(dialog.getWindow().getDecorView(), WebView.class);
         }
         String redirect = ServerSettings.redirect(shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
         ServerSettings.await(() -> !events.isEmpty());
         assertEquals(Arrays.asList("logged in"), events);
         assertTrue(deezer.getConnectableSource().isConnected());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

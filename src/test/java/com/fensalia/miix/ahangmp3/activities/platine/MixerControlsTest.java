@@ -1,5 +1,6 @@
 package com.fensalia.miix.ahangmp3.activities.platine;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
@@ -114,22 +114,6 @@ public class MixerControlsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
-    private static <T extends View> T find(View parent, Class<T> type) {
-        if (type.isInstance(parent)) {
-            return type.cast(parent);
-        }
-        if (parent instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) parent;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void confirm() {

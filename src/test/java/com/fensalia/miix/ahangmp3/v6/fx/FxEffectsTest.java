@@ -1,5 +1,7 @@
 package com.fensalia.miix.ahangmp3.v6.fx;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
+import static com.fensalia.miix.ahangmp3.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
@@ -89,7 +90,7 @@ public class FxEffectsTest {
         panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 720, 4000);
-        ((View) findText(panel, name).getParent()).performClick();
+        ((View) withText(panel, name).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(name, ((TextView) activity.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name)).getText().toString());
         return panel();
@@ -104,36 +105,6 @@ public class FxEffectsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() * fx, view.getHeight() * fy, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private interface Active {

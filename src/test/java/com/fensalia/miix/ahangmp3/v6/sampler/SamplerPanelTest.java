@@ -1,5 +1,6 @@
 package com.fensalia.miix.ahangmp3.v6.sampler;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,21 +52,6 @@ public class SamplerPanelTest {
     @After
     public void closeTheMixer() {
         controller.pause().stop().destroy();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float fx, float fy) {

@@ -1,5 +1,6 @@
 package com.renvoza.core.activities.library.share;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -80,21 +81,6 @@ public class MixActivityTest {
         QueueManager.getInstance().clearTracks();
         QueueManager.getInstance().addTrack(mixes.getTrackForId(String.valueOf(id)).getResultList().get(0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

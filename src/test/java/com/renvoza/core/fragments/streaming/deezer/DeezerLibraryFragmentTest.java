@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
+import static com.fensalia.miix.ahangmp3.Views.find;
+import static com.fensalia.miix.ahangmp3.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -106,7 +107,7 @@ public class DeezerLibraryFragmentTest {
         ((DeezerConnectionLibraryFragment) content()).getView().findViewById(R.id.now).performClick();
         WebView page = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            page = page != null ? page : find(dialog.getWindow().getDecorView());
+            page = page != null ? page : find(dialog.getWindow().getDecorView(), WebView.class);
         }
         String redirect = ServerSettings.redirect(shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
@@ -127,7 +128,7 @@ public class DeezerLibraryFragmentTest {
         String title = library.getString(R.string.dialog_deezer_limited_title);
         ServerSettings.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
         assertFalse(deezer.getConnectableSource().isConnected());
     }
 
@@ -229,30 +230,5 @@ public class DeezerLibraryFragmentTest {
             }
         }
         return titles;
-    }
-
-    private static boolean has(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (has(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
