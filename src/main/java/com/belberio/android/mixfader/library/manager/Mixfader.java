@@ -113,6 +113,7 @@ public class Mixfader implements DeviceStatusListener,
 
     @Override
     public void onDisconnected(BleDevice device) {
+        mHandler.removeCallbacksAndMessages(null);
         this.transitionTo(3);
         ready = false;
     }
@@ -120,6 +121,7 @@ public class Mixfader implements DeviceStatusListener,
     @Override
     public void onReady(BleDevice device) {
         // Treated like a disconnect: goes to state 3 and clears ready.
+        mHandler.removeCallbacksAndMessages(null);
         this.transitionTo(3);
         ready = false;
     }
@@ -296,6 +298,9 @@ public class Mixfader implements DeviceStatusListener,
                         ready = true;
                         mDevice.setBacklight(true);
                         notifyModeChanged(1);
+                        if (disconnectPending) {
+                            disconnect();
+                        }
                     }
                 }, 1000);
 
