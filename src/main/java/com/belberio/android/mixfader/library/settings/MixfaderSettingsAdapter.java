@@ -85,7 +85,7 @@ public class MixfaderSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Cut point
             int progress = (int) (model.getFaderPosition() / 63.0F * 100);
-            // Setting progress here fires onProgressChanged, so binding itself reports a cut point
+            // Setting progress here fires onProgressChanged, but only user changes are reported
             // to the listener. The fader position is scaled from 0..63 to 0..100, for example 63
             // gives 100 and 31 gives 49 after truncation.
             vh.cutPointBar.setProgress(progress);
@@ -210,7 +210,7 @@ public class MixfaderSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Maps progress 0..100 to a cut point of 0.0..1.0, for example 50 gives 0.5.
                     // The callback runs for changes made in code as well as by the user.
                     float cutPoint = progress / 100f;
-                    if (listener != null) listener.onCutPointChanged(mixfader, cutPoint);
+                    if (listener != null && fromUser) listener.onCutPointChanged(mixfader, cutPoint);
                 }
 
                 @Override
