@@ -232,7 +232,7 @@ public class BluetoothEnabler {
     private void showEnableDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage(
                 activity.getString(R.string.dialog_bluetooth_text,
-                        activity.getString(activity.getApplicationContext().getApplicationInfo().labelRes)
+                        activity.getApplicationContext().getApplicationInfo().loadLabel(activity.getPackageManager())
                 )
         ).setCancelable(false).setPositiveButton(R.string.dialog_bluetooth_button_enable, new DialogInterface.OnClickListener() {
 
