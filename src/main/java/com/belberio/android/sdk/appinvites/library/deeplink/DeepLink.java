@@ -52,8 +52,19 @@ public abstract class DeepLink {
             if (withMetadata) {
                 // In metadata mode the first three params are device id, timestamp and source, and
                 // the rest are custom values. With 5 params, len is 2. The min-zero guard only
-                // sizes the array, so params[0..2] must still exist, and a non-numeric timestamp
-                // or an unknown source name throws.
+                // sizes the array; links with fewer than three params, a non-numeric timestamp
+                // or an unknown source name are ignored.
+                if (params.length < 3) {
+                    return retour;
+                }
+                long timestamp;
+                AppInvites.InviteSource source;
+                try {
+                    timestamp = Long.parseLong(params[1]);
+                    source = AppInvites.InviteSource.valueOf(params[2]);
+                } catch (IllegalArgumentException e) {
+                    return retour;
+                }
                 int len = params.length - 3 <= 0 ? 0 : params.length - 3;
                 String[] customValues = new String[len];
                 for (int i = 0; i < customValues.length; i++) {
@@ -61,8 +72,8 @@ public abstract class DeepLink {
                 }
                 onLinkWithMetadata(link,
                         params[0],
-                        Long.parseLong(params[1]),
-                        AppInvites.InviteSource.valueOf(params[2]),
+                        timestamp,
+                        source,
                         customValues);
             } else {
                 onLink(link, params);
