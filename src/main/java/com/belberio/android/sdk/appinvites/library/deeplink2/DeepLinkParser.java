@@ -2,6 +2,8 @@ package com.belberio.android.sdk.appinvites.library.deeplink2;
 
 import com.belberio.android.sdk.appinvites.library.deeplink.DeepLinkObject;
 
+import java.util.regex.Pattern;
+
 /**
  * Class used to parse / build deep link
  */
@@ -91,7 +93,7 @@ public final class DeepLinkParser {
         if (separator == null || separator.isEmpty()) {
             return new String[]{content};
         } else {
-            return content.split(separator);
+            return content.split(Pattern.quote(separator));
         }
     }
 
