@@ -140,6 +140,7 @@ public class BleDevice implements BleGattListener {
         if(this.gatt==null) {
             throw new IllegalStateException("gatt instance cannot be null here");
         }
+        final BluetoothGatt closingGatt = this.gatt;
 
         this.handler.post(new Runnable() {
 
@@ -153,8 +154,9 @@ public class BleDevice implements BleGattListener {
 
             @Override
             public void run() {
-                gatt.close();
-                gatt = null;
+                closingGatt.close();
+                if(gatt==closingGatt)
+                    gatt = null;
             }
         }, 200);
     }
