@@ -202,7 +202,7 @@ public class BleScanner extends ScanCallback
 		lastScanNanos = System.nanoTime();
 
 		if (result.getScanRecord() == null || result.getScanRecord().getBytes() == null)
-			throw new IllegalStateException("The scan record is invalid.");
+			return;
 		ScanRecord scanRecord = ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
 		// Drops advertisements whose first manufacturer data entry is not exactly 9 bytes; records
 		// without such data pass through.
