@@ -3,7 +3,7 @@ package com.belberio.android.sdk.ble.util;
 public class ByteUtils
 {
 	/**
-	 * One shared builder for every call, so toHex cannot run on two threads at once without mixing
+	 * One shared builder for every call; toHex holds its lock so calls on two threads do not mix
 	 * output.
 	 */
 	private static final StringBuilder hexBuilder = new StringBuilder();
@@ -16,16 +16,19 @@ public class ByteUtils
 
 	public static String toHex(byte[] byteArray)
 	{
-		hexBuilder.setLength(0);
-		for (int i = 0, s = byteArray.length; i < s; i++)
+		synchronized (hexBuilder)
 		{
-			byte val = byteArray[i];
-			// Each byte becomes two uppercase hex digits; for example -1 gives "FF" and 10 gives
-			// "0A".
-			hexBuilder.append(String.format("%02X", val));
-		}
+			hexBuilder.setLength(0);
+			for (int i = 0, s = byteArray.length; i < s; i++)
+			{
+				byte val = byteArray[i];
+				// Each byte becomes two uppercase hex digits; for example -1 gives "FF" and 10 gives
+				// "0A".
+				hexBuilder.append(String.format("%02X", val));
+			}
 
-		return hexBuilder.toString();
+			return hexBuilder.toString();
+		}
 	}
 
 	public static int unsignedByte(byte byte0)
@@ -50,7 +53,7 @@ public class ByteUtils
 		long result = 0;
 		// Needs at least 5 bytes. The sign-extended byte 0 fills bits 32 and up, and bytes 1 to 4
 		// form the low 32 bits.
-		result = (long) byteArray[0] << 32 | unsignedInt(byteArray[1], byteArray[2], byteArray[3], byteArray[4]);
+		result = (long) byteArray[0] << 32 | (unsignedInt(byteArray[1], byteArray[2], byteArray[3], byteArray[4]) & 0xFFFFFFFFL);
 		return result;
 	}
 }
