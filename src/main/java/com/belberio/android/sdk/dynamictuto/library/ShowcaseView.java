@@ -65,6 +65,9 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
         public ShowcaseView show(Activity activity, String preferenceKey, boolean debug) {
             // The showcase is attached unless it should be skipped, and debug always attaches it.
             // It is skipped only when rememberShown is on and the preference key is already true.
+            if (showcase.customPrefKey == null) {
+                showcase.setCustomPrefKey(preferenceKey);
+            }
             if (!shouldSkip(activity, showcase.isRememberShown(), preferenceKey) || debug) {
                 attachTo(showcase, activity);
             }
@@ -194,6 +197,7 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
      */
     private static boolean sClosing;
     private static boolean sAlreadyShown;
+    private boolean closing;
     private boolean touchNotBlocked;
     private boolean hideArrow;
     private ImageView closeImage;
@@ -625,6 +629,7 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
         // With the closing flag set, the end of the hide animation removes the view instead of
         // moving to a next target.
         sClosing = true;
+        closing = true;
         sAlreadyShown = false;
 
         // Without a hide animation or an inflated layout there is nothing to animate, so the view
@@ -1133,7 +1138,7 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             if (hideAnimation == animation) {
                 // The closing flag is shared, so a dismiss() on any instance makes this hide
                 // remove the view.
-                if (sClosing) {
+                if (sClosing || closing) {
                     removeFromActivity();
                 } else {
                     showcaseLayout.setVisibility(INVISIBLE);
