@@ -112,6 +112,7 @@ public class RenvozaMix implements Track {
         this.mDuration = mix.mDuration;
         this.mAudioFormat = mix.getAudioFormat();
         this.mDataUri = mix.getDataUri();
+        this.mCoverUri = mix.mCoverUri;
         this.mMetadata = mix.getMetadata();
         this.mBPM = mix.getBPM();
         this.mServerMixId = mix.getServerMixId();
