@@ -101,7 +101,7 @@ public class DownloadCallback implements Callback<Response> {
             File tmpFile = null;
             try {
                 // The file id is part of the temp file name; a failure here or during reading is
-                // printed and returns null or a partial file.
+                // printed and returns null.
                 tmpFile = File.createTempFile("tmp" + fileId, ".mp3");
                 tmpFile.deleteOnExit();
                 // Listeners get the file before any data is written, so they can start on it while
@@ -124,6 +124,7 @@ public class DownloadCallback implements Callback<Response> {
                 output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                tmpFile = null;
             }
             return tmpFile;
         }
