@@ -262,9 +262,9 @@ class IdSenderManager implements ListenerRegistry.IdListener {
      * @return always true.
      */
     private boolean savePending() {
-        // Locks pending, while other pending mutations lock sent, so this lock does not exclude
+        // Locks sent, like the other pending mutations, so serialization does not overlap
         // them.
-        synchronized (pending) {
+        synchronized (sent) {
             String json = gson.toJson(pending);
             Storage.PreferenceStore.getInstance(context).put(SHARED_PREFERENCES_ID_PENDING, json);
             return true;
