@@ -323,9 +323,10 @@ class AdDownloadManager extends AdController {
                     okhttp3.MediaType contentType = responseBody.contentType();
 
 
-                    // The second check is joined with ||, so a file passes if either its type is
-                    // supported or its size is within the limit for its top-level type.
-                    if (AdValidator.isSupportedType(contentType.type(), contentType.subtype()) ||
+                    // A file passes only if it has a content type, that type is supported and
+                    // its size is within the limit for its top-level type.
+                    if (contentType != null &&
+                            AdValidator.isSupportedType(contentType.type(), contentType.subtype()) &&
                             AdValidator.isSizeAllowed(responseBody.contentLength(), contentType
                                     .type())) {
                         if (contentType.type().equalsIgnoreCase("image")) {
@@ -372,7 +373,7 @@ class AdDownloadManager extends AdController {
                         finish(false);
 
                         // create an empty file so that this ad is not downloaded again
-                        targetFile.createNewFile();
+                        new File(targetFile.getAbsolutePath() + "_invalid").createNewFile();
                     }
                 } else {
                     // else request failed
