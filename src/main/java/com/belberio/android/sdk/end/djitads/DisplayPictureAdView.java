@@ -100,10 +100,12 @@ class DisplayPictureAdView extends FrameLayout {
                 String horizontalGravity, String verticalGravity,
                 boolean rootClickable, boolean skippable) {
         // Null or malformed color strings fall back to black; parseColor throws
-        // IllegalArgumentException for those.
+        // IllegalArgumentException for malformed ones.
         int color = Color.BLACK;
         try {
-            color = Color.parseColor(backgroundColorString);
+            if (backgroundColorString != null) {
+                color = Color.parseColor(backgroundColorString);
+            }
         } catch (IllegalArgumentException ignored) {
             // Just skip this exception.
             // The color will remain black.
