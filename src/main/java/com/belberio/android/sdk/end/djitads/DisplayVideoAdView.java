@@ -93,7 +93,7 @@ class DisplayVideoAdView extends FrameLayout {
       int intColor = Color.BLACK;
       try {
          intColor = Color.parseColor(bgColor);
-      } catch (IllegalArgumentException e) {
+      } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException e) {
          // ignore
       }
       // The root view only exists after the constructor has inflated view_ad_video, so setup must
