@@ -27,15 +27,17 @@ class FileAdStorage extends AdStorage{
     StoredAd getStoredAd(String placementId, String adId) {
 
         File placementDir = new File(storageDir, placementId);
-        // reportError only notifies and does not return, so a StoredAd is returned even when the
+        // reportError only notifies and does not return, so null is returned here when the
         // directory or file is missing.
         if(!placementDir.exists() || !placementDir.isDirectory()){
             reportError(placementId, "Wanted placement doesn't exist or is not a directory");
+            return null;
         }
 
         File adFile = new File(placementDir, adId);
         if(!adFile.exists() || !adFile.isFile()){
             reportError(placementId, "Wanted ad doesn't exist or is not a file");
+            return null;
         }
 
         return new StoredAd(adId, adFile.getAbsolutePath());

@@ -186,6 +186,10 @@ public class InterstitialAdActivity extends Activity implements AdContracts.AdCo
         }
 
         StoredAd storedAd = AdStorage.getInstance(this).getStoredAd(ad.getPlacementId(), metaData.getUuid());
+        if (storedAd == null) {
+            showError("AD_ERROR_CANT_GET_FROM_STORAGE", 0);
+            return;
+        }
 
         if (metaData.getSkipGravity() != null) {
             gravityHorizontal = metaData.getSkipGravity().getHorizontal();
