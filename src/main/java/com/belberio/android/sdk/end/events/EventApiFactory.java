@@ -54,7 +54,7 @@ class EventApiFactory {
      * @param isDev if the dev endpoint is used
      * @return a new HttpClient instance
      */
-    private static OkHttpClient createHttpClient(boolean isDev) {
+    private static OkHttpClient createHttpClient(final boolean isDev) {
 
         final OkHttpClient.Builder builder;
 
@@ -104,9 +104,9 @@ class EventApiFactory {
                         buffer = new Buffer();
                         body.writeTo(buffer);
                         bytes = buffer.readByteArray();
-                        // The raw body is logged before encoding, and only once the manager
-                        // reports its data as loaded.
-                        if (EndManager.getInstance().isDataLoaded())
+                        // The raw body is logged before encoding, only on the dev endpoint and
+                        // only once the manager reports its data as loaded.
+                        if (isDev && EndManager.getInstance().isDataLoaded())
                             Log.d("EventManagerUtils", new String(bytes));
 
                         // Flag 0 is Base64.DEFAULT, which adds line breaks; the server has to
