@@ -107,14 +107,13 @@ public final class AdvertisementEvent extends Event {
     }
 
     /**
-     * Get the ad network.
+     * Get the action of the ad.
      *
      * @return a {@link String}
      */
     public String getAction() {
-        // Returns the ad network, not the action, despite the method name; callers get the value
-        // mapped to "ad_network".
-        return mAdNetwork;
+        // Returns the action; callers get the value mapped to "action".
+        return mAction;
     }
 
     /**
