@@ -44,6 +44,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 Intent i = new Intent()
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setAction("com.belberio.android.end.push.PUSH_NON_END")
+                        .setPackage(context.getPackageName())
                         .putExtras(data);
                 context.sendBroadcast(i);
             }
