@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.belberio.android.sdk.end.events.EventTracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -134,7 +135,11 @@ class PushHandlerImpl extends PushHandler {
         int traited = -1;
         if (payload != null) {
             // Gson returns null for an empty payload, which leads to the extraction_failed branch.
-            currentMessage = new Gson().fromJson(payload, PushMessage.class);
+            try {
+                currentMessage = new Gson().fromJson(payload, PushMessage.class);
+            } catch (JsonParseException e) {
+                currentMessage = null;
+            }
             if (currentMessage != null) {
                 int category = currentMessage.getCategory();
                 // -1 is the field's default, so a payload without "k" is reported as having no
