@@ -137,9 +137,9 @@ class PricesApiFactory {
                         bufferedSink.close();
 
                         // Logs the clear version and checks that decoding gives it back.
-                        if (EndManager.getInstance().isDataLoaded()) {
-                            // Logs the unencoded body, and only when EndManager reports its data
-                            // as loaded.
+                        if (debugMode && EndManager.getInstance().isDataLoaded()) {
+                            // Logs the unencoded body, and only in debug mode when EndManager
+                            // reports its data as loaded.
                             Log.d("StorePricesManagerUtils", "Clear: " + clear);
                             // Decodes the encoded output back to compare with the original,
                             // logging the outcome.
