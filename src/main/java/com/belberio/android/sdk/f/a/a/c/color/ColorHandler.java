@@ -30,12 +30,10 @@ public class ColorHandler extends MessageHandler {
         if (message.getKind() == 15) {
 
             byte[] data = message.getData();
-            // Each channel byte is divided by 255 and cast to int, so any value below 255 gives 0
-            // and 255 gives 1. The alpha, red, green and blue extractors are then applied to those
-            // small ints, not to the raw bytes.
-            color = Color.argb(Color.alpha(1),Color.red((int) (ByteUtils.unsignedByte(data[0]) / 255f)),
-                    Color.green((int) (ByteUtils.unsignedByte(data[1]) / 255f)),
-                    Color.blue((int) (ByteUtils.unsignedByte(data[2]) / 255f)));
+            // Each channel byte is read as an unsigned 0-255 value and the resulting color is opaque.
+            color = Color.rgb(ByteUtils.unsignedByte(data[0]),
+                    ByteUtils.unsignedByte(data[1]),
+                    ByteUtils.unsignedByte(data[2]));
             // The stored color is updated even when no listener is set, so it is never dropped.
             if (listener != null)
                 listener.onColorChanged(color);
