@@ -21,8 +21,8 @@ public class RenameUnit extends MessageHandler {
         if (message.getKind() == 7) {
             final RenameMessage rename = (RenameMessage) message;
             // The listener fires only when the name differs from the stored one. The stored name
-            // must be set before the first kind 7 message, since equals is called on it.
-            if (!this.name.equals(rename.getName())) {
+            // may be null, in which case any non-null name counts as a change.
+            if (this.name == null ? rename.getName() != null : !this.name.equals(rename.getName())) {
                 this.name = rename.getName();
                 if (this.listener != null) {
                     this.listener.onNameChanged(this.name);
