@@ -36,9 +36,9 @@ public abstract class PeriodicJobService extends JobService {
         LocalNotificationPoster.postNotification(context, notificationManager);
 
         // send result to framework
-        jobFinished(params, true);
+        jobFinished(params, false);
         // False tells the framework no work is still running; the job was already reported
-        // finished above with a reschedule request.
+        // finished above without a reschedule request.
         return false;
     }
 
