@@ -72,10 +72,18 @@ public class ItemCache <T extends MediaItem>
     {
         long id = item.getId();
 
-        this.itemsById.put(id, item);
-        this.orderedIds.add(id);
+        this.lock.acquireUninterruptibly();
+        try
+        {
+            this.itemsById.put(id, item);
+            this.orderedIds.add(id);
 
-        this.size++;
+            this.size++;
+        }
+        finally
+        {
+            this.lock.release();
+        }
     }
 
     /**
@@ -88,8 +96,14 @@ public class ItemCache <T extends MediaItem>
         try
         {
             this.lock.acquire();
-            list = getByIds(this.orderedIds);
-            this.lock.release();
+            try
+            {
+                list = getByIds(this.orderedIds);
+            }
+            finally
+            {
+                this.lock.release();
+            }
         }
         catch (InterruptedException e)
         {
