@@ -13,7 +13,7 @@ import java.util.List;
 public class SortedItemCache <T extends MediaItem> extends ItemCache<T>
 {
     /**
-     * Removes from both collections but leaves size unchanged.
+     * Removes from both collections and decrements size.
      */
     public void removeById(Long id)
     {
@@ -21,6 +21,7 @@ public class SortedItemCache <T extends MediaItem> extends ItemCache<T>
         {
             this.orderedIds.remove(id);
             this.itemsById.remove(id);
+            size--;
         }
     }
 
