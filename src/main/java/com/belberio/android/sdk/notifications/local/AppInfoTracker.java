@@ -78,6 +78,7 @@ public class AppInfoTracker {
             installationTimestamp = lastActivationTimestamp = System.currentTimeMillis();
 
             editor.putLong(PREFERENCES_KEY_INSTALLATION_TIMESTAMP, installationTimestamp);
+            editor.putLong(PREFERENCES_KEY_LAST_ACTIVATION_TIMESTAMP, lastActivationTimestamp);
         }
 
         editor.commit();
