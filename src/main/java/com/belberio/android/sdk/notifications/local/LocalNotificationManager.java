@@ -28,8 +28,8 @@ public class LocalNotificationManager {
         String never_display_again = preferences.getString(PREFERENCES_KEY_ID_NOTIFICATIONS_NEVER_DISPLAY_AGAIN, "");
 
         for (int i = notifications.size() - 1; i >= 0; i--) {
-            if (already_displayed.contains(notifications.get(i).getId()) ||
-                    never_display_again.contains(notifications.get(i).getId())) {
+            if (("," + already_displayed + ",").contains("," + notifications.get(i).getId() + ",") ||
+                    ("," + never_display_again + ",").contains("," + notifications.get(i).getId() + ",")) {
                 notifications.remove(i);
             }
         }
