@@ -66,9 +66,11 @@ public class DjitPlaylist implements Playlist {
             if (mPlaylist.mName == null || mPlaylist.mName.isEmpty()) {
                 throw new IllegalArgumentException("name can't be null or empty");
             }
-            // Every build stamps the date added with the current time, overwriting any value read
-            // from a cursor.
-            mPlaylist.setDateAdded(System.currentTimeMillis());
+            // The date added is stamped with the current time only when none was set, so a value
+            // read from a cursor is kept.
+            if (mPlaylist.mDateAdded == 0) {
+                mPlaylist.setDateAdded(System.currentTimeMillis());
+            }
             return mPlaylist;
         }
 
