@@ -228,8 +228,7 @@ public class DjitTrack implements Track {
     @Override
     public void fromJson(String json) {
         // Fields are copied one by one rather than adopting the parsed object, so this instance
-        // keeps its identity; mOriginTrackId and the readable duration are not copied and keep
-        // their previous values.
+        // keeps its identity; the readable duration is not copied and keeps its previous value.
         DjitTrack track = gson.fromJson(json, DjitTrack.class);
         // The id goes through getDataId as text and back, so it round-trips as the same long.
         mId = Long.parseLong(track.getDataId());
@@ -245,6 +244,7 @@ public class DjitTrack implements Track {
         mInfo = track.getInfo();
         mOriginTrackDataType = track.getOriginTrackDataType();
         mOriginTrackSourceId = track.getOriginTrackSourceId();
+        mOriginTrackId = track.mOriginTrackId;
         mDateModified = track.getDateModified();
         mDateAdded = track.getDateAdded();
         mCanBeRecorded = track.canBeRecorded();
