@@ -57,7 +57,7 @@ public class FacebookLikeAction {
             handle = true;
             // When the protocol action is present, only the like dialog action is reported; any
             // other action is consumed silently.
-            if (data.hasExtra("com.facebook.platform.protocol.PROTOCOL_ACTION") && data.hasExtra("com.facebook.platform.protocol.RESULT_ARGS")) {
+            if (data != null && data.hasExtra("com.facebook.platform.protocol.PROTOCOL_ACTION") && data.hasExtra("com.facebook.platform.protocol.RESULT_ARGS")) {
                 String action = data.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION");
                 final Bundle extras = data.getBundleExtra("com.facebook.platform.protocol.RESULT_ARGS");
                 // A missing flag reads as false, so the listener hears onUnliked.
@@ -70,7 +70,7 @@ public class FacebookLikeAction {
                         listener.onUnliked(objectId);
                     }
                 }
-            } else if (data.hasExtra("com.facebook.platform.protocol.RESULT_ARGS")) {
+            } else if (data != null && data.hasExtra("com.facebook.platform.protocol.RESULT_ARGS")) {
                 final Bundle extras = data.getBundleExtra("com.facebook.platform.protocol.RESULT_ARGS");
                 final boolean objectIsLiked = extras.getBoolean("object_is_liked");
                 if (objectIsLiked) {
