@@ -52,7 +52,6 @@ public class InstagramFollowRewardedAction {
         pending = true;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/" + username));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, followRequestCode);
     }
 
