@@ -200,9 +200,8 @@ public class TapjoyRewardedAction implements TJEarnedCurrencyListener, TJGetCurr
                 info = AdvertisingIdClient.getAdvertisingIdInfo(context);
             } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             }
-            if (info != null) {
+            if (info != null && !info.isLimitAdTrackingEnabled()) {
                 userId = info.getId();
-                info.isLimitAdTrackingEnabled();
             }
             return null;
         }
