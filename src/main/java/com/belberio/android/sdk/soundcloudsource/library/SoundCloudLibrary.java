@@ -857,9 +857,9 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
         int rOffset = preparePage(this.myActivityTracks);
         // take the paging cursor from the next href of the previous page
         String rCursor = null;
-        // The cursor is used only for pages after the first, and only when the previous response
-        // left a next href. The first page is always requested without a cursor.
-        if (rOffset!=0 && this.myActivityTracks.getNextHref()!=null) {
+        // The cursor is used only when the previous response left a next href. A fresh result has
+        // no next href, so its first request carries no cursor.
+        if (this.myActivityTracks.getNextHref()!=null) {
             if (this.myActivityTracks.getNextHref().contains("cursor")) {
                 // Takes everything after "cursor" plus one more character (the separator), up to
                 // the end of the href. For example, "...?cursor=abc" yields "abc". Any parameters
@@ -878,6 +878,12 @@ public class SoundCloudLibrary extends RemoteSource implements SoundcloudSource.
 
                 @Override
                 public void notifyListeners() {
+                    // A page that kept no tracks while the server still gives a next href is not
+                    // the end of the list, so the next call fetches again.
+                    if (result.getResultCode() == 2 && this.response != null && this.response.getNextHref() != null) {
+                        result.setResultCode(0);
+                        result.setTotal(result.getResultList().size() + 1);
+                    }
                     Result<Track> copy = copyWithSourceId(result, getId());
 
                     for (MusicSourceListener l : listeners) {
