@@ -49,8 +49,8 @@ public class SoundCloudDownloader{
             return;
         }
 
-        // A later call overwrites this before an earlier task finishes, so that task names its
-        // temp file and caches its result under the newer id.
+        // A later call overwrites this, but each task keeps the id it was started with for its
+        // temp file and cache entry.
         this.trackId = trackId;
 
         StringBuilder request = new StringBuilder();
@@ -119,6 +119,7 @@ public class SoundCloudDownloader{
      */
     private class DownloadTask extends AsyncTask<URL, Long, File> {
         private long totalBytes;
+        private final String taskTrackId = trackId;
 
         @Override
         protected File doInBackground(URL... params) {
@@ -143,8 +144,8 @@ public class SoundCloudDownloader{
         }
 
         /**
-         * Only the first URL is used. Any IOException returns whatever file exists so far,
-         * possibly partial or empty, and still reports completion.
+         * Only the first URL is used. An error status or any IOException discards the file
+         * and returns null, which reports failure.
          */
         protected File downloadFile(URL... params) {
             File file = null;
@@ -156,6 +157,10 @@ public class SoundCloudDownloader{
 
             try {
                 com.squareup.okhttp.Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return null;
+                }
 
                 ResponseBody body = response.body();
                 // This is -1 when the server sends no length, and listeners receive that value
@@ -165,7 +170,7 @@ public class SoundCloudDownloader{
                 InputStream input  = new BufferedInputStream(body.byteStream(), 8192);
 
                 // Destination to download the file.
-                file = File.createTempFile("tmp-soundcloud-" + trackId, ".mp3");
+                file = File.createTempFile("tmp-soundcloud-" + taskTrackId, ".mp3");
                 file.deleteOnExit();
                 // The started callback goes through the handler because this runs on the
                 // background thread, and listeners expect the main thread.
@@ -207,6 +212,10 @@ public class SoundCloudDownloader{
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
             }
 
             return file;
@@ -221,7 +230,7 @@ public class SoundCloudDownloader{
             // Putting under an existing track id replaces the old entry, and the cache then
             // deletes the old file.
             if (file != null) {
-                cache.put(trackId, file);
+                cache.put(taskTrackId, file);
             }
             // Report the downloaded file.
             if (listener != null) {
