@@ -2317,7 +2317,7 @@ public class SSDeckController implements SSDeckInterface {
      */
     @Override
     public float getFaderDb() {
-        return mSSDeck.getFader(mDeckId);
+        return mSSDeck.getFaderDb(mDeckId);
     }
 
     /**
