@@ -267,12 +267,12 @@ public class SSDeckControllerCallbackManager {
                 // The list lock is held for the whole loop, so registration from other threads
                 // waits until every observer has been called. The lock is reentrant on the main
                 // thread, so an observer that adds or removes itself for this same list inside its
-                // callback changes the list during iteration. The enhanced for loop then throws
-                // ConcurrentModificationException.
+                // callback changes the list during iteration. The loop runs over a copy, so such a
+                // change does not disturb this delivery.
                 synchronized (mSSAnalyseObservers) {
                     // Observers are called in registration order. An exception from one observer
                     // stops the loop, so the observers after it miss this event.
-                    for (SSAnalyseObserver observer : mSSAnalyseObservers) {
+                    for (SSAnalyseObserver observer : new ArrayList<>(mSSAnalyseObservers)) {
                         observer.onComputationComplete(bpm, deck);
                     }
                 }
