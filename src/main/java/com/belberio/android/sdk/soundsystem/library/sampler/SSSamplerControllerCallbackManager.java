@@ -104,10 +104,10 @@ public class SSSamplerControllerCallbackManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The lock covers the whole loop; an observer that adds or removes itself here
-                // throws ConcurrentModificationException.
+                // The loop walks a copy taken under the lock, so an observer may add or remove
+                // itself here.
                 synchronized (mPreparationListeners) {
-                    for (SSSamplerObserver.PreparationListener listener : mPreparationListeners) {
+                    for (SSSamplerObserver.PreparationListener listener : new ArrayList<SSSamplerObserver.PreparationListener>(mPreparationListeners)) {
                         listener.onSamplerPreparationSucceeded(samplerId);
                     }
                 }
@@ -120,7 +120,7 @@ public class SSSamplerControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mPreparationListeners) {
-                    for (SSSamplerObserver.PreparationListener listener : mPreparationListeners) {
+                    for (SSSamplerObserver.PreparationListener listener : new ArrayList<SSSamplerObserver.PreparationListener>(mPreparationListeners)) {
                         listener.onSamplerPreparationFailed(samplerId, error);
                     }
                 }
