@@ -1,7 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.turntable;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This is a singleton to manage global events and properties of the DPTurntables.
@@ -19,8 +19,8 @@ public class SSTurntable extends NativeSSTurntable implements NativeSSTurntableL
     private static SSTurntable sInstance = null;
 
     /**
-     * Static list that the constructor creates; it is not synchronized, so subscribe calls and
-     * native callbacks iterating it must not run at the same time.
+     * Static list that the constructor creates; it is copy-on-write, so subscribe calls and
+     * native callbacks iterating it may run at the same time.
      */
     private static List<SSTurntableController> sSSTurntableControllers;
 
@@ -59,7 +59,7 @@ public class SSTurntable extends NativeSSTurntable implements NativeSSTurntableL
      */
     private SSTurntable()
     {
-        sSSTurntableControllers = new ArrayList<>();
+        sSSTurntableControllers = new CopyOnWriteArrayList<>();
         // Registers this object as the single static native listener, so every native event
         // reaches the fan-out methods below.
         setNativeListener(this);
