@@ -276,11 +276,11 @@ public class SSTurntableControllerCallbackManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The lock is held for the whole loop, so an observer that adds or removes itself
-                // from this callback runs on the same thread, re-enters the lock and modifies the
-                // list mid-iteration, which makes ArrayList throw ConcurrentModificationException.
+                // The lock is held for the whole loop, but the loop walks a copy of the list, so an
+                // observer that adds or removes itself from this callback changes only the list and
+                // not the ongoing iteration.
                 synchronized (mSSCrossFaderValueObserver) {
-                    for (SSCrossFaderObserver.Value ssCrossFaderObserver : mSSCrossFaderValueObserver) {
+                    for (SSCrossFaderObserver.Value ssCrossFaderObserver : new ArrayList<SSCrossFaderObserver.Value>(mSSCrossFaderValueObserver)) {
                         ssCrossFaderObserver.onCrossFaderValueChanged(crossFaderValue, turntableController);
                     }
                 }
@@ -297,7 +297,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCrossFaderModeObserver) {
-                    for (SSCrossFaderObserver.Mode ssCrossFaderObserver : mSSCrossFaderModeObserver) {
+                    for (SSCrossFaderObserver.Mode ssCrossFaderObserver : new ArrayList<SSCrossFaderObserver.Mode>(mSSCrossFaderModeObserver)) {
                         ssCrossFaderObserver.onCrossFaderModeChanged(crossFaderMode, turntableController);
                     }
                 }
@@ -313,7 +313,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingModeObserver) {
-                    for (SSPrecueingObserver.Mode ssPrecueingObserver : mSSPrecueingModeObserver) {
+                    for (SSPrecueingObserver.Mode ssPrecueingObserver : new ArrayList<SSPrecueingObserver.Mode>(mSSPrecueingModeObserver)) {
                         ssPrecueingObserver.onPrecueingModeChanged(precueingMode, turntableController);
                     }
                 }
@@ -330,7 +330,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingStateObserver) {
-                    for (SSPrecueingObserver.State ssPrecueingObserver : mSSPrecueingStateObserver) {
+                    for (SSPrecueingObserver.State ssPrecueingObserver : new ArrayList<SSPrecueingObserver.State>(mSSPrecueingStateObserver)) {
                         ssPrecueingObserver.onPrecueingRenderingStatusChanged(precueingRenderingOnState, turntableController);
                     }
                 }
@@ -346,7 +346,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingStateObserver) {
-                    for (SSPrecueingObserver.State ssPrecueingObserver : mSSPrecueingStateObserver) {
+                    for (SSPrecueingObserver.State ssPrecueingObserver : new ArrayList<SSPrecueingObserver.State>(mSSPrecueingStateObserver)) {
                         ssPrecueingObserver.onPrecueingRenderingStatusForDeckChanged(precueingRenderingOnState, deckId, turntableController);
                     }
                 }
@@ -361,7 +361,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingParamsObserver) {
-                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : mSSPrecueingParamsObserver) {
+                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : new ArrayList<SSPrecueingObserver.Params>(mSSPrecueingParamsObserver)) {
                         ssPrecueingParamsObserver.onPrecueingMixChanged(precueingMix, turntableController);
                     }
                 }
@@ -374,7 +374,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingParamsObserver) {
-                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : mSSPrecueingParamsObserver) {
+                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : new ArrayList<SSPrecueingObserver.Params>(mSSPrecueingParamsObserver)) {
                         ssPrecueingParamsObserver.onPrecueingGainChanged(precueingGain, turntableController);
                     }
                 }
@@ -390,7 +390,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSContinuousSynchronisationObservers) {
-                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : mSSContinuousSynchronisationObservers) {
+                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : new ArrayList<SSContinuousSynchronisationObserver>(mSSContinuousSynchronisationObservers)) {
                         ssContinuousSynchronisationObserver.onContinuousSynchronisationStatusChanged(continuousSynchronisationOn, slaveDeckId, turntableController);
                     }
                 }
@@ -407,7 +407,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSContinuousSynchronisationObservers) {
-                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : mSSContinuousSynchronisationObservers) {
+                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : new ArrayList<SSContinuousSynchronisationObserver>(mSSContinuousSynchronisationObservers)) {
                         ssContinuousSynchronisationObserver.onContinuousSynchronisationFailedForSlaveId(slaveDeckId, turntableController);
                     }
                 }
@@ -422,7 +422,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRecordObserver) {
-                    for (SSRecordObserver ssRecordObserver : mSSRecordObserver) {
+                    for (SSRecordObserver ssRecordObserver : new ArrayList<SSRecordObserver>(mSSRecordObserver)) {
                         ssRecordObserver.onRecordingStart(recordUrl, turntableController);
                     }
                 }
@@ -435,7 +435,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRecordObserver) {
-                    for (SSRecordObserver ssRecordObserver : mSSRecordObserver) {
+                    for (SSRecordObserver ssRecordObserver : new ArrayList<SSRecordObserver>(mSSRecordObserver)) {
                         ssRecordObserver.onRecordingStop(turntableController);
                     }
                 }
@@ -450,7 +450,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSamplersCrossfaderListeners) {
-                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : mSamplersCrossfaderListeners) {
+                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : new ArrayList<SSCrossfaderSamplerObserver.CrossfaderListener>(mSamplersCrossfaderListeners)) {
                         ssCrossfaderSamplerObserver.onSamplerCrossfaderAttached(samplerIdentifier);
                     }
                 }
@@ -463,7 +463,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSamplersCrossfaderListeners) {
-                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : mSamplersCrossfaderListeners) {
+                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : new ArrayList<SSCrossfaderSamplerObserver.CrossfaderListener>(mSamplersCrossfaderListeners)) {
                         ssCrossfaderSamplerObserver.onSamplerCrossfaderDetached(samplerIdentifier);
                     }
                 }
