@@ -143,6 +143,9 @@ public class AutomixSpectrumGlSurfaceView extends GLSurfaceView implements View.
      */
     public AutomixSpectrumGlSurfaceView(Context context) {
         super(context);
+        mSpectrumColors = new ColorGL[]{ColorGL.makeColor(mLeftLowFreqColor), ColorGL.makeColor(mLeftMedFreqColor), ColorGL.makeColor(mLeftHighFreqColor),
+                ColorGL.makeColor(mRightLowFreqColor), ColorGL.makeColor(mRightMedFreqColor), ColorGL.makeColor(mRightHighFreqColor)};
+        mSpectrumController = SpectrumController.getInstance();
     }
 
     /**
@@ -375,12 +378,12 @@ public class AutomixSpectrumGlSurfaceView extends GLSurfaceView implements View.
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
         // Cleanup is posted to the UI thread, so it runs after super.surfaceDestroyed has
-        // returned. The isValid check in the posted task therefore sees the surface after
-        // teardown.
+        // returned. The posted task therefore checks only the renderer id, not the surface,
+        // which is already torn down.
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getHolder().getSurface().isValid() && mJniRendererId != INVALID_RENDERER_ID) {
+                if (mJniRendererId != INVALID_RENDERER_ID) {
                     mSpectrumController.setAutomixSpectrumListener(null);
                     // Call the jni interface to destroy the current renderer with the current id.
                     mSpectrumController.destroyAutomixSpectrumRenderer(mJniRendererId);
