@@ -42,6 +42,7 @@ public class BpmEditSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
     public BpmEditSpectrumGlSurfaceView(Context context) {
         super(context);
+        mFreqColors = new ColorGL[4];
     }
 
     public BpmEditSpectrumGlSurfaceView(Context context, AttributeSet attrs) {
@@ -102,8 +103,7 @@ public class BpmEditSpectrumGlSurfaceView extends GLSurfaceView implements View.
                                int spectrumBackgroundColor) {
         mDeckId = deckId;
 
-        // Only replaces existing array entries, so this needs the attribute-set constructor to
-        // have allocated the array; after the context-only constructor it throws.
+        // Only replaces existing array entries; both constructors allocate the array.
         mFreqColors[0] = ColorGL.makeColor(bpmEditSpectrumLowFrequencyColor);
         mFreqColors[1] = ColorGL.makeColor(spectrumMedFreqColor);
         mFreqColors[2] = ColorGL.makeColor(spectrumHighFreqColor);
@@ -116,9 +116,11 @@ public class BpmEditSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
     public void setSpectrumBackgroundColor(int color) {
         ColorGL colorGL = ColorGL.makeColor(color);
-        // Unlike the other calls, this is not guarded, so before the surface exists it passes -1
-        // as the renderer id.
-        SpectrumController.getInstance().setBpmEditSpectrumBackgroundColor(mJniRendererId, colorGL.red, colorGL.green, colorGL.blue, colorGL.alpha);
+        // Stored so a renderer created later picks it up; sent now only if a renderer exists.
+        mFreqColors[3] = colorGL;
+        if (mJniRendererId != -1) {
+            SpectrumController.getInstance().setBpmEditSpectrumBackgroundColor(mJniRendererId, colorGL.red, colorGL.green, colorGL.blue, colorGL.alpha);
+        }
     }
 
     public void onMultiplicationButtonClick() {
@@ -153,13 +155,14 @@ public class BpmEditSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The native renderer is released before the GL thread is torn down by the superclass, and
-        // only if one was created.
+        // The native renderer is released after the superclass has stopped the GL thread from
+        // drawing, and only if one was created.
+        super.surfaceDestroyed(holder);
+
         if (mJniRendererId != -1) {
             SpectrumController.getInstance().destroyBpmEditSpectrumRenderer(mJniRendererId);
+            mJniRendererId = -1;
         }
-
-        super.surfaceDestroyed(holder);
     }
 
     public byte getRendererId() {
