@@ -702,10 +702,9 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The surface may be valid again when the post runs, which is the only case where
-                // the native renderer is destroyed here.
-                if (DualLargeSpectrumGlSurfaceView.this.getHolder().getSurface().isValid()
-                        && DualLargeSpectrumGlSurfaceView.this.mJniRendererId != -1) {
+                // The native renderer is destroyed here whenever one exists, whether or not the
+                // surface is valid again when the post runs.
+                if (DualLargeSpectrumGlSurfaceView.this.mJniRendererId != -1) {
                     DualLargeSpectrumGlSurfaceView.this.mSpectrumController
                             .destroyDualLargeSpectrumRenderer(DualLargeSpectrumGlSurfaceView.this.mJniRendererId);
                     // Marks the id invalid so every guarded setter and touch handler becomes a
