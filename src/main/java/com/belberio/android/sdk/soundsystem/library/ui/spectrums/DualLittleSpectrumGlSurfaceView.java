@@ -522,18 +522,14 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (getHolder().getSurface().isValid()) {
-                            if (mJniRendererId != INVALID_RENDERER_ID) {
+                        if (mJniRendererId != INVALID_RENDERER_ID) {
 
-                                mSpectrumController.destroyDualLittleSpectrumRenderer(mJniRendererId);
+                            mSpectrumController.destroyDualLittleSpectrumRenderer(mJniRendererId);
 
-                                mJniRendererId = INVALID_RENDERER_ID;
-                            }
+                            mJniRendererId = INVALID_RENDERER_ID;
                         }
 
-                        // This runs even when the surface is no longer valid and the id was left
-                        // untouched. The flag is still reset so the renderer rebuilds itself on
-                        // the next frame.
+                        // The flag is reset so the renderer rebuilds itself on the next frame.
                         mDualSpectrumRenderer.mIsSuccessfullyCreated = false;
                     }
                 }
@@ -580,7 +576,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                 // The listener is notified only when a drag actually seeked a deck and a listener
                 // is set.
                 if (deckId != INVALID_SEEKING_DECKID && mCurrentTimeOnTrackListener != null) {
-                    final SSDeckController deck = mDecks[deckId];
+                    final SSDeckController deck = getDeckControllerForId(deckId);
 
                     // The listener is notified after a delay so the seek has time to take effect
                     // before the current time is read. The delay is one beat: duration divided by
@@ -611,6 +607,15 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
     //*************************
     // Private method(s)
     //*************************
+
+    private SSDeckController getDeckControllerForId(int deckId) {
+        for (SSDeckController deck : mDecks) {
+            if (deck.getDeckId() == deckId) {
+                return deck;
+            }
+        }
+        return null;
+    }
 
     private void onTouchDown(float x, float y) {
         if (getHolder().getSurface().isValid()) {
@@ -652,7 +657,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
 
                 // Moves are ignored unless a touch-down picked a deck first.
                 if (mSeekingDeckId != INVALID_SEEKING_DECKID) {
-                    deckController = mDecks[mSeekingDeckId];
+                    deckController = getDeckControllerForId(mSeekingDeckId);
                 }
 
                 if (deckController != null) {
@@ -686,7 +691,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                 SSDeckController deckController = null;
 
                 if (mSeekingDeckId != INVALID_SEEKING_DECKID) {
-                    deckController = mDecks[mSeekingDeckId];
+                    deckController = getDeckControllerForId(mSeekingDeckId);
                 }
 
                 if (deckController != null) {
