@@ -344,21 +344,22 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
      */
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
+        // Saves the mode, and in mode 2 the freeze position, to the deck controller while the
+        // surface is still valid, so onSurfaceChanged can restore them.
+        final byte rendererId = mJniRendererId;
+        if (holder.getSurface().isValid() && getHolder().getSurface().isValid() && rendererId != -1) {
+            mSSDeckController.setLargeSpectrumMode(getMode());
+            if (getMode() == 2) {
+                mSSDeckController.setFreezeReadPosition((float) SpectrumController.getInstance().getFreezePosition(rendererId));
+            }
+        }
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Runs later on the UI thread, after super.surfaceDestroyed has returned. It saves
-				// the mode, and in mode 2 the freeze position, to the deck controller so
-				// onSurfaceChanged can restore them. The native renderer is then released.
-				if (holder.getSurface().isValid() && getHolder().getSurface().isValid() && mJniRendererId != -1) {
-
-                    mSSDeckController.setLargeSpectrumMode(getMode());
-                    if (getMode() == 2) {
-                        mSSDeckController.setFreezeReadPosition((float) SpectrumController.getInstance().getFreezePosition(mJniRendererId));
-                    }
-
-
-					SpectrumController.getInstance().destroyLargeTimeSpectrumRenderer(mJniRendererId);
+				// Runs later on the UI thread, after super.surfaceDestroyed has returned. The
+				// native renderer is then released.
+				if (rendererId != -1) {
+					SpectrumController.getInstance().destroyLargeTimeSpectrumRenderer(rendererId);
 				}
 			}
 		});
@@ -391,8 +392,11 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
                         dispatchOnTimeChangedOnTrack();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    onTouchUp();
+                    break;
                 default:
-                    // Events other than down, move and up, such as ACTION_CANCEL, are not
+                    // Events other than down, move, up and cancel are not
                     // consumed. Scratch inertia is not restarted for them.
                     eventConsumed = false;
                     break;
@@ -421,8 +425,10 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
             @Override
             public void run() {
                 // The listener is read when the delay expires, not when the touch ended. If it has
-                // been cleared since, this call fails.
-                mCurrentTimeOnTrackListener.onTimeChangedOnTrack(mDeckId, mSSDeckController.getCurrentTime());
+                // been cleared since, nothing is dispatched.
+                if (mCurrentTimeOnTrackListener != null) {
+                    mCurrentTimeOnTrackListener.onTimeChangedOnTrack(mDeckId, mSSDeckController.getCurrentTime());
+                }
             }
         }, duration);
 
