@@ -263,12 +263,12 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The native renderer is released from a post to the main thread rather than inline. It
-        // runs after super.surfaceDestroyed, and it only runs if the surface is still valid at
+        // runs after super.surfaceDestroyed, and it only runs if a renderer id still exists at
         // that moment.
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getHolder().getSurface().isValid() && mJniRendererId != -1) {
+                if (mJniRendererId != -1) {
                     // Release the native renderer on the UI thread.
                     SpectrumController.getInstance().destroyLittleTimeSpectrumRenderer(mJniRendererId);
                     // Resetting the id to -1 is the marker every setter and onDrawFrame check
@@ -425,7 +425,7 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
             spectrumController.setLittleTimeSpectrumNbData(mJniRendererId, mRealWidth);
 
             // Set color cues
-            int nbCueColor = mCueColors.length;
+            int nbCueColor = mCueColorsGL != null ? mCueColorsGL.length : 0;
             for (int i = 0; i < nbCueColor; i++) {
                 spectrumController.setLittleSpectrumCueColorForIndex(mJniRendererId,
                         i,
