@@ -237,14 +237,13 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		// Native teardown is posted to the main thread, while super.surfaceDestroyed runs at once.
-		// The id is reset only if the surface still reports valid when the task runs. The
+		// The native renderer is destroyed and the id reset when the task runs, if one exists. The
 		// renderer's created flag is always cleared, so the next GL callback calls the creation
 		// method again.
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (getHolder().getSurface().isValid()
-						&& mJniRendererId != INVALID_RENDERER_ID) {
+				if (mJniRendererId != INVALID_RENDERER_ID) {
 					mSpectrumController
 							.destroyZoomableSpectrumRenderer(mJniRendererId);
 					mJniRendererId = INVALID_RENDERER_ID;
