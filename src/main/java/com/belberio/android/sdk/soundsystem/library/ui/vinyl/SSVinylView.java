@@ -273,6 +273,33 @@ public class SSVinylView extends LinearLayout {
         mSSDeckControllerCallbackManager.addPlayingStatusObserver(mSSPlayingStatusObserver);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSSDeckControllerCallbackManager != null) {
+            mSSDeckControllerCallbackManager.removeBrakeObserver(mSSBrakeObserver);
+            mSSDeckControllerCallbackManager.removeInertiaObserver(mSSInertiaObserver);
+            mSSDeckControllerCallbackManager.removePlayingStatusObserver(mSSPlayingStatusObserver);
+            mSSDeckControllerCallbackManager.addBrakeObserver(mSSBrakeObserver);
+            mSSDeckControllerCallbackManager.addInertiaObserver(mSSInertiaObserver);
+            mSSDeckControllerCallbackManager.addPlayingStatusObserver(mSSPlayingStatusObserver);
+            if (mSSDeckController.isPlaying()) {
+                startRefreshVinyl();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSSDeckControllerCallbackManager != null) {
+            mSSDeckControllerCallbackManager.removeBrakeObserver(mSSBrakeObserver);
+            mSSDeckControllerCallbackManager.removeInertiaObserver(mSSInertiaObserver);
+            mSSDeckControllerCallbackManager.removePlayingStatusObserver(mSSPlayingStatusObserver);
+        }
+        stopRefreshVinyl();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * DeckController callback, called each frames.
      */
