@@ -474,7 +474,7 @@ public class SoundSystemDefaultValues
     public int[] getCuejumpMode()
     {
         int[] cuejumpMode = new int[NB_CUES];
-        System.arraycopy(mCuejumpMode, 0, cuejumpMode, 0, 33);
+        System.arraycopy(mCuejumpMode, 0, cuejumpMode, 0, NB_CUES);
         return cuejumpMode;
     }
 
