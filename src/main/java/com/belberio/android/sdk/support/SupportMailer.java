@@ -1,6 +1,7 @@
 package com.belberio.android.sdk.support;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,11 @@ public final class SupportMailer {
         if (context instanceof Activity == false) {
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles this URI, so nothing is sent.
+        }
     }
 
     public static Builder forEmail(String email) {
