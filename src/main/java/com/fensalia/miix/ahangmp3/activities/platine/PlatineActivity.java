@@ -1179,10 +1179,10 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             // Turn off sync
             if (syncedDeck != null) {
 
-                int masterDeckId = syncedDeck.getDeckId();
-                // syncedDeck holds the deck id from the status callback. The other deck is derived
-                // as its pair.
-                int slaveDeckId = (masterDeckId == 0) ? 1 : 0;
+                int slaveDeckId = syncedDeck.getDeckId();
+                // syncedDeck holds the slave deck id from the status callback. The master deck is
+                // derived as its pair.
+                int masterDeckId = (slaveDeckId == 0) ? 1 : 0;
                 turntableController.setContinuousSynchronisationActive(false, masterDeckId, slaveDeckId, pitchInterval);
 
 
