@@ -37,6 +37,9 @@ public class AppNotCompatibleDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         if (callback != null) {
             callback.onDialogDestroyed();
         }
