@@ -18,6 +18,11 @@ public class MyButton extends Button {
         loadTypeface(context, attrs);
     }
 
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadTypeface(context, attrs);
+    }
+
     /**
      * Load typeface from asset
      */
