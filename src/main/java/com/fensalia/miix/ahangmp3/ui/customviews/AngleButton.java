@@ -193,7 +193,7 @@ public abstract class AngleButton {
         if (startAngle + sweepAngle <= 270) {
             handled = angle2 >= startAngle && angle2 < startAngle + sweepAngle;
         } else {
-            handled = (angle2 >= startAngle && angle2 < 270 || angle2 <= 270 - startAngle - 90);
+            handled = (angle2 >= startAngle && angle2 < 270 || angle2 < startAngle + sweepAngle - 360);
         }
 
         return handled;
