@@ -546,7 +546,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
                 if (preloadData.isOriginalPreloadData == false) {
                     PreLoadData originalPreloadData = preLoadDataCache.findOriginalByTrackId(track.getDataId());
 
-                    SoundSystemPreloadData originalPreloadDataSS = PreLoadDataUtils.toSoundSystemPreloadData(originalPreloadData.jsonPreloadData);
+                    SoundSystemPreloadData originalPreloadDataSS = originalPreloadData != null ? PreLoadDataUtils.toSoundSystemPreloadData(originalPreloadData.jsonPreloadData) : null;
                     SoundSystemPreloadData preloadDataSS = PreLoadDataUtils.toSoundSystemPreloadData(preloadData.jsonPreloadData);
 
                     if (preloadDataSS != null && originalPreloadDataSS != null) {
@@ -701,7 +701,7 @@ public class BPMView extends ToggleButton implements SSAnalyseObserver, SSManual
 
         // define rects
         int size = contentWidth < contentHeight ? contentWidth : contentHeight;
-        contentRect.set(getPaddingLeft(), getPaddingTop(), contentWidth - getPaddingRight(), contentHeight - getPaddingBottom());
+        contentRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + contentWidth, getPaddingTop() + contentHeight);
         outerRect.set(
                 contentRect.centerX() - size / 2, contentRect.centerY() - size / 2,
                 contentRect.centerX() + size / 2, contentRect.centerY() + size / 2
