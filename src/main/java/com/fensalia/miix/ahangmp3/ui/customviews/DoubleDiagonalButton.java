@@ -175,6 +175,7 @@ public class DoubleDiagonalButton extends View {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Releasing only counts as consumed if a pitch change was active; otherwise
                     // View decides.
                     return resetDirection() || super.onTouchEvent(event);
