@@ -229,9 +229,9 @@ public class LoadLibraryButton extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!touchCancelled) {
-                    // Raw screen coordinates are compared with the view's position in its parent,
-                    // which only match when the parent sits at the screen origin.
-                    if (!isInside(event.getRawX(), event.getRawY())) {
+                    // View-local coordinates are shifted by the view's position so they compare
+                    // with its bounds in its parent.
+                    if (!isInside(event.getX() + getLeft(), event.getY() + getTop())) {
                         touchCancelled = true;
                         rippling = false;
                         return eventConsumed;
