@@ -211,6 +211,7 @@ public class VinylView extends SSVinylView implements SSVinylView.SSVinylViewLis
                                 }
                                 break;
 
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 // Up is always accepted while loaded so a scratch begun inside the
                                 // disc ends even if the finger leaves it.
