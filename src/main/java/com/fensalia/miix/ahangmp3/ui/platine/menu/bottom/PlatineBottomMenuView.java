@@ -301,6 +301,10 @@ public class PlatineBottomMenuView extends FrameLayout
         // The play callback is dropped first so a click arriving during teardown goes nowhere.
         callback = null;
         eventRouter.removeListener(this);
+        for (int i = 0; i < playStarted.length; i++) {
+            playStarted[i] = false;
+        }
+        handler.removeCallbacksAndMessages(null);
 
         for (int i = 0; i < deckControllers.length; i++) {
 
