@@ -175,6 +175,7 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
             for (int i = 0; i < 2; i++) {
                 if (deckControllers[i].isLoaded()) {
                     trackTitleViews[i].setVisibility(VISIBLE);
+                    trackTitleViews[i].setText(trackTitles[i]);
                 }
             }
 
@@ -895,6 +896,8 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
                             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest))
                         );
                     } catch (Exception e) {
+                        //noinspection ResultOfMethodCallIgnored
+                        dest.delete();
                         showError();
                         Log.e("PlatineTopMenuView", e.getMessage());
                     }
