@@ -286,7 +286,7 @@ public class RewardedActionView extends ViewGroup implements View.OnClickListene
 
     // Maps points onto the arc sweep, capped at 220 degrees
     private int pointsToAngle(int points) {
-        return Math.min(((int) Math.toDegrees(offsetAngleRad) + 200) * points / 50000 % 360, 220);
+        return Math.min(((int) Math.toDegrees(offsetAngleRad) + 200) * points / 50000, 220);
     }
 
     @Override
@@ -671,16 +671,16 @@ public class RewardedActionView extends ViewGroup implements View.OnClickListene
         if (angle == 220) {
             colorAnimator.start();
             unlocked[2] = true;
-        } else if (!unlocked[1] && angle >= endAngleRad - 160 - 5 && 25000 <= currentPoint) {
+        } else if (!unlocked[1] && angle >= Math.toDegrees(endAngleRad) - 160 - 5 && 25000 <= currentPoint) {
             updatingIndex = 1;
             updateGiftState(currentPoint >= 25000 && currentPoint < 50000, true);
-        } else if (!unlocked[0] && angle >= startAngleRad - 160 - 5 && 10000 <= currentPoint) {
+        } else if (!unlocked[0] && angle >= Math.toDegrees(startAngleRad) - 160 - 5 && 10000 <= currentPoint) {
             updatingIndex = 0;
             updateGiftState(currentPoint >= 10000 && currentPoint < 25000, true);
-        } else if (unlocked[1] && angle < endAngleRad - 160 - 5 && 25000 > currentPoint) {
+        } else if (unlocked[1] && angle < Math.toDegrees(endAngleRad) - 160 - 5 && 25000 > currentPoint) {
             updatingIndex = 1;
             updateGiftState(false, false);
-        } else if (unlocked[0] && angle < endAngleRad - 160 - 5 && 10000 > currentPoint) {
+        } else if (unlocked[0] && angle < Math.toDegrees(startAngleRad) - 160 - 5 && 10000 > currentPoint) {
             updatingIndex = 0;
             updateGiftState(false, false);
         }
