@@ -81,9 +81,12 @@ public class ValidationTickView extends View {
 
     // Stops 10 pairs early. This and the draw offset keep drawPoints within the array bounds.
     pointAnimator.setIntValues(0, (points.length - 20) / 2);
+    if (!pointAnimator.isStarted() && pointProgress == 0) {
+      pointAnimator.start();
+    }
   }
 
-  private void setPointProgress(int currentPoint) {
+  public void setPointProgress(int currentPoint) {
     pointProgress = currentPoint;
     invalidate();
   }
