@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -412,12 +413,24 @@ public class CrossfaderSliderView extends View {
             }
         };
 
-        // The property name must match setAnimatedPitchValue, which ObjectAnimator finds by
-        // reflection; that setter skips the listener on every frame.
-        pitchAnimator = ObjectAnimator.ofObject(this, "animatedPitchValue",
+        // The property forwards each frame to setAnimatedPitchValue, which skips the listener
+        // on every frame.
+        Property<CrossfaderSliderView, float[]> pitchProperty =
+                new Property<CrossfaderSliderView, float[]>(float[].class, "animatedPitchValue") {
+                    @Override
+                    public float[] get(CrossfaderSliderView view) {
+                        return new float[]{view.getSliderValue()};
+                    }
+
+                    @Override
+                    public void set(CrossfaderSliderView view, float[] value) {
+                        view.setAnimatedPitchValue(value[0]);
+                    }
+                };
+        pitchAnimator = ObjectAnimator.ofObject(this, pitchProperty,
                 pitchValuesEvaluator,
-                getSliderValue(),
-                pitchValue);
+                new float[]{getSliderValue()},
+                new float[]{pitchValue});
         pitchAnimator.setDuration(500);
         pitchAnimator.setInterpolator(new DecelerateInterpolator());
         pitchAnimator.start();
