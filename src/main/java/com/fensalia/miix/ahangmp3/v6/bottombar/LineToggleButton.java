@@ -79,7 +79,7 @@ public class LineToggleButton extends CompoundButton {
     private void initPaints() {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(textUncheckedColor);
+        textPaint.setColor(isChecked() ? textCheckedColor : textUncheckedColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(getTextSize());
         FontManager.getInstance().applyDefaultTypeface(textPaint);
