@@ -105,10 +105,10 @@ public class TekaCurveView extends View {
     curvePoints = new float[width];
 
     // -1/-1 is the unset marker from applyAttributes; the first measure puts the touch point at
-    // the center. Both coordinates use width.
+    // the center. The vertical coordinate uses the content height.
     if (touchX == -1 && touchY == -1) {
       touchX = width / 2;
-      touchY = width / 2;
+      touchY = minY + height / 2;
     }
 
     // The spacing is stretched so a whole number of lines fits the content. For example, width 300
