@@ -133,9 +133,10 @@ public class FXFilterSliderView extends View {
         // the view.
         this.trackRect.set(this.bounds.left + this.strokeWidth, this.bounds.top + this.strokeWidth / 2 + this.verticalPadding, this.bounds.right - this.strokeWidth, this.bounds.bottom - this.strokeWidth / 2 - this.verticalPadding);
         this.trackArea.set(this.trackRect.left, this.trackRect.top, this.trackRect.right, this.trackRect.bottom);
-        // The selector starts centred, inset one stroke width from the top and bottom of the
-        // track; its horizontal position is set later from the fraction by setSelectorValue.
+        // The selector is inset one stroke width from the top and bottom of the track; its
+        // horizontal position is then taken from the stored fraction.
         this.selectorRect.set(this.trackArea.centerX() - this.selectorWidth / 2, this.trackArea.top + this.strokeWidth, this.trackArea.centerX() + this.selectorWidth / 2, this.trackArea.bottom - this.strokeWidth);
+        this.selectorRect.offsetTo(this.xFromValue(this.selector.getFraction()), this.selectorRect.top);
         this.copySelectorBounds();
         // Read by getXForSelector to compute the region to invalidate.
         this.trackWidth = (int) this.trackArea.width();
