@@ -145,12 +145,12 @@ public class FXFilterView extends BaseFxView implements View.OnClickListener, SS
     @Override
     protected void onLocked() {
         final boolean currentValue = this.deckController.isAbsorbActive();
-        // Locking turns the effect off, but the toggle is set to the value read before that, so it
-        // can still show as on.
+        // Locking turns the effect off, and the toggle is then set to the state read back from the
+        // deck.
         if (currentValue) {
             this.deckController.setAbsorbActive(false);
         }
-        setCheckedSafely(currentValue);
+        setCheckedSafely(this.deckController.isAbsorbActive());
     }
 
     @Override
