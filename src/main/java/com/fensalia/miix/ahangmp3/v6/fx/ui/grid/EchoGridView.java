@@ -11,7 +11,7 @@ import com.fensalia.miix.ahangmp3.v6.fx.ui.grid.common.GridView;
 import com.fensalia.miix.ahangmp3.v6.skin.SkinBase;
 
 /**
- * XY pad panel for the echo effect on one deck: x sets the delay ratio and y sets the echo amount.
+ * XY pad panel for the echo effect on one deck: x sets the echo amount and y sets the delay ratio.
  */
 public class EchoGridView extends AbstractGridPanel
         implements SSEchoObserver.State, GridView.BackgroundDrawer {
@@ -80,15 +80,15 @@ public class EchoGridView extends AbstractGridPanel
     public void applyAndActivate(final float xValue, final float yValue) {
         // Both parameters are set before activating, so echo starts with the touched values rather
         // than the previous ones.
-        deckController.setEchoDelayRatio(xValue);
-        deckController.setEchoAmount(yValue);
+        deckController.setEchoDelayRatio(yValue);
+        deckController.setEchoAmount(xValue);
         deckController.setEchoActive(true);
     }
 
     @Override
     public void applyValues(final float xValue, final float yValue) {
-        deckController.setEchoDelayRatio(xValue);
-        deckController.setEchoAmount(yValue);
+        deckController.setEchoDelayRatio(yValue);
+        deckController.setEchoAmount(xValue);
     }
 
     @Override
