@@ -227,8 +227,8 @@ public class ButtonCue extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumeTouch = false;
-        // Only getAction() is checked, with no masking, so multi-touch pointer actions and
-        // ACTION_CANCEL fall to the default branch and do not change the state.
+        // Only getAction() is checked, with no masking, so multi-touch pointer actions fall to
+        // the default branch and do not change the state.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 consumeTouch = onPressStart();
@@ -240,6 +240,15 @@ public class ButtonCue extends View {
             }
             case MotionEvent.ACTION_UP: {
                 consumeTouch = onRelease(event);
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (state == Style.ACTIVE) {
+                    if (listener != null) {
+                        listener.onCuePressed(cueIndex, false);
+                    }
+                    state = Style.SELECTED;
+                }
                 break;
             }
             default:
