@@ -151,9 +151,8 @@ public class HotCueFxView extends BaseFxView implements CompoundButton.OnChecked
     public boolean updateContent() {
         boolean hasCuePoint = false;
         for (int c = 0; c < 4; c++) {
-            // This test counts any value other than 0.0 as a cue point, so an empty slot holding
-            // -1 also counts.
-            if (deckController.getCuePointForCueIndex(c) != 0.0) {
+            // An empty slot holds -1, so any other value counts as a cue point.
+            if (deckController.getCuePointForCueIndex(c) != -1.0) {
                 hasCuePoint = true;
                 break;
 
