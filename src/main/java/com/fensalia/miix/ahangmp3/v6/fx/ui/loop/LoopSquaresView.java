@@ -150,8 +150,11 @@ public class LoopSquaresView extends View {
 
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 processed = onPointerUp(event);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                processed = onCancel();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -160,6 +163,33 @@ public class LoopSquaresView extends View {
         }
 
         return processed;
+    }
+
+    /**
+     * Releases every tracked pointer, the newest first, as the same number of ups would.
+     */
+    private boolean onCancel() {
+        boolean released = false;
+        for (int i = activePointers.size() - 1; i >= 0; i--) {
+            final Point point = activePointers.remove(i).getPoint();
+            if (point != null) {
+                pressedSquares[point.x][point.y] = false;
+                if (!toggleMode || getNumberOfActivatedButton() > 1 || (firstButtonLocked && point.x == 0 && point.y == 0)) {
+                    activatedSquares[point.x][point.y] = false;
+                    released = true;
+                }
+            }
+        }
+        if (released && listener != null) {
+            final Point firstPoint = getFirstActivatedButton();
+            if (firstPoint == null) {
+                listener.updateContent();
+            } else if (!firstButtonLocked) {
+                notifyListener(firstPoint, true, false);
+            }
+        }
+        invalidate();
+        return true;
     }
 
     public void setOnSquareChangedListener(SquareChangedListener listener) {
@@ -417,7 +447,7 @@ public class LoopSquaresView extends View {
     }
 
     /**
-     * Handles the ACTION_UP, ACTION_POINTER_UP and ACTION_CANCEL events.
+     * Handles the ACTION_UP and ACTION_POINTER_UP events.
      *
      * @param event
      */
@@ -446,7 +476,7 @@ public class LoopSquaresView extends View {
                         }
 
                         // When go out of BTN go to the last btn Or first Btn if Not locked
-                        else if (!firstButtonLocked && point.x != 0 && point.y != 0 && lastPointer) {
+                        else if (!firstButtonLocked && !(point.x == 0 && point.y == 0) && lastPointer) {
                             final Point lastActivePoint = getLastButtonActiveByPointer();
                             if (lastActivePoint == null) {
                                 Point firstPoint = getFirstActivatedButton();
