@@ -153,8 +153,26 @@ public class TopLoopSquaresView extends View {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-            case MotionEvent.ACTION_CANCEL:
                 consumed = onPointerUp(e);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                for (TouchPoint pointer : activePointers) {
+                    Point p = pointer.getPoint();
+                    if (p != null) {
+                        pressedButtons[p.x][p.y] = false;
+                        if (!(toggleMode && getNumberOfActivatedButton() <= 1
+                                && !(zeroCellSpecial && p.x == 0 && p.y == 0))) {
+                            activatedButtons[p.x][p.y] = false;
+                            if (getNumberOfActivatedButton() == 0 && listener != null) {
+                                listener.onSelectionCleared();
+                            }
+                        }
+                    }
+                }
+                activePointers.clear();
+                invalidate();
+                consumed = true;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -438,7 +456,7 @@ public class TopLoopSquaresView extends View {
             }
             // The pointer is recorded even when it lands in a gap, with a null cell, so the
             // indices stay aligned with the event's pointers.
-            activePointers.add(pointer);
+            activePointers.add(pointerIndex, pointer);
             consumed = true;
         }
 
@@ -479,7 +497,7 @@ public class TopLoopSquaresView extends View {
                         activatedButtons[p.x][p.y] = false;
                         if (getNumberOfActivatedButton() == 0 && listener != null) {
                             listener.onSelectionCleared();
-                        } else if (!zeroCellSpecial && p.x != 0 && p.y != 0 && lastTouch) {
+                        } else if (!(zeroCellSpecial && p.x == 0 && p.y == 0) && lastTouch) {
                             Point lastbtnActive = getLastButtonActiveByPointer();
                             if (lastbtnActive == null) {
                                 Point buttonActive = getFirstActivatedButton();
