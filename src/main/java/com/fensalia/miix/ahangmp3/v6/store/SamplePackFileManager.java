@@ -52,6 +52,7 @@ public class SamplePackFileManager {
                     }
                     i++;
                     currentIndex = 0;
+                    continue;
                 }
                 currentIndex++;
             }
@@ -97,6 +98,7 @@ public class SamplePackFileManager {
                 zFile.extractAll(packFolderPath);
             } catch (IOException | net.lingala.zip4j.exception.ZipException e) {
                 Log.e("SamplePackFileManager", e.getMessage());
+                return false;
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
