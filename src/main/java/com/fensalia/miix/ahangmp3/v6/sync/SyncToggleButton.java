@@ -742,6 +742,19 @@ public class SyncToggleButton extends CompoundButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // A stopped Thread can't be restarted, so a synced button gets a new polling thread.
+        if (syncThread != null) {
+            SSDeckController controller = syncThread.deckController;
+            syncThread.stopThread();
+            syncThread = new SyncProgressThread(controller);
+            syncThread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Ends the polling thread so it stops posting redraws to a detached view.
         if (syncThread != null)
