@@ -369,7 +369,7 @@ final class OAuthDialog extends Dialog implements AuthDisplay {
                 } else if ("access_denied".equals(error) || "OAuthAccessDeniedException".equals(error)) {
                     // Cancel page
                     final LoginListener l = OAuthDialog.this.getListener();
-                    l.onException(DeezerError.OAUTH_FAILURE.toError());
+                    l.onCancel();
                 } else {
                     // Unknown error; map it to an unknown failure
                     OAuthDialog.this.getListener().onException(DeezerError.UNKNOWN_FAILURE.withMessage(error));
