@@ -39,10 +39,9 @@ public final class JsonParser2 {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /**
-     * "hh" is the 1-12 hour of the day, not 0-23, so "2014-01-01 13:00:00" is read leniently and
-     * afternoon times formatted back print as 01.
+     * "HH" is the 0-23 hour of the day, so "2014-01-01 13:00:00" is read and formatted as 13.
      */
-    private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     /**
      * No public empty constructor in case of utility class.
@@ -56,9 +55,9 @@ public final class JsonParser2 {
         if (date == null) {
             result = null;
         } else {
-            // Formatting locks the class while parseDate locks dateFormat itself, so a format call
-            // and a parse call can still run at the same time on the same instance.
-            synchronized (JsonParser2.class) { // synchronized on class for static use.
+            // Formatting and parseDate both lock dateFormat itself, so they never run at the same
+            // time on the same instance.
+            synchronized (dateFormat) {
                 result = dateFormat.format(date);
             }
         }
@@ -86,7 +85,7 @@ public final class JsonParser2 {
         if (dateTime == null) {
             result = null;
         } else {
-            synchronized (JsonParser2.class) { // synchronized on class for static use.
+            synchronized (dateTimeFormat) {
                 result = dateTimeFormat.format(dateTime);
             }
         }
