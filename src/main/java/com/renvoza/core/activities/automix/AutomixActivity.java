@@ -1367,7 +1367,13 @@ public class AutomixActivity extends AppCompatActivity implements
           new Runnable() {
             @Override
             public void run() {
-              if (shuffleEnabled && position == 0 && coverListAdapter.getTrackCount() > 2) {
+              if (shuffleEnabled
+                  && position == 0
+                  && coverListAdapter.getTrackCount() - (size - 1) > 2) {
+                if (size > 1) {
+                  coverListAdapter.removeTracks(
+                      coverListAdapter.getTrackCount() - size, size - 1, false);
+                }
                 int currentTrackIndex = 0, firstTrackIndex = 0;
                 int lastTrackIndex = coverListAdapter.getTrackCount() - 2;
 
