@@ -167,7 +167,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
     });
 
     // Sentinel directory standing for the top level that lists all storage roots. It is compared
-    // by equality only. navigateTo still requires a directory of this relative path to exist.
+    // by equality only and navigateTo accepts it without looking it up on disk.
     rootFolder = new File("root");
 
     storageRoots = new ArrayList<>();
@@ -374,11 +374,11 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
   }
 
   /**
-   * Throws if the target is null, missing or not a directory. When the target equals
+   * Throws if the target is null, or is not the sentinel and is missing or not a directory. When the target equals
    * currentDirectory, nothing is reloaded and nothing is saved.
    */
   private void navigateTo(File directory) {
-    if (directory == null || !directory.exists()) {
+    if (directory == null || (!directory.equals(rootFolder) && !directory.exists())) {
       String message;
       if (directory != null) {
         message = "Directory does not exist : " + directory.getName();
@@ -387,7 +387,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
       }
       throw new IllegalStateException(message);
     }
-    if (!directory.isDirectory()) {
+    if (!directory.equals(rootFolder) && !directory.isDirectory()) {
       throw new IllegalStateException("Not a directory. " + directory.getPath());
     }
     if (currentDirectory == null || !currentDirectory.equals(directory)) {
