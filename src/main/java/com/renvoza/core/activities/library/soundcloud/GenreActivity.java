@@ -3,9 +3,9 @@ package com.renvoza.core.activities.library.soundcloud;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.FrameLayout;
 
+import com.renvoza.core.R;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.fragments.streaming.deezer.TopTracksFragment;
 import com.sdk.android.djit.datamodels.Genre;
@@ -20,6 +20,7 @@ public class GenreActivity extends AbstractLibraryActivity {
     private static final String EXTRA_GENRE_ID = "GenreActivity.Extra.EXTRA_GENRE_ID";
     private static final String EXTRA_GENRE_NAME = "GenreActivity.Extra.EXTRA_GENRE_NAME";
     private static final String EXTRA_MUSIC_SOURCE_ID = "GenreActivity.Extra.EXTRA_MUSIC_SOURCE_ID";
+    private static final int CONTAINER_ID = R.id.library_container;
 
     public static void start(Context context, Genre genre, MusicSource source) {
         Intent intent = new Intent(context, GenreActivity.class);
@@ -32,8 +33,11 @@ public class GenreActivity extends AbstractLibraryActivity {
     @Override
     protected void setupContent() {
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(CONTAINER_ID);
         setContentBelowToolbar(container, getIntent().getStringExtra(EXTRA_GENRE_NAME));
+        if (getSupportFragmentManager().findFragmentById(CONTAINER_ID) != null) {
+            return;
+        }
 
         getSupportFragmentManager().beginTransaction()
                 .add(container.getId(), TopTracksFragment.newInstance(
