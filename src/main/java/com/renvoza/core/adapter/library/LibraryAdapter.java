@@ -112,7 +112,8 @@ public class LibraryAdapter extends BaseSectionAdapter<Track> {
     @Override
     public String getSectionLabel(int position, int lastSectionIndex) {
         if (position < getCount()) {
-            return " " + StringUtils.firstNonEmpty(getItem(position).getTrackName().toUpperCase().substring(0, 1), "") + " ";
+            String name = getItem(position).getTrackName().toUpperCase();
+            return " " + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         }
         return " # ";
     }
