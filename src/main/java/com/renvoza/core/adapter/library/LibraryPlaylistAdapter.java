@@ -109,7 +109,8 @@ public class LibraryPlaylistAdapter extends BaseSectionAdapter<Object> {
     public String getSectionLabel(int position, int lastSectionIndex) {
         Object item = position < getCount() ? getItem(position) : null;
         if (item instanceof Playlist) {
-            return " " + StringUtils.firstNonEmpty(((Playlist) item).getPlaylistName().toUpperCase().substring(0, 1), "") + " ";
+            String name = ((Playlist) item).getPlaylistName().toUpperCase();
+            return " " + StringUtils.firstNonEmpty(name.isEmpty() ? "" : name.substring(0, 1), "") + " ";
         }
         return " # ";
     }
