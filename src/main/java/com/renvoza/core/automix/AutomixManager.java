@@ -206,6 +206,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
                                 }
                             }
                             deckControllers[sourceDeck].pause();
+                            applyEffect(effectName, false, sourceDeck);
                             // The next automix track is loaded onto the deck just faded out 3 s
                             // later, and only if no new crossfade has started and automix is still
                             // running.
@@ -498,6 +499,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
                     trackQueue.appendAutomixTracks(removed);
                     return;
                 }
+                return;
             }
         }
 
