@@ -611,7 +611,9 @@ public class DeckManager implements SSAnalyseObserver,
       if (preLoadData != null) {
         String jsonData = preLoadData.jsonPreloadData;
         SoundSystemPreloadData preloadData = PreLoadDataUtils.toSoundSystemPreloadData(jsonData);
-        AppUtils.setTrackBpm(track, preloadData.getPreloadAnalyseData().getBpm());
+        if (preloadData != null) {
+          AppUtils.setTrackBpm(track, preloadData.getPreloadAnalyseData().getBpm());
+        }
       }
     }
   }
