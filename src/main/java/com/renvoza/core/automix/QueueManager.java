@@ -174,8 +174,11 @@ public class QueueManager {
 	public boolean insertTracks(List<Track> tracks , int position){
 		boolean add = true;
 		for (Track track : tracks) {
-			add &= tryInsertTrack(track, position);
-			position++;
+			boolean added = tryInsertTrack(track, position);
+			add &= added;
+			if (added) {
+				position++;
+			}
 		}
 		
 		handler.post(new Runnable() {
@@ -399,18 +402,19 @@ public class QueueManager {
 		}
 	}
 	
-	private class LoadSavedTracksTask extends AsyncTask<Void, Void, Void>{
+	private class LoadSavedTracksTask extends AsyncTask<Void, Void, List<Track>>{
 
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<Track> doInBackground(Void... params) {
 			
 			// Media store entries (TrackItem) are looked up again by id so the queue holds current
 			// track objects; ids that are no longer found are dropped. Other tracks are appended
 			// as they were saved.
 			List<Track> tracks = CorePreferences.loadQueue(context);
 			
-			if(tracks == null || tracks.size() == 0 ) return null;
+			List<Track> restored = new ArrayList<Track>();
+			if(tracks == null || tracks.size() == 0 ) return restored;
 			
 			MediaStoreLibrary mediaStoreLibrary = (MediaStoreLibrary) MultiSourceManager.getInstance().getSource(0);
 			for (Track trackOfQueue : tracks) {
@@ -418,14 +422,21 @@ public class QueueManager {
 					MusicSource.Result<Track> result = mediaStoreLibrary.getTrackForId(trackOfQueue.getDataId());
 					if(result.getResultList() != null && !result.getResultList().isEmpty()) {
 						Track track = result.getResultList().get(0);
-						tryInsertTrack(track, queueTracks.size() /* append position */);
+						restored.add(track);
 					}
 				}
 				else{
-					tryInsertTrack(trackOfQueue, queueTracks.size() /* append position */);
+					restored.add(trackOfQueue);
 				}
 			}
-			return null;
+			return restored;
+		}
+
+		@Override
+		protected void onPostExecute(List<Track> restored) {
+			for (Track track : restored) {
+				tryInsertTrack(track, queueTracks.size() /* append position */);
+			}
 		}
 	}
 
@@ -728,13 +739,14 @@ public class QueueManager {
 			}
 		}
 		
-		// This loop only ends once pollNextTrack returns tracks, so it relies on the library
-		// having enough unplayed tracks.
+		// This loop stops early once pollNextTrack has no track to give.
 		while (automixTracks.size() < 2) {
 			Track nextTrack = pollNextTrack();
 			
 			if (nextTrack != null) {
 				appendAutomixTrack(nextTrack);
+			} else {
+				break;
 			}
 		}
 
@@ -758,7 +770,11 @@ public class QueueManager {
 		}
 		
 		while (automixTracks.size() < 2) {
-			appendAutomixTrack(pollNextTrack());
+			Track nextTrack = pollNextTrack();
+			if (nextTrack == null) {
+				break;
+			}
+			appendAutomixTrack(nextTrack);
 		}
 		
 		return track;
