@@ -182,6 +182,12 @@ public class TracksForUserFragment extends ScrollingFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        musicSource.unregister(musicSourceListener);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void setupEmptyView(View v, String msg) {
         super.setupEmptyView(v, msg);
         // The reload button requests the page at the current offset again, which covers retrying
