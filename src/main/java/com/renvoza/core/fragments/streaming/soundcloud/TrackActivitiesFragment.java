@@ -200,7 +200,10 @@ public class TrackActivitiesFragment
             @Override
             public void onClick(View v)
             {
-                appendTracks(fetchNextPage());
+                if(mLibrary instanceof SoundCloudLibrary)
+                {
+                    appendTracks(fetchNextPage());
+                }
             }
         });
     }
