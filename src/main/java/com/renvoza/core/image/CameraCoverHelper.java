@@ -15,6 +15,9 @@ import com.renvoza.core.AppResourceIds;
  */
 public class CameraCoverHelper {
 
+    private static final String PREFS_NAME = "camera_cover_helper";
+    private static final String PREF_OUTPUT_URI = "output_uri_";
+
     private Context context;
     private int requestCode;
     private String folderName;
@@ -33,6 +36,8 @@ public class CameraCoverHelper {
 
         // force l'uri en sortie
         imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(PREF_OUTPUT_URI + requestCode, outputUri.toString()).apply();
 
         try {
             // A missing camera app shows a toast instead of crashing.
@@ -67,8 +72,15 @@ public class CameraCoverHelper {
             handled = true;
 
             if (resultCode == Activity.RESULT_OK) {
-                // The URI was prepared in startCamera, so it is lost if this object is recreated
-                // between the two calls. The file's existence is not checked.
+                // The URI was prepared in startCamera and kept in preferences in case this object
+                // is recreated between the two calls. The file's existence is not checked.
+                if (outputUri == null) {
+                    String saved = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                            .getString(PREF_OUTPUT_URI + requestCode, null);
+                    if (saved != null) {
+                        outputUri = Uri.parse(saved);
+                    }
+                }
                 listener.onCoverSelected(outputUri);
             }
         }
