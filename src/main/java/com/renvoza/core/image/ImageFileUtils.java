@@ -141,9 +141,8 @@ public class ImageFileUtils {
                     File uriSrcFile = new File(srcUri.getPath());
 
                     if (! (uriSrcFile.exists() && uriSrcFile.isFile())) {
-                        // This unchecked exception escapes copy's IOException handlers and ends
-                        // the background task with an error, so no listener result is delivered.
-                        throw new IllegalArgumentException("uriSrcFile is invalide : " + srcUri.toString());
+                        // Caught by copy's IOException handlers, so the copy is reported as failed.
+                        throw new FileNotFoundException("uriSrcFile is invalide : " + srcUri.toString());
                     }
 
                     sourceStream = new FileInputStream(uriSrcFile);
@@ -185,6 +184,9 @@ public class ImageFileUtils {
             try {
                 // on ouvre la source
                 is = openSource();
+                if (is == null) {
+                    throw new IOException("no source stream : " + srcUri);
+                }
 
                 // on prepare la destination
                 fos = new FileOutputStream(dstFile);
