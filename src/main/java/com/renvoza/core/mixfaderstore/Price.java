@@ -37,8 +37,8 @@ class Price {
             // "$129". Both decimal separators are handled.
             formattedString
                     = formattedString
-                    .replaceAll("\\.00", "")
-                    .replaceAll(",00", "");
+                    .replaceAll("\\.00(?=\\D*$)", "")
+                    .replaceAll(",00(?=\\D*$)", "");
         }
 
         return formattedString;
