@@ -213,6 +213,7 @@ public class NearbyMasterManager extends NearbyManagerBase implements QueueManag
 
     @Override
     public boolean onQueueEmptied() {
+        refreshPlaylist();
         return false;
     }
 
