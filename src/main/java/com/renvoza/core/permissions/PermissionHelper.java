@@ -79,7 +79,7 @@ public class PermissionHelper {
      * hidden and the loading requested; a refusal leaves the loader, from which the user asks again.
      */
     public void handleRequestResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE_PERMISSIONS) {
+        if (requestCode != REQUEST_CODE_PERMISSIONS || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {
