@@ -52,6 +52,8 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
 
     private int focusHint;
 
+    private boolean pausedForFocus;
+
     public MusicPlayerManager(Context context, int focusHint) {
         Preconditions.checkNotNull(context);
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -60,7 +62,7 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
 
     /**
      * Releases the previous player first, so only one exists at a time. Playback starts in the
-     * prepared listener. On an IOException the error is only logged and state stays 1.
+     * prepared listener. On an IOException the error is logged and playback stops.
      */
     private void prepareTrack(String dataSource) {
         this.dataSource = dataSource;
@@ -103,6 +105,7 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
             });
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            stop();
         }
     }
 
@@ -111,6 +114,7 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
      * resumes and loading stops.
      */
     public void play(String dataSource) {
+        pausedForFocus = false;
         if (state == 0 || (this.dataSource != null && !this.dataSource.equals(dataSource))) {
             notifyLoading();
             prepareTrack(dataSource);
@@ -125,10 +129,12 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
 
     public void release() {
         handler.removeCallbacks(progressRunnable);
+        state = 0;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        audioManager.abandonAudioFocus(this);
     }
 
     /**
@@ -213,11 +219,17 @@ public class MusicPlayerManager implements AudioManager.OnAudioFocusChangeListen
     @Override public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                resume();
+                if (pausedForFocus && state == 3) {
+                    resume();
+                }
+                pausedForFocus = false;
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                if (state == 2) {
+                    pausedForFocus = true;
+                }
                 pause();
                 break;
         }
