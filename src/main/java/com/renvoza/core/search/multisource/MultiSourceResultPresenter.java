@@ -100,20 +100,23 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
                 // Need to be sorted by musicSource order
                 presenters.put(AppUtils.findIndexInList(getContext(),
                         sourceId), presenterView);
-                // Only a new section changes the row count; replacing the results of an existing
-                // one does not notify the adapter.
+                // A new section changes the row count; replacing the results of an existing
+                // one can change it too, so both notify the adapter.
                 adapter.notifyDataSetChanged();
             } else {
                 presenterView.setResults(results);
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public void showLoading() {
-        // Drops every section so the next results rebuild the list; the loader view is not made
-        // visible here.
+        // Drops every section so the next results rebuild the list, and shows the loader in place
+        // of the no-results view.
         presenters.clear();
+        loaderView.setVisibility(VISIBLE);
+        noResultsView.setVisibility(INVISIBLE);
         adapter.notifyDataSetChanged();
     }
 
@@ -141,21 +144,22 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
         presenters.remove(fromSourceId);
         if (fromSourceId < toIndex) {
             for (int i = fromSourceId + 1; i <= toIndex; i++) {
-                if (presenters.valueAt(i) instanceof SourceResults) {
-                    presenters.put(i + 1, presenters.get(i));
+                if (presenters.get(i) instanceof SourceResults) {
+                    presenters.put(i - 1, presenters.get(i));
+                    presenters.remove(i);
                 }
             }
         } else {
             for (int i = fromSourceId - 1; i >= toIndex; i--) {
-                if (presenters.valueAt(i) instanceof SourceResults) {
+                if (presenters.get(i) instanceof SourceResults) {
                     presenters.put(i + 1, presenters.get(i));
+                    presenters.remove(i);
                 }
             }
         }
 
-        // The item is stored under the key found at position toIndex, which overwrites whatever
-        // section held that key.
-        presenters.put(presenters.keyAt(toIndex), item);
+        // The item is stored under the key toIndex, which the shifts above have freed.
+        presenters.put(toIndex, item);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
