@@ -61,13 +61,13 @@ public class MultiSourceTrackResultPresenter extends MultiSourceResultPresenter<
             // showing 0.
             if (result.getBPM() > 0) {
                 trackLibraryViewHolder.bpmText.setText(result.getBPM() + "");
+                trackLibraryViewHolder.bpmText.setVisibility(View.VISIBLE);
             } else {
                 trackLibraryViewHolder.bpmText.setVisibility(View.GONE);
             }
 
             // Only the last row gets the rounded-bottom background; a recycled row moved away from
-            // the end keeps whatever background and BPM visibility it last had, since neither is
-            // reset here.
+            // the end keeps whatever background it last had, since that is not reset here.
             if (position >= getCount() - 1) {
                 trackLibraryViewHolder.rowView.setBackgroundResource(AppResourceIds.DrawableRes.row_item_list_background_rounded_bottom);
             }
