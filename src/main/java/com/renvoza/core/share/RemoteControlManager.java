@@ -117,11 +117,21 @@ public class RemoteControlManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Null before setup has run, so state changes arriving that early are dropped.
             if (mediaSession != null) {
+                PlaybackStateCompat.Builder b = new PlaybackStateCompat.Builder();
+                b.setActions(PlaybackStateCompat.ACTION_PLAY
+                        | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                        | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
                 if (playing) {
                     mediaSession.setActive(true);
+                    b.setState(PlaybackStateCompat.STATE_PLAYING,
+                            PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f);
                 } else {
-                    mediaSession.setActive(false);
+                    b.setState(PlaybackStateCompat.STATE_PAUSED,
+                            PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0f);
                 }
+                mediaSession.setPlaybackState(b.build());
             }
         } else {
             // on everything else
@@ -179,12 +189,14 @@ public class RemoteControlManager {
 
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
-                // The default handling runs first. For media button intents the receiver's result
-                // then replaces it, so both may act on the same key press.
-                boolean res = super.onMediaButtonEvent(mediaButtonEvent);
+                // Media button intents are handled by the receiver alone; anything else gets the
+                // default handling.
+                boolean res;
                 if (mediaButtonEvent != null &&
                         Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
                     res = RemoteControlReceiver.handleMediaButton(context, mediaButtonEvent);
+                } else {
+                    res = super.onMediaButtonEvent(mediaButtonEvent);
                 }
                 return res;
 
