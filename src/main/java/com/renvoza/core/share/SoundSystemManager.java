@@ -116,7 +116,9 @@ public class SoundSystemManager {
      * @return true if the listener was removed from the list, false if the listener was not in the list
      */
     public boolean removeListener( PositionListener listener ) {
-        return listeners.remove( listener );
+        synchronized( listeners ) {
+            return listeners.remove( listener );
+        }
     }
 
     /**
