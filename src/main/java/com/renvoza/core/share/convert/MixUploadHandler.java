@@ -58,6 +58,8 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 		this.mixIndex = mixIndex;
 		this.mix = mix;
 		this.context = context.getApplicationContext();
+		this.convertingLabel = this.context.getString(AppResourceIds.StringIds.mix_source_convert);
+		this.uploadingLabel = this.context.getString(AppResourceIds.StringIds.mix_source_upload);
 		// Callbacks are posted to this handler, so UI work runs on the thread that built the
 		// handler.
 		handler = new Handler();
@@ -70,6 +72,8 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 		this.context = fragment.getContext().getApplicationContext();
 		this.mixIndex = mixIndex;
 		this.mix = mix;
+		this.convertingLabel = this.context.getString(AppResourceIds.StringIds.mix_source_convert);
+		this.uploadingLabel = this.context.getString(AppResourceIds.StringIds.mix_source_upload);
 		handler = new Handler();
 	}
 
@@ -231,6 +235,9 @@ public class MixUploadHandler implements SSEncodingListener, UploadListener {
 						viewHolder.hideProgress();
 					}
 				}
+				NotificationManager mNotifyManager = (NotificationManager) context.
+						getSystemService(Context.NOTIFICATION_SERVICE);
+				mNotifyManager.cancel(42);
 				// The toast is shown even when the upload was canceled.
 				Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
 			}
