@@ -471,10 +471,15 @@ public class TrackHelper {
 
         // The order matters. Tracks that are not restricted return 0. Restricted tracks return 1
         // on wifi or when neither mp3 preference is active. Otherwise 2 is returned if the
-        // wifi-only popup preference is set, else 3. Only the mp3 preferences are consulted for
-        // this decision.
+        // wifi-only popup preference is set, else 3. Video tracks follow the same order using the
+        // video preferences and return 4, 5 or 6.
         if (!isCopyrightRestricted(t)) {
             return 0;
+        } else if (isVideoTrack(t)) {
+            if (AppUtils.isWifiConnected(context) || !(isVideoConfirmationActive || isVideoWifiPopupActive)) {
+                return 4;
+            }
+            return isVideoWifiPopupActive ? 5 : 6;
         } else if (AppUtils.isWifiConnected(context) || !(isMp3ConfirmationActive || isMp3WifiPopupActive)) {
             return 1;
         } else if (isMp3WifiPopupActive) {
