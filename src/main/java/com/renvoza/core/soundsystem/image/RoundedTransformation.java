@@ -72,6 +72,7 @@ public class RoundedTransformation {
 
             @Override
             protected Bitmap transform( BitmapPool pool, Bitmap source, int outWidth, int outHeight ) {
+                final Bitmap input = source;
                 Bitmap squared;
                 if (source.isRecycled()) {
                     squared = Bitmap.createBitmap( source );
@@ -84,8 +85,8 @@ public class RoundedTransformation {
                         source = Bitmap.createBitmap( source,
                                 Math.max( 0, windowSizeX ),
                                 Math.max( 0, windowSizeY ),
-                                outWidth,
-                                outHeight );
+                                Math.min( outWidth, source.getWidth() ),
+                                Math.min( outHeight, source.getHeight() ) );
                     }
                     squared = RoundedDrawable.fromBitmap( source )
                             .setScaleType( scaleType )
@@ -94,8 +95,8 @@ public class RoundedTransformation {
                             .setBorderColor( borderColor )
                             .setOval( oval )
                             .toBitmap();
-                    // The source is recycled only when a different bitmap was produced.
-                    if (!source.equals( squared )) {
+                    // The cropped copy is recycled only when a different bitmap was produced.
+                    if (source != input && !source.equals( squared )) {
                         source.recycle();
                     }
                 }
