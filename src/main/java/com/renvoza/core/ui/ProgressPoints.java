@@ -96,6 +96,18 @@ public class ProgressPoints extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bpmAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bpmAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = getMeasuredWidth();
