@@ -76,6 +76,9 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
         // The infinite animator drives the beat redraws. It is ended on detach and restarted on
         // attach.
         playingAnimator.end();
+        if (callbackManager != null) {
+            callbackManager.removePlayingStatusObserver(this);
+        }
 
     }
 
@@ -84,6 +87,10 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
         super.onAttachedToWindow();
         setVinylViewListener(this);
         playingAnimator.start();
+        if (callbackManager != null) {
+            callbackManager.removePlayingStatusObserver(this);
+            callbackManager.addPlayingStatusObserver(this);
+        }
     }
 
     protected void initView2(Context context, AttributeSet attrs) {
@@ -158,8 +165,8 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
+        centerX = getMeasuredWidth() / 2;
+        centerY = getMeasuredHeight() / 2;
     }
 
     @Override
@@ -283,7 +290,8 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Every UP is consumed and ends the scratch, even if it started outside.
+            case MotionEvent.ACTION_CANCEL:
+                // Every UP or CANCEL is consumed and ends the scratch, even if it started outside.
                 onTouchEnd();
                 touchConsumed = true;
                 break;
@@ -360,9 +368,9 @@ public class AutomixVinylView extends SSVinylView implements SSPlayingStatusObse
                 beatProgress = 1 - ((beatGridProgress - 0.25f) / 0.75f);
             }
         } else if (beatProgress > 0) {
-            // When not playing or while scratching, the pulse fades by 0.02 per frame. It can end
-            // slightly below zero, which gives a negative alpha.
-            beatProgress -= 0.02f;
+            // When not playing or while scratching, the pulse fades by 0.02 per frame. It stops at
+            // zero.
+            beatProgress = Math.max(0f, beatProgress - 0.02f);
         }
         invalidate();
     }
