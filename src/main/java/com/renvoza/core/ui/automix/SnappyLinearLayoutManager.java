@@ -24,7 +24,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
     private double physicalCoefficient;
 
     public SnappyLinearLayoutManager(Context context, int orientation) {
-        super(context);
+        super(context, orientation, false);
         initPhysics(context);
     }
 
@@ -109,8 +109,8 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
                 }
 
                 /**
-                 * @return The distance required to scroll to center the view regardless
-                 * of the snap preference.
+                 * @return The distance required to scroll the view's left edge to the center,
+                 * since the snap preference is always snap-to-start.
                  */
                 @Override
                 public int calculateDxToMakeVisible(View view, int snapPreference) {
@@ -246,11 +246,11 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
     private boolean isChildVisible(View view, boolean fromStart, boolean completelyVisible) {
         if (completelyVisible) {
             if (fromStart) {
-                return view.getLeft() > getPaddingLeft()
-                    && view.getRight() > getPaddingLeft();
+                return view.getLeft() >= getPaddingLeft()
+                    && view.getRight() <= getWidth() - getPaddingRight();
             } else {
-                return view.getLeft() < getWidth() - getPaddingRight()
-                    && view.getRight() < getWidth() - getPaddingRight();
+                return view.getLeft() >= getPaddingLeft()
+                    && view.getRight() <= getWidth() - getPaddingRight();
             }
         } else {
             if (fromStart) {
