@@ -52,6 +52,8 @@ public class TrackRowViewHolder extends RecyclerView.ViewHolder {
     public Track track;
     public boolean inErrorState;
 
+    private SimpleTarget<Bitmap> coverTarget;
+
     public TrackRowViewHolder(View itemView, OnRowClickListener listener) {
         super(itemView);
         this.listener = listener;
@@ -139,11 +141,19 @@ public class TrackRowViewHolder extends RecyclerView.ViewHolder {
      * activity that may be destroyed; the same placeholder is used while loading and on failure.
      */
     public void loadCover(final Context context, String path) {
-        com.bumptech.glide.Glide.with(context.getApplicationContext()).load(path)
+        if (coverTarget != null) {
+            com.bumptech.glide.Glide.clear(coverTarget);
+        }
+        coverTarget = com.bumptech.glide.Glide.with(context.getApplicationContext()).load(path)
                 .asBitmap()
                 .placeholder(DrawableRes.ic_cover_track_big)
                 .error(DrawableRes.ic_cover_track_big)
                 .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        coverImage.setImageDrawable(placeholder);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // Resources come from the caller's context so density and theme match the
