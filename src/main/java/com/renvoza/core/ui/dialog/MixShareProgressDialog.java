@@ -53,6 +53,14 @@ public class MixShareProgressDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Calls made before onCreateDialog are dropped because the animator does not exist yet.
@@ -108,6 +116,11 @@ public class MixShareProgressDialog extends DialogFragment {
                     }
                 });
             }
+        }
+
+        private void cancel() {
+            handler.removeCallbacksAndMessages(null);
+            animatorSet.cancel();
         }
 
         private void setupAnimator() {
