@@ -89,11 +89,11 @@ public class DurationTransitionAutomixSliderDialog extends DialogPreference {
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        // This is the inverse of progressToDuration: a stored 5.5 gives progress 45. The int cast
-        // drops anything finer than a tenth.
+        // This is the inverse of progressToDuration: a stored 5.5 gives progress 45. Rounding
+        // keeps the nearest tenth.
         float persistedDuration = getPersistedFloat(defaultDuration) - 1f;
-        slider.setProgress((int) (persistedDuration * 10));
-        updateValueText((int) (persistedDuration * 10));
+        slider.setProgress(Math.round(persistedDuration * 10));
+        updateValueText(Math.round(persistedDuration * 10));
     }
 
     @Override
