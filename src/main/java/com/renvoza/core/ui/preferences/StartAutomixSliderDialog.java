@@ -88,11 +88,11 @@ public class StartAutomixSliderDialog extends DialogPreference {
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        // This is the inverse of progressToDuration: a stored 10.0 gives progress 90. The int cast
-        // drops anything finer than a tenth.
+        // This is the inverse of progressToDuration: a stored 10.0 gives progress 90. Rounding
+        // takes the nearest tenth.
         float persistedStartOffset = getPersistedFloat(defaultValue) - 1f;
-        slider.setProgress((int) (persistedStartOffset * 10));
-        updateValueText((int) (persistedStartOffset * 10));
+        slider.setProgress(Math.round(persistedStartOffset * 10));
+        updateValueText(Math.round(persistedStartOffset * 10));
     }
 
     @Override
