@@ -398,8 +398,9 @@ class DragTouchListener implements RecyclerView.OnItemTouchListener {
 	}
 	
 	private void stopDrag() {
-		// Looked up before position is reset below; if the row is off-screen the overlay is not
-		// animated or removed here.
+		this.autoScroller.stopScroll();
+		// Looked up before position is reset below; if the row is off-screen the overlay is
+		// removed without animation.
 		final View target = getViewAt(position);
 		if (target != null && dragView != null) {
 			strategy.animateToTarget(dragView, target).setDuration(150).setListener(new AnimatorListenerAdapter() {
@@ -418,6 +419,11 @@ class DragTouchListener implements RecyclerView.OnItemTouchListener {
 					}
 				}
 			}).start();
+		} else if (dragging && dragView != null) {
+			((ViewGroup)dragView.getParent()).removeView(dragView);
+			dragBitmap.recycle();
+			dragBitmap = null;
+			dragView = null;
 		}
 		// State is reset right away, before the return animation ends, so a new gesture is not
 		// blocked by it.
