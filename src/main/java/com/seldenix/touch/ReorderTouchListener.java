@@ -343,6 +343,8 @@ class ReorderTouchListener implements RecyclerView.OnItemTouchListener {
     private void endDrag() {
         // Looked up before the state reset below, which sets dragPosition to NO_POSITION.
         final View dropTarget = findViewAt(dragPosition);
+        final View proxy = dragView;
+        final Bitmap proxyBitmap = dragBitmap;
         if (dropTarget != null && dragView != null) {
             swapPolicy.animateToTarget(dragView, dropTarget).setDuration(50).setListener(new AnimatorListenerAdapter() {
 
@@ -355,18 +357,20 @@ class ReorderTouchListener implements RecyclerView.OnItemTouchListener {
                         public void run() {
                             dropTarget.setVisibility(View.VISIBLE);
                             // Checked because endDrag can run twice from AutoScroller, and the
-                            // first cleanup sets dragView to null.
-                            if (dragView != null) {
-                                ViewPropertyAnimator anim = dragView.animate().scaleX(1f).scaleY(1f).setDuration(200);
+                            // first cleanup removes the proxy from its parent.
+                            if (proxy.getParent() != null) {
+                                ViewPropertyAnimator anim = proxy.animate().scaleX(1f).scaleY(1f).setDuration(200);
                                 animatorHelper.enqueue(anim);
-                                ((ViewGroup) dragView.getParent()).removeView(dragView);
-                                dragBitmap.recycle();
-                                dragBitmap = null;
-                                dragView = null;
-                                dragItemId = 0;
-                                // Stops any AutoScroller frame already posted before the listener
-                                // is told the drag ended.
-                                recyclerView.removeCallbacks(autoScroller);
+                                ((ViewGroup) proxy.getParent()).removeView(proxy);
+                                proxyBitmap.recycle();
+                                if (dragView == proxy) {
+                                    dragBitmap = null;
+                                    dragView = null;
+                                    dragItemId = 0;
+                                    // Stops any AutoScroller frame already posted before the listener
+                                    // is told the drag ended.
+                                    recyclerView.removeCallbacks(autoScroller);
+                                }
 
                                 dropListener.onDragEnded();
                             }
@@ -374,6 +378,15 @@ class ReorderTouchListener implements RecyclerView.OnItemTouchListener {
                     }, 200);
                 }
             }).start();
+        } else if (dragView != null && dragging) {
+            ((ViewGroup) dragView.getParent()).removeView(dragView);
+            dragBitmap.recycle();
+            dragBitmap = null;
+            dragView = null;
+            dragItemId = 0;
+            recyclerView.removeCallbacks(autoScroller);
+
+            dropListener.onDragEnded();
         }
 
         // Runs right away, not after the drop animation, so listeners see the final order before
