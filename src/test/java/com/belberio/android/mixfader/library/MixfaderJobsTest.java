@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -239,7 +240,12 @@ public class MixfaderJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
 
-        ((SeekBar) row.findViewById(R.id.seekbar_cut_point)).setProgress(50);
+        // The user taps the middle of the cut point bar.
+        SeekBar cutPoint = (SeekBar) row.findViewById(R.id.seekbar_cut_point);
+        float middle = cutPoint.getPaddingLeft()
+                + (cutPoint.getWidth() - cutPoint.getPaddingLeft() - cutPoint.getPaddingRight()) / 2f;
+        cutPoint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 0, 0));
+        cutPoint.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, middle, 0, 0));
         assertArrayEquals(new int[] {7, 249, 31, 31}, fader.storedCalibration());
 
         row.findViewById(R.id.container_mixfader_direction).performClick();
