@@ -264,6 +264,9 @@ public class MixfaderJobsTest {
         idle();
         assertTrue(choose.isFinishing());
         shadowOf(settings).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        // The list binds its rows again for the new role, which leaves the cut point as it was.
+        layout(list);
+        assertArrayEquals(new int[] {7, 249, 31, 31}, fader.storedCalibration());
 
         assertEquals(2, mixfader.getJob().getPosition());
         assertEquals(1, mixfader.getJob().getGroup());
