@@ -426,6 +426,17 @@ public class MixfaderJobsTest {
     }
 
     @Test
+    public void aFaderLetGoWhileItsConnectionSettlesIsDisconnected() {
+        Mixfader mixfader = new Mixfader(scan().get(0), new MixfaderRole(0, -1, app));
+        session.registerMixFader(mixfader);
+        idle();
+        session.unregisterMixFader(mixfader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(mixfader.getDevice().isConnected());
+    }
+
+    @Test
     public void aSavedFaderKeepsItsDirectionWhenRegisteredAgain() {
         Mixfader mixfader = connect(3, 1);
         assertTrue(mixfader.isOnline());
