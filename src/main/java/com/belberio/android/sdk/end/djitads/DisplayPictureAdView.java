@@ -99,11 +99,11 @@ class DisplayPictureAdView extends FrameLayout {
     void bindAd(String backgroundColorString, boolean countdownEnabled, long countdownDuration,
                 String horizontalGravity, String verticalGravity,
                 boolean rootClickable, boolean skippable) {
-        // Null or malformed color strings fall back to black; parseColor throws
+        // Null, empty or malformed color strings fall back to black; parseColor throws
         // IllegalArgumentException for malformed ones.
         int color = Color.BLACK;
         try {
-            if (backgroundColorString != null) {
+            if (backgroundColorString != null && !backgroundColorString.isEmpty()) {
                 color = Color.parseColor(backgroundColorString);
             }
         } catch (IllegalArgumentException ignored) {
