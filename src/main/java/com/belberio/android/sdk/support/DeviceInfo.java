@@ -12,7 +12,7 @@ public final class DeviceInfo {
 
     public static String buildDescription(Context context) {
         final StringBuilder systemBuilder = new StringBuilder();
-        systemBuilder.append("app name: ").append(context.getString(context.getApplicationInfo().labelRes)).append("\n");
+        systemBuilder.append("app name: ").append(context.getApplicationInfo().loadLabel(context.getPackageManager())).append("\n");
         systemBuilder.append("app version: ").append(getAppVersionName(context)).append("\n");
 
         // Cut to at most two letters to keep a short code in the report.
