@@ -135,14 +135,13 @@ public final class AdvertisementEvent extends Event {
     }
 
     /**
-     * Get the action of the ad.
+     * Get the ad network.
      *
      * @return a {@link String}
      */
     public String getAdNetwork() {
-        // Returns the action, not the ad network, despite the method name; callers get the value
-        // mapped to "action".
-        return mAction;
+        // Returns the ad network; callers get the value mapped to "ad_network".
+        return mAdNetwork;
     }
 
 
