@@ -26,14 +26,12 @@ public class OpenUrlRewardedAction {
     }
 
     /**
-     * Counts as done on return, whatever the result code; FLAG_ACTIVITY_NEW_TASK may make the
-     * result arrive right away rather than after the page closes.
+     * Counts as done on return, whatever the result code.
      */
     public void openUrl(Activity activity) {
         pending = true;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
