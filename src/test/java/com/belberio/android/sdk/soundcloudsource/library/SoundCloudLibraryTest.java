@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import com.belberio.android.sdk.ServerSettings;
 import com.belberio.android.sdk.soundcloudsource.LocalSoundCloudServer;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.ConnectionActivity;
+import com.belberio.android.sdk.soundcloudsource.library.model2.SoundCloudTrack;
 import com.belberio.android.sdk.soundcloudsource.library.oauth.TokenStore;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
@@ -294,6 +295,35 @@ public class SoundCloudLibraryTest {
         ServerSettings.await(() -> !completed.isEmpty());
         assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(completed.get(0).toPath()));
         assertSame(completed.get(0), soundCloud.getTrackFile(track, null));
+    }
+
+    @Test
+    public void aTrackTheServerNoLongerHasFailsToStream() throws Exception {
+        SoundCloudTrack gone = new SoundCloudTrack();
+        gone.fromJson("{\"id\":999,\"streamable\":true,\"stream_url\":\"" + server.url() + "/tracks/999/stream\"}");
+        final List<String> outcome = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void onDownloadStarted(File file) {
+            }
+
+            @Override
+            public void onDownloadProgress(long total, long current) {
+            }
+
+            @Override
+            public void onDownloadCompleted(File file) {
+                outcome.add("completed");
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                outcome.add("failed");
+            }
+        };
+        assertNull(soundCloud.getTrackFile(gone, listener));
+        ServerSettings.await(() -> !outcome.isEmpty());
+        assertEquals(Arrays.asList("failed"), outcome);
     }
 
     @Test
