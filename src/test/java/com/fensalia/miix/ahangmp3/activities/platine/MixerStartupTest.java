@@ -1,6 +1,7 @@
 package com.fensalia.miix.ahangmp3.activities.platine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +183,10 @@ public class MixerStartupTest {
         app.getSharedPreferences("AppInfo.PREFERENCES_APP_INFO", Context.MODE_PRIVATE).edit()
                 .putLong("AppInfo.PREFERENCES_KEY_INSTALLATION_TIMESTAMP", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3) - 1).commit();
 
-        Robolectric.buildService(LocalNotificationJobService.class).create().get().onStartJob(null);
+        LocalNotificationJobService daily = Robolectric.buildService(LocalNotificationJobService.class).create().get();
+        daily.onStartJob(null);
+        // the next run comes a day later, not by back-off
+        assertFalse(shadowOf(daily).getIsRescheduleNeeded());
 
         Notification shown = notifications().getActiveNotifications()[0].getNotification();
         assertEquals(app.getString(R.string.local_notif_newsletter_title), shadowOf(shown).getContentTitle());
