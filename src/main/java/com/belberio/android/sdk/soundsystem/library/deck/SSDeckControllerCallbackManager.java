@@ -288,7 +288,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAnalyseObservers) {
-                    for (SSAnalyseObserver observer : mSSAnalyseObservers) {
+                    for (SSAnalyseObserver observer : new ArrayList<>(mSSAnalyseObservers)) {
                         observer.onComputationStarted(deck);
                     }
                 }
@@ -310,7 +310,7 @@ public class SSDeckControllerCallbackManager {
                 // This locks the loudness list, not mAnalyseObservers, because that is the list
                 // being iterated.
                 synchronized (mSSAnalyseLoudnessObservers) {
-                    for (SSAnalyseObserver.Loudness loudnessObserver : mSSAnalyseLoudnessObservers) {
+                    for (SSAnalyseObserver.Loudness loudnessObserver : new ArrayList<>(mSSAnalyseLoudnessObservers)) {
                         loudnessObserver.onComputationReadyToPlay(loudness, deck);
                     }
                 }
@@ -346,7 +346,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSExtractionObservers) {
-                    for (SSExtractionObserver observer : mSSExtractionObservers) {
+                    for (SSExtractionObserver observer : new ArrayList<>(mSSExtractionObservers)) {
                         observer.onAllDataExtracted(deck);
                     }
                 }
@@ -384,7 +384,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPlayingStatusObservers) {
-                    for (SSPlayingStatusObserver observer : mSSPlayingStatusObservers) {
+                    for (SSPlayingStatusObserver observer : new ArrayList<>(mSSPlayingStatusObservers)) {
                         observer.onPlayingStatusDidChange(isPlaying, deck);
                     }
                 }
@@ -402,7 +402,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPlayingStatusObservers) {
-                    for (SSPlayingStatusObserver observer : mSSPlayingStatusObservers) {
+                    for (SSPlayingStatusObserver observer : new ArrayList<>(mSSPlayingStatusObservers)) {
                         observer.onEndOfMusic(deck);
                     }
                 }
@@ -484,7 +484,7 @@ public class SSDeckControllerCallbackManager {
                 // to the params list, and standard length goes to the length list. Each needs its
                 // own registration.
                 synchronized (mSSLoopStateObservers) {
-                    for (SSLoopObserver.State observer : mSSLoopStateObservers) {
+                    for (SSLoopObserver.State observer : new ArrayList<>(mSSLoopStateObservers)) {
                         // The argument order is reversed from this method's signature: the
                         // observer gets the flag first, then the deck.
                         observer.onLoopActiveChanged(isLooping, deck);
@@ -504,7 +504,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
+                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
                         observer.onLoopInChanged(loopIn, deck);
                     }
                 }
@@ -522,7 +522,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
+                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
                         observer.onLoopOutChanged(loopOut, deck);
                     }
                 }
@@ -538,7 +538,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
+                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
                         observer.onLoopJumpModeChanged(loopJumpMode, deck);
                     }
                 }
@@ -554,7 +554,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopLengthObservers) {
-                    for (SSLoopObserver.Length observer : mSSLoopLengthObservers) {
+                    for (SSLoopObserver.Length observer : new ArrayList<>(mSSLoopLengthObservers)) {
                         observer.onLoopStandardLengthChanged(loopStandardLength, deck);
                     }
                 }
@@ -614,7 +614,7 @@ public class SSDeckControllerCallbackManager {
                 // Press and cue-point changes both go to the state list. Mode and jump-mode
                 // changes go to the mode list.
                 synchronized (mSSCueStateObservers) {
-                    for (SSCueObserver.State observer : mSSCueStateObservers) {
+                    for (SSCueObserver.State observer : new ArrayList<>(mSSCueStateObservers)) {
                         observer.onCuePressChanged(cueIndex, deck);
                     }
                 }
@@ -632,7 +632,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueStateObservers) {
-                    for (SSCueObserver.State observer : mSSCueStateObservers) {
+                    for (SSCueObserver.State observer : new ArrayList<>(mSSCueStateObservers)) {
                         observer.onCuePointForCueIndexChanged(cueIndex, deck);
                     }
                 }
@@ -650,7 +650,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueModeObservers) {
-                    for (SSCueObserver.Mode observer : mSSCueModeObservers) {
+                    for (SSCueObserver.Mode observer : new ArrayList<>(mSSCueModeObservers)) {
                         observer.onCueModeChanged(cueIndex, deck);
                     }
                 }
@@ -668,7 +668,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueModeObservers) {
-                    for (SSCueObserver.Mode observer : mSSCueModeObservers) {
+                    for (SSCueObserver.Mode observer : new ArrayList<>(mSSCueModeObservers)) {
                         observer.onCueJumpModeChanged(cueIndex, deck);
                     }
                 }
@@ -706,7 +706,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverseObservers) {
-                    for (SSReverseObserver observer : mSSReverseObservers) {
+                    for (SSReverseObserver observer : new ArrayList<>(mSSReverseObservers)) {
                         observer.onReverseActiveChanged(isReverseActivate, deck);
                     }
                 }
@@ -747,7 +747,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
+                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
                         observer.onEqLowGainChanged(eqLowGain, eqLowDbValue, ssDeckController);
                     }
                 }
@@ -766,7 +766,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
+                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
                         observer.onEqMedGainChanged(eqMedGain, eqMedDbValue, ssDeckController);
                     }
                 }
@@ -785,7 +785,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
+                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
                         observer.onEqHighGainChanged(eqHighGain, eqHighDbValue, ssDeckController);
                     }
                 }
@@ -865,7 +865,7 @@ public class SSDeckControllerCallbackManager {
                 // State, params and UI-pad params for each effect are separate lists. An observer
                 // must register with each list whose events it wants.
                 synchronized (mSSFlangerStateObservers) {
-                    for (SSFlangerObserver.State observer : mSSFlangerStateObservers) {
+                    for (SSFlangerObserver.State observer : new ArrayList<>(mSSFlangerStateObservers)) {
                         observer.onFlangerActiveChanged(isActive, deck);
                     }
                 }
@@ -883,7 +883,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
+                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
                         observer.onFlangerDelayChanged(value, deck);
                     }
                 }
@@ -901,7 +901,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
+                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
                         observer.onFlangerDepthChanged(value, deck);
                     }
                 }
@@ -919,7 +919,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
+                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
                         observer.onFlangerSpeedChanged(value, deck);
                     }
                 }
@@ -937,7 +937,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
+                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
                         observer.onFlangerDryWetChanged(value, deck);
                     }
                 }
@@ -958,7 +958,7 @@ public class SSDeckControllerCallbackManager {
                 // The x and y pad positions come in one callback. Both values are captured at post
                 // time, so they always belong to the same event.
                 synchronized (mSSFlangerUiParamsObservers) {
-                    for (SSFlangerObserver.UiParams observer : mSSFlangerUiParamsObservers) {
+                    for (SSFlangerObserver.UiParams observer : new ArrayList<>(mSSFlangerUiParamsObservers)) {
                         observer.onFlangerXAndYChanged(x, y, deck);
                     }
                 }
@@ -1036,7 +1036,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserStateObserver) {
-                    for (SSPhaserObserver.State observer : mSSPhaserStateObserver) {
+                    for (SSPhaserObserver.State observer : new ArrayList<>(mSSPhaserStateObserver)) {
                         observer.onPhaserActiveChanged(isActive, deck);
                     }
                 }
@@ -1054,7 +1054,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserParamsObserver) {
-                    for (SSPhaserObserver.Params observer : mSSPhaserParamsObserver) {
+                    for (SSPhaserObserver.Params observer : new ArrayList<>(mSSPhaserParamsObserver)) {
                         observer.onPhaserFrequencyChanged(value, deck);
                     }
                 }
@@ -1072,7 +1072,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserParamsObserver) {
-                    for (SSPhaserObserver.Params observer : mSSPhaserParamsObserver) {
+                    for (SSPhaserObserver.Params observer : new ArrayList<>(mSSPhaserParamsObserver)) {
                         observer.onPhaserDryWetChanged(value, deck);
                     }
                 }
@@ -1091,7 +1091,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserUiParamsObserver) {
-                    for (SSPhaserObserver.UiParams observer : mSSPhaserUiParamsObserver) {
+                    for (SSPhaserObserver.UiParams observer : new ArrayList<>(mSSPhaserUiParamsObserver)) {
                         observer.onPhaserXandYChanged(x, y, deck);
                     }
                 }
@@ -1169,7 +1169,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbParamsObservers) {
-                    for (SSReverbObserver.Params observer : mSSReverbParamsObservers) {
+                    for (SSReverbObserver.Params observer : new ArrayList<>(mSSReverbParamsObservers)) {
                         observer.onReverbRVTChanged(value, deck);
                     }
                 }
@@ -1187,7 +1187,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbParamsObservers) {
-                    for (SSReverbObserver.Params observer : mSSReverbParamsObservers) {
+                    for (SSReverbObserver.Params observer : new ArrayList<>(mSSReverbParamsObservers)) {
                         observer.onReverbDryWetChanged(value, deck);
                     }
                 }
@@ -1206,7 +1206,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbUiParamsObservers) {
-                    for (SSReverbObserver.UiParams observer : mSSReverbUiParamsObservers) {
+                    for (SSReverbObserver.UiParams observer : new ArrayList<>(mSSReverbUiParamsObservers)) {
                         observer.onReverbXandYChanged(x, y, deck);
                     }
                 }
@@ -1224,7 +1224,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbStateObservers) {
-                    for (SSReverbObserver.State observer : mSSReverbStateObservers) {
+                    for (SSReverbObserver.State observer : new ArrayList<>(mSSReverbStateObservers)) {
                         observer.onReverbActiveChanged(isActive, deck);
                     }
                 }
@@ -1302,7 +1302,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissStateObservers) {
-                    for (SSBlissObserver.State observer : mSSBlissStateObservers) {
+                    for (SSBlissObserver.State observer : new ArrayList<>(mSSBlissStateObservers)) {
                         // The manager method is named onBlissActivateChanged, but observers
                         // receive onBlissActiveChanged.
                         observer.onBlissActiveChanged(value, deck);
@@ -1322,7 +1322,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissParamsObservers) {
-                    for (SSBlissObserver.Params observer : mSSBlissParamsObservers) {
+                    for (SSBlissObserver.Params observer : new ArrayList<>(mSSBlissParamsObservers)) {
                         observer.onBlissFrequencyChanged(value, deck);
                     }
                 }
@@ -1340,7 +1340,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissParamsObservers) {
-                    for (SSBlissObserver.Params observer : mSSBlissParamsObservers) {
+                    for (SSBlissObserver.Params observer : new ArrayList<>(mSSBlissParamsObservers)) {
                         observer.onBlissGainChanged(value, deck);
                     }
                 }
@@ -1359,7 +1359,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissUiParamsObservers) {
-                    for (SSBlissObserver.UiParams observer : mSSBlissUiParamsObservers) {
+                    for (SSBlissObserver.UiParams observer : new ArrayList<>(mSSBlissUiParamsObservers)) {
                         observer.onBlissXandYChanged(x, y, deck);
                     }
                 }
@@ -1437,7 +1437,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorStateObservers) {
-                    for (SSResonatorObserver.State observer : mSSResonatorStateObservers) {
+                    for (SSResonatorObserver.State observer : new ArrayList<>(mSSResonatorStateObservers)) {
                         observer.onResonatorActiveChanged(isActive, deck);
                     }
                 }
@@ -1455,7 +1455,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorParamsObservers) {
-                    for (SSResonatorObserver.Params observer : mSSResonatorParamsObservers) {
+                    for (SSResonatorObserver.Params observer : new ArrayList<>(mSSResonatorParamsObservers)) {
                         observer.onResonatorDelayMSChanged(value, deck);
                     }
                 }
@@ -1474,7 +1474,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorUiParamsObservers) {
-                    for (SSResonatorObserver.UiParams observer : mSSResonatorUiParamsObservers) {
+                    for (SSResonatorObserver.UiParams observer : new ArrayList<>(mSSResonatorUiParamsObservers)) {
                         observer.onResonatorXandYChanged(x, y, deck);
                     }
                 }
@@ -1492,7 +1492,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorParamsObservers) {
-                    for (SSResonatorObserver.Params observer : mSSResonatorParamsObservers) {
+                    for (SSResonatorObserver.Params observer : new ArrayList<>(mSSResonatorParamsObservers)) {
                         observer.onResonatorDryWetChanged(value, deck);
                     }
                 }
@@ -1552,7 +1552,7 @@ public class SSDeckControllerCallbackManager {
                 // Pitch value changes go to the state list, and pitch mode goes to the params
                 // list. This is the reverse of how most effects split state and params.
                 synchronized (mSSPitchStateObserver) {
-                    for (SSPitchObserver.State observer : mSSPitchStateObserver) {
+                    for (SSPitchObserver.State observer : new ArrayList<>(mSSPitchStateObserver)) {
                         observer.onPitchChanged(pitch, deck);
                     }
                 }
@@ -1570,7 +1570,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPitchParamsObserver) {
-                    for (SSPitchObserver.Params observer : mSSPitchParamsObserver) {
+                    for (SSPitchObserver.Params observer : new ArrayList<>(mSSPitchParamsObserver)) {
                         observer.onPitchModeChanged(pitchMode, deck);
                     }
                 }
@@ -1628,7 +1628,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAbsorbStateObserver) {
-                    for (SSAbsorbObserver.State observer : mSSAbsorbStateObserver) {
+                    for (SSAbsorbObserver.State observer : new ArrayList<>(mSSAbsorbStateObserver)) {
                         observer.onAbsorbActiveChanged(isActive, deck);
                     }
                 }
@@ -1646,7 +1646,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAbsorbParamsObserver) {
-                    for (SSAbsorbObserver.Params observer : mSSAbsorbParamsObserver) {
+                    for (SSAbsorbObserver.Params observer : new ArrayList<>(mSSAbsorbParamsObserver)) {
                         observer.onAbsorbLHFreqChanged(value, deck);
                     }
                 }
@@ -1666,7 +1666,7 @@ public class SSDeckControllerCallbackManager {
                 // The auto-sequence flag goes to the state list, together with the absorb active
                 // flag, not to the params list.
                 synchronized (mSSAbsorbStateObserver) {
-                    for (SSAbsorbObserver.State observer : mSSAbsorbStateObserver) {
+                    for (SSAbsorbObserver.State observer : new ArrayList<>(mSSAbsorbStateObserver)) {
                         observer.onAbsorbAutoSequenceActiveChanged(isActive, deck);
                     }
                 }
@@ -1724,7 +1724,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDvTkFilterStateObserver) {
-                    for (SSDvTKFilterObserver.State observer : mSSDvTkFilterStateObserver) {
+                    for (SSDvTKFilterObserver.State observer : new ArrayList<>(mSSDvTkFilterStateObserver)) {
                         observer.onDvTKFilterActiveChanged(isActive, deck);
                     }
                 }
@@ -1743,7 +1743,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDvTkFilterUiParamsObserver) {
-                    for (SSDvTKFilterObserver.UiParams observer : mSSDvTkFilterUiParamsObserver) {
+                    for (SSDvTKFilterObserver.UiParams observer : new ArrayList<>(mSSDvTkFilterUiParamsObserver)) {
                         observer.onDvTKFilterXandYChanged(x, y, deck);
                     }
                 }
@@ -1801,7 +1801,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCvTkFilterStateObserver) {
-                    for (SSCvTKFilterObserver.State observer : mSSCvTkFilterStateObserver) {
+                    for (SSCvTKFilterObserver.State observer : new ArrayList<>(mSSCvTkFilterStateObserver)) {
                         observer.onCvTKFilterActiveChanged(isActive, deck);
                     }
                 }
@@ -1820,7 +1820,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCvTkFilterUiParamsObserver) {
-                    for (SSCvTKFilterObserver.UiParams observer : mSSCvTkFilterUiParamsObserver) {
+                    for (SSCvTKFilterObserver.UiParams observer : new ArrayList<>(mSSCvTkFilterUiParamsObserver)) {
                         observer.onCvTKFilterXandYChanged(x, y, deck);
                     }
                 }
@@ -1898,7 +1898,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateStateObserver) {
-                    for (SSGateObserver.State observer : mSSGateStateObserver) {
+                    for (SSGateObserver.State observer : new ArrayList<>(mSSGateStateObserver)) {
                         observer.onGateActiveChanged(isActive, deck);
                     }
                 }
@@ -1916,7 +1916,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateParamsObserver) {
-                    for (SSGateObserver.Params observer : mSSGateParamsObserver) {
+                    for (SSGateObserver.Params observer : new ArrayList<>(mSSGateParamsObserver)) {
                         observer.onGateIntervalMuxChanged(value, deck);
                     }
                 }
@@ -1934,7 +1934,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateParamsObserver) {
-                    for (SSGateObserver.Params observer : mSSGateParamsObserver) {
+                    for (SSGateObserver.Params observer : new ArrayList<>(mSSGateParamsObserver)) {
                         observer.onGateLowGainChanged(value, deck);
                     }
                 }
@@ -1953,7 +1953,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateUiParamsObserver) {
-                    for (SSGateObserver.UiParams observer : mSSGateUiParamsObserver) {
+                    for (SSGateObserver.UiParams observer : new ArrayList<>(mSSGateUiParamsObserver)) {
                         observer.onGateXandYChanged(x, y, deck);
                     }
                 }
@@ -2031,7 +2031,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoStateObserver) {
-                    for (SSEchoObserver.State observer : mSSEchoStateObserver) {
+                    for (SSEchoObserver.State observer : new ArrayList<>(mSSEchoStateObserver)) {
                         observer.onEchoActiveChanged(isActive, deck);
                     }
                 }
@@ -2049,7 +2049,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoParamsObserver) {
-                    for (SSEchoObserver.Params observer : mSSEchoParamsObserver) {
+                    for (SSEchoObserver.Params observer : new ArrayList<>(mSSEchoParamsObserver)) {
                         observer.onEchoAmountChanged(value, deck);
                     }
                 }
@@ -2067,7 +2067,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoParamsObserver) {
-                    for (SSEchoObserver.Params observer : mSSEchoParamsObserver) {
+                    for (SSEchoObserver.Params observer : new ArrayList<>(mSSEchoParamsObserver)) {
                         observer.onEchoDelayRatioChanged(value, deck);
                     }
                 }
@@ -2086,7 +2086,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoUiParamsObserver) {
-                    for (SSEchoObserver.UiParams observer : mSSEchoUiParamsObserver) {
+                    for (SSEchoObserver.UiParams observer : new ArrayList<>(mSSEchoUiParamsObserver)) {
                         observer.onEchoXandYChanged(x, y, deck);
                     }
                 }
@@ -2124,7 +2124,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoOutStateObserver) {
-                    for (SSEchoOutObserver.State observer : mSSEchoOutStateObserver) {
+                    for (SSEchoOutObserver.State observer : new ArrayList<>(mSSEchoOutStateObserver)) {
                         observer.onEchoOutActiveChanged(isActive, deck);
                     }
                 }
@@ -2202,7 +2202,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchStateObserver) {
-                    for (SSScratchObserver.State observer : mSSScratchStateObserver) {
+                    for (SSScratchObserver.State observer : new ArrayList<>(mSSScratchStateObserver)) {
                         observer.onScratchActiveChanged(scratchActive, deck);
                     }
                 }
@@ -2220,7 +2220,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchModeObserver) {
-                    for (SSScratchObserver.Mode observer : mSSScratchModeObserver) {
+                    for (SSScratchObserver.Mode observer : new ArrayList<>(mSSScratchModeObserver)) {
                         observer.onScratchModeChanged(scratchMode, deck);
                     }
                 }
@@ -2238,7 +2238,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
+                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
                         observer.onScratchSmoothnessFactorChanged(value, deck);
                     }
                 }
@@ -2256,7 +2256,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
+                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
                         observer.onQuickStartFactorChanged(value, deck);
                     }
                 }
@@ -2276,7 +2276,7 @@ public class SSDeckControllerCallbackManager {
                 // The inertia factor goes to scratch params observers. SSInertiaObserver receives
                 // only the end-of-inertia event.
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
+                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
                         observer.onInertiaFactorChanged(value, deck);
                     }
                 }
@@ -2354,7 +2354,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollStateObserver) {
-                    for (SSRollObserver.State observer : mSSRollStateObserver) {
+                    for (SSRollObserver.State observer : new ArrayList<>(mSSRollStateObserver)) {
                         observer.onRollActiveChanged(isRollActive, deck);
                     }
                 }
@@ -2372,7 +2372,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollParamsObserver) {
-                    for (SSRollObserver.Params observer : mSSRollParamsObserver) {
+                    for (SSRollObserver.Params observer : new ArrayList<>(mSSRollParamsObserver)) {
                         observer.onRollInChanged(rollIn, deck);
                     }
                 }
@@ -2390,7 +2390,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollParamsObserver) {
-                    for (SSRollObserver.Params observer : mSSRollParamsObserver) {
+                    for (SSRollObserver.Params observer : new ArrayList<>(mSSRollParamsObserver)) {
                         observer.onRollOutChanged(rollOut, deck);
                     }
                 }
@@ -2408,7 +2408,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollLengthObserver) {
-                    for (SSRollObserver.Length observer : mSSRollLengthObserver) {
+                    for (SSRollObserver.Length observer : new ArrayList<>(mSSRollLengthObserver)) {
                         observer.onRollBPMRatio(rollBpmRation, deck);
                     }
                 }
@@ -2466,7 +2466,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollFilterStateObserver) {
-                    for (SSRollFilterObserver.State observer : mSSRollFilterStateObserver) {
+                    for (SSRollFilterObserver.State observer : new ArrayList<>(mSSRollFilterStateObserver)) {
                         observer.onRollFilterActiveChanged(isRollFilterActive, deck);
                     }
                 }
@@ -2484,7 +2484,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollFilterLengthObserver) {
-                    for (SSRollFilterObserver.Length observer : mSSRollFilterLengthObserver) {
+                    for (SSRollFilterObserver.Length observer : new ArrayList<>(mSSRollFilterLengthObserver)) {
                         observer.onRollFilterBPMRatio(rollFilterBpmRation, deck);
                     }
                 }
@@ -2522,7 +2522,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSManualCorrectionObservers) {
-                    for (SSManualCorrectionObserver observer : mSSManualCorrectionObservers) {
+                    for (SSManualCorrectionObserver observer : new ArrayList<>(mSSManualCorrectionObservers)) {
                         observer.onManualAnalyzeCorrectorTapFailed(error, deck);
                     }
                 }
@@ -2560,7 +2560,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDoubleFlipObserver) {
-                    for (SSDoubleFlipObserver observer : mSSDoubleFlipObserver) {
+                    for (SSDoubleFlipObserver observer : new ArrayList<>(mSSDoubleFlipObserver)) {
                         observer.onDoubleFlipActiveChanged(isActive, deck);
                     }
                 }
@@ -2618,7 +2618,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridStateObserver) {
-                    for (SSBeatGridObserver.State observer : mSSBeatGridStateObserver) {
+                    for (SSBeatGridObserver.State observer : new ArrayList<>(mSSBeatGridStateObserver)) {
                         observer.onBeatGridStatusDidChanged(isOnBeatMatrix, deck);
                     }
                 }
@@ -2636,7 +2636,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridParamsObserver) {
-                    for (SSBeatGridObserver.Params observer : mSSBeatGridParamsObserver) {
+                    for (SSBeatGridObserver.Params observer : new ArrayList<>(mSSBeatGridParamsObserver)) {
                         // The same array reference is passed to every observer, not a copy.
                         // Changes made to it by the caller after posting, or by an earlier
                         // observer, are seen by the later observers.
@@ -2657,7 +2657,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridParamsObserver) {
-                    for (SSBeatGridObserver.Params observer : mSSBeatGridParamsObserver) {
+                    for (SSBeatGridObserver.Params observer : new ArrayList<>(mSSBeatGridParamsObserver)) {
                         observer.onBeatGridPresetDidChanged(beatGridPreset, deck);
                     }
                 }
@@ -2699,7 +2699,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoadTrackObservers) {
-                    for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
+                    for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
                         observer.onTrackLoaded(isLoaded, deck);
                     }
                 }
@@ -2743,7 +2743,7 @@ public class SSDeckControllerCallbackManager {
                 // The lock covers notification, the failure check and the state reset together.
                 // Registration changes cannot happen between the unload and the failure callbacks.
                 synchronized (mSSLoadTrackObservers) {
-                    for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
+                    for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
                         observer.onTrackUnloaded(isUnloaded, deck);
                     }
 
@@ -2753,7 +2753,7 @@ public class SSDeckControllerCallbackManager {
                         // was unloaded before its load finished. The same observers then get a
                         // load failure after the unload callback, in that order, in the same
                         // main-thread task.
-                        for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
+                        for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
                             observer.onTrackLoadFailed(deck);
                         }
                     }
@@ -2795,7 +2795,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGainObservers) {
-                    for (SSGainObserver observer : mSSGainObservers) {
+                    for (SSGainObserver observer : new ArrayList<>(mSSGainObservers)) {
                         observer.onGainChanged(gainValue, gainDbValue, deck);
                     }
                 }
@@ -2831,7 +2831,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFaderObservers) {
-                    for (SSFaderObserver observer : mSSFaderObservers) {
+                    for (SSFaderObserver observer : new ArrayList<>(mSSFaderObservers)) {
                         observer.onFaderChanged(faderValue, deck);
                     }
                 }
@@ -2869,7 +2869,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBrakeObservers) {
-                    for (SSBrakeObserver observer : mSSBrakeObservers) {
+                    for (SSBrakeObserver observer : new ArrayList<>(mSSBrakeObservers)) {
                         observer.onBrakeOutStateChanged(isInProgress, deck);
                     }
                 }
@@ -2907,7 +2907,7 @@ public class SSDeckControllerCallbackManager {
                 // This is the only event for SSInertiaObserver. Inertia factor changes go to
                 // scratch params observers instead.
                 synchronized (mSSInertiaObservers) {
-                    for (SSInertiaObserver observer : mSSInertiaObservers) {
+                    for (SSInertiaObserver observer : new ArrayList<>(mSSInertiaObservers)) {
                         observer.onEndOfInertia(deck);
                     }
                 }
