@@ -137,7 +137,7 @@ public class SSSamplerControllerCallbackManager {
                 // Same lock as add and remove, so registration changes from other threads wait
                 // until delivery ends.
                 synchronized (mFaderListeners) {
-                    for (SSSamplerObserver.FaderListener listener : mFaderListeners) {
+                    for (SSSamplerObserver.FaderListener listener : new ArrayList<SSSamplerObserver.FaderListener>(mFaderListeners)) {
                         listener.onSamplerFaderChanged(samplerId, fader);
                     }
                 }
