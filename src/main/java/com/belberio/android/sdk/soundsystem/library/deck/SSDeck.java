@@ -3499,9 +3499,7 @@ public void onTrackLoaded(int deckId, boolean isLoaded) {
      * @return fader position
      */
     float getFader(int deckId) {
-        // The fader getter reads the native gain value, so getFader and getGain return the same
-        // number for a deck.
-        return native_get_gain(deckId);
+        return native_get_fader(deckId);
     }
 
     /**
@@ -3511,8 +3509,7 @@ public void onTrackLoaded(int deckId, boolean isLoaded) {
      * @return fader value in db
      */
     float getFaderDb(int deckId) {
-        // The fader dB getter reads the native gain dB value, matching getGainDb.
-        return native_get_gain_db(deckId);
+        return native_get_fader_db(deckId);
     }
 
     /**
