@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SSDeck is a java wrapper of native c++ SSDeck.
@@ -128,10 +129,10 @@ public class SSDeck extends NativeSSDeck implements NativeSSDeckListener {
 
         // There is one list per deck id. The count is fixed at four here, and it must match
         // NB_SUPPORTED_DECKS because every lookup indexes this list directly by deckId.
-        List<SSDeckController> ssDeckControllers0 = new ArrayList<>();
-        List<SSDeckController> ssDeckControllers1 = new ArrayList<>();
-        List<SSDeckController> ssDeckControllers2 = new ArrayList<>();
-        List<SSDeckController> ssDeckControllers3 = new ArrayList<>();
+        List<SSDeckController> ssDeckControllers0 = new CopyOnWriteArrayList<>();
+        List<SSDeckController> ssDeckControllers1 = new CopyOnWriteArrayList<>();
+        List<SSDeckController> ssDeckControllers2 = new CopyOnWriteArrayList<>();
+        List<SSDeckController> ssDeckControllers3 = new CopyOnWriteArrayList<>();
 
         // here we pre-initialize lists for deckId 0, 1, 2 & 3
         sSSDeckControllersList.add(0, ssDeckControllers0);
@@ -211,7 +212,7 @@ public class SSDeck extends NativeSSDeck implements NativeSSDeckListener {
         }
 
         // This returns the live backing list, not a copy. Changes made by callers are seen by
-        // dispatch, and subscribing during iteration of it throws ConcurrentModificationException.
+        // dispatch; the list is copy-on-write, so subscribing during iteration of it is safe.
         return sSSDeckControllersList.get(deckId);
     }
 
