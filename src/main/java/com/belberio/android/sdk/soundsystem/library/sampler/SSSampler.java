@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that groups controllers by sampler id into four lists and relays native events to
@@ -97,10 +98,10 @@ public class SSSampler extends NativeSSSampler implements NativeSSSamplerListene
         // follow A to D.
         sSSSamplerControllersList = new ArrayList<>(NB_SUPPORTED_SAMPLERS);
 
-        sSSSamplerControllersA = new ArrayList<>();
-        sSSSamplerControllersB = new ArrayList<>();
-        sSSSamplerControllersC = new ArrayList<>();
-        sSSSamplerControllersD = new ArrayList<>();
+        sSSSamplerControllersA = new CopyOnWriteArrayList<>();
+        sSSSamplerControllersB = new CopyOnWriteArrayList<>();
+        sSSSamplerControllersC = new CopyOnWriteArrayList<>();
+        sSSSamplerControllersD = new CopyOnWriteArrayList<>();
 
         sSSSamplerControllersList.add(0, sSSSamplerControllersA);
         sSSSamplerControllersList.add(1, sSSSamplerControllersB);
