@@ -23,6 +23,11 @@ public class MyButton extends Button {
         applyFont(context, attrs);
     }
 
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(context, attrs);
+    }
+
     @SuppressWarnings("ResourceType")
     protected void applyFont(Context context, AttributeSet attrs) {
         // Reads the MyToggleButton styleable, so a button takes its font attribute from the same
