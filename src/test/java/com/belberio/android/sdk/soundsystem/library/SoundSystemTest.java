@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeck;
 import com.belberio.android.sdk.soundsystem.library.deck.SSDeckController;
+import com.belberio.android.sdk.soundsystem.library.deck.SSDeckControllerCallbackManager;
 import com.belberio.android.sdk.soundsystem.library.event.SSAnalyseObserver;
 import com.belberio.android.sdk.soundsystem.library.event.SSCrossFaderObserver;
 import com.belberio.android.sdk.soundsystem.library.event.SSEchoObserver;
@@ -113,6 +114,28 @@ public class SoundSystemTest {
         assertTrue(deckA.isLoaded() && deckB.isLoaded());
         assertEquals(2000, deckA.getDurationMilliseconds());
         assertEquals(3000, deckB.getDurationMilliseconds());
+    }
+
+    @Test
+    public void anAnalyseObserverThatUnregistersOnTheBpmLeavesTheOthersTheirEvent() throws IOException {
+        final SSDeckControllerCallbackManager callbacks = deckA.getSSDeckControllerCallbackManager();
+        callbacks.addAnalyseObserver(new SSAnalyseObserver() {
+            @Override
+            public void onComputationComplete(float bpm, SSDeckController deck) {
+                callbacks.removeAnalyseObserver(this);
+                events.add("once " + bpm);
+            }
+
+            @Override
+            public void onComputationStarted(SSDeckController deck) {
+            }
+        });
+        observeLoad(deckA);
+
+        deckA.loadFile(wav("a.wav", 2).getAbsolutePath(), "");
+        idle();
+
+        assertEquals("[loaded 0, once 120.0, bpm 0 120.0]", events.toString());
     }
 
     @Test
