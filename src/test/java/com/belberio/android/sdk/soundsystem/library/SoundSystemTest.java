@@ -139,6 +139,14 @@ public class SoundSystemTest {
     }
 
     @Test
+    public void theFaderReadsBackLinearAndInDecibels() {
+        deckA.setFader(0.5f);
+
+        assertEquals(0.5f, deckA.getFader(), 0f);
+        assertEquals(-6.02f, deckA.getFaderDb(), 0.01f);
+    }
+
+    @Test
     public void unreadableFileIsReportedAsLoadFailure() {
         observeLoad(deckA);
 
