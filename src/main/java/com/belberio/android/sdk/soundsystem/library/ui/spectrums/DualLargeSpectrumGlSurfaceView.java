@@ -761,10 +761,12 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
                         public void run() {
                             // The current time is read when the runnable runs, after the delay, so
                             // it reflects playback since release.
-                            mCurrentTimeOnTrackListener
-                                    .onTimeChangedOnTrack(deckId,
-                                            controller.getCurrentTime()
-                                    );
+                            if (mCurrentTimeOnTrackListener != null) {
+                                mCurrentTimeOnTrackListener
+                                        .onTimeChangedOnTrack(deckId,
+                                                controller.getCurrentTime()
+                                        );
+                            }
                         }
                     }, delay);
                 }
