@@ -591,7 +591,9 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCurrentTimeOnTrackListener.onTimeChangedOnTrack(deckId, deck.getCurrentTime());
+                                    if (mCurrentTimeOnTrackListener != null) {
+                                        mCurrentTimeOnTrackListener.onTimeChangedOnTrack(deckId, deck.getCurrentTime());
+                                    }
                                 }
                             },
                             delayMillisec
