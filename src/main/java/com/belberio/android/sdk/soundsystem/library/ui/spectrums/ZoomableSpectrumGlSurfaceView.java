@@ -294,8 +294,10 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mCurrentTimeOnTrackListener.onTimeChangedOnTrack(
-								mDeckId, mSsDeckController.getCurrentTime());
+						if (mCurrentTimeOnTrackListener != null) {
+							mCurrentTimeOnTrackListener.onTimeChangedOnTrack(
+									mDeckId, mSsDeckController.getCurrentTime());
+						}
 					}
 				}, delay);
 			}
