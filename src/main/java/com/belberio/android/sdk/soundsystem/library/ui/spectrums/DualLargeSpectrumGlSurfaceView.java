@@ -776,6 +776,10 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
                 onTouchDown(motionEvent.getX(), motionEvent.getY());
                 returnValue = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                onTouchUp(motionEvent.getX());
+                returnValue = true;
+                break;
             default:
                 returnValue = false;
         }
