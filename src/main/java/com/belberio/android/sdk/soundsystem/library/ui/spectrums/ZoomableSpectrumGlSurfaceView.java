@@ -120,9 +120,10 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 	public ZoomableSpectrumGlSurfaceView(Context context) {
 		super(context);
 
-		// This constructor leaves mContext and mCueColors null and sets no renderer factory,
-		// config or touch listener. initWithDeckId needs mContext, so it cannot be used with a
-		// view built this way.
+		// This constructor sets no cue colors, renderer factory, config or touch listener.
+		// initWithDeckId needs mContext, and the renderer the cue color array.
+		mContext = context;
+		mCueColors = new ColorGL[0];
 		mMode = MODE_STANDARD;
 		mRenderer = null;
 		mJniRendererId = INVALID_RENDERER_ID;
