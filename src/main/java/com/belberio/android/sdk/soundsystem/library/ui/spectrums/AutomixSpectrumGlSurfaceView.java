@@ -232,8 +232,8 @@ public class AutomixSpectrumGlSurfaceView extends GLSurfaceView implements View.
      */
     @Override
     public void setBackgroundColor(int color) {
-        // mBackgroundColor is not updated here, so a color set this way is lost when
-        // onSurfaceChanged rebuilds the renderer.
+        // Stored so that onSurfaceChanged gives it to a rebuilt renderer.
+        mBackgroundColor = color;
         if (getHolder().getSurface().isValid() && mJniRendererId != INVALID_RENDERER_ID) {
             ColorGL colorGL = ColorGL.makeColor(color);
             mSpectrumController.setAutomixSpectrumBackgroundColor(mJniRendererId, colorGL.red, colorGL.green, colorGL.blue, colorGL.alpha);
