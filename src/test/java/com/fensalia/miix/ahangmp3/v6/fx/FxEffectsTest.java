@@ -124,7 +124,7 @@ public class FxEffectsTest {
     public void eachPadEffectPlaysWhileItsPadIsHeld() {
         // the first effect shown
         checkPad(panel(), () -> deck.isEchoActive());
-        assertEquals(0.25f, deck.getEchoDelayRatio(), 0.05f);
+        assertEquals(0.25f, deck.getEchoAmount(), 0.05f);
         checkPad(choose("Flanger"), () -> deck.isFlangerActive());
         assertEquals(0.25f, deck.getFlangerDryWet(), 0.05f);
         checkPad(chooseOwned("H", "Steel"), () -> deck.isResonatorActive());
