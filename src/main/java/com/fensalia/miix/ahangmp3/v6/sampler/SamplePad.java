@@ -75,6 +75,7 @@ public class SamplePad extends AppCompatTextView {
                 case MotionEvent.ACTION_MOVE:
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     updatePressedState(false, false);
                     return true;
             }
