@@ -334,6 +334,18 @@ public class MixerControlsTest {
     }
 
     @Test
+    public void aPitchBendTakenOverByTheScreenPutsThePitchBack() throws InterruptedException {
+        load(0, 0);
+        View bend = activity.findViewById(R.id.platine_main_container_pitch_bend_a);
+        long now = SystemClock.uptimeMillis();
+        bend.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bend.getWidth() * 0.9f, bend.getHeight() * 0.1f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        bend.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_CANCEL, bend.getWidth() * 0.9f, bend.getHeight() * 0.1f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(1f, decks[0].getPitch(), 0.001f);
+    }
+
+    @Test
     public void aTrackThatCannotBeReadIsReportedAndTheLibraryOpensForAnother() {
         TrackItem track = (TrackItem) MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(0);
         new File(track.getFilePath()).delete();
