@@ -194,6 +194,17 @@ public class FxEffectsTest {
     }
 
     @Test
+    public void aHotCueTakenOverByTheScreenStopsPlaying() {
+        ButtonCue pad = (ButtonCue) choose("Hot cues").findViewById(R.id.fx_hot_cue_btn_cue_top_left);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        assertTrue(deck.isCuePressForCueIndex(0));
+        touch(pad, MotionEvent.ACTION_CANCEL, 0.5f, 0.5f);
+        assertFalse(deck.isCuePressForCueIndex(0));
+    }
+
+    @Test
     public void theFilterCutsAtItsSliderPosition() {
         View panel = chooseOwned("F", "Filter");
         panel.findViewById(R.id.btn_activate_filter).performClick();
