@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
@@ -139,6 +140,15 @@ public class FollowingUserForMeFragment extends ScrollingFragment {
         library.register(libraryListener);
 
         return ((SoundCloudLibrary) library).getMyFollowings(offset);
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (hasMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            hasMore = false;
+            updateUsers(loadNextPage());
+        }
     }
 
     @Override
