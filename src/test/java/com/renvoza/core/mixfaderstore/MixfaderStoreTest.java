@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renvoza.core.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -27,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The Mixfader store opens on its pictures, shows the price the price service gives, and hands the
@@ -84,5 +86,12 @@ public class MixfaderStoreTest {
         store.findViewById(R.id.activity_mixfader_store_watch_demo_container).performClick();
         assertEquals(1, demos.size());
         assertTrue(store.findViewById(R.id.activity_mixfader_store_price_progress_bar).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aPriceWithZerosInsideItsDigitsIsShownWhole() {
+        Price price = new Gson().fromJson("{\"price\":16000000,\"currency\":\"JPY\"}", Price.class);
+
+        assertEquals("¥16,000", price.format(Locale.US));
     }
 }
