@@ -90,4 +90,17 @@ public class MusicPlayerManagerTest {
         assertEquals(Arrays.asList("loading", "started", "paused"), events);
         player.release();
     }
+
+    @Test
+    public void aPreviewPausedByTheUserStaysPausedWhenTheFocusComesBack() {
+        player.play(PREVIEW);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.play(PREVIEW);
+
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+
+        assertEquals(Arrays.asList("loading", "started", "paused"), events);
+        player.release();
+    }
 }
