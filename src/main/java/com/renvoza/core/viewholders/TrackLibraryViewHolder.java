@@ -160,7 +160,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
             animateFlip(true);
         } else if (id == AppResourceIds.IdRes.popup_music_remove_from_current_queue) {
             animateFlip(false);
-            QueueManager.getInstance().removeTrack(track);
+            toggleInQueue();
         } else if (id == AppResourceIds.IdRes.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().showPlaylistPicker(rowView.getContext(), track);
         } else {
