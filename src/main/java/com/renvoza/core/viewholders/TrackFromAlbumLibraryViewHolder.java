@@ -154,7 +154,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
             animateFlip(!flipped);
         } else if (id == AppResourceIds.IdRes.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
-            QueueManager.getInstance().removeTrack(track);
+            toggleInQueue();
         } else if (id == AppResourceIds.IdRes.popup_music_add_to_playlist) {
             // The picker takes a list, so the single track is wrapped in a one-element list.
             List<Track> tracks = new ArrayList<>();
