@@ -23,6 +23,7 @@ import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.activities.library.AlbumActivity;
 import com.renvoza.core.activities.library.PlaylistActivity;
+import com.renvoza.core.automix.AutomixManager;
 import com.renvoza.core.automix.PlaylistAddingManager;
 import com.renvoza.core.automix.QueueManager;
 import com.renvoza.core.selection.PlaybackListener;
@@ -163,7 +164,11 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         } else if (itemId == AppResourceIds.IdRes.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
             // Casting to Track assumes the remove item was only made visible for DeezerTrack data.
-            QueueManager.getInstance().removeTrack((Track) data);
+            if (AutomixManager.getInstance(typeContainer.getContext()).isRunning()) {
+                QueueManager.getInstance().removeAutomixTrack((Track) data);
+            } else {
+                QueueManager.getInstance().removeTrack((Track) data);
+            }
         } else if (itemId == AppResourceIds.IdRes.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().showPlaylistPicker(typeContainer.getContext(), (Track) data);
             // The picker handles the rest, so the click is reported as not consumed.
