@@ -79,8 +79,8 @@ public class PitchIntervalDialog extends DialogPreference {
         // persists under. The default 0.3 shows as 30%.
         float pitchDefValue = pref.getFloat(resources.getString(AppResourceIds.StringIds.prefKeyManagePitchInterval), 0.3f);
 
-        slider.setProgress((int) (pitchDefValue * 100));
-        updateValueText((int) (pitchDefValue * 100));
+        slider.setProgress(Math.round(pitchDefValue * 100));
+        updateValueText(Math.round(pitchDefValue * 100));
     }
 
     @Override
