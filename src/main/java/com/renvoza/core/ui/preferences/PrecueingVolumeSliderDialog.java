@@ -78,7 +78,7 @@ public class PrecueingVolumeSliderDialog extends DialogPreference {
         // Read by key instead of getPersistedFloat, so this key must match the one the preference
         // persists under.
         float precueingVolumeDefValue = pref.getFloat(resources.getString(AppResourceIds.StringIds.prefKeyManagePrecueingVolume), 0.5f);
-        int progress = (int)(precueingVolumeDefValue * 100);
+        int progress = Math.round(precueingVolumeDefValue * 100);
         // Kept to restore the gain if the dialog is cancelled
         precueingVolume = progress;
         slider.setProgress(progress);
