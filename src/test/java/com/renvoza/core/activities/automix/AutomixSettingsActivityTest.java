@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +42,9 @@ public class AutomixSettingsActivityTest {
 
     @After
     public void tearDown() {
-        AutomixManager.getInstance(automix.get()).stop();
+        if (automix != null) {
+            AutomixManager.getInstance(automix.get()).stop();
+        }
     }
 
     @Test
@@ -68,5 +73,20 @@ public class AutomixSettingsActivityTest {
                 .getString(settings.getString(R.string.prefKeyAutomixEffects), null));
         assertEquals("Echo", ((TextView) list.getAdapter().getView(2, null, list)
                 .findViewById(android.R.id.summary)).getText().toString());
+    }
+
+    @Test
+    public void aTransitionDurationConfirmedAsItIsStaysTheSame() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String key = RuntimeEnvironment.getApplication().getString(R.string.prefKeyDurationTransitionAutomix);
+        preferences.edit().putFloat(key, 1.3f).commit();
+        AutomixSettingsActivity settings = Robolectric.buildActivity(AutomixSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf((ListView) settings.findViewById(android.R.id.list)).performItemClick(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1.3f, preferences.getFloat(key, 0f), 0.01f);
     }
 }
