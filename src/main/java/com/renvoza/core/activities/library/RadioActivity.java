@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.renvoza.core.R;
 import com.renvoza.core.fragments.streaming.deezer.RadioTracksFragment;
 import com.sdk.android.djit.datamodels.Radio;
 
@@ -37,8 +38,11 @@ public class RadioActivity extends AbstractLibraryActivity {
     @Override
     protected void setupContent() {
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.library_container);
         setContentBelowToolbar(container, getIntent().getStringExtra(EXTRA_RADIO_NAME));
+        if (getSupportFragmentManager().findFragmentById(R.id.library_container) != null) {
+            return;
+        }
 
         getSupportFragmentManager().beginTransaction()
                 .add(container.getId(), RadioTracksFragment.newInstance(
