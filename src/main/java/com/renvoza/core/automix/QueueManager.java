@@ -820,7 +820,11 @@ public class QueueManager {
 			automixTracks.remove(trackPosition);
 
 			while (automixTracks.size() < 2) {
-				appendAutomixTrack(pollNextTrack());
+				Track nextTrack = pollNextTrack();
+				if (nextTrack == null) {
+					break;
+				}
+				appendAutomixTrack(nextTrack);
 			}
 
 			for(AutomixListener listener : automixListeners){
@@ -855,7 +859,11 @@ public class QueueManager {
 		}
 		
 		while (automixTracks.size() < 2) {
-			appendAutomixTrack(pollNextTrack());
+			Track nextTrack = pollNextTrack();
+			if (nextTrack == null) {
+				break;
+			}
+			appendAutomixTrack(nextTrack);
 		}
 		
 		for (AutomixListener listener : automixListeners) {
