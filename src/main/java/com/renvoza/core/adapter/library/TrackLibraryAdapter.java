@@ -181,7 +181,8 @@ public class TrackLibraryAdapter
             }
             else
             {
-                sectionLabel = " " + StringUtils.firstNonEmpty(track.getTrackName().toUpperCase().substring(0, 1), "") + " ";
+                String name = track.getTrackName().toUpperCase();
+                sectionLabel = " " + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
             }
         }
         else
