@@ -146,7 +146,8 @@ public class TrackAlbumAdapter
         }
         else
         {
-            sectionLabel = " " + StringUtils.firstNonEmpty(track.getTrackName().toUpperCase().substring(0, 1), "") + " ";
+            String name = track.getTrackName().toUpperCase();
+            sectionLabel = " " + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         }
         return sectionLabel;
     }
