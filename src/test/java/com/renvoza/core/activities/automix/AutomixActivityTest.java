@@ -284,6 +284,33 @@ public class AutomixActivityTest {
     }
 
     @Test
+    public void theEffectChosenForTheMixesLastsAsLongAsTheMix() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.prefKeyAutomixEffects), "Echo")
+                .commit();
+        final AutomixManager automix = startAndWaitForTheNextTrack();
+        int first = automix.getCurrentDeck();
+
+        controller.get().findViewById(R.id.automix_button_next).performClick();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return automix.isCrossfading();
+            }
+        });
+        assertTrue(deck(first).isEchoActive());
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !automix.isCrossfading();
+            }
+        });
+
+        assertFalse(deck(first).isEchoActive());
+    }
+
+    @Test
     public void theStopButtonEndsTheAutomix() throws Exception {
         AutomixManager automix = startAndWaitForTheNextTrack();
 
