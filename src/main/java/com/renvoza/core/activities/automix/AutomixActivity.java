@@ -1186,7 +1186,7 @@ public class AutomixActivity extends AppCompatActivity implements
     }
   }
 
-  protected void setValueColorButton(float value) {
+  public void setValueColorButton(float value) {
     // Linear blend per channel: value 0 gives otherDeckColor, 1 gives currentDeckColor; a red of
     // 200 against 100 at 0.5 gives 150.
     int newRed =
