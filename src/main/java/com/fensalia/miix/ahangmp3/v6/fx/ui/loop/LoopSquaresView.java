@@ -437,7 +437,7 @@ public class LoopSquaresView extends View {
             }
             // A pointer is tracked even when it lands outside every square, so list indices keep
             // matching event pointer indices for later up and move events.
-            activePointers.add(pointer);
+            activePointers.add(actionIndex, pointer);
 
             // Set to captured.
             captured = true;
