@@ -1186,7 +1186,7 @@ public class AutomixActivity extends AppCompatActivity implements
     }
   }
 
-  protected void setValueColorButton(float value) {
+  public void setValueColorButton(float value) {
     // Linear blend per channel: value 0 gives otherDeckColor, 1 gives currentDeckColor; a red of
     // 200 against 100 at 0.5 gives 150.
     int newRed =
@@ -1367,7 +1367,13 @@ public class AutomixActivity extends AppCompatActivity implements
           new Runnable() {
             @Override
             public void run() {
-              if (shuffleEnabled && position == 0 && coverListAdapter.getTrackCount() > 2) {
+              if (shuffleEnabled
+                  && position == 0
+                  && coverListAdapter.getTrackCount() - (size - 1) > 2) {
+                if (size > 1) {
+                  coverListAdapter.removeTracks(
+                      coverListAdapter.getTrackCount() - size, size - 1, false);
+                }
                 int currentTrackIndex = 0, firstTrackIndex = 0;
                 int lastTrackIndex = coverListAdapter.getTrackCount() - 2;
 

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -239,7 +240,12 @@ public class MixfaderJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
 
-        ((SeekBar) row.findViewById(R.id.seekbar_cut_point)).setProgress(50);
+        // The user taps the middle of the cut point bar.
+        SeekBar cutPoint = (SeekBar) row.findViewById(R.id.seekbar_cut_point);
+        float middle = cutPoint.getPaddingLeft()
+                + (cutPoint.getWidth() - cutPoint.getPaddingLeft() - cutPoint.getPaddingRight()) / 2f;
+        cutPoint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 0, 0));
+        cutPoint.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, middle, 0, 0));
         assertArrayEquals(new int[] {7, 249, 31, 31}, fader.storedCalibration());
 
         row.findViewById(R.id.container_mixfader_direction).performClick();
@@ -258,6 +264,9 @@ public class MixfaderJobsTest {
         idle();
         assertTrue(choose.isFinishing());
         shadowOf(settings).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        // The list binds its rows again for the new role, which leaves the cut point as it was.
+        layout(list);
+        assertArrayEquals(new int[] {7, 249, 31, 31}, fader.storedCalibration());
 
         assertEquals(2, mixfader.getJob().getPosition());
         assertEquals(1, mixfader.getJob().getGroup());
@@ -414,6 +423,17 @@ public class MixfaderJobsTest {
         assertEquals(Arrays.asList(second), session.getMixFaders());
         assertEquals("[connected MixFader A, disconnected MixFader A, connected MixFader B]", events.toString());
         assertEquals(0, fader.received().get(fader.received().size() - 1)[0]);
+    }
+
+    @Test
+    public void aFaderLetGoWhileItsConnectionSettlesIsDisconnected() {
+        Mixfader mixfader = new Mixfader(scan().get(0), new MixfaderRole(0, -1, app));
+        session.registerMixFader(mixfader);
+        idle();
+        session.unregisterMixFader(mixfader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(mixfader.getDevice().isConnected());
     }
 
     @Test

@@ -124,7 +124,7 @@ public class FxEffectsTest {
     public void eachPadEffectPlaysWhileItsPadIsHeld() {
         // the first effect shown
         checkPad(panel(), () -> deck.isEchoActive());
-        assertEquals(0.25f, deck.getEchoDelayRatio(), 0.05f);
+        assertEquals(0.25f, deck.getEchoAmount(), 0.05f);
         checkPad(choose("Flanger"), () -> deck.isFlangerActive());
         assertEquals(0.25f, deck.getFlangerDryWet(), 0.05f);
         checkPad(chooseOwned("H", "Steel"), () -> deck.isResonatorActive());
@@ -191,6 +191,17 @@ public class FxEffectsTest {
         touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
 
         assertNotEquals(-1, deck.getCuePointForCueIndex(0), 0);
+    }
+
+    @Test
+    public void aHotCueTakenOverByTheScreenStopsPlaying() {
+        ButtonCue pad = (ButtonCue) choose("Hot cues").findViewById(R.id.fx_hot_cue_btn_cue_top_left);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        assertTrue(deck.isCuePressForCueIndex(0));
+        touch(pad, MotionEvent.ACTION_CANCEL, 0.5f, 0.5f);
+        assertFalse(deck.isCuePressForCueIndex(0));
     }
 
     @Test

@@ -120,9 +120,10 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 	public ZoomableSpectrumGlSurfaceView(Context context) {
 		super(context);
 
-		// This constructor leaves mContext and mCueColors null and sets no renderer factory,
-		// config or touch listener. initWithDeckId needs mContext, so it cannot be used with a
-		// view built this way.
+		// This constructor sets no cue colors, renderer factory, config or touch listener.
+		// initWithDeckId needs mContext, and the renderer the cue color array.
+		mContext = context;
+		mCueColors = new ColorGL[0];
 		mMode = MODE_STANDARD;
 		mRenderer = null;
 		mJniRendererId = INVALID_RENDERER_ID;
@@ -237,14 +238,13 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		// Native teardown is posted to the main thread, while super.surfaceDestroyed runs at once.
-		// The id is reset only if the surface still reports valid when the task runs. The
+		// The native renderer is destroyed and the id reset when the task runs, if one exists. The
 		// renderer's created flag is always cleared, so the next GL callback calls the creation
 		// method again.
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (getHolder().getSurface().isValid()
-						&& mJniRendererId != INVALID_RENDERER_ID) {
+				if (mJniRendererId != INVALID_RENDERER_ID) {
 					mSpectrumController
 							.destroyZoomableSpectrumRenderer(mJniRendererId);
 					mJniRendererId = INVALID_RENDERER_ID;
@@ -295,8 +295,10 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mCurrentTimeOnTrackListener.onTimeChangedOnTrack(
-								mDeckId, mSsDeckController.getCurrentTime());
+						if (mCurrentTimeOnTrackListener != null) {
+							mCurrentTimeOnTrackListener.onTimeChangedOnTrack(
+									mDeckId, mSsDeckController.getCurrentTime());
+						}
 					}
 				}, delay);
 			}
