@@ -386,12 +386,12 @@ public abstract class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 
             int endOffset = 0;
             // The last real scroll direction decides the end: a downward move (positive) shows the
-            // header again at 0 (CLIP, 1), otherwise it hides at headerHeight (STOP, 3).
+            // header again at 0 (CLIP), otherwise it hides at headerHeight (STOP).
             if (scrollDelta > 0) {
-                scrollState = 1;
+                scrollState = ScrollState.CLIP;
             } else {
                 endOffset = headerHeight;
-                scrollState = 3;
+                scrollState = ScrollState.STOP;
             }
 
             // Any running animation is cancelled first so two animations never fight over
