@@ -55,7 +55,7 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
     private static float DEFAULT_SECONDE_TO_DISPLAY = 10.0f / 11.0f;
 
     private SpectrumController mSpectrumController;
-    private byte mNativeRendererId = -1;
+    private byte mNativeRendererId = INVALID_RENDERER_ID;
     private int mDeckId = -1;
     private float mDisplaySeconde = 0.0f;
     private float mDisplayBeats = 0.0f;

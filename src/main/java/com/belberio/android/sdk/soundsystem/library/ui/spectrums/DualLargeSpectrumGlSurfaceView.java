@@ -104,7 +104,7 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
     private int mSeekingDeckId = INVALID_SEEKING_DECK_ID;
 
     /** Index of the current deck we're scratching on. */
-    private int mScratchingDeck = -1;
+    private int mScratchingDeck = INVALID_SCRATCHING_DECK_ID;
 
     private SSCurrentTimeOnTrackListener mCurrentTimeOnTrackListener = null;
 
@@ -704,12 +704,12 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
             public void run() {
                 // The native renderer is destroyed here whenever one exists, whether or not the
                 // surface is valid again when the post runs.
-                if (DualLargeSpectrumGlSurfaceView.this.mJniRendererId != -1) {
+                if (DualLargeSpectrumGlSurfaceView.this.mJniRendererId != INVALID_RENDERER_ID) {
                     DualLargeSpectrumGlSurfaceView.this.mSpectrumController
                             .destroyDualLargeSpectrumRenderer(DualLargeSpectrumGlSurfaceView.this.mJniRendererId);
                     // Marks the id invalid so every guarded setter and touch handler becomes a
                     // no-op until the renderer is recreated.
-                    DualLargeSpectrumGlSurfaceView.this.mJniRendererId = -1;
+                    DualLargeSpectrumGlSurfaceView.this.mJniRendererId = INVALID_RENDERER_ID;
                 }
                 // Update the renderer so that it creates the spectrum again on the next frame.
                 DualLargeSpectrumGlSurfaceView.this.mDualSpectrumRenderer

@@ -347,7 +347,7 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
         // Saves the mode, and in mode 2 the freeze position, to the deck controller while the
         // surface is still valid, so onSurfaceChanged can restore them.
         final byte rendererId = mJniRendererId;
-        if (holder.getSurface().isValid() && getHolder().getSurface().isValid() && rendererId != -1) {
+        if (holder.getSurface().isValid() && getHolder().getSurface().isValid() && rendererId != INVALID_RENDERER_ID) {
             mSSDeckController.setLargeSpectrumMode(getMode());
             if (getMode() == 2) {
                 mSSDeckController.setFreezeReadPosition((float) SpectrumController.getInstance().getFreezePosition(rendererId));
@@ -358,7 +358,7 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
 			public void run() {
 				// Runs later on the UI thread, after super.surfaceDestroyed has returned. The
 				// native renderer is then released.
-				if (rendererId != -1) {
+				if (rendererId != INVALID_RENDERER_ID) {
 					SpectrumController.getInstance().destroyLargeTimeSpectrumRenderer(rendererId);
 				}
 			}
@@ -648,7 +648,7 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            if (getHolder().getSurface().isValid() && mJniRendererId != -1) {
+            if (getHolder().getSurface().isValid() && mJniRendererId != INVALID_RENDERER_ID) {
 
                 gl.glViewport(0, 0, width, height);
 
@@ -701,7 +701,7 @@ public class LargeSpectrumGlSurfaceView extends GLSurfaceView implements View.On
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            if (getHolder().getSurface().isValid() && mJniRendererId != -1) {
+            if (getHolder().getSurface().isValid() && mJniRendererId != INVALID_RENDERER_ID) {
                 if (mTouchDisabled || mConfiguration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                     SpectrumController.getInstance().updateLargeTimeSpectrumRenderer(mJniRendererId);
                 }
