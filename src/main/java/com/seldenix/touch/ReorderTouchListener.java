@@ -521,8 +521,8 @@ class ReorderTouchListener implements RecyclerView.OnItemTouchListener {
             // Ends early when the item reaches position 1 while scrolling left at the left edge,
             // or the last draggable position while scrolling right at the right edge, but only if
             // the proxy lies fully in the left half.
-            if ((direction == 1 && scrollDirection == -1 && recyclerView.isAtLeftEdge())
-                    || (direction == 0 && scrollDirection == 1 && recyclerView.isAtRightEdge())) {
+            if ((direction == 1 && scrollDirection == LEFT && recyclerView.isAtLeftEdge())
+                    || (direction == 0 && scrollDirection == RIGHT && recyclerView.isAtRightEdge())) {
 
                 if (dragView.getX() + dragView.getWidth() <= (recyclerView.getWidth() / 2)) {
                     endDrag();
