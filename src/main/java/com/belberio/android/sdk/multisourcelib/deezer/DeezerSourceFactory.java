@@ -13,10 +13,8 @@ import retrofit.RestAdapter;
 public class DeezerSourceFactory {
 
     public static DeezerLibrary2 create(Context context, String appId, String[] permissions, boolean oneSix, String preferenceFile, RestAdapter.LogLevel logLevel){
-        boolean use16 = oneSix;
-
         // The flag picks which version component set the library uses.
-        VersionComponents versionComponents = use16 ? new VersionOneSix() : new VersionOneZero();
+        VersionComponents versionComponents = oneSix ? new VersionOneSix() : new VersionOneZero();
         DeezerLibrary deezerLibrary = new DeezerLibrary(context.getApplicationContext(), appId, permissions, versionComponents, preferenceFile);
 
         // Built with ID 2, the same ID registerDeezerSource registers it under.
