@@ -38,9 +38,7 @@ public class ForMePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions are used unchanged; the switch cases are the page indexes.
-        int pageMapped = position;
-        switch (pageMapped) {
+        switch (position) {
             case 0: {
                 if (fragments.get(0) == null) {
                     fragments
@@ -163,38 +161,30 @@ public class ForMePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Title order must stay in step with the fragment order in getItem(); the local names here do
-        // not match the strings they hold.
-        int pageMapped = position;
-        switch (pageMapped) {
+        // Title order must stay in step with the fragment order in getItem().
+        switch (position) {
             case 0: {
-                String topCharts = context.getString(R.string.fragment_tracks);
-                return topCharts;
+                return context.getString(R.string.fragment_tracks);
             }
 
             case 1: {
-                String topRadios = context.getString(R.string.fragment_playlists);
-                return topRadios;
+                return context.getString(R.string.fragment_playlists);
             }
 
             case 2: {
-                String favorities = context.getString(R.string.fragment_favorites);
-                return favorities;
+                return context.getString(R.string.fragment_favorites);
             }
 
             case 3: {
-                String followings = context.getString(R.string.fragment_followings);
-                return followings;
+                return context.getString(R.string.fragment_followings);
             }
 
             case 4: {
-                String followers = context.getString(R.string.fragment_followers);
-                return followers;
+                return context.getString(R.string.fragment_followers);
             }
 
             case 5: {
-                String activities = context.getString(R.string.fragment_activities);
-                return activities;
+                return context.getString(R.string.fragment_activities);
             }
 
             default: {

@@ -156,33 +156,27 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (mapPosition(position)) {
             case 0: {
-                String tracks = context.getString(R.string.tracks);
-                return tracks;
+                return context.getString(R.string.tracks);
             }
 
             case 1: {
-                String scratchs = context.getString(R.string.scratch);
-                return scratchs;
+                return context.getString(R.string.scratch);
             }
 
             case 2: {
-                String artists = context.getString(R.string.artists);
-                return artists;
+                return context.getString(R.string.artists);
             }
 
             case 3: {
-                String albums = context.getString(R.string.albums);
-                return albums;
+                return context.getString(R.string.albums);
             }
 
             case 4: {
-                String playlists = context.getString(R.string.playlist);
-                return playlists;
+                return context.getString(R.string.playlist);
             }
 
             case 5: {
-                String renvozaMix = context.getString(R.string.music_source_name_edjingmix);
-                return renvozaMix;
+                return context.getString(R.string.music_source_name_edjingmix);
             }
 
             default: {

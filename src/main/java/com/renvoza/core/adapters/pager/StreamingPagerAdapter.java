@@ -47,9 +47,7 @@ public class StreamingPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions are used unchanged; the switch cases are the page indexes.
-        int pageMapped = position;
-        switch (pageMapped) {
+        switch (position) {
             case 0: {
                 if (fragments.get(0) == null) {
                     fragments
@@ -229,51 +227,41 @@ public class StreamingPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        int pageMapped = position;
-        switch (pageMapped) {
+        switch (position) {
             case 0: {
-                String topCharts = context.getString(R.string.fragment_top_charts);
-                return topCharts;
+                return context.getString(R.string.fragment_top_charts);
             }
 
             case 1: {
-                String topRadios = context.getString(R.string.fragment_top_radios);
-                return topRadios;
+                return context.getString(R.string.fragment_top_radios);
             }
 
             case 2: {
-                String suggestion = context.getString(R.string.fragment_recommendation);
-                return suggestion;
+                return context.getString(R.string.fragment_recommendation);
             }
 
             case 3: {
-                String favorities = context.getString(R.string.fragment_favorites);
-                return favorities;
+                return context.getString(R.string.fragment_favorites);
             }
 
             case 4: {
-                String artists = context.getString(R.string.fragment_artists);
-                return artists;
+                return context.getString(R.string.fragment_artists);
             }
 
             case 5: {
-                String albums = context.getString(R.string.fragment_albums);
-                return albums;
+                return context.getString(R.string.fragment_albums);
             }
 
             case 6: {
-                String playlists = context.getString(R.string.fragment_playlists);
-                return playlists;
+                return context.getString(R.string.fragment_playlists);
             }
 
             case 7: {
-                String history = context.getString(R.string.fragment_history);
-                return history;
+                return context.getString(R.string.fragment_history);
             }
 
             case 8: {
-                String radios = context.getString(R.string.fragment_radios);
-                return radios;
+                return context.getString(R.string.fragment_radios);
             }
 
             default: {
