@@ -75,7 +75,7 @@ public class MixfaderStoreTest {
         }, false);
         MixfaderStoreActivity store = Robolectric.buildActivity(MixfaderStoreActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView price = (TextView) store.findViewById(R.id.activity_mixfader_store_price);
+        TextView price = store.findViewById(R.id.activity_mixfader_store_price);
         for (int i = 0; i < 500 && price.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

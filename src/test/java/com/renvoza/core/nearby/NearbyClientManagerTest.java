@@ -115,7 +115,7 @@ public class NearbyClientManagerTest {
         load.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         FreeLibraryActivity library = Robolectric.buildActivity(FreeLibraryActivity.class,
                 shadowOf(mixer).getNextStartedActivityForResult().intent).setup().get();
-        ListView drawer = (ListView) library.findViewById(R.id.library_navigation_drawer);
+        ListView drawer = library.findViewById(R.id.library_navigation_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
             if (item instanceof NavigationDrawerItem && ((NavigationDrawerItem) item).getId() == -40) {

@@ -177,7 +177,7 @@ public class MixfaderJobsTest {
         CalibrationActivity.start(app, mixfader.getSerial());
         CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ViewPager pages = (ViewPager) activity.findViewById(R.id.activity_mix_fader_calibration_view_pager);
+        ViewPager pages = activity.findViewById(R.id.activity_mix_fader_calibration_view_pager);
 
         activity.findViewById(R.id.view_calibration_initial_button).performClick();
         idle();
@@ -235,13 +235,13 @@ public class MixfaderJobsTest {
         MixfaderSettingsActivity.startSettings(host);
         MixfaderSettingsActivity settings = Robolectric.buildActivity(MixfaderSettingsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) settings.findViewById(R.id.mixfader_settings_list);
+        RecyclerView list = settings.findViewById(R.id.mixfader_settings_list);
         layout(list);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
 
         // The user taps the middle of the cut point bar.
-        SeekBar cutPoint = (SeekBar) row.findViewById(R.id.seekbar_cut_point);
+        SeekBar cutPoint = row.findViewById(R.id.seekbar_cut_point);
         float middle = cutPoint.getPaddingLeft()
                 + (cutPoint.getWidth() - cutPoint.getPaddingLeft() - cutPoint.getPaddingRight()) / 2f;
         cutPoint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, 0, 0));
@@ -255,7 +255,7 @@ public class MixfaderJobsTest {
         Intent chooseIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         MixfaderChooseJobActivity choose = Robolectric.buildActivity(MixfaderChooseJobActivity.class,
                 chooseIntent).setup().get();
-        RecyclerView roles = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        RecyclerView roles = choose.findViewById(R.id.recyclerView);
         layout(roles);
         roles.getChildAt(2).performClick();
         idle();
@@ -286,7 +286,7 @@ public class MixfaderJobsTest {
         MixfaderSettingsActivity.startSettings(host);
         MixfaderSettingsActivity settings = Robolectric.buildActivity(MixfaderSettingsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) settings.findViewById(R.id.mixfader_settings_list);
+        RecyclerView list = settings.findViewById(R.id.mixfader_settings_list);
         layout(list);
 
         list.getChildAt(0).findViewById(R.id.tv_disconnect).performClick();
@@ -313,7 +313,7 @@ public class MixfaderJobsTest {
                 addIntent).setup().get();
         fader.advertise(-50);
         idle();
-        RecyclerView list = (RecyclerView) connection.findViewById(R.id.mixfader_list);
+        RecyclerView list = connection.findViewById(R.id.mixfader_list);
         layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -321,7 +321,7 @@ public class MixfaderJobsTest {
         Intent chooseIntent = shadowOf(connection).getNextStartedActivityForResult().intent;
         MixfaderChooseJobActivity choose = Robolectric.buildActivity(MixfaderChooseJobActivity.class,
                 chooseIntent).setup().get();
-        RecyclerView roles = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        RecyclerView roles = choose.findViewById(R.id.recyclerView);
         layout(roles);
         roles.getChildAt(0).performClick();
         shadowOf(connection).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());

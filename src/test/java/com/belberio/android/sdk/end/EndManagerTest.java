@@ -108,7 +108,7 @@ public class EndManagerTest {
             }
         });
 
-        endManager.init((Application) RuntimeEnvironment.getApplication(), EndTestEnvironment.API_KEY, "wrong-secret", null, false);
+        endManager.init(RuntimeEnvironment.getApplication(), EndTestEnvironment.API_KEY, "wrong-secret", null, false);
 
         EndTestEnvironment.waitFor(() -> !failures.isEmpty());
         assertEquals("HTTP 401", failures.get(0));

@@ -1,7 +1,5 @@
 package com.belberio.android.sdk.end;
 
-import android.app.Application;
-
 import com.belberio.android.sdk.end.djitads.LocalAdServer;
 import com.belberio.android.sdk.end.events.LocalEventServer;
 import com.belberio.android.sdk.mailing.LocalNewsletterServer;
@@ -83,7 +81,7 @@ public final class EndTestEnvironment {
      */
     public EndManager initEnd() throws Exception {
         final EndManager endManager = EndManager.getInstance();
-        endManager.init((Application) RuntimeEnvironment.getApplication(), API_KEY, API_SECRET, null, false);
+        endManager.init(RuntimeEnvironment.getApplication(), API_KEY, API_SECRET, null, false);
         waitFor(endManager::isRegistered);
         return endManager;
     }

@@ -59,7 +59,7 @@ public class AutomixSettingsActivityTest {
         AutomixSettingsActivity settings = Robolectric.buildActivity(AutomixSettingsActivity.class,
                 shadowOf(automix.get()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        ListView list = settings.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).performItemClick(2);
         AlertDialog effects = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -56,7 +56,7 @@ public class ArtistActivityTest {
         ArtistListFragment artists = LibraryPages.page(library, 2, ArtistListFragment.class);
         LibraryPages.row(artists.getListView(), R.id.row_artist_library_name, "Nova").performClick();
         activity = LibraryPages.next(library, ArtistActivity.class);
-        list = (ListView) activity.findViewById(R.id.activity_artist_list_view);
+        list = activity.findViewById(R.id.activity_artist_list_view);
     }
 
     private List<String> rows() {

@@ -58,7 +58,7 @@ public class FolderNavigationActivityTest {
 
         activity = Robolectric.buildActivity(FolderNavigationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) activity.findViewById(R.id.activity_folder_navigation_list_view);
+        list = activity.findViewById(R.id.activity_folder_navigation_list_view);
     }
 
     private List<String> names() {
@@ -125,7 +125,7 @@ public class FolderNavigationActivityTest {
         assertEquals(FolderNavigationActivity.class.getName(), browse.getComponent().getClassName());
         activity = Robolectric.buildActivity(FolderNavigationActivity.class, browse).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) activity.findViewById(R.id.activity_folder_navigation_list_view);
+        list = activity.findViewById(R.id.activity_folder_navigation_list_view);
 
         row("Day Off").performClick();
         shadowOf(Looper.getMainLooper()).idle();

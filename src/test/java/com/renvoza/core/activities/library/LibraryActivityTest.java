@@ -156,14 +156,14 @@ public class LibraryActivityTest {
     public void aLongPressStartsASelectionThatGrowsByTapsAndGoesIntoTheQueue() throws Exception {
         LocalLibraryFragment library = (LocalLibraryFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.library_container);
-        TextView count = (TextView) library.getView().findViewById(R.id.selection_toolbar_nb_selected_items);
+        TextView count = library.getView().findViewById(R.id.selection_toolbar_nb_selected_items);
 
         row(0).performLongClick();
         row(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2 selected", count.getText().toString());
-        Toolbar selectionToolbar = (Toolbar) library.getView().findViewById(R.id.library_selection_toolbar);
+        Toolbar selectionToolbar = library.getView().findViewById(R.id.library_selection_toolbar);
         assertEquals(View.VISIBLE, selectionToolbar.getVisibility());
         library.onMenuItemClick(selectionToolbar.getMenu().findItem(R.id.selection_add_queue));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_all_ok).performClick();
@@ -189,7 +189,7 @@ public class LibraryActivityTest {
      * Taps the drawer row of the music source.
      */
     private void tapSourceRow(int sourceId) {
-        ListView drawer = (ListView) activity.findViewById(R.id.library_navigation_drawer);
+        ListView drawer = activity.findViewById(R.id.library_navigation_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
             if (item instanceof MusicSourceNavigationDrawerItem
@@ -255,7 +255,7 @@ public class LibraryActivityTest {
 
     @Test
     public void theFreeLibraryHasAScratchPageWithItsThreeSections() {
-        ViewPager pager = (ViewPager) content().getView().findViewById(R.id.view_pager);
+        ViewPager pager = content().getView().findViewById(R.id.view_pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("Scratch", pager.getAdapter().getPageTitle(1));
 

@@ -74,7 +74,7 @@ final class LibraryPages {
     static View row(ListView list, int textId, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView label = (TextView) row.findViewById(textId);
+            TextView label = row.findViewById(textId);
             if (label != null && text.contentEquals(label.getText())) {
                 return row;
             }

@@ -68,8 +68,8 @@ public class PlaylistActivityTest {
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView header = (TextView) row.findViewById(R.id.row_section_header_title);
-            TextView name = (TextView) row.findViewById(R.id.transition_playlist_name);
+            TextView header = row.findViewById(R.id.row_section_header_title);
+            TextView name = row.findViewById(R.id.transition_playlist_name);
             rows.add(header != null ? "# " + header.getText() : name.getText().toString());
         }
         return rows;
@@ -145,7 +145,7 @@ public class PlaylistActivityTest {
         LibraryPages.row(playlists.getListView(), R.id.transition_playlist_name, "Road").performClick();
         PlaylistActivity activity = LibraryPages.next(library, PlaylistActivity.class);
 
-        ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
+        ListView list = activity.findViewById(R.id.activity_album_list_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((TextView) list.getAdapter().getView(i, null, list)
@@ -162,7 +162,7 @@ public class PlaylistActivityTest {
         LibraryActivity fromMixer = LibraryPages.fromMixer(mixer);
         PlaylistActivity activity = open(fromMixer, LibraryPages.page(fromMixer, 4, PlaylistListFragment.class), "Sea Shanties");
 
-        ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
+        ListView list = activity.findViewById(R.id.activity_album_list_view);
         assertEquals(Arrays.asList(tracks.get(2).getTrackName(), tracks.get(0).getTrackName()),
                 LibraryPages.texts(list, R.id.row_track_number_title));
         list.getAdapter().getView(1, null, list).performClick();
@@ -188,7 +188,7 @@ public class PlaylistActivityTest {
         LibraryActivity fromMixer = LibraryPages.fromMixer(LibraryPages.mixer());
         PlaylistListFragment page = LibraryPages.page(fromMixer, 4, PlaylistListFragment.class);
         PlaylistActivity activity = open(fromMixer, page, "Road");
-        ListView list = (ListView) activity.findViewById(R.id.activity_album_list_view);
+        ListView list = activity.findViewById(R.id.activity_album_list_view);
 
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Remove from playlist"),
                 popupItem(list, 0, "Remove from playlist"));
@@ -197,7 +197,7 @@ public class PlaylistActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_action_rename_playlist);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = (EditText) dialog.findViewById(R.id.dialog_edit_text_edit_text);
+        EditText name = dialog.findViewById(R.id.dialog_edit_text_edit_text);
         name.setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -44,7 +44,7 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View tracksTab = (View) activity.pager.getAdapter().instantiateItem(activity.pager, 0);
-        ListView tracks = (ListView) tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
+        ListView tracks = tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
         // The header of the device library, then its two matching tracks, the closest match first.
         assertEquals(3, tracks.getAdapter().getCount());
         assertEquals("Ray Of Light", ((TextView) tracks.getAdapter().getView(1, null, tracks)
@@ -59,7 +59,7 @@ public class SearchActivityTest {
         activity.search("ray");
         shadowOf(Looper.getMainLooper()).idle();
         View tracksTab = (View) activity.pager.getAdapter().instantiateItem(activity.pager, 0);
-        ListView tracks = (ListView) tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
+        ListView tracks = tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
 
         tracks.getAdapter().getView(0, null, tracks)
                 .findViewById(R.id.row_multi_source_search_result_btn_more).performClick();
@@ -78,13 +78,13 @@ public class SearchActivityTest {
         activity.search("ray");
         shadowOf(Looper.getMainLooper()).idle();
         View tracksTab = (View) activity.pager.getAdapter().instantiateItem(activity.pager, 0);
-        ListView tracks = (ListView) tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
+        ListView tracks = tracksTab.findViewById(R.id.view_multi_source_result_presenter_list_view);
 
         tracks.getAdapter().getView(0, null, tracks)
                 .findViewById(R.id.row_multi_source_search_result_btn_more).performClick();
         SearchDetailActivity detail = LibraryPages.next(activity, SearchDetailActivity.class);
 
-        ListView found = (ListView) detail.findViewById(R.id.view_single_source_result_presenter_list_view);
+        ListView found = detail.findViewById(R.id.view_single_source_result_presenter_list_view);
         assertEquals(Arrays.asList("Ray Of Light", "Gamma Ray"), LibraryPages.texts(found, R.id.row_track_library_title));
     }
 }

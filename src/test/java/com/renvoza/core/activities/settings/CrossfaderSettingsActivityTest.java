@@ -29,7 +29,7 @@ public class CrossfaderSettingsActivityTest {
     public void aTappedCurveIsKeptAndSetOnTheTurntable() {
         DeviceLibrary.startSoundSystem();
         CrossfaderSettingsActivity activity = Robolectric.buildActivity(CrossfaderSettingsActivity.class).setup().get();
-        ListView curves = (ListView) activity.findViewById(android.R.id.list);
+        ListView curves = activity.findViewById(android.R.id.list);
         assertEquals(8, curves.getAdapter().getCount());
         assertEquals("Fast cut", ((TextView) curves.getAdapter().getView(6, null, curves)
                 .findViewById(R.id.title)).getText().toString());

@@ -43,8 +43,8 @@ public class NearbySettingsDialogTest {
         settings.show(activity.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) settings.getDialog();
-        TextInputLayout dj = (TextInputLayout) dialog.findViewById(R.id.dialog_nearby_edit_dj_name);
-        TextInputLayout playlist = (TextInputLayout) dialog.findViewById(R.id.dialog_nearby_edit_playlist);
+        TextInputLayout dj = dialog.findViewById(R.id.dialog_nearby_edit_dj_name);
+        TextInputLayout playlist = dialog.findViewById(R.id.dialog_nearby_edit_playlist);
 
         playlist.getEditText().setText("");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

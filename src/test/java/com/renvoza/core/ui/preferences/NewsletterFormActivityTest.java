@@ -26,7 +26,7 @@ public class NewsletterFormActivityTest {
     @Test
     public void theSentAddressGoesBackToTheNewsletterScreen() {
         NewsletterFormActivity form = Robolectric.buildActivity(NewsletterFormActivity.class).setup().get();
-        EditText field = (EditText) form.findViewById(R.id.activity_newsletter_form_edittext);
+        EditText field = form.findViewById(R.id.activity_newsletter_form_edittext);
 
         field.setText("dj@example.org");
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -39,7 +39,7 @@ public class NewsletterFormActivityTest {
     @Test
     public void backClosesTheFormWithoutAnAddress() {
         NewsletterFormActivity form = Robolectric.buildActivity(NewsletterFormActivity.class).setup().get();
-        EditText field = (EditText) form.findViewById(R.id.activity_newsletter_form_edittext);
+        EditText field = form.findViewById(R.id.activity_newsletter_form_edittext);
 
         field.setText("dj@exa");
         field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

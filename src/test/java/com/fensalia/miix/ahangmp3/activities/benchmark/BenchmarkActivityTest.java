@@ -45,7 +45,7 @@ public class BenchmarkActivityTest {
                 .setSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY, false);
         BenchmarkActivity activity = Robolectric.buildActivity(BenchmarkActivity.class).setup().get();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_benchmark);
+        RecyclerView list = activity.findViewById(R.id.list_benchmark);
         assertEquals(2, list.getAdapter().getItemCount());
         String rows = texts(list);
         assertTrue(rows, rows.startsWith("Bluetooth|Not supported|"));

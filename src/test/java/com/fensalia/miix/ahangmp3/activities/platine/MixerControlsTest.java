@@ -126,7 +126,7 @@ public class MixerControlsTest {
     @Test
     public void aBandRaisedOnTheEqualizerLightsTheDeckUntilItsResetButton() throws InterruptedException {
         load(0, 0);
-        LineToggleButton eqButton = (LineToggleButton) activity.findViewById(R.id.platine_menu_bottom_eq_button_deck_a);
+        LineToggleButton eqButton = activity.findViewById(R.id.platine_menu_bottom_eq_button_deck_a);
         View reset = activity.findViewById(R.id.platine_menu_bottom_reset_button_deck_a);
         assertFalse(reset.isEnabled());
 
@@ -153,7 +153,7 @@ public class MixerControlsTest {
     public void syncStartsTheOtherDeckThenLocksItsTempoToThePlayingOne() throws InterruptedException {
         load(0, 0);
         load(1, 1);
-        SyncToggleButton sync = (SyncToggleButton) activity.findViewById(R.id.platine_sync_button);
+        SyncToggleButton sync = activity.findViewById(R.id.platine_sync_button);
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(decks[0].isPlaying());
@@ -178,7 +178,7 @@ public class MixerControlsTest {
     public void syncNeedsAPlayingDeck() throws InterruptedException {
         load(0, 0);
         load(1, 1);
-        SyncToggleButton sync = (SyncToggleButton) activity.findViewById(R.id.platine_sync_button);
+        SyncToggleButton sync = activity.findViewById(R.id.platine_sync_button);
 
         sync.performSyncClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,7 +235,7 @@ public class MixerControlsTest {
     public void theBpmRingBendsThePitchResetsItAndLocksTheKey() throws Exception {
         load(0, 0);
         waitForTheTempo(0);
-        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+        BPMView ring = activity.findViewById(R.id.platine_bpm_container_vynilA);
         tapRing(ring, 0, 0);
 
         // the knob sits at the bottom of the open ring; the finger turns it
@@ -269,7 +269,7 @@ public class MixerControlsTest {
         waitForTheTempo(0);
         float bpm = decks[0].getBpm();
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
-        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+        BPMView ring = activity.findViewById(R.id.platine_bpm_container_vynilA);
 
         tapRing(ring, 0, 0);
         assertTrue(ring.isChecked());
@@ -291,11 +291,11 @@ public class MixerControlsTest {
         waitForTheTempo(1);
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
         // deck A's tempo doubled on its BPM ring: edit, then x2
-        BPMView ring = (BPMView) activity.findViewById(R.id.platine_bpm_container_vynilA);
+        BPMView ring = activity.findViewById(R.id.platine_bpm_container_vynilA);
         tapRing(ring, 0, 0);
         tapRing(ring, 200, 0.8f);
         tapRing(ring, 0, 0.8f);
-        SyncToggleButton sync = (SyncToggleButton) activity.findViewById(R.id.platine_sync_button);
+        SyncToggleButton sync = activity.findViewById(R.id.platine_sync_button);
 
         sync.performSyncClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -362,7 +362,7 @@ public class MixerControlsTest {
 
     @Test
     public void anEmptyVinylOpensTheLibraryAndALoadedOneScratches() throws InterruptedException {
-        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        VinylView vinyl = activity.findViewById(R.id.platine_main_container_vinyl_a);
         long now = SystemClock.uptimeMillis();
         vinyl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vinyl.getWidth() / 2f, vinyl.getHeight() / 2f, 0));
         assertEquals(FreeLibraryActivity.class.getName(),
@@ -386,7 +386,7 @@ public class MixerControlsTest {
         load(0, 0);
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        VinylView vinyl = activity.findViewById(R.id.platine_main_container_vinyl_a);
         float x = vinyl.getWidth() / 2f, y = vinyl.getHeight() / 2f, r = vinyl.getWidth() / 4f;
         // a quarter turn of the record at 33 1/3 rpm
         double quarter = decks[0].getSampleRate() * 60 / (100 / 3.0) / 4;
@@ -419,7 +419,7 @@ public class MixerControlsTest {
         load(0, 0);
         activity.findViewById(R.id.platine_menu_bottom_play_button_deck_a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        VinylView vinyl = (VinylView) activity.findViewById(R.id.platine_main_container_vinyl_a);
+        VinylView vinyl = activity.findViewById(R.id.platine_main_container_vinyl_a);
         float x = vinyl.getWidth() / 2f, y = vinyl.getHeight() / 2f, r = vinyl.getWidth() / 4f;
         double quarter = decks[0].getSampleRate() * 60 / (100 / 3.0) / 4;
 

@@ -230,7 +230,7 @@ public class MixerTopMenuTest {
     @Test
     public void theTimeModeChosenInTheSettingsIsShownBackOnTheMixer() throws InterruptedException {
         loadDeck(0, 0);
-        TextView time = (TextView) activity.findViewById(R.id.time_deck_a);
+        TextView time = activity.findViewById(R.id.time_deck_a);
         assertEquals("00:00", time.getText().toString());
 
         activity.findViewById(R.id.platine_menu_top_settings).performClick();
@@ -250,7 +250,7 @@ public class MixerTopMenuTest {
     @Test
     public void slipTickedInTheAudioSettingsIsSetOnBothDecksAtOnce() {
         tapRow(openSettings(), "Audio settings");
-        ListView audio = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        ListView audio = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 
         tapRow(audio, "Slip mode");
         assertEquals(2, SSDeck.getInstance().getDeckControllersForId(0).get(0).getScratchMode());
@@ -302,19 +302,19 @@ public class MixerTopMenuTest {
 
         Intent opened = tapRow(openSettings(), "BLE crossfader");
         MixfaderSettingsActivity faders = Robolectric.buildActivity(MixfaderSettingsActivity.class, opened).setup().get();
-        RecyclerView rows = (RecyclerView) faders.findViewById(R.id.mixfader_settings_list);
+        RecyclerView rows = faders.findViewById(R.id.mixfader_settings_list);
         layout(rows);
         rows.getChildAt(0).performClick();
         Intent add = shadowOf(faders).getNextStartedActivityForResult().intent;
         MixfaderConnectionActivity scan = Robolectric.buildActivity(MixfaderConnectionActivity.class, add).setup().get();
         fader.advertise(-50);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView found = (RecyclerView) scan.findViewById(R.id.mixfader_list);
+        RecyclerView found = scan.findViewById(R.id.mixfader_list);
         layout(found);
         found.getChildAt(0).performClick();
         Intent choose = shadowOf(scan).getNextStartedActivityForResult().intent;
         MixfaderChooseJobActivity roles = Robolectric.buildActivity(MixfaderChooseJobActivity.class, choose).setup().get();
-        RecyclerView roleRows = (RecyclerView) roles.findViewById(R.id.recyclerView);
+        RecyclerView roleRows = roles.findViewById(R.id.recyclerView);
         layout(roleRows);
         assertEquals(9, roleRows.getAdapter().getItemCount());
         assertEquals("Crossfader", ((TextView) roleRows.getChildAt(0)).getText().toString());

@@ -103,7 +103,7 @@ public class PlatineActivityTest {
     @Test
     public void theCrossfaderButtonsSweepTheMixToEachDeck() {
         SSTurntableController turntable = SSTurntable.getInstance().getTurntableControllers().get(0);
-        CrossfaderSliderView slider = (CrossfaderSliderView) activity.findViewById(R.id.platine_menu_bottom_cross_fader);
+        CrossfaderSliderView slider = activity.findViewById(R.id.platine_menu_bottom_cross_fader);
 
         activity.findViewById(R.id.platine_menu_bottom_cross_fader_button_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -119,7 +119,7 @@ public class PlatineActivityTest {
     @Test
     public void theCrossfaderFollowsTheFingerAndADoubleTapCentresIt() {
         SSTurntableController turntable = SSTurntable.getInstance().getTurntableControllers().get(0);
-        CrossfaderSliderView slider = (CrossfaderSliderView) activity.findViewById(R.id.platine_menu_bottom_cross_fader);
+        CrossfaderSliderView slider = activity.findViewById(R.id.platine_menu_bottom_cross_fader);
         float y = slider.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
 
@@ -163,7 +163,7 @@ public class PlatineActivityTest {
         activity.findViewById(R.id.platine_menu_bottom_fx_button_deck_a).performClick();
         FxPanel panel = findChild(left, FxPanel.class);
         assertNotNull(panel);
-        TextView fxName = (TextView) panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
+        TextView fxName = panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
         assertEquals("Echo", fxName.getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.container_vinyl_a).getVisibility());
 

@@ -166,7 +166,7 @@ public class FxEffectsTest {
 
     @Test
     public void theEffectsButtonOfTheDeckStaysLitWhileAnyOfItsEffectsIsOn() {
-        LineToggleButton fxButton = (LineToggleButton) activity.findViewById(R.id.platine_menu_bottom_fx_button_deck_a);
+        LineToggleButton fxButton = activity.findViewById(R.id.platine_menu_bottom_fx_button_deck_a);
         assertFalse(fxButton.isActivate());
         choose("Reverse").findViewById(R.id.platine_fx_button_view_btn_reverse).performClick();
         shadowOf(Looper.getMainLooper()).idle();

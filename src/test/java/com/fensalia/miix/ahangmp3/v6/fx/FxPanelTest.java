@@ -41,7 +41,7 @@ public class FxPanelTest {
         host.setContentView(panel);
         ShadowLooper.idleMainLooper();
 
-        TextView name = (TextView) panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
+        TextView name = panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
         assertEquals("Echo", name.getText().toString());
 
         name.performClick();
@@ -51,7 +51,7 @@ public class FxPanelTest {
         rowNamed(panel, "Gate").performClick();
         ShadowLooper.idleMainLooper();
 
-        name = (TextView) panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
+        name = panel.findViewById(R.id.platine_center_container_fx_effect_tv_fx_name);
         assertEquals("Gate", name.getText().toString());
         for (FX fx : FxDao.getFxListForDeck(app, 0)) {
             assertEquals(fx.fxId.equals("I"), fx.isSelected);

@@ -111,7 +111,7 @@ public class PromoCodeRedemptionTest {
         store.findViewById(R.id.store_get_for_free).performClick();
         ShadowLooper.idleMainLooper();
 
-        EditText code = (EditText) store.findViewById(R.id.promo_edit_text);
+        EditText code = store.findViewById(R.id.promo_edit_text);
         code.setText("FREEMIX");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         View done = store.findViewById(R.id.promo_validate);

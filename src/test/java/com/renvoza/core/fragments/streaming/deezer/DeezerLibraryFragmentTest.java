@@ -193,7 +193,7 @@ public class DeezerLibraryFragmentTest {
 
         assertEquals(AlbumActivity.class.getName(), opened.getComponent().getClassName());
         AlbumActivity albumPage = Robolectric.buildActivity(AlbumActivity.class, opened).setup().get();
-        final ListView tracks = (ListView) albumPage.findViewById(R.id.activity_album_list_view);
+        final ListView tracks = albumPage.findViewById(R.id.activity_album_list_view);
         ServerSettings.await(() -> titles(tracks, R.id.row_track_number_title).size() >= 2);
         assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles(tracks, R.id.row_track_number_title));
     }
@@ -205,7 +205,7 @@ public class DeezerLibraryFragmentTest {
 
         assertEquals(PlaylistActivity.class.getName(), opened.getComponent().getClassName());
         PlaylistActivity playlistPage = Robolectric.buildActivity(PlaylistActivity.class, opened).setup().get();
-        final ListView tracks = (ListView) playlistPage.findViewById(R.id.activity_album_list_view);
+        final ListView tracks = playlistPage.findViewById(R.id.activity_album_list_view);
         ServerSettings.await(() -> titles(tracks, R.id.row_track_number_title).size() >= 2);
         assertEquals(Arrays.asList("Alpha Step", "Gamma Ray"), titles(tracks, R.id.row_track_number_title));
     }

@@ -101,7 +101,7 @@ public class MixLibraryFragmentTest {
                 page = (MixLibraryFragment) fragment;
             }
         }
-        list = (ListView) page.getView().findViewById(R.id.list_fast_scroll_list);
+        list = page.getView().findViewById(R.id.list_fast_scroll_list);
         assertEquals(1, list.getAdapter().getCount());
         row = list.getAdapter().getView(0, null, list);
     }
