@@ -43,7 +43,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem> 
                     .inflate(android.R.layout.simple_list_item_activated_1, parent, false);
         }
         NavigationDrawerItem item = getItem(position);
-        TextView titleView = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView titleView = convertView.findViewById(android.R.id.text1);
         titleView.setText(item.getTitle());
         titleView.setCompoundDrawablesWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
         convertView.setActivated(position == selectedPosition);

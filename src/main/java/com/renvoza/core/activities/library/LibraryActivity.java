@@ -58,7 +58,7 @@ public class LibraryActivity extends LibListActivity implements NavigationDrawer
     protected void setupContent() {
         setContentView(R.layout.activity_library);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.library_drawer_layout);
+        drawerLayout = findViewById(R.id.library_drawer_layout);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.library_navigation_drawer);
         drawerFragment.setUp(R.id.library_navigation_drawer, drawerLayout);

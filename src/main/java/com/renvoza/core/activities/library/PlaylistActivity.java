@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ListView;
 
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
@@ -98,17 +97,17 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
-        listView = (ListView) findViewById(R.id.activity_album_list_view);
-        nameView = (TextView) findViewById(R.id.activity_album_clipping_header_album_name);
-        countView = (TextView) findViewById(R.id.activity_album_clipping_header_artist_name);
-        ImageView coverView = (ImageView) findViewById(R.id.activity_album_clipping_header_cover);
+        listView = findViewById(R.id.activity_album_list_view);
+        nameView = findViewById(R.id.activity_album_clipping_header_album_name);
+        countView = findViewById(R.id.activity_album_clipping_header_artist_name);
+        ImageView coverView = findViewById(R.id.activity_album_clipping_header_cover);
         if (nameView == null) {
             // Tablets in landscape show the header inside the list.
             View header = LayoutInflater.from(this).inflate(R.layout.activity_album_header, listView, false);
             listView.addHeaderView(header);
-            nameView = (TextView) header.findViewById(R.id.activity_album_header_album_name);
-            countView = (TextView) header.findViewById(R.id.activity_album_header_artist_name);
-            coverView = (ImageView) header.findViewById(R.id.activity_album_header_cover);
+            nameView = header.findViewById(R.id.activity_album_header_album_name);
+            countView = header.findViewById(R.id.activity_album_header_artist_name);
+            coverView = header.findViewById(R.id.activity_album_header_cover);
         }
         nameView.setText(intent.getStringExtra(EXTRA_PLAYLIST_NAME));
         showTrackCount(intent.getIntExtra(EXTRA_PLAYLIST_NB_TRACKS, 0));

@@ -2,7 +2,6 @@ package com.renvoza.core.fragments.local;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -11,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.R;
 import com.renvoza.core.activities.library.FolderNavigationActivity;
@@ -41,8 +39,8 @@ public class LocalLibraryFragment extends PagerMusicSourceLibraryFragment {
         View view = inflater.inflate(R.layout.library_deezer, container, false);
         readSourceIdArgument();
 
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tabStrip = view.findViewById(R.id.pagerTabs);
+        viewPager = view.findViewById(R.id.view_pager);
 
         initToolbars(view);
 

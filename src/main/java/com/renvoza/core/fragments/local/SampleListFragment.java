@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.renvoza.core.R;
 import com.renvoza.core.adapter.library.TrackLibrarySectionAdapter;
@@ -38,7 +37,7 @@ public class SampleListFragment extends ScrollingFragment {
         adapter.addSection(TrackHelper.getInstrumentalTracks(), SampleAdapterTrack.SampleType.INSTRUMENTAL);
         adapter.addSection(TrackHelper.getLoopTracks(), SampleAdapterTrack.SampleType.LOOPS);
 
-        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        listView = view.findViewById(R.id.list_fast_scroll_list);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         listView.setPadding(paddingSide, paddingTop, paddingSide, 0);

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
-import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.BaseSectionAdapter;
@@ -73,8 +71,8 @@ public abstract class PagedListFragment<T> extends ScrollingFragment {
         setupEmptyView(view, getString(getEmptyTextId()));
         adapter = createAdapter();
 
-        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listView = view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = view.findViewById(R.id.list_fast_scroll_quickscroll);
         fastScrollLayout = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(view.findViewById(R.id.layout_empty_view));

@@ -59,7 +59,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
 
         JobViewHolder(View itemView) {
             super(itemView);
-            labelView = (CheckedTextView) itemView.findViewById(android.R.id.text1);
+            labelView = itemView.findViewById(android.R.id.text1);
         }
     }
 

@@ -96,8 +96,8 @@ public class MixfaderAdapter extends RecyclerView.Adapter<MixfaderAdapter.Device
 
         DeviceViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(android.R.id.text1);
-            roleView = (TextView) itemView.findViewById(android.R.id.text2);
+            nameView = itemView.findViewById(android.R.id.text1);
+            roleView = itemView.findViewById(android.R.id.text2);
         }
     }
 

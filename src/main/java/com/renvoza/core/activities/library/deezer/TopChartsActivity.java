@@ -3,7 +3,6 @@ package com.renvoza.core.activities.library.deezer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -83,13 +82,13 @@ public class TopChartsActivity extends HeaderPagerScrollActivity {
 
     @Override
     protected void findViews() {
-        backgroundImage = (ImageView) findViewById(AppResourceIds.IdRes.activity_soundcloud_user_background);
+        backgroundImage = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_background);
         solidColorView = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_solid_color);
         topContainer = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_top_container);
-        toolbar = (Toolbar) findViewById(AppResourceIds.IdRes.activity_soundcloud_user_tool_bar);
-        nameView = (TextView) findViewById(AppResourceIds.IdRes.activity_soundcloud_user_name);
-        pager = (ViewPager) findViewById(AppResourceIds.IdRes.activity_soundcloud_user_view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(AppResourceIds.IdRes.activity_soundcloud_user_tabs);
+        toolbar = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_tool_bar);
+        nameView = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_name);
+        pager = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_view_pager);
+        tabStrip = findViewById(AppResourceIds.IdRes.activity_soundcloud_user_tabs);
     }
 
     @Override
