@@ -1,11 +1,13 @@
 package com.md.android.ads.internal;
 
+import android.support.annotation.Keep;
+
 import com.google.android.gms.ads.doubleclick.OnCustomRenderedAdLoadedListener;
 
 /**
  * Adapts the binder callback to the public listener, wrapping each ad before handing it on.
  */
-@Keep2
+@Keep
 public final class ListenerWrapper extends ICustomRenderedAdLoadedListener.Stub {
     private final OnCustomRenderedAdLoadedListener listener;
 

@@ -1,10 +1,12 @@
 package com.md.android.ads.internal;
 
+import android.support.annotation.Keep;
+
 /**
  * Null-tolerant wrappers around NodeStore: a null store or node yields null or false instead of an
  * exception.
  */
-@Keep2
+@Keep
 public class NodeOps {
     public static TimedNode findNode(NodeStore s, long n) {
         if (s == null) {

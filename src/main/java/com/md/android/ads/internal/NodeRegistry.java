@@ -1,9 +1,11 @@
 package com.md.android.ads.internal;
 
+import android.support.annotation.Keep;
+
 import java.util.HashMap;
 import java.util.Map;
 
-@Keep2
+@Keep
 public class NodeRegistry {
     private final NodeStore backend;
     private final Map<String, TimedNode> nodes;

@@ -1,13 +1,14 @@
 package com.md.android.ads.internal;
 
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.reward.RewardItem;
 
 /**
  * Wrapper class for {@link RemoteRewardItem}.
  */
-@Keep2
+@Keep
 public class RewardItemWrapper implements RewardItem {
 
   /**

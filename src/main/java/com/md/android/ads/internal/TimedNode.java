@@ -1,10 +1,12 @@
 package com.md.android.ads.internal;
 
+import android.support.annotation.Keep;
+
 /**
  * Immutable; each node links only to its parent, so a chain is walked from the newest node toward
  * the root.
  */
-@Keep2
+@Keep
 public class TimedNode {
     /**
      * Plain long; no unit is fixed here.
