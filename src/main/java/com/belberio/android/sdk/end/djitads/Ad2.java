@@ -12,7 +12,7 @@ public interface Ad2 {
      * ----------------------------------------------------------------- */
     interface AdStateListener {
 
-        void onFailed(Ad2 ad, AdError2 error);
+        void onFailed(Ad2 ad, AdError error);
 
         void onFilled(Ad2 ad);
 

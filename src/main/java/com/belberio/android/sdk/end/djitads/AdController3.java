@@ -51,7 +51,7 @@ import java.util.Set;
                 if (ad.isFilled()) {
                     displayAd(ad);
                 } else {
-                    ad.notifyError(new AdError2("AD_ERROR_FILL_FAILED",
+                    ad.notifyError(new AdError("AD_ERROR_FILL_FAILED",
                             "The FillManager succeeded but the ad is not mark as isFilled."));
                 }
             }
@@ -67,7 +67,7 @@ import java.util.Set;
                 TextUtils.join(", ", placementIds) + "." +
                 (fillResponses == null ? "" : " The server response is: " +
                         TextUtils.join(", ", fillResponses));
-        AdError2 error2 = new AdError2("AD_ERROR_FILL_FAILED", description);
+        AdError error2 = new AdError("AD_ERROR_FILL_FAILED", description);
         // Only ads registered under one of the failed placement ids are notified.
         List<InterstitialAd2> ads = adRegistry.getAdsForPlacements(placementIds);
         for (InterstitialAd2 ad : ads) {
@@ -86,7 +86,7 @@ import java.util.Set;
         if (result) {
             processEndAdsList(pendingPlacementIds, id);
         } else {
-            final AdError2 error = new AdError2("AD_ERROR_END_INITIALIZE_FAILED",
+            final AdError error = new AdError("AD_ERROR_END_INITIALIZE_FAILED",
                     "The End SDK installation failed.");
             List<InterstitialAd2> ads = adRegistry.getAllAds();
             for (InterstitialAd2 ad : ads) {
@@ -231,7 +231,7 @@ import java.util.Set;
                 } else {
                     // If the pending placement is not among the valid ids, every registered ad
                     // gets the error.
-                    final AdError2 error = new AdError2("AD_ERROR_END_ENDED_FAILED",
+                    final AdError error = new AdError("AD_ERROR_END_ENDED_FAILED",
                             "onEndEnded: We can't get the id from the explicit app load");
                     List<InterstitialAd2> ads = adRegistry.getAllAds();
                     for (InterstitialAd2 ad : ads) {

@@ -265,7 +265,7 @@ class AdDownloadManager extends AdController {
      */
     private void notifyError(String placementId, String error, String description, boolean
             notifyUser) {
-        AdError2 adError = new AdError2(error, description, notifyUser);
+        AdError adError = new AdError(error, description, notifyUser);
         InterstitialAd2 interstitialAd2 = adRepository.getAd(placementId);
         if (interstitialAd2 != null) {
             interstitialAd2.notifyError(adError);

@@ -53,7 +53,7 @@ class FileAdStorage extends AdStorage{
      * is reported.
      */
     private void reportError(String placementId, String message){
-        AdError2 error = new AdError2("AD_ERROR_CANT_GET_FROM_STORAGE", message);
+        AdError error = new AdError("AD_ERROR_CANT_GET_FROM_STORAGE", message);
 
         InterstitialAd2 ad = listeners.getAd(placementId);
         if(ad != null){

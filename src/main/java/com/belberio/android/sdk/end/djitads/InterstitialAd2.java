@@ -191,7 +191,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
      * The error reaches the listener at most once per pending call, and the ad is always reset to
      * the initial state, even with no listener.
      */
-    void notifyError(final AdError2 error) {
+    void notifyError(final AdError error) {
         if (Thread.currentThread() != mainThread) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -355,14 +355,14 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
         if ((portraitMetaData == null && landscapeMetaData == null)
                 || (portraitMetaData != null && !portraitMetaData.isValid())
                 || (landscapeMetaData != null && !landscapeMetaData.isValid())) {
-            notifyError(new AdError2("AD_ERROR_FILL_FAILED", "markFilled with wrong metadata.\nportrait: " + portraitMetaData + "\nlandscape: " + landscapeMetaData + "\n"));
+            notifyError(new AdError("AD_ERROR_FILL_FAILED", "markFilled with wrong metadata.\nportrait: " + portraitMetaData + "\nlandscape: " + landscapeMetaData + "\n"));
             result = false;
         } else if (status == 1) { // STATUS_FILLING
             status = 2;
 
             notifyFilled();
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markFilled without STATUS_FILLING. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markFilled without STATUS_FILLING. The current status is " + status));
             result = false;
         }
 
@@ -378,7 +378,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
         if (status == 0) { // STATUS_INITIAL
             status = 1;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markFilling without STATUS_INITIAL. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markFilling without STATUS_INITIAL. The current status is " + status));
             result = false;
         }
 
@@ -398,7 +398,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
 
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markLoaded without STATUS_CONTENT_LOADING. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markLoaded without STATUS_CONTENT_LOADING. The current status is " + status));
             result = false;
         }
 
@@ -415,7 +415,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
             status = 3; // STATUS_CONTENT_LOADING
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markLoading without STATUS_FILLED. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markLoading without STATUS_FILLED. The current status is " + status));
             result = false;
         }
 
@@ -432,7 +432,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
             status = 5;
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markDisplaying without STATUS_CONTENT_LOADED. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markDisplaying without STATUS_CONTENT_LOADED. The current status is " + status));
             result = false;
         }
 
@@ -452,7 +452,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
 
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markDisplayed without STATUS_DISPLAYING. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markDisplayed without STATUS_DISPLAYING. The current status is " + status));
             result = false;
         }
 
@@ -472,7 +472,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
 
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markClicked without STATUS_DISPLAYED. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markClicked without STATUS_DISPLAYED. The current status is " + status));
             result = false;
         }
 
@@ -492,7 +492,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
 
             result = true;
         } else {
-            notifyError(new AdError2("AD_ERROR_WRONG_STATUS", "markDismissed without STATUS_DISPLAYED. The current status is " + status));
+            notifyError(new AdError("AD_ERROR_WRONG_STATUS", "markDismissed without STATUS_DISPLAYED. The current status is " + status));
             result = false;
         }
 
@@ -566,7 +566,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                 if (displayedUuid != null) {
                     adListener.onDisplayed(displayedUuid, InterstitialAd2.this);
                 } else {
-                    adListener.onFailed(InterstitialAd2.this, new AdError2(
+                    adListener.onFailed(InterstitialAd2.this, new AdError(
                             "AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISPLAY_UUID",
                             "The user displayed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                     + AdController2.class.getCanonicalName() + " or the "
@@ -598,7 +598,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                         // awaitingCallback is cleared afterwards whatever happened.
                         performAdAction();
                     } else {
-                        adListener.onFailed(InterstitialAd2.this, new AdError2("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
+                        adListener.onFailed(InterstitialAd2.this, new AdError("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
                                 "The user clicked the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
@@ -630,7 +630,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                     if (displayedUuid != null) {
                         adListener.onDismissed(displayedUuid, InterstitialAd2.this);
                     } else {
-                        adListener.onFailed(InterstitialAd2.this, new AdError2("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
+                        adListener.onFailed(InterstitialAd2.this, new AdError("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
                                 "The user dismissed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
@@ -660,7 +660,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                 // AD_ERROR_NO_PARAMS_FOR_AD_ACTION and resets the ad.
                 case 0: // Install app
                     if (clickPackage == null) {
-                        notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
+                        notifyError(new AdError("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Package is missing for InstallApp Ad action."));
                     } else {
                         adActionListener.onPackageClicked(displayedUuid, this, clickPackage, clickUrl);
@@ -669,7 +669,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                     break;
                 case 1: // Open service
                     if (clickServiceName == null) {
-                        notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
+                        notifyError(new AdError("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Service name is missing for OpenService Ad action."));
                     } else {
                         adActionListener.onClicked(displayedUuid, this, clickServiceName, clickData);
@@ -678,7 +678,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                     break;
                 case 2: // Open store
                     if (itemId == null) {
-                        notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
+                        notifyError(new AdError("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Package name is missing for OpenStore Ad action."));
                     } else {
                         adActionListener.onItemClicked(displayedUuid, this, itemId);
@@ -687,7 +687,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
                     break;
                 case 3: // Open url
                     if (clickUrl == null) {
-                        notifyError(new AdError2("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
+                        notifyError(new AdError("AD_ERROR_NO_PARAMS_FOR_AD_ACTION",
                                 "Url is missing for OpenUrl Ad action."));
                     } else {
                         adActionListener.onUrlClicked(displayedUuid, this, clickUrl);
@@ -695,7 +695,7 @@ public class InterstitialAd2 extends AdBase implements Ad2 {
 
                     break;
                 default:
-                    notifyError(new AdError2("AD_ERROR_UNKNOWN_ACTION", "This kind action is not managed : " + clickKind));
+                    notifyError(new AdError("AD_ERROR_UNKNOWN_ACTION", "This kind action is not managed : " + clickKind));
                     break;
             }
         }

@@ -127,7 +127,7 @@ class InterstitialAdController extends AdController2 {
         if (currentAd != null) {
             // This constructor receives the placement id and the media code instead of the string
             // codes used in the download path.
-            AdError2 adError = new AdError2(placementId, "Can't play the video ad "
+            AdError adError = new AdError(placementId, "Can't play the video ad "
                     + "with a " + mediaErrorName(mediaErrorCode) + " error.",
                     mediaErrorCode);
             currentAd.notifyError(adError);

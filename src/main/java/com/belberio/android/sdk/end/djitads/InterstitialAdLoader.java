@@ -125,11 +125,11 @@ class InterstitialAdLoader extends AdStore {
                         if (AdValidator.isAdValid(ad)) {
                             ads.add(ad);
                         } else {
-                            ad.notifyError(new AdError2("AD_ERROR_INVALID_FORMAT",
+                            ad.notifyError(new AdError("AD_ERROR_INVALID_FORMAT",
                                     "The interstitial [" + ad + "] has anInterstitialAd with a bad format."));
                         }
                     } else {
-                        ad.notifyError(new AdError2("AD_ERROR_FILL_FAILED_AD_NOT_FILLING_AFTER_SERVER_RESPONSE",
+                        ad.notifyError(new AdError("AD_ERROR_FILL_FAILED_AD_NOT_FILLING_AFTER_SERVER_RESPONSE",
                                 "The interstitial [" + ad + "] has not mStatus == STATUS_FILLING or the server response injection failed."));
                     }
                 }

@@ -64,7 +64,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
         if (foundAd == null) {
             if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError2("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+                ((InterstitialAd2) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             // Loading returns false while content is loading. A not-yet-loaded ad drops its
@@ -91,15 +91,15 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
         if (foundAd == null) {
             if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError2("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+                ((InterstitialAd2) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             if (foundAd.isDisplaying()) { // AD_IS_DISPLAYING
-                foundAd.notifyError(new AdError2("AD_ERROR_ALREADY_DISPLAYING", "Ad already displaying"));
+                foundAd.notifyError(new AdError("AD_ERROR_ALREADY_DISPLAYING", "Ad already displaying"));
             } else if (foundAd.isDisplayed()) { // AD_IS_DISPLAYED
-                foundAd.notifyError(new AdError2("AD_ERROR_ALREADY_DISPLAYED", "Ad already displayed"));
+                foundAd.notifyError(new AdError("AD_ERROR_ALREADY_DISPLAYED", "Ad already displayed"));
             } else if (!foundAd.isLoaded()) {
-                foundAd.notifyError(new AdError2("AD_ERROR_DISPLAY_NOT_LOADED", "Call display with an Ad not loaded."));
+                foundAd.notifyError(new AdError("AD_ERROR_DISPLAY_NOT_LOADED", "Call display with an Ad not loaded."));
             } else {
                 // Both checks repeat state already known here; hasFillData reports its own error
                 // when it fails.
@@ -134,9 +134,9 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
         if (iAd != null) {
             // Step 0 : Checking that the ad is filled
             if (!iAd.isFilled()) {
-                iAd.notifyError(new AdError2("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are not loaded."));
+                iAd.notifyError(new AdError("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are not loaded."));
             } else if (iAd.getPortraitMetaData() == null && iAd.getLandscapeMetaData() == null) {
-                iAd.notifyError(new AdError2("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are is empty."));
+                iAd.notifyError(new AdError("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are is empty."));
             } else {
                 isAdValid = true;
             }

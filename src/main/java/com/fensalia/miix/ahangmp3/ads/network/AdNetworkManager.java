@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.belberio.android.sdk.end.djitads.Ad2;
-import com.belberio.android.sdk.end.djitads.AdError2;
+import com.belberio.android.sdk.end.djitads.AdError;
 import com.belberio.android.sdk.end.djitads.InterstitialAd2;
 import com.belberio.android.sdk.end.djitads.InterstitialAdManager;
 import com.belberio.android.sdk.end.events.EventTracker;
@@ -149,7 +149,7 @@ public final class AdNetworkManager
         return new Ad2.AdStateListener()
         {
             @Override
-            public void onFailed( Ad2 ad, AdError2 error )
+            public void onFailed( Ad2 ad, AdError error )
             {
                 // Failures are tracked only when the error asks for notice and a placement id was
                 // set; reportFailed always runs.

@@ -42,7 +42,7 @@ public class InterstitialAdTest {
     /** Listens as the application does: a loaded ad is displayed at once. */
     private final Ad2.AdStateListener listener = new Ad2.AdStateListener() {
         @Override
-        public void onFailed(Ad2 ad, AdError2 error) {
+        public void onFailed(Ad2 ad, AdError error) {
             heard.add("failed " + error.getCode());
         }
 

@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.end.djitads;
 
-public class AdError2 {
+public class AdError {
 
 	private final String code;
 	private final String message;
@@ -10,22 +10,22 @@ public class AdError2 {
 	/**
 	 * Defaults: notifyError true, extra 0.
 	 */
-	AdError2(String code, String message) {
+	AdError(String code, String message) {
 		this(code, message, true, 0);
 	}
 
 	/**
 	 * notifyError false marks an error created this way; isNotifyError reports it.
 	 */
-	AdError2(String code, String message, boolean notifyError) {
+	AdError(String code, String message, boolean notifyError) {
 		this(code, message, notifyError, 0);
 	}
 
-	AdError2(String code, String message, int extra) {
+	AdError(String code, String message, int extra) {
 		this(code, message, true, extra);
 	}
 
-	AdError2(String code, String message, boolean notifyError, int extra) {
+	AdError(String code, String message, boolean notifyError, int extra) {
 		this.code = code;
 		this.message = message;
 		this.notifyError = notifyError;
