@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.end.djitads;
 
-public abstract class AdBase implements Ad2 {
+public abstract class AdBase implements Ad {
 
    /* -----------------------------------------------------------------
     * Attributes

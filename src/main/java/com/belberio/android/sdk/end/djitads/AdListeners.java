@@ -60,7 +60,7 @@ class AdListeners {
         return adsByPlacementId.remove(placementId);
     }
 
-    InterstitialAd2 getAdFor(Ad2 ad) {
+    InterstitialAd2 getAdFor(Ad ad) {
         Preconditions.checkNotNull(ad);
         return getAd(ad.getPlacementId());
     }

@@ -8,14 +8,14 @@ import android.os.Looper;
  * This class is used to load interstitial ad and launch the process to diplay it.
  */
 @SuppressWarnings("unused")
-public class InterstitialAd2 extends AdBase implements Ad2 {
+public class InterstitialAd2 extends AdBase implements Ad {
     private final InterstitialAdManager manager;
     private final Thread mainThread;
     private final Handler mainHandler;
 
     // Listeners
-    private Ad2.AdStateListener adListener;
-    private Ad2.AdLoadListener adActionListener;
+    private Ad.AdStateListener adListener;
+    private Ad.AdLoadListener adActionListener;
 
     // Info
     private String placementId;

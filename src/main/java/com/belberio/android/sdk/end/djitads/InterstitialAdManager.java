@@ -20,11 +20,11 @@ public abstract class InterstitialAdManager {
 
     public abstract InterstitialAd2 getAd(String placementId);
 
-    abstract boolean loadAd(final Ad2 iAd);
+    abstract boolean loadAd(final Ad iAd);
 
-    abstract boolean displayAd(final Ad2 iAd, Context context);
+    abstract boolean displayAd(final Ad iAd, Context context);
 
     public abstract void clear();
 
-    abstract void resetAd(final Ad2 iAd);
+    abstract void resetAd(final Ad iAd);
 }

@@ -57,7 +57,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
     //region Load/Display *****************************************************************************************************
     @Override
-    boolean loadAd(Ad2 ad) {
+    boolean loadAd(Ad ad) {
         boolean isAdCorrectlyLoaded = false;
 
         final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
@@ -84,7 +84,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    boolean displayAd(Ad2 ad, Context context) {
+    boolean displayAd(Ad ad, Context context) {
         boolean result = false;
 
         final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
@@ -116,7 +116,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    void resetAd(Ad2 ad) {
+    void resetAd(Ad ad) {
         final String placementId = ad.getPlacementId();
         // takeAd removes the ad, so a second reset for the same placement finds nothing.
         final InterstitialAd2 iAd = adRepository.takeAd(placementId);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.belberio.android.sdk.end.djitads.Ad2;
+import com.belberio.android.sdk.end.djitads.Ad;
 import com.belberio.android.sdk.end.djitads.AdError;
 import com.belberio.android.sdk.end.djitads.InterstitialAd2;
 import com.belberio.android.sdk.end.djitads.InterstitialAdManager;
@@ -48,12 +48,12 @@ public final class AdNetworkManager
     /**
      * Ad load listener
      */
-    private final Ad2.AdLoadListener loadListener;
+    private final Ad.AdLoadListener loadListener;
 
     /**
      * Ad state listener
      */
-    private final Ad2.AdStateListener stateListener;
+    private final Ad.AdStateListener stateListener;
 
     /**
      * Mediation ad manager
@@ -144,12 +144,12 @@ public final class AdNetworkManager
     }
 
     // Creates the listener for ad state changes.
-    private Ad2.AdStateListener createAdStateListener()
+    private Ad.AdStateListener createAdStateListener()
     {
-        return new Ad2.AdStateListener()
+        return new Ad.AdStateListener()
         {
             @Override
-            public void onFailed( Ad2 ad, AdError error )
+            public void onFailed( Ad ad, AdError error )
             {
                 // Failures are tracked only when the error asks for notice and a placement id was
                 // set; reportFailed always runs.
@@ -163,14 +163,14 @@ public final class AdNetworkManager
             }
 
             @Override
-            public void onLoaded( Ad2 ad )
+            public void onLoaded( Ad ad )
             {
                 // A loaded ad is shown at once through the application context.
                 ad.display( appContext );
             }
 
             @Override
-            public void onFilled( Ad2 ad )
+            public void onFilled( Ad ad )
             {
                 // Another network won mediation or the name was reset, so this ad is released and
                 // not reported as filled.
@@ -186,7 +186,7 @@ public final class AdNetworkManager
             }
 
             @Override
-            public void onDisplayed( String placementId, Ad2 ad )
+            public void onDisplayed( String placementId, Ad ad )
             {
                 sdkSession.reportDisplayed( "djit-ad-network", ad.getDisplayedUuid() );
                 // Only a displayed ad marks the constraint used; a fill with no display leaves it
@@ -195,7 +195,7 @@ public final class AdNetworkManager
             }
 
             @Override
-            public void onDismissed( String placementId, Ad2 ad )
+            public void onDismissed( String placementId, Ad ad )
             {
                 sdkSession.reportDismissed( "djit-ad-network", ad.getDisplayedUuid() );
             }
@@ -203,33 +203,33 @@ public final class AdNetworkManager
     }
 
     // Creates the listener for clicks on the ad.
-    private Ad2.AdLoadListener createAdLoadListener()
+    private Ad.AdLoadListener createAdLoadListener()
     {
-        return new Ad2.AdLoadListener()
+        return new Ad.AdLoadListener()
         {
             @Override
-            public void onClicked( String placementId, Ad2 ad, String contentUrl, String mediation )
+            public void onClicked( String placementId, Ad ad, String contentUrl, String mediation )
             {
                 // All click kinds report to mediation first, then do their own navigation.
                 sdkSession.reportClicked( "djit-ad-network", placementId );
             }
 
             @Override
-            public void onItemClicked( String placementId, Ad2 ad, String adActionUuid )
+            public void onItemClicked( String placementId, Ad ad, String adActionUuid )
             {
                 sdkSession.reportClicked( "djit-ad-network", placementId );
                 StoreActivity.start( appContext, ad.getPlacementId(), adActionUuid );
             }
 
             @Override
-            public void onUrlClicked( String placementId, Ad2 ad, String url2Display )
+            public void onUrlClicked( String placementId, Ad ad, String url2Display )
             {
                 sdkSession.reportClicked( "djit-ad-network", placementId );
                 openUrl( url2Display );
             }
 
             @Override
-            public void onPackageClicked( String placementId, Ad2 ad, String packageName, String clickUrl )
+            public void onPackageClicked( String placementId, Ad ad, String packageName, String clickUrl )
             {
                 sdkSession.reportClicked( "djit-ad-network", placementId );
                 // With no click URL the package name is added to the Play Store details link; a

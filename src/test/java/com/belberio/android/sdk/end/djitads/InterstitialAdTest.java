@@ -40,30 +40,30 @@ public class InterstitialAdTest {
     private final List<String> heard = new ArrayList<>();
 
     /** Listens as the application does: a loaded ad is displayed at once. */
-    private final Ad2.AdStateListener listener = new Ad2.AdStateListener() {
+    private final Ad.AdStateListener listener = new Ad.AdStateListener() {
         @Override
-        public void onFailed(Ad2 ad, AdError error) {
+        public void onFailed(Ad ad, AdError error) {
             heard.add("failed " + error.getCode());
         }
 
         @Override
-        public void onFilled(Ad2 ad) {
+        public void onFilled(Ad ad) {
             heard.add("filled");
         }
 
         @Override
-        public void onLoaded(Ad2 ad) {
+        public void onLoaded(Ad ad) {
             heard.add("loaded");
             ad.display(RuntimeEnvironment.getApplication());
         }
 
         @Override
-        public void onDisplayed(String uuid, Ad2 ad) {
+        public void onDisplayed(String uuid, Ad ad) {
             heard.add("displayed");
         }
 
         @Override
-        public void onDismissed(String uuid, Ad2 ad) {
+        public void onDismissed(String uuid, Ad ad) {
             heard.add("dismissed");
         }
     };
@@ -119,24 +119,24 @@ public class InterstitialAdTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
         environment.adServer.addPictureCampaign(PLACEMENT, png.toByteArray(), "image/png", 3, "https://example.org/offer");
-        InterstitialAdManager.getInstance().getAd(PLACEMENT).setAdActionListener(new Ad2.AdLoadListener() {
+        InterstitialAdManager.getInstance().getAd(PLACEMENT).setAdActionListener(new Ad.AdLoadListener() {
             @Override
-            public void onPackageClicked(String uuid, Ad2 ad, String packageName, String clickUrl) {
+            public void onPackageClicked(String uuid, Ad ad, String packageName, String clickUrl) {
                 heard.add("package " + packageName);
             }
 
             @Override
-            public void onClicked(String uuid, Ad2 ad, String serviceName, String data) {
+            public void onClicked(String uuid, Ad ad, String serviceName, String data) {
                 heard.add("service " + serviceName);
             }
 
             @Override
-            public void onItemClicked(String uuid, Ad2 ad, String itemId) {
+            public void onItemClicked(String uuid, Ad ad, String itemId) {
                 heard.add("item " + itemId);
             }
 
             @Override
-            public void onUrlClicked(String uuid, Ad2 ad, String url) {
+            public void onUrlClicked(String uuid, Ad ad, String url) {
                 heard.add("url " + url);
             }
         });

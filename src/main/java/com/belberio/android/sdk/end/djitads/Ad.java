@@ -5,22 +5,22 @@ import android.content.Context;
 /**
  * AdListeners.getAdFor uses getPlacementId as the key to find the registered InterstitialAd2.
  */
-public interface Ad2 {
+public interface Ad {
 
     /* -----------------------------------------------------------------
      * Interfaces
      * ----------------------------------------------------------------- */
     interface AdStateListener {
 
-        void onFailed(Ad2 ad, AdError error);
+        void onFailed(Ad ad, AdError error);
 
-        void onFilled(Ad2 ad);
+        void onFilled(Ad ad);
 
-        void onLoaded(Ad2 ad);
+        void onLoaded(Ad ad);
 
-        void onDisplayed(String uuid, Ad2 ad);
+        void onDisplayed(String uuid, Ad ad);
 
-        void onDismissed(String uuid, Ad2 ad);
+        void onDismissed(String uuid, Ad ad);
     }
 
     /**
@@ -28,13 +28,13 @@ public interface Ad2 {
      */
     interface AdLoadListener {
 
-        void onPackageClicked(String uuid, Ad2 ad, String packageName, String clickUrl);
+        void onPackageClicked(String uuid, Ad ad, String packageName, String clickUrl);
 
-        void onClicked(String uuid, Ad2 ad, String serviceName, String data);
+        void onClicked(String uuid, Ad ad, String serviceName, String data);
 
-        void onItemClicked(String uuid, Ad2 ad, String itemId);
+        void onItemClicked(String uuid, Ad ad, String itemId);
 
-        void onUrlClicked(String uuid, Ad2 ad, String url);
+        void onUrlClicked(String uuid, Ad ad, String url);
     }
 
     /* -----------------------------------------------------------------
