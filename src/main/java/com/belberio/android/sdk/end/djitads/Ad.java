@@ -3,7 +3,7 @@ package com.belberio.android.sdk.end.djitads;
 import android.content.Context;
 
 /**
- * AdListeners.getAdFor uses getPlacementId as the key to find the registered InterstitialAd2.
+ * AdListeners.getAdFor uses getPlacementId as the key to find the registered InterstitialAd.
  */
 public interface Ad {
 

@@ -19,11 +19,11 @@ interface AdContracts {
         /**
          * Gets the meta information of the current Ad.
          *
-         * @param ad          The {@link InterstitialAd2} to get information from.
+         * @param ad          The {@link InterstitialAd} to get information from.
          * @param orientation The current orientation of the device.
          * @return The {@link InterstitialAdMetaData} that holds information about current Ad.
          */
-        InterstitialAdMetaData getAd(InterstitialAd2 ad, int orientation);
+        InterstitialAdMetaData getAd(InterstitialAd ad, int orientation);
 
 
         /**

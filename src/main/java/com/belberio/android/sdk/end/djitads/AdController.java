@@ -14,7 +14,7 @@ abstract class AdController {
         return instance;
     }
 
-    abstract boolean requestAd(InterstitialAd2 ad);
+    abstract boolean requestAd(InterstitialAd ad);
 
     abstract void destroy();
 

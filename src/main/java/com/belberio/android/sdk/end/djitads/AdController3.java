@@ -43,10 +43,10 @@ import java.util.Set;
      * AdStore.AdStoreListener API
      * ----------------------------------------------------------------- */
     @Override
-    public void onAdsLoaded(List<InterstitialAd2> ads, String pendingLoadPlacementId) {
+    public void onAdsLoaded(List<InterstitialAd> ads, String pendingLoadPlacementId) {
         // Only the placement that was waiting on this load is displayed.
         if (pendingLoadPlacementId != null) {
-            InterstitialAd2 ad = adRegistry.getAd(pendingLoadPlacementId);
+            InterstitialAd ad = adRegistry.getAd(pendingLoadPlacementId);
             if (ad != null) {
                 if (ad.isFilled()) {
                     displayAd(ad);
@@ -69,8 +69,8 @@ import java.util.Set;
                         TextUtils.join(", ", fillResponses));
         AdError error2 = new AdError("AD_ERROR_FILL_FAILED", description);
         // Only ads registered under one of the failed placement ids are notified.
-        List<InterstitialAd2> ads = adRegistry.getAdsForPlacements(placementIds);
-        for (InterstitialAd2 ad : ads) {
+        List<InterstitialAd> ads = adRegistry.getAdsForPlacements(placementIds);
+        for (InterstitialAd ad : ads) {
             ad.notifyError(error2);
         }
     }
@@ -88,8 +88,8 @@ import java.util.Set;
         } else {
             final AdError error = new AdError("AD_ERROR_END_INITIALIZE_FAILED",
                     "The End SDK installation failed.");
-            List<InterstitialAd2> ads = adRegistry.getAllAds();
-            for (InterstitialAd2 ad : ads) {
+            List<InterstitialAd> ads = adRegistry.getAllAds();
+            for (InterstitialAd ad : ads) {
                 ad.notifyError(error);
             }
         }
@@ -126,7 +126,7 @@ import java.util.Set;
     @Override
     void removePlacement(String placementId) {
         // The placement must be registered; otherwise this method throws.
-        InterstitialAd2 intersitialAd = adRegistry.getAd(placementId);
+        InterstitialAd intersitialAd = adRegistry.getAd(placementId);
         if (intersitialAd != null) {
             final String id = EndManager.getInstance().getInstallationId();
             final boolean isIdValid = !TextUtils.isEmpty(id);
@@ -195,7 +195,7 @@ import java.util.Set;
                 // A placement was requested while waiting for the installation id.
                 boolean adFound = pendingPlacementId != null && adIds.contains(pendingPlacementId);
                 if (adFound) {
-                    InterstitialAd2 ad = adRegistry.getAd(pendingPlacementId);
+                    InterstitialAd ad = adRegistry.getAd(pendingPlacementId);
                     if (ad == null) {
                         fillManager.isAvailable(adIds);
                     } else {
@@ -233,8 +233,8 @@ import java.util.Set;
                     // gets the error.
                     final AdError error = new AdError("AD_ERROR_END_ENDED_FAILED",
                             "onEndEnded: We can't get the id from the explicit app load");
-                    List<InterstitialAd2> ads = adRegistry.getAllAds();
-                    for (InterstitialAd2 ad : ads) {
+                    List<InterstitialAd> ads = adRegistry.getAllAds();
+                    for (InterstitialAd ad : ads) {
                         ad.notifyError(error);
                     }
                 }
@@ -255,7 +255,7 @@ import java.util.Set;
             // Null ids are dropped.
             boolean remove = paramAdId == null;
             if (!remove) {
-                InterstitialAd2 intersitialAd = adRegistry.getAd(paramAdId);
+                InterstitialAd intersitialAd = adRegistry.getAd(paramAdId);
                 if (intersitialAd == null) {
                     remove = true;
                 } else if (!intersitialAd.isInitial()
@@ -269,7 +269,7 @@ import java.util.Set;
         }
     }
 
-    private void displayAd(InterstitialAd2 intersitialAd) {
+    private void displayAd(InterstitialAd intersitialAd) {
         playbackManager.requestAd(intersitialAd);
     }
 }

@@ -88,7 +88,7 @@ class AdDownloadManager extends AdController {
     }
 
     @Override
-    boolean requestAd(InterstitialAd2 ad) {
+    boolean requestAd(InterstitialAd ad) {
         boolean operationDone = false;
 
         if (!initialized) {
@@ -178,7 +178,7 @@ class AdDownloadManager extends AdController {
         httpClient = new okhttp3.OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
     }
 
-    private boolean isAdReady(InterstitialAd2 ad) {
+    private boolean isAdReady(InterstitialAd ad) {
         return ad.markLoaded();
     }
 
@@ -238,7 +238,7 @@ class AdDownloadManager extends AdController {
      * Landscape comes first, then portrait; either may be missing, and the list is empty when both
      * are null.
      */
-    private List<InterstitialAdMetaData> collectMetaData(InterstitialAd2 ad) {
+    private List<InterstitialAdMetaData> collectMetaData(InterstitialAd ad) {
         InterstitialAdMetaData adLandscapeMetaData = ad.getLandscapeMetaData();
         InterstitialAdMetaData adPortraitMetaData = ad.getPortraitMetaData();
 
@@ -266,7 +266,7 @@ class AdDownloadManager extends AdController {
     private void notifyError(String placementId, String error, String description, boolean
             notifyUser) {
         AdError adError = new AdError(error, description, notifyUser);
-        InterstitialAd2 interstitialAd2 = adRepository.getAd(placementId);
+        InterstitialAd interstitialAd2 = adRepository.getAd(placementId);
         if (interstitialAd2 != null) {
             interstitialAd2.notifyError(adError);
         }
@@ -447,11 +447,11 @@ class AdDownloadManager extends AdController {
         private final File targetDirectory;
         private final List<InterstitialAdMetaData> metaDataList;
         private final int count;
-        private final InterstitialAd2 ad;
+        private final InterstitialAd ad;
 
         private AdFileDownloadTask[] tasks;
 
-        AdBatchDownloader(InterstitialAd2 ad, File targetDirectory, List<InterstitialAdMetaData>
+        AdBatchDownloader(InterstitialAd ad, File targetDirectory, List<InterstitialAdMetaData>
                 metaDataList) {
             this.ad = ad;
             this.targetDirectory = targetDirectory;

@@ -11,7 +11,7 @@ import java.util.Map;
 class AdListeners {
 
     private static AdListeners singleton;
-    private final Map<String, InterstitialAd2> adsByPlacementId;
+    private final Map<String, InterstitialAd> adsByPlacementId;
 
     static AdListeners getInstance() {
         if (singleton == null) {
@@ -27,22 +27,22 @@ class AdListeners {
     /**
      * Repeated calls with the same placement id return the same instance.
      */
-    InterstitialAd2 getOrCreateAd(String placementId) {
+    InterstitialAd getOrCreateAd(String placementId) {
         Preconditions.checkNotNull(placementId);
-        InterstitialAd2 ad = getAd(placementId);
+        InterstitialAd ad = getAd(placementId);
         if (ad == null) {
-            ad = new InterstitialAd2(placementId);
+            ad = new InterstitialAd(placementId);
             adsByPlacementId.put(placementId, ad);
         }
         return ad;
     }
 
-    InterstitialAd2 getAd(String placementId) {
+    InterstitialAd getAd(String placementId) {
         Preconditions.checkNotNull(placementId);
         // Entries are only added by getOrCreateAd with non-null values, so a hit is never null.
         boolean contains = adsByPlacementId.containsKey(placementId);
         if (contains) {
-            InterstitialAd2 ad = adsByPlacementId.get(placementId);
+            InterstitialAd ad = adsByPlacementId.get(placementId);
             if (ad != null) {
                 return ad;
             }
@@ -55,22 +55,22 @@ class AdListeners {
      *
      * @return the removed ad, or null if none was registered
      */
-    InterstitialAd2 takeAd(String placementId) {
+    InterstitialAd takeAd(String placementId) {
         Preconditions.checkNotNull(placementId);
         return adsByPlacementId.remove(placementId);
     }
 
-    InterstitialAd2 getAdFor(Ad ad) {
+    InterstitialAd getAdFor(Ad ad) {
         Preconditions.checkNotNull(ad);
         return getAd(ad.getPlacementId());
     }
 
-    List<InterstitialAd2> getAdsForPlacements(List<String> placementIds) {
+    List<InterstitialAd> getAdsForPlacements(List<String> placementIds) {
         Preconditions.checkNotNull(placementIds);
-        List<InterstitialAd2> ads = new ArrayList<>();
+        List<InterstitialAd> ads = new ArrayList<>();
         // The result follows HashMap order, not the order of placementIds. The break adds each ad
         // at most once, even when an id appears twice.
-        for (InterstitialAd2 ad : adsByPlacementId.values()) {
+        for (InterstitialAd ad : adsByPlacementId.values()) {
             String placementId = ad.getPlacementId();
             for(String pId : placementIds) {
                 if (pId != null && pId.equals(placementId)) {
@@ -82,7 +82,7 @@ class AdListeners {
         return ads;
     }
 
-    List<InterstitialAd2> getAllAds() {
+    List<InterstitialAd> getAllAds() {
         // A copy is returned, so callers can iterate it while the registry changes.
         return new ArrayList<>(adsByPlacementId.values());
     }

@@ -57,7 +57,7 @@ abstract class AdStore {
         /**
          * Notifies that the ads were loaded.
          */
-        void onAdsLoaded(List<InterstitialAd2> adResponse, String source);
+        void onAdsLoaded(List<InterstitialAd> adResponse, String source);
 
         /**
          * Notifies that the request was done successfully. Tells if the server filled any ads.

@@ -105,7 +105,7 @@ class AdValidator {
         return valid;
     }
 
-    public static boolean isAdValid(InterstitialAd2 interstitialAd2) {
+    public static boolean isAdValid(InterstitialAd interstitialAd2) {
         List<InterstitialAdMetaData> adMetaDataList = new ArrayList<>();
         InterstitialAdMetaData adLandscapeMetaData = interstitialAd2.getLandscapeMetaData();
         InterstitialAdMetaData adPortraitMetaData = interstitialAd2.getPortraitMetaData();

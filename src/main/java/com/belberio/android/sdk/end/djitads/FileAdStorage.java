@@ -55,7 +55,7 @@ class FileAdStorage extends AdStorage{
     private void reportError(String placementId, String message){
         AdError error = new AdError("AD_ERROR_CANT_GET_FROM_STORAGE", message);
 
-        InterstitialAd2 ad = listeners.getAd(placementId);
+        InterstitialAd ad = listeners.getAd(placementId);
         if(ad != null){
             ad.notifyError(error);
         }

@@ -63,10 +63,10 @@ final class FillAdResponse {
     /**
      * Tries to apply these response settings to the provided ad.
      *
-     * @param ad The {@link InterstitialAd2} which these settings might be applied to.
+     * @param ad The {@link InterstitialAd} which these settings might be applied to.
      * @return Returns <code>true</code> if the settings were applied, <code>false</code> otherwise.
      */
-    boolean applyTo(InterstitialAd2 ad) {
+    boolean applyTo(InterstitialAd ad) {
         final boolean response;
 
         // Settings apply only to an ad in the filling state whose placement id matches; otherwise

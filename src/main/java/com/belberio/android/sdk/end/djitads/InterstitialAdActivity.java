@@ -26,7 +26,7 @@ public class InterstitialAdActivity extends Activity implements AdContracts.AdCo
     /* -----------------------------------------------------------------
      * Attributes
      * ----------------------------------------------------------------- */
-    private InterstitialAd2 ad;
+    private InterstitialAd ad;
     private FullscreenController navigationHelper;
     private int orientation;
     /**

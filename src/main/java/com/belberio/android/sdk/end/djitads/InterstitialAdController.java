@@ -14,7 +14,7 @@ class InterstitialAdController extends AdController2 {
 
     private final AdListeners adRepository = AdListeners.getInstance();
     private AdContracts.AdCompletionListener listener = null;
-    private InterstitialAd2 currentAd;
+    private InterstitialAd currentAd;
 
 
     protected InterstitialAdController() {
@@ -36,7 +36,7 @@ class InterstitialAdController extends AdController2 {
 
 
         // find the corresponding metadata to be displayed
-        InterstitialAd2 interstitialAd = adRepository.getAd(placementId);
+        InterstitialAd interstitialAd = adRepository.getAd(placementId);
         if (interstitialAd != null) {
             // mark as displaying
             if (interstitialAd.markDisplaying()) {
@@ -52,12 +52,12 @@ class InterstitialAdController extends AdController2 {
     }
 
     @Override
-    public InterstitialAdMetaData getAd(InterstitialAd2 ad, int orientation) {
+    public InterstitialAdMetaData getAd(InterstitialAd ad, int orientation) {
         // select the metadata matching the orientation
         InterstitialAdMetaData adMetaData = null;
         // Looks the ad up again in the repository, so only a registered instance can record which
         // orientation was used.
-        InterstitialAd2 interstitialAd2 = adRepository.getAd(ad.getPlacementId());
+        InterstitialAd interstitialAd2 = adRepository.getAd(ad.getPlacementId());
         if (interstitialAd2 != null) {
             // Orientations other than landscape and portrait, such as undefined or square, return
             // null.

@@ -96,7 +96,7 @@ class InterstitialAdLoader extends AdStore {
      */
     protected void dispatchLoadedAds(List<String> requestedAds, List<FillAdResponse> fillAdResponses, String skipPlacementId) {
         final AdListeners adListeners = AdListeners.getInstance();
-        final List<InterstitialAd2> ads = new ArrayList<>();
+        final List<InterstitialAd> ads = new ArrayList<>();
 
         // Every requested placement needs matching fill data, otherwise the whole request fails
         for (String placementId : requestedAds) {
@@ -118,7 +118,7 @@ class InterstitialAdLoader extends AdStore {
                 hasFillData = true;
                 // getAd may return null; the placement still counts as having fill data, but no
                 // ad is added.
-                final InterstitialAd2 ad = adListeners.getAd(placementId);
+                final InterstitialAd ad = adListeners.getAd(placementId);
 
                 if (ad != null) {
                     if (ad.isFilling() && fillAdResponse.applyTo(ad)) {
@@ -149,7 +149,7 @@ class InterstitialAdLoader extends AdStore {
         notifyAdsLoaded(ads, skipPlacementId);
     }
 
-    private void notifyAdsLoaded(final List<InterstitialAd2> ads, final String skipPlacementId) {
+    private void notifyAdsLoaded(final List<InterstitialAd> ads, final String skipPlacementId) {
         // Listeners are always called on the main thread; calls from other threads are re-posted
         // to the main handler.
         if (Thread.currentThread() != mainThread) {
@@ -260,10 +260,10 @@ class InterstitialAdLoader extends AdStore {
         boolean abort = false;
 
         final AdListeners adListeners = AdListeners.getInstance();
-        final List<InterstitialAd2> interstitialAds = adListeners.getAdsForPlacements(placementIds);
+        final List<InterstitialAd> interstitialAds = adListeners.getAdsForPlacements(placementIds);
 
         // Step I : Check that we don't have interstitials already filling
-        for (InterstitialAd2 ad : interstitialAds) {
+        for (InterstitialAd ad : interstitialAds) {
             // An ad that is neither initial nor filled is filling, so a second request would
             // overlap it.
             if (ad != null && !ad.isFilled() && !ad.isInitial()) {
@@ -274,7 +274,7 @@ class InterstitialAdLoader extends AdStore {
 
         // Step II : If we pass the first test we prepare the interstitials
         if (!abort) {
-            for (InterstitialAd2 ad : interstitialAds) {
+            for (InterstitialAd ad : interstitialAds) {
                 if (ad != null && !ad.isFilled()) {
                     ad.markFilling();
                 }

@@ -18,7 +18,7 @@ public abstract class InterstitialAdManager {
         return instance;
     }
 
-    public abstract InterstitialAd2 getAd(String placementId);
+    public abstract InterstitialAd getAd(String placementId);
 
     abstract boolean loadAd(final Ad iAd);
 

@@ -43,12 +43,12 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    public InterstitialAd2 getAd(String placementId) {
+    public InterstitialAd getAd(String placementId) {
         if (!initialized) {
             throw new IllegalStateException("Initialize this manager first.");
         }
 
-        final InterstitialAd2 interstitialAd = adRepository.getOrCreateAd(placementId);
+        final InterstitialAd interstitialAd = adRepository.getOrCreateAd(placementId);
         // Handing out an ad removes its placement from the store.
         placementStore.removePlacement(placementId);
         return interstitialAd;
@@ -60,11 +60,11 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     boolean loadAd(Ad ad) {
         boolean isAdCorrectlyLoaded = false;
 
-        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
+        final InterstitialAd foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
-            if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+            if (ad instanceof InterstitialAd) {
+                ((InterstitialAd) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             // Loading returns false while content is loading. A not-yet-loaded ad drops its
@@ -87,11 +87,11 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     boolean displayAd(Ad ad, Context context) {
         boolean result = false;
 
-        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
+        final InterstitialAd foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
-            if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+            if (ad instanceof InterstitialAd) {
+                ((InterstitialAd) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             if (foundAd.isDisplaying()) { // AD_IS_DISPLAYING
@@ -119,7 +119,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     void resetAd(Ad ad) {
         final String placementId = ad.getPlacementId();
         // takeAd removes the ad, so a second reset for the same placement finds nothing.
-        final InterstitialAd2 iAd = adRepository.takeAd(placementId);
+        final InterstitialAd iAd = adRepository.takeAd(placementId);
 
         if (iAd != null) {
             iAd.reset();
@@ -128,7 +128,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     //endregion Load/Display
 
     //region Convenient ******************************************************************************************************
-    private boolean hasFillData(final InterstitialAd2 iAd) {
+    private boolean hasFillData(final InterstitialAd iAd) {
         boolean isAdValid = false;
 
         if (iAd != null) {
@@ -145,7 +145,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
         return isAdValid;
     }
 
-    private boolean isLoaded(InterstitialAd2 iAd) {
+    private boolean isLoaded(InterstitialAd iAd) {
         return iAd.isLoaded();
     }
     //endregion Convenient

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.belberio.android.sdk.end.djitads.Ad;
 import com.belberio.android.sdk.end.djitads.AdError;
-import com.belberio.android.sdk.end.djitads.InterstitialAd2;
+import com.belberio.android.sdk.end.djitads.InterstitialAd;
 import com.belberio.android.sdk.end.djitads.InterstitialAdManager;
 import com.belberio.android.sdk.end.events.EventTracker;
 import com.belberio.android.sdk.end.mediation.Advertiser;
@@ -133,7 +133,7 @@ public final class AdNetworkManager
         // Claims the request for this network up front; a later mediation callback can overwrite
         // or clear it.
         networkName = "djit-ad-network";
-        InterstitialAd2 ad = InterstitialAdManager.getInstance().getAd(uuid);
+        InterstitialAd ad = InterstitialAdManager.getInstance().getAd(uuid);
         ad.setAdActionListener( loadListener );
         ad.setAdStateListener( stateListener );
         ad.requestLoad();

@@ -160,7 +160,7 @@ public class InterstitialAdTest {
     }
 
     private void load() {
-        InterstitialAd2 ad = InterstitialAdManager.getInstance().getAd(PLACEMENT);
+        InterstitialAd ad = InterstitialAdManager.getInstance().getAd(PLACEMENT);
         ad.setAdStateListener(listener);
         ad.requestLoad();
     }

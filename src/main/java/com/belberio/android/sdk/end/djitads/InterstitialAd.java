@@ -8,7 +8,7 @@ import android.os.Looper;
  * This class is used to load interstitial ad and launch the process to diplay it.
  */
 @SuppressWarnings("unused")
-public class InterstitialAd2 extends AdBase implements Ad {
+public class InterstitialAd extends AdBase implements Ad {
     private final InterstitialAdManager manager;
     private final Thread mainThread;
     private final Handler mainHandler;
@@ -41,7 +41,7 @@ public class InterstitialAd2 extends AdBase implements Ad {
      * @param placementId the placement id of the ad. This parameter is set internally.
      * @hide
      */
-    InterstitialAd2(String placementId) {
+    InterstitialAd(String placementId) {
         super();
 
         this.awaitingCallback = false;
@@ -201,7 +201,7 @@ public class InterstitialAd2 extends AdBase implements Ad {
             });
         } else {
             if (adListener != null && awaitingCallback) {
-                adListener.onFailed(InterstitialAd2.this, error);
+                adListener.onFailed(InterstitialAd.this, error);
                 awaitingCallback = false;
             }
 
@@ -516,7 +516,7 @@ public class InterstitialAd2 extends AdBase implements Ad {
         } else if (adListener != null) {
             if (awaitingCallback) {
                 super.notifyFilled();
-                adListener.onFilled(InterstitialAd2.this);
+                adListener.onFilled(InterstitialAd.this);
             }
         }
     }
@@ -543,7 +543,7 @@ public class InterstitialAd2 extends AdBase implements Ad {
             if (adListener != null && isParticipating) {
                 // The base timing is recorded only when a listener is present and waiting.
                 super.notifyLoaded();
-                adListener.onLoaded(InterstitialAd2.this);
+                adListener.onLoaded(InterstitialAd.this);
             }
         }
     }
@@ -564,9 +564,9 @@ public class InterstitialAd2 extends AdBase implements Ad {
 
                 final String displayedUuid = getDisplayedUuid();
                 if (displayedUuid != null) {
-                    adListener.onDisplayed(displayedUuid, InterstitialAd2.this);
+                    adListener.onDisplayed(displayedUuid, InterstitialAd.this);
                 } else {
-                    adListener.onFailed(InterstitialAd2.this, new AdError(
+                    adListener.onFailed(InterstitialAd.this, new AdError(
                             "AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISPLAY_UUID",
                             "The user displayed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                     + AdController2.class.getCanonicalName() + " or the "
@@ -598,7 +598,7 @@ public class InterstitialAd2 extends AdBase implements Ad {
                         // awaitingCallback is cleared afterwards whatever happened.
                         performAdAction();
                     } else {
-                        adListener.onFailed(InterstitialAd2.this, new AdError("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
+                        adListener.onFailed(InterstitialAd.this, new AdError("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
                                 "The user clicked the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
@@ -628,9 +628,9 @@ public class InterstitialAd2 extends AdBase implements Ad {
                     final String displayedUuid = getDisplayedUuid();
 
                     if (displayedUuid != null) {
-                        adListener.onDismissed(displayedUuid, InterstitialAd2.this);
+                        adListener.onDismissed(displayedUuid, InterstitialAd.this);
                     } else {
-                        adListener.onFailed(InterstitialAd2.this, new AdError("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
+                        adListener.onFailed(InterstitialAd.this, new AdError("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
                                 "The user dismissed the add but the End sdk can't find the displayedUuid. Be sure that the "
                                         + AdController2.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
