@@ -43,7 +43,7 @@ public final class EndTestEnvironment {
             "com.belberio.android.sdk.end.djitads.AdListeners",
             "com.belberio.android.sdk.end.djitads.PlacementStore",
             "com.belberio.android.sdk.end.djitads.AdController",
-            "com.belberio.android.sdk.end.djitads.AdController2",
+            "com.belberio.android.sdk.end.djitads.AdPresenter",
             "com.belberio.android.sdk.end.djitads.AdStore",
             "com.belberio.android.sdk.end.djitads.AdStorage",
             "com.belberio.android.sdk.end.djitads.AdTimingCache",

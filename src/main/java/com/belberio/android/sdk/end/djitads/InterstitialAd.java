@@ -569,7 +569,7 @@ public class InterstitialAd extends AdBase implements Ad {
                     adListener.onFailed(InterstitialAd.this, new AdError(
                             "AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISPLAY_UUID",
                             "The user displayed the add but the End sdk can't find the displayedUuid. Be sure that the "
-                                    + AdController2.class.getCanonicalName() + " or the "
+                                    + AdPresenter.class.getCanonicalName() + " or the "
                                     + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
                 }
             }
@@ -600,7 +600,7 @@ public class InterstitialAd extends AdBase implements Ad {
                     } else {
                         adListener.onFailed(InterstitialAd.this, new AdError("AD_ERROR_AD_CLICKED_BUT_CANT_GET_THE_DISPLAY_UUID",
                                 "The user clicked the add but the End sdk can't find the displayedUuid. Be sure that the "
-                                        + AdController2.class.getCanonicalName() + " or the "
+                                        + AdPresenter.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
                     }
                 }
@@ -632,7 +632,7 @@ public class InterstitialAd extends AdBase implements Ad {
                     } else {
                         adListener.onFailed(InterstitialAd.this, new AdError("AD_ERROR_AD_DISPLAYED_BUT_CANT_GET_THE_DISMISS_UUID",
                                 "The user dismissed the add but the End sdk can't find the displayedUuid. Be sure that the "
-                                        + AdController2.class.getCanonicalName() + " or the "
+                                        + AdPresenter.class.getCanonicalName() + " or the "
                                         + InterstitialAdActivity.class.getCanonicalName() + " call InterstitialAd.setOrientationUsed."));
                     }
                 }

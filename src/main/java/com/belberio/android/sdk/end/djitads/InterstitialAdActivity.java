@@ -42,9 +42,9 @@ public class InterstitialAdActivity extends Activity implements AdContracts.AdCo
     public InterstitialAdActivity() {
         super();
         // showAd casts the presenter to DisplayPictureAdView.PictureAdListener and to
-        // DisplayVideoAdView.VideoAdListener. AdController2 must implement both, or the casts
+        // DisplayVideoAdView.VideoAdListener. AdPresenter must implement both, or the casts
         // throw ClassCastException.
-        presenter = AdController2.getInstance();
+        presenter = AdPresenter.getInstance();
     }
 
     /* -----------------------------------------------------------------

@@ -10,7 +10,7 @@ import com.belberio.android.sdk.end.EndManager;
  * Tracks the ad currently on screen and turns view events into ad state changes and completion
  * callbacks.
  */
-class InterstitialAdController extends AdController2 {
+class InterstitialAdController extends AdPresenter {
 
     private final AdListeners adRepository = AdListeners.getInstance();
     private AdContracts.AdCompletionListener listener = null;

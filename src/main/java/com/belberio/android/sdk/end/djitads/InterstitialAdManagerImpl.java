@@ -10,7 +10,7 @@ import java.util.Set;
 class InterstitialAdManagerImpl extends InterstitialAdManager {
     private final AdListeners adRepository;
     private final PlacementStore placementStore;
-    private final AdController2 displayTracker;
+    private final AdPresenter displayTracker;
 
     private boolean initialized;
 
@@ -19,7 +19,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
         this.adRepository = AdListeners.getInstance();
         this.placementStore = PlacementStore.getInstance();
-        this.displayTracker = AdController2.getInstance();
+        this.displayTracker = AdPresenter.getInstance();
 
         // Initializes with no placement ids, so a later initialize call with real ids is ignored.
         clear();

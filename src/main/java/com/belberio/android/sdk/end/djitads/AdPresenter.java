@@ -3,15 +3,15 @@ package com.belberio.android.sdk.end.djitads;
 /**
  * Lazy singleton that also receives view callbacks and acts as the activity's ad provider.
  */
-abstract class AdController2 implements DisplayPictureAdView.PictureAdListener,
+abstract class AdPresenter implements DisplayPictureAdView.PictureAdListener,
         DisplayVideoAdView.VideoAdListener, AdContracts.AdProvider {
 
-    private static AdController2 instance;
+    private static AdPresenter instance;
 
     /**
      * Not synchronized, so two threads calling this at first use could each create an instance.
      */
-    static AdController2 getInstance() {
+    static AdPresenter getInstance() {
         if (instance == null) {
             instance = new InterstitialAdController();
         }
