@@ -10,7 +10,7 @@ abstract class PlacementStore {
 
     static PlacementStore getInstance() {
         if (instance == null) {
-            instance = new AdController3();
+            instance = new PlacementStoreImpl();
         }
         return instance;
     }

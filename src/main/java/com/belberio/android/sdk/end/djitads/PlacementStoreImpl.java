@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
 
-/*package*/ class AdController3 extends PlacementStore implements AdStore.AdStoreListener, EndManager.IdListener {
+/*package*/ class PlacementStoreImpl extends PlacementStore implements AdStore.AdStoreListener, EndManager.IdListener {
     /**
      * initialize runs its body only once. Later calls are ignored, even when they pass different
      * ids.
@@ -27,7 +27,7 @@ import java.util.Set;
     private String pendingPlacementId;
     private boolean waitingForInit;
 
-    protected AdController3() {
+    protected PlacementStoreImpl() {
         pendingPlacementIds = new HashSet<>();
         waitingForInit = false;
         fillManager = AdStore.getInstance();
