@@ -62,7 +62,7 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
     }
 
     public static final class Builder {
-        private StoreModule2 djToolsStoreModule;
+        private DjToolsStoreModule djToolsStoreModule;
         private AppComponent appComponent;
 
         private Builder() {
@@ -78,7 +78,7 @@ public final class DaggerDjToolsStoreComponent implements StoreComponentProvider
             return new DaggerDjToolsStoreComponent(this);
         }
 
-        public Builder setDjToolsStoreModule(StoreModule2 djToolsStoreModule) {
+        public Builder setDjToolsStoreModule(DjToolsStoreModule djToolsStoreModule) {
             if (djToolsStoreModule == null) {
                 throw new NullPointerException("storeDjToolsModule");
             }

@@ -68,7 +68,7 @@ public class StoreDjToolsFragment extends Fragment {
 
         // A new component and presenter are built each time the view is created.
         component = DaggerDjToolsStoreComponent.builder()
-                .setDjToolsStoreModule(new StoreModule2(this))
+                .setDjToolsStoreModule(new DjToolsStoreModule(this))
                 .setAppComponent(RenvozaApp.getInstance(getActivity()).getComponent())
                 .build()
                 .getStoreComponent();

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
  * Dagger factory returning the single host fragment stored in the module.
  */
 public final class StoreHostFactory implements Factory {
-  private final StoreModule2 module;
+  private final DjToolsStoreModule module;
 
-  public StoreHostFactory(StoreModule2 module) {
+  public StoreHostFactory(DjToolsStoreModule module) {
     assert module != null;
     this.module = module;
   }
@@ -28,7 +28,7 @@ public final class StoreHostFactory implements Factory {
     return host;
   }
 
-  public static Factory<StoreDjToolsFragment> create(StoreModule2 module) {
+  public static Factory<StoreDjToolsFragment> create(DjToolsStoreModule module) {
     return new StoreHostFactory(module);
   }
 }

@@ -9,13 +9,13 @@ import javax.inject.Provider;
  * Dagger factory that builds a new StorePresenter on every get through the module.
  */
 public final class StorePresenterFactory implements Factory {
-  private final StoreModule2 module;
+  private final DjToolsStoreModule module;
   private final Provider<Application> applicationProvider;
   private final Provider<StoreManager> storeManagerProvider;
   private final Provider<StoreDjToolsFragment> hostProvider;
 
   public StorePresenterFactory(
-      StoreModule2 module,
+      DjToolsStoreModule module,
       Provider<Application> applicationProvider,
       Provider<StoreManager> storeManagerProvider,
       Provider<StoreDjToolsFragment> hostProvider) {
@@ -49,7 +49,7 @@ public final class StorePresenterFactory implements Factory {
   }
 
   public static Factory<StorePresenter> create(
-      StoreModule2 module,
+      DjToolsStoreModule module,
       Provider<Application> applicationProvider,
       Provider<StoreManager> storeManagerProvider,
       Provider<StoreDjToolsFragment> hostProvider) {

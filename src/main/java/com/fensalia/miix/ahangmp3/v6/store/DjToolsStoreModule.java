@@ -5,11 +5,11 @@ import android.app.Application;
 /**
  * Module holding the fragment that hosts the store and building its presenter.
  */
-class StoreModule2 {
+class DjToolsStoreModule {
 
     private StoreDjToolsFragment host;
 
-    StoreModule2(StoreDjToolsFragment host) {
+    DjToolsStoreModule(StoreDjToolsFragment host) {
         this.host = host;
     }
 
