@@ -75,7 +75,7 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
     }
 
     public static final class Builder {
-        private StoreModule3 storeModule;
+        private StoreScreenModule storeModule;
         private PromoCodeModule promoModule;
         private AppComponent appComponent;
 
@@ -95,7 +95,7 @@ public final class DaggerStoreComponent implements ViewComponentProvider {
             return new DaggerStoreComponent(this);
         }
 
-        public Builder setStoreModule(StoreModule3 storeModule) {
+        public Builder setStoreModule(StoreScreenModule storeModule) {
             if (storeModule == null) {
                 throw new NullPointerException("storeModule");
             }

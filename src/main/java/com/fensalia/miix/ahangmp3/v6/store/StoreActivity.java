@@ -78,7 +78,7 @@ public class StoreActivity extends AppCompatActivity implements StoreScreenNavig
         setContentView(container);
 
         controller = DaggerStoreComponent.builder()
-                .setStoreModule(new StoreModule3(this))
+                .setStoreModule(new StoreScreenModule(this))
                 .setAppComponent(RenvozaApp.getInstance(this).getComponent())
                 .build()
                 .getViewComponent();

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class StoreScreenControllerFactory
         implements Factory<StoreScreenController> {
 
-    private final StoreModule3 storeModule;
+    private final StoreScreenModule storeModule;
 
     private final Provider<StoreScreenNavigator>
             navigatorProvider;
@@ -24,7 +24,7 @@ public final class StoreScreenControllerFactory
             samplerProvider;
 
     public StoreScreenControllerFactory(
-            StoreModule3 storeModule,
+            StoreScreenModule storeModule,
             Provider<StoreScreenNavigator> navigatorProvider,
             Provider<StoreManager> storeManagerProvider,
             Provider<SamplerPackListManager> samplerProvider) {
@@ -55,7 +55,7 @@ public final class StoreScreenControllerFactory
     }
 
     public static Factory<StoreScreenController> create(
-            StoreModule3 storeModule,
+            StoreScreenModule storeModule,
             Provider<StoreScreenNavigator> navigatorProvider,
             Provider<StoreManager> storeManagerProvider,
             Provider<SamplerPackListManager> samplerProvider) {

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
 public final class StoreScreenNavigatorFactory
         implements Factory<StoreScreenNavigator> {
 
-    private final StoreModule3 storeModule;
+    private final StoreScreenModule storeModule;
 
-    public StoreScreenNavigatorFactory(StoreModule3 storeModule) {
+    public StoreScreenNavigatorFactory(StoreScreenModule storeModule) {
         assert storeModule != null;
         this.storeModule = storeModule;
     }
@@ -25,7 +25,7 @@ public final class StoreScreenNavigatorFactory
         return navigator;
     }
 
-    public static Factory<StoreScreenNavigator> create(StoreModule3 storeModule) {
+    public static Factory<StoreScreenNavigator> create(StoreScreenModule storeModule) {
         return new StoreScreenNavigatorFactory(storeModule);
     }
 }

@@ -6,11 +6,11 @@ import com.fensalia.miix.ahangmp3.v6.sampler.SamplerPackListManager;
 /**
  * Supplies the navigator and builds the screen controller for the store screens.
  */
-class StoreModule3 {
+class StoreScreenModule {
 
     private final StoreScreenNavigator screen;
 
-    StoreModule3(StoreScreenNavigator screen) {
+    StoreScreenModule(StoreScreenNavigator screen) {
 
         // A null navigator fails here, not later when a screen is shown.
         Preconditions.checkNotNull(screen);
