@@ -93,7 +93,7 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
     }
 
     public static final class Builder {
-        private StoreModule4 samplePackModule;
+        private SamplePackModule samplePackModule;
         private AppComponent appComponent;
 
         private Builder() {
@@ -109,7 +109,7 @@ public final class DaggerSamplePackStoreComponent implements SamplePackStoreComp
             return new DaggerSamplePackStoreComponent(this);
         }
 
-        public Builder setSamplePackModule(StoreModule4 samplePackModule) {
+        public Builder setSamplePackModule(SamplePackModule samplePackModule) {
             if (samplePackModule == null) {
                 throw new NullPointerException("samplePackModule");
             }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Builds a presenter by resolving every dependency provider on each call.
  */
 public final class SamplePacksPresenterFactory implements Factory<SampleStorePresenter> {
-  private final StoreModule4 module;
+  private final SamplePackModule module;
   private final Provider<Application> applicationProvider;
   private final Provider<SamplePackManager> packManagerProvider;
   private final Provider<SamplePackFileManager> fileManagerProvider;
@@ -20,7 +20,7 @@ public final class SamplePacksPresenterFactory implements Factory<SampleStorePre
   private final Provider<SampleStoreFragment> fragmentProvider;
 
   public SamplePacksPresenterFactory(
-      StoreModule4 module, 
+      SamplePackModule module, 
       Provider<Application> applicationProvider, 
       Provider<SamplePackManager> packManagerProvider, 
       Provider<SamplePackFileManager> fileManagerProvider, 
@@ -61,7 +61,7 @@ public final class SamplePacksPresenterFactory implements Factory<SampleStorePre
   }
 
   public static Factory<SampleStorePresenter> create(
-      StoreModule4 module, 
+      SamplePackModule module, 
       Provider<Application> applicationProvider, 
       Provider<SamplePackManager> packManagerProvider, 
       Provider<SamplePackFileManager> fileManagerProvider, 

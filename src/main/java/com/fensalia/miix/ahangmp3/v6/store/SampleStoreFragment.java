@@ -71,7 +71,7 @@ public class SampleStoreFragment extends Fragment {
         // The presenter must exist before onViewCreated, which asks it for the initial items and
         // header flag.
         presenter = DaggerSamplePackStoreComponent.builder()
-                .setSamplePackModule(new StoreModule4(getActivity(), this))
+                .setSamplePackModule(new SamplePackModule(getActivity(), this))
                 .setAppComponent(RenvozaApp.get(getActivity()).getComponent())
                 .build()
                 .getStore();

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
  * Exposes the fragment held by the module so it can be injected into the presenter.
  */
 public final class SampleStoreFragmentFactory implements Factory<SampleStoreFragment> {
-  private final StoreModule4 module;
+  private final SamplePackModule module;
 
-  public SampleStoreFragmentFactory(StoreModule4 module) {  
+  public SampleStoreFragmentFactory(SamplePackModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -26,7 +26,7 @@ public final class SampleStoreFragmentFactory implements Factory<SampleStoreFrag
     return result;
   }
 
-  public static Factory<SampleStoreFragment> create(StoreModule4 module) {  
+  public static Factory<SampleStoreFragment> create(SamplePackModule module) {  
     return new SampleStoreFragmentFactory(module);
   }
 }

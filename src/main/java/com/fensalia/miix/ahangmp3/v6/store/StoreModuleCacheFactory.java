@@ -8,9 +8,9 @@ import dagger.internal.Factory;
  * Gets a MusicPlayerManager from the module on each get call, rejecting null.
  */
 public final class StoreModuleCacheFactory implements Factory<MusicPlayerManager> {
-  private final StoreModule4 module;
+  private final SamplePackModule module;
 
-  public StoreModuleCacheFactory(StoreModule4 module) {  
+  public StoreModuleCacheFactory(SamplePackModule module) {  
     // Asserts run only with assertions enabled, so a null module otherwise fails at the first get.
     assert module != null;
     this.module = module;
@@ -27,7 +27,7 @@ public final class StoreModuleCacheFactory implements Factory<MusicPlayerManager
     return result;
   }
 
-  public static Factory<MusicPlayerManager> create(StoreModule4 module) {  
+  public static Factory<MusicPlayerManager> create(SamplePackModule module) {  
     return new StoreModuleCacheFactory(module);
   }
 }

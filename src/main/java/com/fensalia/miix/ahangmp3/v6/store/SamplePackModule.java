@@ -8,12 +8,12 @@ import com.renvoza.core.player.MusicPlayerManager;
 /**
  * Supplies the fragment, cache and presenter for the store component.
  */
-class StoreModule4 {
+class SamplePackModule {
 
     private Context context;
     private SampleStoreFragment fragment;
 
-    StoreModule4(Context context, SampleStoreFragment fragment) {
+    SamplePackModule(Context context, SampleStoreFragment fragment) {
         this.context = context;
         this.fragment = fragment;
     }
