@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.SourceListener;
@@ -45,7 +45,7 @@ public class AppConfigTest {
 
         assertTrue(config.getSource(0) instanceof MediaStoreLibrary);
         assertTrue(config.getSource(1) instanceof RenvozaMixSource);
-        assertTrue(config.getSource(2) instanceof DeezerLibrary2);
+        assertTrue(config.getSource(2) instanceof DeezerSource);
         assertTrue(config.getSource(3) instanceof SoundCloudLibrary);
         assertTrue(config.getSource(10) instanceof DjitPlaylistMultisource);
         for (int id : new int[]{0, 1, 2, 3, 10}) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.belberio.android.sdk.coverart.CoverArtManager;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
@@ -199,8 +199,8 @@ public class DeckManager implements SSAnalyseObserver,
 
     } else if (pTrack instanceof DeezerTrack) {
 
-      DeezerLibrary2 deezerLibrary =
-          (DeezerLibrary2) MultiSourceManager.getInstance().getSource(2);
+      DeezerSource deezerLibrary =
+          (DeezerSource) MultiSourceManager.getInstance().getSource(2);
 
       Source.Result<User> meResponse = deezerLibrary.getMe2();
       DeezerUser deezerUser = null;
@@ -396,7 +396,7 @@ public class DeckManager implements SSAnalyseObserver,
     RemoteSource source = null;
 
     if (pTrack instanceof DeezerTrack) {
-      DeezerLibrary2 deezerLibrary = (DeezerLibrary2)
+      DeezerSource deezerLibrary = (DeezerSource)
           MultiSourceManager.getInstance().getSource(pSourceId);
       source = deezerLibrary;
     } else if (pTrack instanceof SoundCloudTrack) {

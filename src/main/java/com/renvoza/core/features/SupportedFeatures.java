@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
@@ -37,7 +37,7 @@ public class SupportedFeatures {
             features.add("has-recorded-mix");
         }
         // has-connected-deezer & has-connected-deezer-premium
-        final DeezerLibrary2 deezerLibrary = (DeezerLibrary2) MultiSourceManager.getInstance()
+        final DeezerSource deezerLibrary = (DeezerSource) MultiSourceManager.getInstance()
             .getSource(2);
         if (deezerLibrary.getConnectableSource().isConnected()) {
             features.add("has-connected-deezer");

@@ -3,7 +3,7 @@ package com.renvoza.core.share;
 import android.content.Context;
 
 import com.renvoza.core.AppResourceIds;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.edjingmixsource.library.RenvozaMixSource;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
@@ -33,7 +33,7 @@ public final class MusicSourceHelper {
         } else if (source instanceof SoundCloudLibrary) {
             musicSourceName = context.getString(
                     AppResourceIds.StringIds.music_source_name_soundcloud);
-        } else if (source instanceof DeezerLibrary2) {
+        } else if (source instanceof DeezerSource) {
             musicSourceName = context.getString(AppResourceIds.StringIds.music_source_name_deezer);
         } else if (source instanceof RenvozaMixSource) {
             musicSourceName = context.getString(
@@ -53,7 +53,7 @@ public final class MusicSourceHelper {
             musicSourceIcon = AppResourceIds.DrawableRes.ic_local;
         } else if (source instanceof SoundCloudLibrary) {
             musicSourceIcon = AppResourceIds.DrawableRes.ic_soundcloud;
-        } else if (source instanceof DeezerLibrary2) {
+        } else if (source instanceof DeezerSource) {
             musicSourceIcon = AppResourceIds.DrawableRes.ic_deezer;
         } else if (source instanceof RenvozaMixSource) {
             musicSourceIcon = AppResourceIds.DrawableRes.ic_my_mixs;

@@ -2,7 +2,7 @@ package com.belberio.android.sdk.multisourcelib;
 
 import android.content.Context;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
 import com.belberio.android.sdk.multisourcelib.deezer.DeezerSourceFactory;
 import com.belberio.android.sdk.multisourcelib.playlist.PlaylistMultisourceFactory;
@@ -125,7 +125,7 @@ public class MultiSourceManager {
      */
     public void registerDeezerSource(Context context, String appID, String[] permissions, boolean use16, String tokenPreferenceID){
 
-        DeezerLibrary2 source = DeezerSourceFactory.create(context, appID, permissions, use16, tokenPreferenceID, logLevel);
+        DeezerSource source = DeezerSourceFactory.create(context, appID, permissions, use16, tokenPreferenceID, logLevel);
 
         registerSource(source, 2);
     }

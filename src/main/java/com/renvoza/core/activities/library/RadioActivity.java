@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.R;
 import com.renvoza.core.fragments.streaming.deezer.RadioTracksFragment;
 import com.sdk.android.djit.datamodels.Radio;
@@ -20,7 +20,7 @@ public class RadioActivity extends AbstractLibraryActivity {
     private static final String EXTRA_RADIO_NAME = "RadioActivity.Extra.EXTRA_RADIO_NAME";
     private static final String EXTRA_MUSIC_SOURCE_ID = "RadioActivity.Extra.EXTRA_MUSIC_SOURCE_ID";
 
-    public static void start(Context context, Radio radio, DeezerLibrary2 source) {
+    public static void start(Context context, Radio radio, DeezerSource source) {
         Intent intent = new Intent(context, RadioActivity.class);
         intent.putExtra(EXTRA_RADIO_ID, radio.getDataId());
         intent.putExtra(EXTRA_RADIO_NAME, radio.getRadioName());
@@ -31,7 +31,7 @@ public class RadioActivity extends AbstractLibraryActivity {
     /**
      * The cover of the row is not carried over: the screen opens without a shared element.
      */
-    public static void start(Context context, Radio radio, DeezerLibrary2 source, View coverView) {
+    public static void start(Context context, Radio radio, DeezerSource source, View coverView) {
         start(context, radio, source);
     }
 

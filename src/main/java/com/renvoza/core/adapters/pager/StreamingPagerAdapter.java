@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.R;
 import com.renvoza.core.fragments.streaming.AlbumForMeFragment;
@@ -21,7 +21,7 @@ import com.renvoza.core.fragments.streaming.deezer.TopChartsFragment;
 import com.renvoza.core.fragments.streaming.deezer.TopRadiosFragment;
 
 /**
- * Pager over the nine streaming pages of source 2, cast to DeezerLibrary2.
+ * Pager over the nine streaming pages of source 2, cast to DeezerSource.
  */
 public class StreamingPagerAdapter extends FragmentPagerAdapter {
     private Context context;
@@ -203,7 +203,7 @@ public class StreamingPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // With no source 2 registered the pager has no pages.
-        DeezerLibrary2 library = (DeezerLibrary2) MultiSourceManager.getInstance().getSource(2);
+        DeezerSource library = (DeezerSource) MultiSourceManager.getInstance().getSource(2);
         if (library == null) {
             return 0;
         } else {

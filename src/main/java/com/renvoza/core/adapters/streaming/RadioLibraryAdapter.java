@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belberio.android.sdk.coverart.CoverArtManager;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.bumptech.glide.Glide;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.BaseSectionAdapter;
@@ -37,7 +37,7 @@ public class RadioLibraryAdapter extends BaseSectionAdapter<Radio> {
         RadioLibraryViewHolder holder = (RadioLibraryViewHolder) convertView.getTag();
         Radio radio = getItem(position);
         holder.radio = radio;
-        holder.deezerSource = (DeezerLibrary2) source;
+        holder.deezerSource = (DeezerSource) source;
         holder.name.setText(radio.getRadioName());
         if (showCovers) {
             Glide.with(getContext().getApplicationContext())

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.MusicSourceListener;
@@ -18,7 +18,7 @@ public class AlbumForMeFragment extends AlbumPagedListFragment {
 
     @Override
     protected MusicSource.Result<Album> fetch(int offset) {
-        return ((DeezerLibrary2) source).getUserAlbums(offset);
+        return ((DeezerSource) source).getUserAlbums(offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,8 +19,8 @@ public class FavoritedTrackForMeFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        if (source instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) source).getFavoritedTracks(offset);
+        if (source instanceof DeezerSource) {
+            return ((DeezerSource) source).getFavoritedTracks(offset);
         }
         return ((SoundCloudLibrary) source).getMyFavoriteTracks(offset);
     }

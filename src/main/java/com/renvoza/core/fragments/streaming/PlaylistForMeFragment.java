@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.soundcloudsource.library.SoundCloudLibrary;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,8 +19,8 @@ public class PlaylistForMeFragment extends PlaylistPagedListFragment {
 
     @Override
     protected MusicSource.Result<Playlist> fetch(int offset) {
-        if (source instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) source).getUserPlaylists(offset);
+        if (source instanceof DeezerSource) {
+            return ((DeezerSource) source).getUserPlaylists(offset);
         }
         return ((SoundCloudLibrary) source).getMyPlaylists(offset);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.AppResourceIds;
 import com.renvoza.core.activities.library.RadioActivity;
 import com.sdk.android.djit.datamodels.Radio;
@@ -18,7 +18,7 @@ import com.sdk.android.djit.datamodels.Radio;
  */
 public class RadioLibraryViewHolder implements PopupMenu.OnMenuItemClickListener, View.OnClickListener {
 
-    public DeezerLibrary2 deezerSource;
+    public DeezerSource deezerSource;
     public Radio radio;
 
     public ImageView cover;

@@ -6,13 +6,13 @@ import com.garlemex.sdk.version.VersionComponents;
 import com.garlemex.sdk.version.VersionOneSix;
 import com.garlemex.sdk.version.VersionOneZero;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 
 import retrofit.RestAdapter;
 
 public class DeezerSourceFactory {
 
-    public static DeezerLibrary2 create(Context context, String appId, String[] permissions, boolean oneSix, String preferenceFile, RestAdapter.LogLevel logLevel){
+    public static DeezerSource create(Context context, String appId, String[] permissions, boolean oneSix, String preferenceFile, RestAdapter.LogLevel logLevel){
         boolean use16 = oneSix;
 
         // The flag picks which version component set the library uses.
@@ -20,11 +20,11 @@ public class DeezerSourceFactory {
         DeezerLibrary deezerLibrary = new DeezerLibrary(context.getApplicationContext(), appId, permissions, versionComponents, preferenceFile);
 
         // Built with ID 2, the same ID registerDeezerSource registers it under.
-        DeezerLibrary2 deezerLibrary2 = new DeezerLibrary2(2, deezerLibrary, logLevel);
+        DeezerSource deezerSource = new DeezerSource(2, deezerLibrary, logLevel);
         // Initialized here, so the returned source is ready before registration notifies
         // listeners.
-        deezerLibrary2.init(context.getApplicationContext());
+        deezerSource.init(context.getApplicationContext());
 
-        return deezerLibrary2;
+        return deezerSource;
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerUser;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
@@ -35,7 +35,7 @@ import com.sdk.android.djit.source.remote.RemoteSource;
  */
 public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment implements View.OnClickListener {
 
-    private DeezerLibrary2 deezerLibrary;
+    private DeezerSource deezerLibrary;
     private MusicSourceListener libraryListener;
     private PositionListener listener;
     private DeezerLibrary.LibraryListener deezerListener;
@@ -54,7 +54,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         super.onCreate(savedInstanceState);
         // This field is used by the listeners and by handleUserLibrary; onStart and onStop look
         // the source up again locally.
-        deezerLibrary = (com.belberio.android.sdk.deezersource.library.DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        deezerLibrary = (com.belberio.android.sdk.deezersource.library.DeezerSource) AppConfig.getInstance().getSource(2);
         libraryListener = new MusicSourceListener() {
             @Override
             public void onMeUpdated(MusicSource.Result<User> result) {
@@ -193,7 +193,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         super.onStart();
         // Listeners are added in onStart and removed in onStop, so callbacks arrive only while the
         // fragment is visible.
-        DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        DeezerSource deezerLibrary = (DeezerSource) AppConfig.getInstance().getSource(2);
         deezerLibrary.register(libraryListener);
         ((DeezerLibrary) deezerLibrary.getConnectableSource()).addListener(deezerListener);
 
@@ -208,7 +208,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
     @Override
     public void onStop() {
         super.onStop();
-        DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        DeezerSource deezerLibrary = (DeezerSource) AppConfig.getInstance().getSource(2);
         deezerLibrary.unregister(libraryListener);
         ((DeezerLibrary) deezerLibrary.getConnectableSource()).removeListener(deezerListener);
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.R;
@@ -81,7 +81,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        DeezerLibrary2 deezerLibrary = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        DeezerSource deezerLibrary = (DeezerSource) AppConfig.getInstance().getSource(2);
         // The menu is chosen when it is created. refreshContent invalidates it so a login or
         // logout swaps the menu.
         if (deezerLibrary.getConnectableSource().isConnected()) {
@@ -138,8 +138,8 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
     }
 
     public void loadLibrary() {
-        DeezerLibrary2 deezerLibrary =
-                (DeezerLibrary2) MultiSourceManager.getInstance().getSource(2);
+        DeezerSource deezerLibrary =
+                (DeezerSource) MultiSourceManager.getInstance().getSource(2);
         // The returned result is discarded; registered listeners are expected to react to the
         // profile load.
         deezerLibrary.getMe2();

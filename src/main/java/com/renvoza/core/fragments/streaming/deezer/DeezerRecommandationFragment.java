@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.streaming.RecommendationAdapter;
@@ -65,7 +65,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Registration happens in onCreate only for DeezerLibrary2 sources, and the matching
+        // Registration happens in onCreate only for DeezerSource sources, and the matching
         // unregister is here.
         musicSource.unregister(musicSourceListener);
     }
@@ -127,7 +127,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
         };
 
         // Other source types get no adapter, and their fetch methods return null.
-        if (musicSource instanceof DeezerLibrary2) {
+        if (musicSource instanceof DeezerSource) {
             musicSource.register(musicSourceListener);
 
             recommendationAdapter = new RecommendationAdapter(getActivity(),
@@ -247,32 +247,32 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
      * The offset passed to the source is the count of items already received, not a page number.
      */
     private MusicSource.Result<Track> fetchTracks() {
-        if (musicSource instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) musicSource).getTracksRecommendationForMe2(offset);
+        if (musicSource instanceof DeezerSource) {
+            return ((DeezerSource) musicSource).getTracksRecommendationForMe2(offset);
         }
 
         return null;
     }
 
     private MusicSource.Result<Album> fetchAlbums() {
-        if (musicSource instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) musicSource).getAlbumsRecommendationForMe2(albumCount);
+        if (musicSource instanceof DeezerSource) {
+            return ((DeezerSource) musicSource).getAlbumsRecommendationForMe2(albumCount);
         }
 
         return null;
     }
 
     private MusicSource.Result<Playlist> fetchPlaylists() {
-        if (musicSource instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) musicSource).getPlaylistsRecommendationForMe2(playlistCount);
+        if (musicSource instanceof DeezerSource) {
+            return ((DeezerSource) musicSource).getPlaylistsRecommendationForMe2(playlistCount);
         }
 
         return null;
     }
 
     private MusicSource.Result<Track> fetchMixTracks() {
-        if (musicSource instanceof DeezerLibrary2) {
-            return ((DeezerLibrary2) musicSource).getFlowForMe2(mixTrackCount);
+        if (musicSource instanceof DeezerSource) {
+            return ((DeezerSource) musicSource).getFlowForMe2(mixTrackCount);
         }
 
         return null;

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.PlaylistPagedListFragment;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class DeezerRecommendationPlaylistsFragment extends PlaylistPagedListFrag
 
     @Override
     protected MusicSource.Result<Playlist> fetch(int offset) {
-        return ((DeezerLibrary2) source).getPlaylistsRecommendationForMe2(offset);
+        return ((DeezerSource) source).getPlaylistsRecommendationForMe2(offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.RadioPagedListFragment;
 import com.sdk.android.djit.datamodels.Radio;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class DeezerRecommendationRadioFragment extends RadioPagedListFragment {
 
     @Override
     protected MusicSource.Result<Radio> fetch(int offset) {
-        return ((DeezerLibrary2) source).getRadiosRecommendationForMe2(offset);
+        return ((DeezerSource) source).getRadiosRecommendationForMe2(offset);
     }
 
     @Override

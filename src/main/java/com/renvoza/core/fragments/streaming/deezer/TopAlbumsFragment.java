@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.AlbumPagedListFragment;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class TopAlbumsFragment extends AlbumPagedListFragment {
 
     @Override
     protected MusicSource.Result<Album> fetch(int offset) {
-        return ((DeezerLibrary2) source).getAlbumsForGenre(itemId, offset);
+        return ((DeezerSource) source).getAlbumsForGenre(itemId, offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.ArtistPagedListFragment;
 import com.sdk.android.djit.datamodels.Artist;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class TopArtistsFragment extends ArtistPagedListFragment {
 
     @Override
     protected MusicSource.Result<Artist> fetch(int offset) {
-        return ((DeezerLibrary2) source).getArtistsForGenre(itemId, offset);
+        return ((DeezerSource) source).getArtistsForGenre(itemId, offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.GenrePagedListFragment;
 import com.sdk.android.djit.datamodels.Genre;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class TopChartsFragment extends GenrePagedListFragment {
 
     @Override
     protected MusicSource.Result<Genre> fetch(int offset) {
-        return ((DeezerLibrary2) source).getGenres2(offset);
+        return ((DeezerSource) source).getGenres2(offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.PlaylistPagedListFragment;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class TopPlaylistsFragment extends PlaylistPagedListFragment {
 
     @Override
     protected MusicSource.Result<Playlist> fetch(int offset) {
-        return ((DeezerLibrary2) source).getPlaylistsForGenre(itemId, offset);
+        return ((DeezerSource) source).getPlaylistsForGenre(itemId, offset);
     }
 
     @Override

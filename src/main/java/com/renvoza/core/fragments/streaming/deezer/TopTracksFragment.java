@@ -1,6 +1,6 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.fragments.streaming.TrackPagedListFragment;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSource;
@@ -19,7 +19,7 @@ public class TopTracksFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        return ((DeezerLibrary2) source).getTracksForGenre(itemId, offset);
+        return ((DeezerSource) source).getTracksForGenre(itemId, offset);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.belberio.android.sdk.ServerSettings;
 import com.belberio.android.sdk.deezersource.LocalDeezerServer;
-import com.belberio.android.sdk.deezersource.library.DeezerLibrary2;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
@@ -60,7 +60,7 @@ public class DeezerLibraryFragmentTest {
     private final ServerSettings settings = new ServerSettings();
     private LocalDeezerServer server;
     private LibraryActivity library;
-    private DeezerLibrary2 deezer;
+    private DeezerSource deezer;
     private String alphaStep;
     private String gammaRay;
 
@@ -81,7 +81,7 @@ public class DeezerLibraryFragmentTest {
         settings.set("renvoza.deezer.partnerUrl", server.partnerUrl());
         DeviceLibrary.create(folder.getRoot());
         AppConfig.init(RuntimeEnvironment.getApplication());
-        deezer = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        deezer = (DeezerSource) AppConfig.getInstance().getSource(2);
 
         library = Robolectric.buildActivity(LibraryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LibraryActivity.class)

@@ -43,7 +43,7 @@ import retrofit.client.Response;
 /**
  * Remote source for Deezer.
  */
-public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.LibraryListener {
+public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryListener {
 
     /**
      * Base callback for paged list requests. It writes the outcome into a shared Result, always
@@ -271,7 +271,7 @@ public class DeezerLibrary2 extends RemoteSource implements DeezerLibrary.Librar
     private DeezerDownloadPool fullTrackDownloader;
     private DeezerDownloadPool previewDownloader;
 
-    public DeezerLibrary2(int id, DeezerLibrary source, RestAdapter.LogLevel logLevel) {
+    public DeezerSource(int id, DeezerLibrary source, RestAdapter.LogLevel logLevel) {
         super(id);
         this.source = source;
         // Registration happens in the constructor, so connect, disconnect and connection-loss

@@ -49,11 +49,11 @@ import java.util.Map;
  * user's own lists once signed in through the login dialog, and full tracks for the decks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeezerLibrary2Test {
+public class DeezerSourceTest {
 
     private final ServerSettings settings = new ServerSettings();
     private LocalDeezerServer server;
-    private DeezerLibrary2 deezer;
+    private DeezerSource deezer;
     private final Map<String, Result<?>> heard = new HashMap<>();
     private String electro;
     private String premiumUser;
@@ -86,7 +86,7 @@ public class DeezerLibrary2Test {
         // The application registered the sources at start; they are registered again, now that
         // the settings point at the stand-in.
         AppConfig.init(RuntimeEnvironment.getApplication());
-        deezer = (DeezerLibrary2) AppConfig.getInstance().getSource(2);
+        deezer = (DeezerSource) AppConfig.getInstance().getSource(2);
         deezer.register(new MusicSourceListener() {
             @Override
             public void onGenresUpdated(Result<Genre> result) {
