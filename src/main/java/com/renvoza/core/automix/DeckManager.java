@@ -202,7 +202,7 @@ public class DeckManager implements SSAnalyseObserver,
       DeezerSource deezerLibrary =
           (DeezerSource) MultiSourceManager.getInstance().getSource(2);
 
-      Source.Result<User> meResponse = deezerLibrary.getMe2();
+      Source.Result<User> meResponse = deezerLibrary.getMe();
       DeezerUser deezerUser = null;
 
       if (!meResponse.getResultList().isEmpty()) {

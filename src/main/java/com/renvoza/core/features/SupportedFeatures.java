@@ -55,7 +55,7 @@ public class SupportedFeatures {
         ((DeezerLibrary) deezerLibrary.getConnectableSource()).addListener(new DeezerLibrary.LibraryListener() {
             @Override
             public void onLoggedIn() {
-                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe2()));
+                FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe()));
             }
 
             @Override
@@ -67,8 +67,8 @@ public class SupportedFeatures {
             }
         });
 
-        if (deezerLibrary.getMe2().getResultList().size() != 0 || !deezerLibrary.getConnectableSource().isConnected()) {
-            FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe2()));
+        if (deezerLibrary.getMe().getResultList().size() != 0 || !deezerLibrary.getConnectableSource().isConnected()) {
+            FeaturePreferences.setDeezerPremium(context, isDeezerPremiumUser(deezerLibrary.getMe()));
             deezerLibrary.unregister(connectionListener);
         }
 

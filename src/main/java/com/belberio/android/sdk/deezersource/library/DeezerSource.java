@@ -816,7 +816,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         return true;
     }
 
-    public Result<Genre> getGenres2(final int position) {
+    public Result<Genre> getGenres(final int position) {
         // getOrCreate only allocates. The field must be reassigned here so that the new Result
         // persists between calls.
         genres = getOrCreate(genres);
@@ -987,7 +987,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Radio> getRadiosForGenre2(String genreId, final int position) {
+    public Result<Radio> getRadiosForGenre(String genreId, final int position) {
         Result<Radio> result = getFromCache(radiosForGenreCache, genreId);
 
         if (result.isLoading()) {
@@ -1016,7 +1016,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Track> getTracksForRadio2(final String radioId, final int position) {
+    public Result<Track> getTracksForRadio(final String radioId, final int position) {
         Result<Track> result = getFromCache(tracksForRadioCache, radioId);
 
         if (result.isLoading()) {
@@ -1071,7 +1071,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         return offset;
     }
 
-    public Result<User> getMe2() {
+    public Result<User> getMe() {
         me = getOrCreate(me);
 
         if (me.isLoading()) {
@@ -1230,7 +1230,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Radio> getRadiosForMe2(final int position) {
+    public Result<Radio> getRadiosForMe(final int position) {
         myRadios = getOrCreate(myRadios);
 
         if (myRadios.isLoading()) {
@@ -1259,7 +1259,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Track> getHistoryForMe2(final int position) {
+    public Result<Track> getHistoryForMe(final int position) {
         historyTracks = getOrCreate(historyTracks);
 
         if (historyTracks.isLoading()) {
@@ -1288,7 +1288,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Track> getTracksRecommendationForMe2(int position) {
+    public Result<Track> getTracksRecommendationForMe(int position) {
         recommendedTracks = getOrCreate(recommendedTracks);
 
         if (recommendedTracks.isLoading()) {
@@ -1317,7 +1317,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Album> getAlbumsRecommendationForMe2(int position) {
+    public Result<Album> getAlbumsRecommendationForMe(int position) {
         recommendedAlbums = getOrCreate(recommendedAlbums);
 
         if (recommendedAlbums.isLoading()) {
@@ -1346,7 +1346,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Playlist> getPlaylistsRecommendationForMe2(int position) {
+    public Result<Playlist> getPlaylistsRecommendationForMe(int position) {
         recommendedPlaylists = getOrCreate(recommendedPlaylists);
 
         if (recommendedPlaylists.isLoading()) {
@@ -1375,7 +1375,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Radio> getRadiosRecommendationForMe2(int position) {
+    public Result<Radio> getRadiosRecommendationForMe(int position) {
         recommendedRadios = getOrCreate(recommendedRadios);
 
         if (recommendedRadios.isLoading()) {
@@ -1404,7 +1404,7 @@ public class DeezerSource extends RemoteSource implements DeezerLibrary.LibraryL
         }
     }
 
-    public Result<Track> getFlowForMe2(int position) {
+    public Result<Track> getFlowForMe(int position) {
         flowTracks = getOrCreate(flowTracks);
 
         if (flowTracks.isLoading()) {

@@ -67,7 +67,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         deezerListener = new DeezerLibrary.LibraryListener() {
             @Override
             public void onLoggedIn() {
-                MusicSource.Result<User> result = deezerLibrary.getMe2();
+                MusicSource.Result<User> result = deezerLibrary.getMe();
                 handleUserLibrary(result);
             }
 
@@ -200,7 +200,7 @@ public class DeezerConnectionLibraryFragment extends MusicSourceLibraryFragment 
         // If already connected, the user is checked right away instead of waiting for a login
         // callback.
         if(this.deezerLibrary.getConnectableSource().isConnected()) {
-            MusicSource.Result<User> result = this.deezerLibrary.getMe2();
+            MusicSource.Result<User> result = this.deezerLibrary.getMe();
             handleUserLibrary(result);
         }
     }

@@ -142,7 +142,7 @@ public class DeezerLibraryFragment extends PagerMusicSourceLibraryFragment {
                 (DeezerSource) MultiSourceManager.getInstance().getSource(2);
         // The returned result is discarded; registered listeners are expected to react to the
         // profile load.
-        deezerLibrary.getMe2();
+        deezerLibrary.getMe();
     }
 
     @Override

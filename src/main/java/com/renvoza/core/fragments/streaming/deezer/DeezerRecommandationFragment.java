@@ -248,7 +248,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
      */
     private MusicSource.Result<Track> fetchTracks() {
         if (musicSource instanceof DeezerSource) {
-            return ((DeezerSource) musicSource).getTracksRecommendationForMe2(offset);
+            return ((DeezerSource) musicSource).getTracksRecommendationForMe(offset);
         }
 
         return null;
@@ -256,7 +256,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
 
     private MusicSource.Result<Album> fetchAlbums() {
         if (musicSource instanceof DeezerSource) {
-            return ((DeezerSource) musicSource).getAlbumsRecommendationForMe2(albumCount);
+            return ((DeezerSource) musicSource).getAlbumsRecommendationForMe(albumCount);
         }
 
         return null;
@@ -264,7 +264,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
 
     private MusicSource.Result<Playlist> fetchPlaylists() {
         if (musicSource instanceof DeezerSource) {
-            return ((DeezerSource) musicSource).getPlaylistsRecommendationForMe2(playlistCount);
+            return ((DeezerSource) musicSource).getPlaylistsRecommendationForMe(playlistCount);
         }
 
         return null;
@@ -272,7 +272,7 @@ public class DeezerRecommandationFragment extends ScrollingFragment {
 
     private MusicSource.Result<Track> fetchMixTracks() {
         if (musicSource instanceof DeezerSource) {
-            return ((DeezerSource) musicSource).getFlowForMe2(mixTrackCount);
+            return ((DeezerSource) musicSource).getFlowForMe(mixTrackCount);
         }
 
         return null;

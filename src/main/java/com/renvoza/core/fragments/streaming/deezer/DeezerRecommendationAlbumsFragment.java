@@ -19,7 +19,7 @@ public class DeezerRecommendationAlbumsFragment extends AlbumPagedListFragment {
 
     @Override
     protected MusicSource.Result<Album> fetch(int offset) {
-        return ((DeezerSource) source).getAlbumsRecommendationForMe2(offset);
+        return ((DeezerSource) source).getAlbumsRecommendationForMe(offset);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class DeezerRecommendationFlowFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        return ((DeezerSource) source).getFlowForMe2(offset);
+        return ((DeezerSource) source).getFlowForMe(offset);
     }
 
     @Override

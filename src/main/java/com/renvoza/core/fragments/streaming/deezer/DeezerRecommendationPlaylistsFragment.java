@@ -19,7 +19,7 @@ public class DeezerRecommendationPlaylistsFragment extends PlaylistPagedListFrag
 
     @Override
     protected MusicSource.Result<Playlist> fetch(int offset) {
-        return ((DeezerSource) source).getPlaylistsRecommendationForMe2(offset);
+        return ((DeezerSource) source).getPlaylistsRecommendationForMe(offset);
     }
 
     @Override

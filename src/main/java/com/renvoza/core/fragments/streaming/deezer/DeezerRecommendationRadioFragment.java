@@ -19,7 +19,7 @@ public class DeezerRecommendationRadioFragment extends RadioPagedListFragment {
 
     @Override
     protected MusicSource.Result<Radio> fetch(int offset) {
-        return ((DeezerSource) source).getRadiosRecommendationForMe2(offset);
+        return ((DeezerSource) source).getRadiosRecommendationForMe(offset);
     }
 
     @Override

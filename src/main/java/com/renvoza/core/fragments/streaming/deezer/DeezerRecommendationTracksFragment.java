@@ -19,7 +19,7 @@ public class DeezerRecommendationTracksFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        return ((DeezerSource) source).getTracksRecommendationForMe2(offset);
+        return ((DeezerSource) source).getTracksRecommendationForMe(offset);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class HistoryForMeFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        return ((DeezerSource) source).getHistoryForMe2(offset);
+        return ((DeezerSource) source).getHistoryForMe(offset);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class RadioForMeFragment extends RadioPagedListFragment {
 
     @Override
     protected MusicSource.Result<Radio> fetch(int offset) {
-        return ((DeezerSource) source).getRadiosForMe2(offset);
+        return ((DeezerSource) source).getRadiosForMe(offset);
     }
 
     @Override

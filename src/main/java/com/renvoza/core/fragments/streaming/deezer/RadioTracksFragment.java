@@ -19,7 +19,7 @@ public class RadioTracksFragment extends TrackPagedListFragment {
 
     @Override
     protected MusicSource.Result<Track> fetch(int offset) {
-        return ((DeezerSource) source).getTracksForRadio2(itemId, offset);
+        return ((DeezerSource) source).getTracksForRadio(itemId, offset);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TopChartsFragment extends GenrePagedListFragment {
 
     @Override
     protected MusicSource.Result<Genre> fetch(int offset) {
-        return ((DeezerSource) source).getGenres2(offset);
+        return ((DeezerSource) source).getGenres(offset);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class DeezerSourceTest {
 
     @Test
     public void browsesTheGenresTheirChartsAndTheirRadios() throws Exception {
-        deezer.getGenres2(0);
+        deezer.getGenres(0);
         assertEquals(Arrays.asList("Electro", "Jazz"), names(awaitHeard("genres")));
 
         deezer.getTracksForGenre(electro, 0);
@@ -218,13 +218,13 @@ public class DeezerSourceTest {
         assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), names(charts));
         assertEquals(2, ((Data) charts.getResultList().get(0)).getSourceId());
 
-        deezer.getRadiosForGenre2(electro, 0);
+        deezer.getRadiosForGenre(electro, 0);
         assertEquals(Arrays.asList("Electro Radio"), names(awaitHeard("radios")));
     }
 
     @Test
     public void aRadioListsTheTracksItPlays() throws Exception {
-        deezer.getTracksForRadio2(server.idOf("radio", "Electro Radio"), 0);
+        deezer.getTracksForRadio(server.idOf("radio", "Electro Radio"), 0);
         Result<?> played = awaitHeard("radio tracks");
         assertEquals(Arrays.asList("Alpha Step", "Beta Wave", "Gamma Ray"), names(played));
         assertEquals(2, ((Data) played.getResultList().get(0)).getSourceId());
@@ -260,7 +260,7 @@ public class DeezerSourceTest {
         assertEquals(Arrays.asList("Warm Up"), names(awaitHeard("playlists")));
         deezer.getUserAlbums(0);
         assertEquals(Arrays.asList("Night Drive"), names(awaitHeard("albums")));
-        deezer.getTracksRecommendationForMe2(0);
+        deezer.getTracksRecommendationForMe(0);
         assertEquals(Arrays.asList("Beta Wave", "Gamma Ray"), names(awaitHeard("recommended")));
 
         // The list is asked from where the loaded one ends, whatever position the screen gives.
@@ -281,7 +281,7 @@ public class DeezerSourceTest {
         assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(file.toPath()));
         assertSame(file, deezer.downloadTrack(track, null));
 
-        deezer.getHistoryForMe2(0);
+        deezer.getHistoryForMe(0);
         assertEquals(Arrays.asList("Slow Tide"), names(awaitHeard("history")));
     }
 
