@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.belberio.android.sdk.end.b.a.a_2;
+import com.belberio.android.sdk.end.b.a.BenchmarkResults;
 import com.fensalia.miix.ahangmp3.R;
 
 public class BenchmarkActivity extends AppCompatActivity {
@@ -21,7 +21,7 @@ public class BenchmarkActivity extends AppCompatActivity {
 
         // Built here once per creation of the screen and handed to the adapter, which keeps it for
         // the adapter's lifetime.
-        a_2 benchmarkResults = new a_2(this);
+        BenchmarkResults benchmarkResults = new BenchmarkResults(this);
         setupList(benchmarkResults);
     }
 
@@ -40,7 +40,7 @@ public class BenchmarkActivity extends AppCompatActivity {
         });
     }
 
-    private void setupList(a_2 benchmarkResults) {
+    private void setupList(BenchmarkResults benchmarkResults) {
         RecyclerView mMainListView = (RecyclerView) findViewById(R.id.list_benchmark);
         mMainListView.setLayoutManager(new LinearLayoutManager(this));
 

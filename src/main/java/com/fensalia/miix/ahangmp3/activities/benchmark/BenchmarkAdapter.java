@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belberio.android.sdk.end.b.a.a_2;
+import com.belberio.android.sdk.end.b.a.BenchmarkResults;
 import com.fensalia.miix.ahangmp3.R;
 
 /**
@@ -22,7 +22,7 @@ class BenchmarkAdapter extends RecyclerView.Adapter<BenchmarkAdapter.BenchmarkVi
      * Indexed by row position, so the order must stay Bluetooth first, then audio.
      */
     private final int[] iconIds = {R.drawable.settings_perf_bluetooth_ic, R.drawable.settings_perf_audio_ic};
-    private a_2 benchmarkResults;
+    private BenchmarkResults benchmarkResults;
     private String[] categories;
     private final String[] bluetoothValues;
     private final String[] bluetoothDescriptions;
@@ -45,7 +45,7 @@ class BenchmarkAdapter extends RecyclerView.Adapter<BenchmarkAdapter.BenchmarkVi
      * @param context          the context
      * @param benchmarkResults contains the benchmark results
      */
-    public BenchmarkAdapter(Context context, a_2 benchmarkResults) {
+    public BenchmarkAdapter(Context context, BenchmarkResults benchmarkResults) {
         this.context = context;
         this.benchmarkResults = benchmarkResults;
 
@@ -99,7 +99,7 @@ class BenchmarkAdapter extends RecyclerView.Adapter<BenchmarkAdapter.BenchmarkVi
         viewHolder.icon.setBackgroundResource(iconIds[0]);
         viewHolder.title.setText(categories[0]);
 
-        a_2.b_2 bluetoothCompatibility = benchmarkResults.a();
+        BenchmarkResults.BluetoothCompatibility bluetoothCompatibility = benchmarkResults.a();
         // If the result is null, switching on it throws a NullPointerException.
         switch (bluetoothCompatibility) {
             case LOW_LATENCY:
@@ -123,7 +123,7 @@ class BenchmarkAdapter extends RecyclerView.Adapter<BenchmarkAdapter.BenchmarkVi
         viewHolder.icon.setBackgroundResource(iconIds[1]);
         viewHolder.title.setText(categories[1]);
 
-        a_2.a_3 audioCompatibility = benchmarkResults.b();
+        BenchmarkResults.AudioCompatibility audioCompatibility = benchmarkResults.b();
         // Each higher level maps to a higher index, for example SATISFACTORY maps to 2 in both
         // audioValues and audioDescriptions.
         switch (audioCompatibility) {

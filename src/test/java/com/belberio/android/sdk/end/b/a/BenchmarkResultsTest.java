@@ -25,17 +25,17 @@ public class BenchmarkResultsTest {
         features.setSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT, true);
         features.setSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY, false);
         features.setSystemFeature(PackageManager.FEATURE_AUDIO_PRO, false);
-        assertEquals(a_2.b_2.NOT_COMPATIBLE, new a_2(RuntimeEnvironment.getApplication()).a());
-        assertEquals(a_2.a_3.LIMITED, new a_2(RuntimeEnvironment.getApplication()).b());
+        assertEquals(BenchmarkResults.BluetoothCompatibility.NOT_COMPATIBLE, new BenchmarkResults(RuntimeEnvironment.getApplication()).a());
+        assertEquals(BenchmarkResults.AudioCompatibility.LIMITED, new BenchmarkResults(RuntimeEnvironment.getApplication()).b());
 
         features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         features.setSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY, true);
-        assertEquals(a_2.b_2.COMPATIBLE, new a_2(RuntimeEnvironment.getApplication()).a());
-        assertEquals(a_2.a_3.SATISFACTORY, new a_2(RuntimeEnvironment.getApplication()).b());
+        assertEquals(BenchmarkResults.BluetoothCompatibility.COMPATIBLE, new BenchmarkResults(RuntimeEnvironment.getApplication()).a());
+        assertEquals(BenchmarkResults.AudioCompatibility.SATISFACTORY, new BenchmarkResults(RuntimeEnvironment.getApplication()).b());
 
         features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         features.setSystemFeature(PackageManager.FEATURE_AUDIO_PRO, true);
-        assertEquals(a_2.b_2.LOW_LATENCY, new a_2(RuntimeEnvironment.getApplication()).a());
-        assertEquals(a_2.a_3.OPTIMUM, new a_2(RuntimeEnvironment.getApplication()).b());
+        assertEquals(BenchmarkResults.BluetoothCompatibility.LOW_LATENCY, new BenchmarkResults(RuntimeEnvironment.getApplication()).a());
+        assertEquals(BenchmarkResults.AudioCompatibility.OPTIMUM, new BenchmarkResults(RuntimeEnvironment.getApplication()).b());
     }
 }
