@@ -18,13 +18,13 @@ public abstract class InterstitialAdManager {
         return instance;
     }
 
-    public abstract InterstitialAd2 getAd(String placementId);
+    public abstract InterstitialAd getAd(String placementId);
 
-    abstract boolean loadAd(final Ad2 iAd);
+    abstract boolean loadAd(final Ad iAd);
 
-    abstract boolean displayAd(final Ad2 iAd, Context context);
+    abstract boolean displayAd(final Ad iAd, Context context);
 
     public abstract void clear();
 
-    abstract void resetAd(final Ad2 iAd);
+    abstract void resetAd(final Ad iAd);
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 class InterstitialAdManagerImpl extends InterstitialAdManager {
     private final AdListeners adRepository;
     private final PlacementStore placementStore;
-    private final AdController2 displayTracker;
+    private final AdPresenter displayTracker;
 
     private boolean initialized;
 
@@ -19,7 +19,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
         this.adRepository = AdListeners.getInstance();
         this.placementStore = PlacementStore.getInstance();
-        this.displayTracker = AdController2.getInstance();
+        this.displayTracker = AdPresenter.getInstance();
 
         // Initializes with no placement ids, so a later initialize call with real ids is ignored.
         clear();
@@ -43,12 +43,12 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    public InterstitialAd2 getAd(String placementId) {
+    public InterstitialAd getAd(String placementId) {
         if (!initialized) {
             throw new IllegalStateException("Initialize this manager first.");
         }
 
-        final InterstitialAd2 interstitialAd = adRepository.getOrCreateAd(placementId);
+        final InterstitialAd interstitialAd = adRepository.getOrCreateAd(placementId);
         // Handing out an ad removes its placement from the store.
         placementStore.removePlacement(placementId);
         return interstitialAd;
@@ -57,14 +57,14 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
 
     //region Load/Display *****************************************************************************************************
     @Override
-    boolean loadAd(Ad2 ad) {
+    boolean loadAd(Ad ad) {
         boolean isAdCorrectlyLoaded = false;
 
-        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
+        final InterstitialAd foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
-            if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError2("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+            if (ad instanceof InterstitialAd) {
+                ((InterstitialAd) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             // Loading returns false while content is loading. A not-yet-loaded ad drops its
@@ -84,22 +84,22 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    boolean displayAd(Ad2 ad, Context context) {
+    boolean displayAd(Ad ad, Context context) {
         boolean result = false;
 
-        final InterstitialAd2 foundAd = adRepository.getAdFor(ad);
+        final InterstitialAd foundAd = adRepository.getAdFor(ad);
 
         if (foundAd == null) {
-            if (ad instanceof InterstitialAd2) {
-                ((InterstitialAd2) ad).notifyError(new AdError2("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
+            if (ad instanceof InterstitialAd) {
+                ((InterstitialAd) ad).notifyError(new AdError("AD_ERROR_CANT_FIND_AD", "Internal InterstitialAdManagerImpl error. Can't get the Ad from ObtainManager"));
             }
         } else {
             if (foundAd.isDisplaying()) { // AD_IS_DISPLAYING
-                foundAd.notifyError(new AdError2("AD_ERROR_ALREADY_DISPLAYING", "Ad already displaying"));
+                foundAd.notifyError(new AdError("AD_ERROR_ALREADY_DISPLAYING", "Ad already displaying"));
             } else if (foundAd.isDisplayed()) { // AD_IS_DISPLAYED
-                foundAd.notifyError(new AdError2("AD_ERROR_ALREADY_DISPLAYED", "Ad already displayed"));
+                foundAd.notifyError(new AdError("AD_ERROR_ALREADY_DISPLAYED", "Ad already displayed"));
             } else if (!foundAd.isLoaded()) {
-                foundAd.notifyError(new AdError2("AD_ERROR_DISPLAY_NOT_LOADED", "Call display with an Ad not loaded."));
+                foundAd.notifyError(new AdError("AD_ERROR_DISPLAY_NOT_LOADED", "Call display with an Ad not loaded."));
             } else {
                 // Both checks repeat state already known here; hasFillData reports its own error
                 // when it fails.
@@ -116,10 +116,10 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     }
 
     @Override
-    void resetAd(Ad2 ad) {
+    void resetAd(Ad ad) {
         final String placementId = ad.getPlacementId();
         // takeAd removes the ad, so a second reset for the same placement finds nothing.
-        final InterstitialAd2 iAd = adRepository.takeAd(placementId);
+        final InterstitialAd iAd = adRepository.takeAd(placementId);
 
         if (iAd != null) {
             iAd.reset();
@@ -128,15 +128,15 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
     //endregion Load/Display
 
     //region Convenient ******************************************************************************************************
-    private boolean hasFillData(final InterstitialAd2 iAd) {
+    private boolean hasFillData(final InterstitialAd iAd) {
         boolean isAdValid = false;
 
         if (iAd != null) {
             // Step 0 : Checking that the ad is filled
             if (!iAd.isFilled()) {
-                iAd.notifyError(new AdError2("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are not loaded."));
+                iAd.notifyError(new AdError("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are not loaded."));
             } else if (iAd.getPortraitMetaData() == null && iAd.getLandscapeMetaData() == null) {
-                iAd.notifyError(new AdError2("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are is empty."));
+                iAd.notifyError(new AdError("AD_ERROR_CANT_FIND_FILL_DATA", "The fill data are is empty."));
             } else {
                 isAdValid = true;
             }
@@ -145,7 +145,7 @@ class InterstitialAdManagerImpl extends InterstitialAdManager {
         return isAdValid;
     }
 
-    private boolean isLoaded(InterstitialAd2 iAd) {
+    private boolean isLoaded(InterstitialAd iAd) {
         return iAd.isLoaded();
     }
     //endregion Convenient
