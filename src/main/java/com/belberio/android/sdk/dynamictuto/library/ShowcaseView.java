@@ -81,27 +81,27 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             return this;
         }
 
-        public Builder setTouchNotBlocked2(boolean touchNotBlocked) {
+        public Builder setTouchNotBlocked(boolean touchNotBlocked) {
             showcase.setTouchNotBlocked(touchNotBlocked);
             return this;
         }
 
-        public Builder setNumber2(int number) {
+        public Builder setNumber(int number) {
             showcase.setNumber(number);
             return this;
         }
 
-        public Builder setTimer2(int timer) {
+        public Builder setTimer(int timer) {
             showcase.setTimer(timer);
             return this;
         }
 
-        public Builder setNoNumber2(boolean numberHidden) {
+        public Builder setNoNumber(boolean numberHidden) {
             showcase.setNoNumber(numberHidden);
             return this;
         }
 
-        public Builder setAutoIncrement2(boolean autoIncrement) {
+        public Builder setAutoIncrement(boolean autoIncrement) {
             showcase.setAutoIncrement(autoIncrement);
             return this;
         }
@@ -116,7 +116,7 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             return this;
         }
 
-        public Builder setDrawBackground2(boolean drawBackground) {
+        public Builder setDrawBackground(boolean drawBackground) {
             showcase.setDrawBackground(drawBackground);
             return this;
         }
@@ -136,12 +136,12 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             return this;
         }
 
-        public Builder setCloseTutoClickOnView2(boolean closeOnTourch) {
+        public Builder setCloseTutoClickOnView(boolean closeOnTourch) {
             showcase.setCloseTutoClickOnView(closeOnTourch);
             return this;
         }
 
-        public Builder setHideCloseButton2(boolean hideCloseButton) {
+        public Builder setHideCloseButton(boolean hideCloseButton) {
             showcase.setHideCloseButton(hideCloseButton);
             return this;
         }
@@ -151,7 +151,7 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
             return this;
         }
 
-        public Builder setCustomPrefKey2(String customPrefKey) {
+        public Builder setCustomPrefKey(String customPrefKey) {
             showcase.setCustomPrefKey(customPrefKey);
             return this;
         }

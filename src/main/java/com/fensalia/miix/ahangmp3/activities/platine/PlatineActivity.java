@@ -1510,7 +1510,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         ViewTouchTracker tracker = new ViewTouchTracker(R.id.platine_menu_bottom_play_button_deck_a, PlatineActivity.this);
         tracker.setCallback(this);
 
-        tutorialDeckA = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_step_1), 2, 3).setAutoIncrement2(true).setRememberShown(true).show(this, false);
+        tutorialDeckA = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_step_1), 2, 3).setAutoIncrement(true).setRememberShown(true).show(this, false);
         tutorialDeckA.setCloseTutoListener(tutorialCloseListener);
         // The interstitial flag is armed for the tutorial and cleared by the close listener.
         interstitialPending = true;
@@ -1666,7 +1666,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             if (bpmView != null) {
                 ViewTouchTracker tracker = new ViewTouchTracker(bpmView);
 
-                tutorialEditBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_edit_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey2("pref_key_tuto_edit_bpm").setDrawCircles(false).setNoNumber2(true).setTimer2(6000).setCloseTutoClickOnView2(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked2(true).show(this, "pref_key_tuto_edit_bpm", false);
+                tutorialEditBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_edit_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey("pref_key_tuto_edit_bpm").setDrawCircles(false).setNoNumber(true).setTimer(6000).setCloseTutoClickOnView(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked(true).show(this, "pref_key_tuto_edit_bpm", false);
                 tutorialEditBpm.setCloseTutoListener(tutorialCloseListener);
 
                 ShowcaseView.markPlayed(this, "pref_key_tuto_edit_bpm");
@@ -1677,7 +1677,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     private void showBpmTutorial(int deckId) {
         if (!ShowcaseView.shouldSkip(this, true, "pref_key_tuto_bpm")) {
             ViewTouchTracker tracker = new ViewTouchTracker(deckId == 0 ? R.id.platine_bpm_container_vynilA : R.id.platine_bpm_container_vynilB, PlatineActivity.this);
-            tutorialBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey2("pref_key_tuto_bpm").setDrawCircles(false).setNoNumber2(true).setTimer2(6000).setCloseTutoClickOnView2(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked2(true).show(PlatineActivity.this, "pref_key_tuto_bpm", false);
+            tutorialBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey("pref_key_tuto_bpm").setDrawCircles(false).setNoNumber(true).setTimer(6000).setCloseTutoClickOnView(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked(true).show(PlatineActivity.this, "pref_key_tuto_bpm", false);
             tutorialBpm.setCloseTutoListener(tutorialCloseListener);
 
             ShowcaseView.markPlayed(this, "pref_key_tuto_bpm");
