@@ -57,7 +57,7 @@ public class InterstitialAdActivity extends Activity implements AdContracts.AdCo
      * @param placementId The association placement id.
      * @param orientation The ad orientation.
      */
-    static void startForAd2(Context context, String placementId, int orientation) {
+    static void startForAd(Context context, String placementId, int orientation) {
         Intent intent = new Intent(context, InterstitialAdActivity.class);
         intent.putExtra(EXTRA_INTERSTITIAL_PLACEMENT_ID, placementId);
         intent.putExtra(EXTRA_INTERSTITIAL_ORIENTATION, orientation);
@@ -80,7 +80,7 @@ public class InterstitialAdActivity extends Activity implements AdContracts.AdCo
         presenter.reportError(this);
 
         Bundle args = getIntent().getExtras();
-        // Launching without startForAd2 fails fast, because the placement id extra is required.
+        // Launching without startForAd fails fast, because the placement id extra is required.
         if (args == null || !args.containsKey(EXTRA_INTERSTITIAL_PLACEMENT_ID)) {
             throw new IllegalStateException("Missing args. You should use the startForAd() " +
                     "function");

@@ -43,7 +43,7 @@ class InterstitialAdController extends AdController2 {
                 currentAd = interstitialAd;
 
                 // start ad activity
-                InterstitialAdActivity.startForAd2(context, placementId, orientation);
+                InterstitialAdActivity.startForAd(context, placementId, orientation);
                 operationDone = true;
             }
         }
