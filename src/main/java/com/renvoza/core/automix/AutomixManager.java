@@ -339,7 +339,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
             // The deck is chosen from volume before the queue is started, so it reflects what the
             // user was playing.
             int playingDeck = chooseDeckByVolume();
-            trackQueue.startAutomix2();
+            trackQueue.startAutomix();
             waitingForDeck = true;
 
             // If nothing audible is playing, automix starts on deck 0.

@@ -496,7 +496,7 @@ public class QueueManager {
 		automixTracks.clear();
 	}
 
-	public void startAutomix2() {
+	public void startAutomix() {
 		if(automixMode == 1){
 			Log.w("QueueManager", "The automix is Already Started.");
 			return;
