@@ -20,7 +20,7 @@ import com.belberio.android.sdk.support.utils.Preconditions;
 import com.belberio.android.sdk.support.utils.ViewHelper;
 
 /**
- * Opened through start2, which supplies the three extras this screen needs in onCreate.
+ * Opened through start, which supplies the three extras this screen needs in onCreate.
  */
 public class SupportActivity extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class SupportActivity extends AppCompatActivity {
     /**
      * The extra keys here must match the ones read in onCreate, or onCreate throws.
      */
-    public static void start2(Context context, String email, String[] categories, String extraInfo) {
+    public static void start(Context context, String email, String[] categories, String extraInfo) {
         Intent intent = new Intent(context, SupportActivity.class);
         intent.putExtra("SupportActivity.Extras.EXTRA_CATEGORIES", categories);
         intent.putExtra("SupportActivity.Extras.EXTRA_EMAIL", email);

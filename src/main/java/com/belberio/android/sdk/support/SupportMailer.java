@@ -102,7 +102,7 @@ public final class SupportMailer {
          * Open the support screen with the collected categories and the email body.
          */
         public void send(Context context) {
-            SupportActivity.start2(context, email, categories.toArray(new String[categories.size()]), buildBody(context));
+            SupportActivity.start(context, email, categories.toArray(new String[categories.size()]), buildBody(context));
         }
 
         /**
