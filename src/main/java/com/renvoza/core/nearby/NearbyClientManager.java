@@ -91,7 +91,7 @@ public class NearbyClientManager extends NearbyManagerBase implements Connection
         return new Runnable() {
             @Override
             public void run() {
-                NearbyClientManager.this.subscribe2();
+                NearbyClientManager.this.subscribe();
                 NearbyClientManager.this.subscribed = true;
             }
         };

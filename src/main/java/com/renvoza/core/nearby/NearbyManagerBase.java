@@ -36,7 +36,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     protected boolean subscribed = false;
 
     /**
-     * Messages handed to publish() before the client was connected; replayed by subscribe2() and
+     * Messages handed to publish() before the client was connected; replayed by subscribe() and
      * removed once a publish succeeds.
      */
     private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
@@ -74,7 +74,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * One shared listener instance, because unsubscribe in stop() must pass the same object that
-     * subscribe2() registered.
+     * subscribe() registered.
      */
     private final MessageListener messageListener = new MessageListener() {
         @Override
@@ -85,7 +85,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * Subscription is not started here; it waits for the permission check, whose success action
-     * from the subclass calls subscribe2().
+     * from the subclass calls subscribe().
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -186,7 +186,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * When connected, publishes now. Otherwise starts connecting and queues the message for
-     * subscribe2(). That branch assumes apiClient is non-null.
+     * subscribe(). That branch assumes apiClient is non-null.
      */
     public void publish(final Message message) {
         if( apiClient != null && apiClient.isConnected() ) {
@@ -202,7 +202,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
                     if (status.isSuccess()) {
                         Log.i("NearbyManager", "Message (" + nearbyMessage + ") published successfully");
                         // The pending copy is removed only on success, so a failed publish stays
-                        // queued and is sent again on the next subscribe2().
+                        // queued and is sent again on the next subscribe().
                         publishedMessages.add(message);
                         pendingMessages.remove(message);
                         if( "playlistMessage".equalsIgnoreCase(NearbyMessage.parseMessage(message).type) ) {
@@ -229,9 +229,9 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     /**
      * Called after permission succeeds. Replays every pending message through publish(); the list
      * shrinks only later, in each publish callback, so a message can be sent more than once if
-     * subscribe2() runs again first.
+     * subscribe() runs again first.
      */
-    public void subscribe2()
+    public void subscribe()
     {
         Log.i("NearbyManager","subscribing");
         Nearby.Messages.subscribe(apiClient, messageListener)

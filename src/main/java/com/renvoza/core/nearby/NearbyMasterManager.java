@@ -93,7 +93,7 @@ public class NearbyMasterManager extends NearbyManagerBase implements QueueManag
         return new Runnable() {
             @Override
             public void run() {
-                NearbyMasterManager.this.subscribe2();
+                NearbyMasterManager.this.subscribe();
                 NearbyMasterManager.this.subscribed = true;
             }
         };
