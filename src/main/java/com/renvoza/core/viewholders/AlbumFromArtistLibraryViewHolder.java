@@ -168,7 +168,7 @@ public class AlbumFromArtistLibraryViewHolder
 		// request code of the new-playlist dialog
 		if (requestCode == 10) {
 			MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(newPlaylistName);
-			CreatePlaylistDialog.createPlaylist3(coverView.getContext());
+			CreatePlaylistDialog.createPlaylist(coverView.getContext());
 		}
 	}
 

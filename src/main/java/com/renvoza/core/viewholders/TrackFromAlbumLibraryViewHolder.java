@@ -303,7 +303,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder im
         // dialog are ignored.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(result);
-            CreatePlaylistDialog.createPlaylist3(rowView.getContext());
+            CreatePlaylistDialog.createPlaylist(rowView.getContext());
         }
     }
 

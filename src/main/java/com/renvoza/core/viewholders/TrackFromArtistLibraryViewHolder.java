@@ -263,7 +263,7 @@ public class TrackFromArtistLibraryViewHolder implements PopupMenu.OnMenuItemCli
         // Only dialog id 10 is handled, and its result string is used as the new playlist's name.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(result);
-            CreatePlaylistDialog.createPlaylist3(rowView.getContext());
+            CreatePlaylistDialog.createPlaylist(rowView.getContext());
         }
     }
 

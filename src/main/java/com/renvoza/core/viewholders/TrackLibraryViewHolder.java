@@ -305,7 +305,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder implements 
         // Dialog id 10 means a new playlist named by the result.
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(result);
-            CreatePlaylistDialog.createPlaylist3(coverImage.getContext());
+            CreatePlaylistDialog.createPlaylist(coverImage.getContext());
         }
     }
 

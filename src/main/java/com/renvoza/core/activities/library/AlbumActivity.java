@@ -462,7 +462,7 @@ public class AlbumActivity extends LibListActivity
     public void onDialogResult(int dialogId, String requestId, Bundle result) {
         if (dialogId == 10) {
             MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(requestId);
-            CreatePlaylistDialog.createPlaylist3(this);
+            CreatePlaylistDialog.createPlaylist(this);
         }
     }
 

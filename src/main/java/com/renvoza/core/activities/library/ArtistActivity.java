@@ -466,7 +466,7 @@ public class ArtistActivity extends LibListActivity
             MultiSourceManager.getInstance()
                               .getPlaybackState()
                               .setPlaylistName(tag);
-            CreatePlaylistDialog.createPlaylist3(this);
+            CreatePlaylistDialog.createPlaylist(this);
         }
     }
 

@@ -318,7 +318,7 @@ public class FolderNavigationActivity extends AbstractLibraryActivity implements
     // 10 is the dialog id this activity treats as the create-playlist input.
     if (whichDialog == 10) {
       MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(input);
-      CreatePlaylistDialog.createPlaylist3(this);
+      CreatePlaylistDialog.createPlaylist(this);
     }
   }
 

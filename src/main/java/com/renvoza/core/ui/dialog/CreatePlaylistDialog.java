@@ -22,7 +22,7 @@ public final class CreatePlaylistDialog {
      *
      * @param context The context
      */
-    public static void createPlaylist3(Context context) {
+    public static void createPlaylist(Context context) {
 
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null.");

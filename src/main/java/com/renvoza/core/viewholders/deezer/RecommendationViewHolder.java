@@ -350,7 +350,7 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         // Only dialog type 10 triggers playlist creation from the entered text.
         if (dialogType == 10) {
             MultiSourceManager.getInstance().getPlaybackState().setPlaylistName(text);
-            CreatePlaylistDialog.createPlaylist3(cover.getContext());
+            CreatePlaylistDialog.createPlaylist(cover.getContext());
         }
     }
 
