@@ -33,7 +33,7 @@ public class SearchDetailActivity extends AbstractLibraryActivity {
     /**
      * @param dataType data type of the results (e.g. 100 a device track, 201 a Deezer artist).
      */
-    public static void startForSearch2(Context context, String query, int sourceId, int dataType) {
+    public static void startForSearch(Context context, String query, int sourceId, int dataType) {
         Intent intent = new Intent(context, SearchDetailActivity.class);
         intent.putExtra(EXTRA_QUERY, query);
         intent.putExtra(EXTRA_SOURCE_ID, sourceId);

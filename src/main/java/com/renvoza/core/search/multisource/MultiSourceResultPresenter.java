@@ -396,7 +396,7 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
                     // non-empty, which holds because empty results never create a section.
                     int type = results.getResultList().get(0).getDataType();
                     MusicSource source = group.getSource();
-                    SearchDetailActivity.startForSearch2(view.getContext(), results.getQuery(),
+                    SearchDetailActivity.startForSearch(view.getContext(), results.getQuery(),
                             source.getId(), type);
                 }
             }
