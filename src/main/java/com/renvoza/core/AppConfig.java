@@ -71,7 +71,7 @@ public class AppConfig {
         addTrackPopupEnabled = CorePreferences.isAddToQueuePopup(appContext);
 
         MultiSourceManager manager = MultiSourceManager.getInstance();
-        manager.init2(appContext, false, RestAdapter.LogLevel.NONE);
+        manager.init(appContext, false, RestAdapter.LogLevel.NONE);
         manager.registerDefaultSource();
         manager.initialize(appContext);
 

@@ -35,7 +35,7 @@ public class MultiSourceManager {
     private static MultiSourceManager instance = null;
 
     /**
-     * Filled but never read here; enablement is decided by the SourceSettings built in init2.
+     * Filled but never read here; enablement is decided by the SourceSettings built in init.
      */
     private boolean[] enabledSources = null;
     private boolean initialized = false;
@@ -83,7 +83,7 @@ public class MultiSourceManager {
     }
 
     /**
-     * False until init2 has built settings, so getEnabledSources is empty before then.
+     * False until init has built settings, so getEnabledSources is empty before then.
      */
     public boolean isSourceEnabled(int id) {
         return (settings != null && settings.isEnabled(id));
@@ -93,7 +93,7 @@ public class MultiSourceManager {
     // METHODS (PUBLIC) - REGISTERS
     /*****************************************************************************/
 
-    public void init2(Context context, boolean verboseLogging, RestAdapter.LogLevel logLevel) {
+    public void init(Context context, boolean verboseLogging, RestAdapter.LogLevel logLevel) {
         // Only the context is used; verboseLogging and logLevel are ignored.
         settings = new SourceSettings.SourceSettingsBuilder().with(context).build();
     }
