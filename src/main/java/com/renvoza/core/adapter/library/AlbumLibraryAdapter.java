@@ -53,7 +53,7 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
         holder.setAlbumSource(source);
         holder.album = item.album;
         holder.artistView.setText(item.getArtistName());
-        holder.titleView.setText(item.getAlbumName2());
+        holder.titleView.setText(item.getAlbumName());
         holder.trackCountView.setText(item.getTrackCountText());
 
         if (showCovers) {
@@ -115,7 +115,7 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
             return album.getAlbumArtist();
         }
 
-        public String getAlbumName2(){
+        public String getAlbumName(){
             return album.getAlbumName();
         }
 
