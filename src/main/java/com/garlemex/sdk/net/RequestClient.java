@@ -82,7 +82,7 @@ public class RequestClient {
             case "DELETE":
                 // An empty or null bundle still appends '?', giving a URL ending in '?'.
                 dataUrl.append('?').append(NetUtils.encodeParams(params));
-                urlConnection = openConnection2(dataUrl.toString(), this.userAgent, wildHosts);
+                urlConnection = openConnection(dataUrl.toString(), this.userAgent, wildHosts);
                 urlConnection.setRequestMethod(requestMethod);
 
                 break;
@@ -125,7 +125,7 @@ public class RequestClient {
 
     }
 
-    private static HttpURLConnection openConnection2(String url, String userAgent, boolean wildHosts) throws IOException {
+    private static HttpURLConnection openConnection(String url, String userAgent, boolean wildHosts) throws IOException {
         HttpURLConnection connection;
         if (wildHosts) {
             URL aURL = new URL(url);
@@ -145,7 +145,7 @@ public class RequestClient {
 
     private static HttpURLConnection openPostConnection(final String strUrl, final String userAgent, final Bundle params, boolean wildHosts) throws IOException {
 
-        HttpURLConnection urlConnection = openConnection2(strUrl, userAgent, wildHosts);
+        HttpURLConnection urlConnection = openConnection(strUrl, userAgent, wildHosts);
 
         urlConnection.setRequestMethod("POST");
         urlConnection.setDoOutput(true);
