@@ -233,7 +233,7 @@ class DisplayVideoAdView extends FrameLayout {
                mediaPlayer.setVolume(0.0f, 0.0f);
             }
             if (listener != null) {
-               listener.onPrepared2();
+               listener.onPrepared();
             }
          }
       });
@@ -293,7 +293,7 @@ class DisplayVideoAdView extends FrameLayout {
                controller.abandonFocus();
             }
             if (listener != null) {
-               listener.onError2("AD_ERROR_CANT_PLAY_VIDEO", extra);
+               listener.onError("AD_ERROR_CANT_PLAY_VIDEO", extra);
             }
             // Returning true marks the error as handled. MediaPlayer then does not call
             // onCompletion, and VideoView shows no dialog of its own.
@@ -428,11 +428,11 @@ class DisplayVideoAdView extends FrameLayout {
 
       void onCompleted();
 
-      void onPrepared2();
+      void onPrepared();
 
       void onTouched();
 
-      void onError2(String errorType, int errorCode);
+      void onError(String errorType, int errorCode);
    }
 
 }

@@ -189,7 +189,7 @@ class InterstitialAdController extends AdController2 {
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         onShown();
     }
 
@@ -199,7 +199,7 @@ class InterstitialAdController extends AdController2 {
     }
 
     @Override
-    public void onError2(String errorType, int errorCode) {
+    public void onError(String errorType, int errorCode) {
         onVideoError(errorType, errorCode);
     }
 }
