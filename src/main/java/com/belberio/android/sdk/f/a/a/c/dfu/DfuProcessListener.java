@@ -6,6 +6,6 @@ package com.belberio.android.sdk.f.a.a.c.dfu;
 public interface DfuProcessListener {
 
     void onDfuReady();
-    void onDeviceDisconnected2();
-    void onDeviceConnected2();
+    void onDeviceDisconnected();
+    void onDeviceConnected();
 }

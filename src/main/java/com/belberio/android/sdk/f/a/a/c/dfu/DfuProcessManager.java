@@ -39,7 +39,7 @@ class DfuProcessManager {
     void onDeviceConnected() {
         running = true;
         if (listener != null)
-            listener.onDeviceConnected2();
+            listener.onDeviceConnected();
     }
 
     /**
@@ -57,7 +57,7 @@ class DfuProcessManager {
             // The listener hears the disconnect before the readiness check runs.
             disconnectedFlag = true;
             if (listener != null)
-                listener.onDeviceDisconnected2();
+                listener.onDeviceDisconnected();
             notifyIfReady();
         }
     }

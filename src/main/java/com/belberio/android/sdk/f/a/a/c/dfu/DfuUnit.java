@@ -157,7 +157,7 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
     ////////////////////
 
     @Override
-    public void onDeviceDisconnected2() {
+    public void onDeviceDisconnected() {
         // The DFU bus message is queued only while a process runs. The disconnected command is
         // always sent.
         if (processManager.isRunning()) {
@@ -173,7 +173,7 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
     }
 
     @Override
-    public void onDeviceConnected2() {
+    public void onDeviceConnected() {
         byte[] pin = BleUuids.CMD_D_1;
 
         AdStructure structure = new AdStructure((byte) 14, (byte) pin.length, pin);
