@@ -241,7 +241,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
     private class ExportListener implements DownloadProgressDispatcher.ProgressListener {
 
         @Override
-        public void onFileFinished(File mp3File, int deckId) {
+        public void onDownloadStarted(File mp3File, int deckId) {
             exporting = true;
             if (automixListener != null)
                 automixListener.onReady(deckId);
@@ -254,7 +254,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
         }
 
         @Override
-        public void onFileRemoved(File mp3File, int deckId) {
+        public void onFileReady(File mp3File, int deckId) {
             Track track = trackLoader.getDeckTrack(deckId);
             // Only the file for the track awaiting export triggers a load; files for other tracks
             // on this deck are ignored.
@@ -269,7 +269,7 @@ public class AutomixManager implements SSLoadTrackObserver, SSPlayingStatusObser
         }
 
         @Override
-        public void onStart3(int deckId) {
+        public void onDownloadFailed(int deckId) {
             exporting = false;
             pendingTrack = null;
             // During a transition a failed export moves on to the next queued track instead of

@@ -20,19 +20,19 @@ public class DownloadProgressDispatcher implements DownloadListener {
         /**
          * The download of the file started.
          */
-        void onFileFinished(File file, int deckId);
+        void onDownloadStarted(File file, int deckId);
 
         void onProgress(long total, long current, int deckId);
 
         /**
          * The file is downloaded and ready to be loaded on the deck.
          */
-        void onFileRemoved(File file, int deckId);
+        void onFileReady(File file, int deckId);
 
         /**
          * The download failed.
          */
-        void onStart3(int deckId);
+        void onDownloadFailed(int deckId);
     }
 
     private final int deckId;
@@ -58,14 +58,14 @@ public class DownloadProgressDispatcher implements DownloadListener {
      */
     public void notifyFileReady(File file) {
         for (ProgressListener listener : new ArrayList<>(listeners)) {
-            listener.onFileRemoved(file, deckId);
+            listener.onFileReady(file, deckId);
         }
     }
 
     @Override
     public void onDownloadStarted(File file) {
         for (ProgressListener listener : new ArrayList<>(listeners)) {
-            listener.onFileFinished(file, deckId);
+            listener.onDownloadStarted(file, deckId);
         }
     }
 
@@ -84,7 +84,7 @@ public class DownloadProgressDispatcher implements DownloadListener {
     @Override
     public void onDownloadFailed() {
         for (ProgressListener listener : new ArrayList<>(listeners)) {
-            listener.onStart3(deckId);
+            listener.onDownloadFailed(deckId);
         }
     }
 }

@@ -2244,7 +2244,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         private boolean downloading;
 
         @Override
-        public void onFileFinished(File file, int deckId) {
+        public void onDownloadStarted(File file, int deckId) {
             downloading = true;
         }
 
@@ -2253,7 +2253,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
 
         @Override
-        public void onFileRemoved(File file, int deckId) {
+        public void onFileReady(File file, int deckId) {
             downloading = false;
             // Resets the deck and animates it before reloading the file. The load is skipped
             // during automix or without a track record, and it passes the pending-play flag.
@@ -2268,7 +2268,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
 
         @Override
-        public void onStart3(int deckId) {
+        public void onDownloadFailed(int deckId) {
             downloading = false;
 
             AutomixManager automixManager = AutomixManager.getInstance(getApplicationContext());

@@ -977,14 +977,14 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
     private class DeckLoadListener implements DownloadProgressDispatcher.ProgressListener {
 
         @Override
-        public void onStart3(int deckId) {
+        public void onDownloadFailed(int deckId) {
             // Nothing
         }
 
         @Override
-        public void onFileFinished(File file, int deckId) {
-            // The bar is shown when a file finishes, and hidden again at 100 when the file is
-            // removed.
+        public void onDownloadStarted(File file, int deckId) {
+            // The bar is shown when the download starts, and hidden again at 100 when the file is
+            // ready.
             deckProgressBars[deckId].setVisibility(View.VISIBLE);
         }
 
@@ -996,10 +996,10 @@ public class PlatineTopMenuView extends FrameLayout implements SSAnalyseObserver
         }
 
         @Override
-        public void onFileRemoved(File file, int deckId) {
+        public void onFileReady(File file, int deckId) {
             deckProgressBars[deckId].setProgress(100);
             deckProgressBars[deckId].setVisibility(GONE);
-            // The deck time text goes back to zero when its file is removed.
+            // The deck time text goes back to zero when its file is ready.
             timeViews[deckId].setText(AppUtils.formatDuration(0));
         }
     }
