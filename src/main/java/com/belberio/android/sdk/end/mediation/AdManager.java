@@ -22,7 +22,7 @@ public abstract class AdManager {
      * <p/>
      * You can set up many AdListener if needed. They will be called one after the other.
      */
-    public interface AdListener2 {
+    public interface AdListener {
 
         /**
          * Called when the manager selected an advertiser and wants to inform you of the result.
@@ -212,7 +212,7 @@ public abstract class AdManager {
     /**
      * @return A copy of the registered listeners.
      */
-    public abstract List<AdListener2> getListeners();
+    public abstract List<AdListener> getListeners();
 
     /**
      * Add a listener that will receive callback related to the ad manager.
@@ -220,7 +220,7 @@ public abstract class AdManager {
      * @param listener The listener to add.
      * @return True if the listener was added, false otherwise.
      */
-    public abstract boolean addListener(AdListener2 listener);
+    public abstract boolean addListener(AdListener listener);
 
     /**
      * Remove a previously added listener.
@@ -228,7 +228,7 @@ public abstract class AdManager {
      * @param listener The listener to remove.
      * @return True if the listener was removed, false otherwise.
      */
-    public abstract boolean removeListener(AdListener2 listener);
+    public abstract boolean removeListener(AdListener listener);
 
     /**
      * @return Returns the time of the last ads click or dismiss event.

@@ -36,7 +36,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
      * Guarded by its own monitor; every read, add, remove and notification loop synchronizes on
      * it.
      */
-    private final List<AdListener2> listeners = new ArrayList<AdListener2>();
+    private final List<AdListener> listeners = new ArrayList<AdListener>();
 
     private String sdkVersion;
     private String apiKey;
@@ -333,7 +333,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
     }
 
     @Override
-    public boolean addListener(AdListener2 listener) {
+    public boolean addListener(AdListener listener) {
         synchronized (listeners) {
             // Rejects null and duplicates, so each listener is called at most once per event.
             return listener != null && !listeners.contains(listener) && listeners.add(listener);
@@ -341,14 +341,14 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
     }
 
     @Override
-    public boolean removeListener(AdListener2 listener) {
+    public boolean removeListener(AdListener listener) {
         synchronized (listeners) {
             return listeners.remove(listener);
         }
     }
 
     @Override
-    public List<AdListener2> getListeners() {
+    public List<AdListener> getListeners() {
         synchronized (listeners) {
             // Returns a snapshot so callers can iterate without holding the lock.
             return new ArrayList<>(listeners);

@@ -135,7 +135,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * MainActivity of app (Basic mixing)
  */
-public class PlatineActivity extends BaseSdkActivity implements MixfaderConnectionListener, MixfaderSelectionListener, ViewTouchTracker.OnTouchCallback, AdManager.AdListener2, SSAnalyseObserver, SSBrakeObserver, SSContinuousSynchronisationObserver, SSLoadTrackObserver, SSPlayingStatusObserver, ConfirmationDialogFragment.ConfirmationCallback, AppInviteFlow.Callback, PlatineBottomMenuView.PlayCallback, ViewSwitcher.SlotListener, SkinManager.SkinObserver {
+public class PlatineActivity extends BaseSdkActivity implements MixfaderConnectionListener, MixfaderSelectionListener, ViewTouchTracker.OnTouchCallback, AdManager.AdListener, SSAnalyseObserver, SSBrakeObserver, SSContinuousSynchronisationObserver, SSLoadTrackObserver, SSPlayingStatusObserver, ConfirmationDialogFragment.ConfirmationCallback, AppInviteFlow.Callback, PlatineBottomMenuView.PlayCallback, ViewSwitcher.SlotListener, SkinManager.SkinObserver {
 
 
     /**
@@ -1304,7 +1304,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
     }
 
-    //AdManager.AdListener2 {
+    //AdManager.AdListener {
     @Override
     public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean strictAdMode) {
 
@@ -1371,7 +1371,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         pendingAction = null;
     }
 
-    //AdListener2 }
+    //AdListener }
 
     protected boolean handlePushNotification() {
         return PushHandler.getInstance().dispatchOpened(this, new PushListenerAdapter() {
@@ -2043,7 +2043,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         boolean result = false;
 
         // Matches any PlatineActivity instance, not only this one.
-        for (AdManager.AdListener2 listener : endManager.getListeners()) {
+        for (AdManager.AdListener listener : endManager.getListeners()) {
             if (listener instanceof PlatineActivity) {
                 result = true;
                 break;

@@ -96,7 +96,7 @@ public final class AdNetworkManager
         InterstitialAdManager.getInstance().clear();
         
         sdkSession = AdManager.getInstance();
-        sdkSession.addListener( new AdManager.AdListener2()
+        sdkSession.addListener( new AdManager.AdListener()
         {
             @Override
             public void onAdAvailable( User2 user, Position position, Advertiser advertiser, boolean fromCache )

@@ -25,7 +25,7 @@ public class AdMediationTest {
 
     private EndTestEnvironment environment;
     private final List<String> heard = new ArrayList<>();
-    private final AdManager.AdListener2 listener = new AdManager.AdListener2() {
+    private final AdManager.AdListener listener = new AdManager.AdListener() {
         @Override
         public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean loadedFromCon) {
             heard.add(advertiser.getNetwork());
