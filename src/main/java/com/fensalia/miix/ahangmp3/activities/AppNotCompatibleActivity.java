@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.fensalia.miix.ahangmp3.R;
 import com.fensalia.miix.ahangmp3.config.AppNotCompatibleDialogFragment;
 
-public class AppNotCompatibleActivity extends AppCompatActivity implements AppNotCompatibleDialogFragment.Callback2
+public class AppNotCompatibleActivity extends AppCompatActivity implements AppNotCompatibleDialogFragment.Callback
 {
 
    

@@ -12,7 +12,7 @@ public class AppNotCompatibleDialogFragment extends DialogFragment {
 
     private static final String ARG_TEXT = "AppNotCompatibleDialogFragment.Args.TEXT";
 
-    private Callback2 callback;
+    private Callback callback;
 
     public static AppNotCompatibleDialogFragment newInstance(String text) {
         AppNotCompatibleDialogFragment fragment = new AppNotCompatibleDialogFragment();
@@ -22,7 +22,7 @@ public class AppNotCompatibleDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -45,7 +45,7 @@ public class AppNotCompatibleDialogFragment extends DialogFragment {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onDialogDestroyed();
     }
 }
