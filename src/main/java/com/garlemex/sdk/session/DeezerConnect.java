@@ -257,11 +257,11 @@ public final class DeezerConnect implements Session {
      * Pairs a request result with its listener so that ResultHandler can deliver it on the main
      * thread.
      */
-    private static abstract class Result2 {
+    private static abstract class Result {
         protected final Object value;
         protected final ResponseListener listener;
 
-        Result2(Object value, ResponseListener listener) {
+        Result(Object value, ResponseListener listener) {
             this.value = value;
             this.listener = listener;
         }
@@ -269,7 +269,7 @@ public final class DeezerConnect implements Session {
         abstract void deliver();
     }
 
-    private static final class SuccessResult extends Result2 {
+    private static final class SuccessResult extends Result {
 
         private final String response;
 
@@ -284,7 +284,7 @@ public final class DeezerConnect implements Session {
         }
     }
 
-    private static final class ErrorResult extends Result2 {
+    private static final class ErrorResult extends Result {
 
         private final Exception exception;
 
@@ -458,9 +458,9 @@ public final class DeezerConnect implements Session {
         @Override
         public final void handleMessage(Message msg) {
             Object innerObj = msg.obj;
-            // Messages not carrying a Result2 are ignored.
-            if (innerObj instanceof Result2) {
-                Result2 result = (Result2) innerObj;
+            // Messages not carrying a Result are ignored.
+            if (innerObj instanceof Result) {
+                Result result = (Result) innerObj;
                 result.deliver();
             }
         }
