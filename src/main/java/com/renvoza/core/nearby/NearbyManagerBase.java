@@ -91,7 +91,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     public void onConnected(Bundle bundle) {
         Log.i("NearbyManager", "connected");
         Nearby.Messages.getPermissionStatus(apiClient)
-                .setResultCallback(new StatusCallback2("getPermissionStatus", getPermissionAction()));
+                .setResultCallback(new StatusResultCallback("getPermissionStatus", getPermissionAction()));
     }
 
     protected abstract Runnable getSubscribeAction();
@@ -235,7 +235,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     {
         Log.i("NearbyManager","subscribing");
         Nearby.Messages.subscribe(apiClient, messageListener)
-                .setResultCallback(new StatusCallback2("subscribe()", getSubscribeAction()));
+                .setResultCallback(new StatusResultCallback("subscribe()", getSubscribeAction()));
 
         for( Message message : pendingMessages )
         {
@@ -247,7 +247,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
      * Shared result handler: runs onSuccess on success, or starts a resolution dialog once. The
      * resolving flag blocks more dialogs until setResolving(false) is called.
      */
-    private class StatusCallback2 implements ResultCallback {
+    private class StatusResultCallback implements ResultCallback {
 
         private final String label;
         private final Runnable onSuccess;
@@ -258,7 +258,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
             handleStatus(status);
         }
 
-        private StatusCallback2(String label, Runnable onSuccess) {
+        private StatusResultCallback(String label, Runnable onSuccess) {
             this.label = label;
             this.onSuccess = onSuccess;
         }
