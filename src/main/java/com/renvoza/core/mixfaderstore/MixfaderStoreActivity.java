@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.renvoza.core.AppResourceIds;
-import com.renvoza.core.logging.Logger2;
+import com.renvoza.core.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MixfaderStoreActivity extends AppCompatActivity implements View.OnC
     private final ViewPager.OnPageChangeListener pageListener = createPageListener();
 
     static void launch(Context context) {
-        Logger2.info("open-store");
+        Logger.info("open-store");
         Intent intent = new Intent(context, MixfaderStoreActivity.class);
         // Starting an activity from a non-Activity context, such as the application context,
         // requires a new task on Android.
@@ -88,7 +88,7 @@ public class MixfaderStoreActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        Logger2.info("close-store");
+        Logger.info("close-store");
         super.onBackPressed();
     }
 
@@ -98,7 +98,7 @@ public class MixfaderStoreActivity extends AppCompatActivity implements View.OnC
 
         // The toolbar home arrow logs the same close event as the back key before finishing.
         if (item.getItemId() == android.R.id.home) {
-            Logger2.info("close-store");
+            Logger.info("close-store");
             finish();
             consumed = true;
         } else {
@@ -112,13 +112,13 @@ public class MixfaderStoreActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         // Compared by identity against the views bound in onCreate.
         if (v == watchDemoContainer) {
-            Logger2.info("click-video-demo");
+            Logger.info("click-video-demo");
             StoreManager.getInstance().openStore();
         } else if (v == buyButton) {
-            Logger2.info("click-buy");
+            Logger.info("click-buy");
             openUrl("http://");
         } else if (v == specsButton) {
-            Logger2.info("click-spec");
+            Logger.info("click-spec");
             openUrl("http:// ");
         }
     }
@@ -223,7 +223,7 @@ public class MixfaderStoreActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == 0)
-                    Logger2.info("user-slider");
+                    Logger.info("user-slider");
             }
         };
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
 import com.renvoza.core.AppResourceIds;
-import com.renvoza.core.logging.Logger2;
+import com.renvoza.core.logging.Logger;
 import com.renvoza.core.share.convert.MixUploadHandler;
 import com.renvoza.core.tracking.AnalyticsTracker;
 import com.renvoza.core.ui.dialog.MixShareProgressDialog;
@@ -159,7 +159,7 @@ public class ShareManager {
                                 if(listener != null) listener.onShared(packageName);
                                 encodingTask = null;
                             }
-                            Logger2.info("url");
+                            Logger.info("url");
                         }
                     };
                     encodingTask.start();
@@ -207,7 +207,7 @@ public class ShareManager {
                             }
                             encodingTask = null;
 
-                            Logger2.info("");
+                            Logger.info("");
                         }
 
                         @Override
@@ -226,7 +226,7 @@ public class ShareManager {
                                 ShareUtils.createShareIntent(shareType, builder.build(), activity), info);
 
                         if(listener != null) listener.onShared(packageName);
-                        Logger2.info("");
+                        Logger.info("");
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.fensalia.miix.ahangmp3.v6.analytics;
 import android.content.Context;
 
 import com.belberio.android.sdk.end.events.EventTracker;
-import com.renvoza.core.logging.Logger2;
+import com.renvoza.core.logging.Logger;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.fensalia.miix.ahangmp3.config.RenvozaApp;
@@ -11,10 +11,10 @@ import com.fensalia.miix.ahangmp3.config.RenvozaApp;
 import java.util.HashMap;
 
 /**
- * Singleton analytics sink. It also becomes the Logger2 delegate, so log calls are reported as
+ * Singleton analytics sink. It also becomes the Logger delegate, so log calls are reported as
  * events.
  */
-public final class AnalyticsTracker extends Logger2
+public final class AnalyticsTracker extends Logger
 {
 
 	private static AnalyticsTracker instance;
@@ -44,7 +44,7 @@ public final class AnalyticsTracker extends Logger2
 		// Throws ClassCastException unless the application object is an RenvozaApp.
 		RenvozaApp app = (RenvozaApp) context.getApplicationContext();
 		tracker = app.getComponent().getTracker();
-		Logger2.setDelegate(this);
+		Logger.setDelegate(this);
 	}
 
 	public void loadSamplePack(String pack)

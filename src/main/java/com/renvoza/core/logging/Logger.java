@@ -4,12 +4,12 @@ package com.renvoza.core.logging;
  * Static front for a single pluggable logger. Until a delegate is set, every call is silently
  * dropped.
  */
-public abstract class Logger2 {
+public abstract class Logger {
 
-    private static Logger2 delegate;
+    private static Logger delegate;
 
-    public static void setDelegate(Logger2 delegate) {
-        Logger2.delegate = delegate;
+    public static void setDelegate(Logger delegate) {
+        Logger.delegate = delegate;
     }
 
     /**
