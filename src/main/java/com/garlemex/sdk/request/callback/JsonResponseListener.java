@@ -1,6 +1,6 @@
 package com.garlemex.sdk.request.callback;
 
-import com.garlemex.sdk.request.JsonParser2;
+import com.garlemex.sdk.request.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,9 +35,9 @@ public abstract class JsonResponseListener implements ResponseListener {
       // onText.
       Object node = tokener.nextValue();
       if (node instanceof JSONObject) {
-        result = JsonParser2.parseResponse((JSONObject) node);
+        result = JsonParser.parseResponse((JSONObject) node);
       } else if (node instanceof JSONArray) {
-        result = JsonParser2.parseList((JSONArray) node);
+        result = JsonParser.parseList((JSONArray) node);
       }
     } catch (JSONException exception) {
       onError(exception, requestId);

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsonParser2 {
+public final class JsonParser {
 
     /**
      * SimpleDateFormat is not thread-safe, so every use of these shared instances is synchronized.
@@ -46,7 +46,7 @@ public final class JsonParser2 {
     /**
      * No public empty constructor in case of utility class.
      */
-    private JsonParser2() {
+    private JsonParser() {
 
     }
 
