@@ -32,7 +32,7 @@ public abstract class AdManager {
          * @param advertiser    The advertiser.
          * @param loadedFromCon True if the advertiser is not the first one of the placement. False otherwise.
          */
-        public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean loadedFromCon);
+        public void onAdAvailable(User user, Position position, Advertiser advertiser, boolean loadedFromCon);
 
         /**
          * Called when no more advertiser is available.

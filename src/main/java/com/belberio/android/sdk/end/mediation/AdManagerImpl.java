@@ -47,7 +47,7 @@ class AdManagerImpl extends AdManager implements EndManager.InitListener, EndMan
     private boolean debugLogging = false;
     private MediationService service;
     private MediationStorage storage;
-    private User2 user;
+    private User user;
     private Position position;
 
     private Advertiser currentAdvertiser;

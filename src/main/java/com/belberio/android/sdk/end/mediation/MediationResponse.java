@@ -15,7 +15,7 @@ final class MediationResponse {
     @SerializedName("placements")
     private List<PlacementGroup> placements;
     @SerializedName("user")
-    private User2 user;
+    private User user;
     @SerializedName("position")
     private Position position;
 
@@ -23,7 +23,7 @@ final class MediationResponse {
         return placements;
     }
 
-    public User2 getUser() {
+    public User getUser() {
         return user;
     }
 

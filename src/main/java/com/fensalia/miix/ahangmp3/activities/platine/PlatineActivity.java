@@ -52,7 +52,7 @@ import com.belberio.android.sdk.end.events.EventTracker;
 import com.belberio.android.sdk.end.mediation.AdManager;
 import com.belberio.android.sdk.end.mediation.Advertiser;
 import com.belberio.android.sdk.end.mediation.Position;
-import com.belberio.android.sdk.end.mediation.User2;
+import com.belberio.android.sdk.end.mediation.User;
 import com.belberio.android.sdk.end.push.PushHandler;
 import com.belberio.android.sdk.end.push.PushListenerAdapter;
 import com.belberio.android.sdk.end.session.SessionManager;
@@ -1306,7 +1306,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
 
     //AdManager.AdListener {
     @Override
-    public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean strictAdMode) {
+    public void onAdAvailable(User user, Position position, Advertiser advertiser, boolean strictAdMode) {
 
         String network = advertiser.getNetwork();
         // Without a network name no ad can be shown, and the failure goes back to the manager.

@@ -12,7 +12,7 @@ import com.belberio.android.sdk.end.events.EventTracker;
 import com.belberio.android.sdk.end.mediation.Advertiser;
 import com.belberio.android.sdk.end.mediation.AdManager;
 import com.belberio.android.sdk.end.mediation.Position;
-import com.belberio.android.sdk.end.mediation.User2;
+import com.belberio.android.sdk.end.mediation.User;
 import com.belberio.android.sdk.intrusive.constraint.elapsedtime.ElapsedTimeIntraSessionIntrusiveStrategyConstraint;
 import com.fensalia.miix.ahangmp3.v6.store.StoreActivity;
 
@@ -99,7 +99,7 @@ public final class AdNetworkManager
         sdkSession.addListener( new AdManager.AdListener()
         {
             @Override
-            public void onAdAvailable( User2 user, Position position, Advertiser advertiser, boolean fromCache )
+            public void onAdAvailable( User user, Position position, Advertiser advertiser, boolean fromCache )
             {
                 // Records which network mediation chose; onFilled compares this value to decide
                 // whether to keep its own ad.

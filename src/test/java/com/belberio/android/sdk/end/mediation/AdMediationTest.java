@@ -27,7 +27,7 @@ public class AdMediationTest {
     private final List<String> heard = new ArrayList<>();
     private final AdManager.AdListener listener = new AdManager.AdListener() {
         @Override
-        public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean loadedFromCon) {
+        public void onAdAvailable(User user, Position position, Advertiser advertiser, boolean loadedFromCon) {
             heard.add(advertiser.getNetwork());
         }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A user.
  */
-public class User2 {
+public class User {
 
     /**
      * Both values are raw strings passed to listeners unparsed.
