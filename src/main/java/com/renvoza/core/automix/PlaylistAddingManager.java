@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.belberio.android.sdk.multisourcelib.cache.MediaStoreLibrary;
-import com.belberio.android.sdk.multisourcelib.model.PlaylistItem2;
+import com.belberio.android.sdk.multisourcelib.model.PlaylistItem;
 import com.belberio.android.sdk.playlistmultisource.library.DjitPlaylistMultisource;
 import com.belberio.android.sdk.playlistmultisource.library.djitplaylist.DjitPlaylist;
 import com.renvoza.core.AppConfig;
@@ -205,7 +205,7 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
     private void addTracksToPlaylist(Playlist playlist, List<Track> tracks) {
         PlaylistEditor library;
         // MediaStore playlists are edited through library 0; every other type goes to library 10.
-        if (playlist instanceof PlaylistItem2) {
+        if (playlist instanceof PlaylistItem) {
             library = (PlaylistEditor) AppConfig.getInstance().getSource(0);
         } else {
             library = (PlaylistEditor) AppConfig.getInstance().getSource(10);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.belberio.android.sdk.multisourcelib.MediaStoreHelper;
 import com.belberio.android.sdk.multisourcelib.model.AlbumItem;
 import com.belberio.android.sdk.multisourcelib.model.ArtistItem;
-import com.belberio.android.sdk.multisourcelib.model.PlaylistItem2;
+import com.belberio.android.sdk.multisourcelib.model.PlaylistItem;
 import com.belberio.android.sdk.multisourcelib.model.TrackItem;
 import com.sdk.android.djit.datamodels.Album;
 import com.sdk.android.djit.datamodels.Artist;
@@ -125,7 +125,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
     private SortedItemCache<TrackItem> trackCache = null;
     private SortedItemCache<ArtistItem> artistCache = null;
     private SortedItemCache<AlbumItem> albumCache = null;
-    private SortedItemCache<PlaylistItem2> playlistCache = null;
+    private SortedItemCache<PlaylistItem> playlistCache = null;
 
     private Context context = null;
     /**
@@ -536,7 +536,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
             // When the read-back finds no row, the cursor is not closed on that path and false is
             // returned, even though the playlist row may already exist.
             if (newPlaylistCursor != null && newPlaylistCursor.moveToFirst()) {
-                PlaylistItem2 item = new PlaylistItem2();
+                PlaylistItem item = new PlaylistItem();
                 item.readFromCursor(newPlaylistCursor, true);
                 newPlaylistCursor.close();
                 // The new item is added to the cache before its members are inserted, so it is
@@ -575,7 +575,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
         if (resNum > 0) {
             res = true;
             // The cache entry is renamed only after the provider reports at least one changed row.
-            final PlaylistItem2 item = playlistCache.getById(Long.valueOf(playlistId));
+            final PlaylistItem item = playlistCache.getById(Long.valueOf(playlistId));
             item.setPlaylistName(newName);
         }
 
@@ -840,7 +840,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
 
         // A null internal URI means playlists are read from the external store only, newest
         // DATE_ADDED first.
-        playlistCache.loadFromProviders(context, PlaylistItem2.class, null,
+        playlistCache.loadFromProviders(context, PlaylistItem.class, null,
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, PLAYLIST_PROJECTION,
                 null, null, MediaStore.Audio.Playlists.DATE_ADDED + " " + "DESC", null);
     }
@@ -1070,7 +1070,7 @@ public class MediaStoreLibrary extends MusicSource implements PlaylistEditor {
             Collections.reverse(result);
             // Each playlist's track count is read anew, as its tracks change after the load.
             for (Playlist playlist : result) {
-                ((PlaylistItem2) playlist).setOrder(loadPlaylistTracks(((PlaylistItem2) playlist).getId()).size());
+                ((PlaylistItem) playlist).setOrder(loadPlaylistTracks(((PlaylistItem) playlist).getId()).size());
             }
         } else {
             result = new ArrayList<Playlist>();

@@ -9,11 +9,11 @@ import com.sdk.android.djit.datamodels.Playlist;
 /**
  * Object class reprensenting a system playlist.
  */
-public class PlaylistItem2 extends MediaItem implements Playlist {
+public class PlaylistItem extends MediaItem implements Playlist {
 
     protected String playlistName;
 
-    public PlaylistItem2() {
+    public PlaylistItem() {
         sourceId = 0;
     }
 
