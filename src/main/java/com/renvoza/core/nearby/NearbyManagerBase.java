@@ -36,7 +36,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     protected boolean subscribed = false;
 
     /**
-     * Messages handed to publish() before the client was connected; replayed by subscribe2() and
+     * Messages handed to publish() before the client was connected; replayed by subscribe() and
      * removed once a publish succeeds.
      */
     private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
@@ -74,7 +74,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * One shared listener instance, because unsubscribe in stop() must pass the same object that
-     * subscribe2() registered.
+     * subscribe() registered.
      */
     private final MessageListener messageListener = new MessageListener() {
         @Override
@@ -85,13 +85,13 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * Subscription is not started here; it waits for the permission check, whose success action
-     * from the subclass calls subscribe2().
+     * from the subclass calls subscribe().
      */
     @Override
     public void onConnected(Bundle bundle) {
         Log.i("NearbyManager", "connected");
         Nearby.Messages.getPermissionStatus(apiClient)
-                .setResultCallback(new StatusCallback2("getPermissionStatus", getPermissionAction()));
+                .setResultCallback(new StatusResultCallback("getPermissionStatus", getPermissionAction()));
     }
 
     protected abstract Runnable getSubscribeAction();
@@ -186,7 +186,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
 
     /**
      * When connected, publishes now. Otherwise starts connecting and queues the message for
-     * subscribe2(). That branch assumes apiClient is non-null.
+     * subscribe(). That branch assumes apiClient is non-null.
      */
     public void publish(final Message message) {
         if( apiClient != null && apiClient.isConnected() ) {
@@ -202,7 +202,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
                     if (status.isSuccess()) {
                         Log.i("NearbyManager", "Message (" + nearbyMessage + ") published successfully");
                         // The pending copy is removed only on success, so a failed publish stays
-                        // queued and is sent again on the next subscribe2().
+                        // queued and is sent again on the next subscribe().
                         publishedMessages.add(message);
                         pendingMessages.remove(message);
                         if( "playlistMessage".equalsIgnoreCase(NearbyMessage.parseMessage(message).type) ) {
@@ -229,13 +229,13 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
     /**
      * Called after permission succeeds. Replays every pending message through publish(); the list
      * shrinks only later, in each publish callback, so a message can be sent more than once if
-     * subscribe2() runs again first.
+     * subscribe() runs again first.
      */
-    public void subscribe2()
+    public void subscribe()
     {
         Log.i("NearbyManager","subscribing");
         Nearby.Messages.subscribe(apiClient, messageListener)
-                .setResultCallback(new StatusCallback2("subscribe()", getSubscribeAction()));
+                .setResultCallback(new StatusResultCallback("subscribe()", getSubscribeAction()));
 
         for( Message message : pendingMessages )
         {
@@ -247,7 +247,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
      * Shared result handler: runs onSuccess on success, or starts a resolution dialog once. The
      * resolving flag blocks more dialogs until setResolving(false) is called.
      */
-    private class StatusCallback2 implements ResultCallback {
+    private class StatusResultCallback implements ResultCallback {
 
         private final String label;
         private final Runnable onSuccess;
@@ -258,7 +258,7 @@ public abstract class NearbyManagerBase implements ConnectionCallbacks, OnConnec
             handleStatus(status);
         }
 
-        private StatusCallback2(String label, Runnable onSuccess) {
+        private StatusResultCallback(String label, Runnable onSuccess) {
             this.label = label;
             this.onSuccess = onSuccess;
         }

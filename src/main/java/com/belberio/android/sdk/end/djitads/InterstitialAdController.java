@@ -43,7 +43,7 @@ class InterstitialAdController extends AdPresenter {
                 currentAd = interstitialAd;
 
                 // start ad activity
-                InterstitialAdActivity.startForAd2(context, placementId, orientation);
+                InterstitialAdActivity.startForAd(context, placementId, orientation);
                 operationDone = true;
             }
         }
@@ -189,7 +189,7 @@ class InterstitialAdController extends AdPresenter {
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         onShown();
     }
 
@@ -199,7 +199,7 @@ class InterstitialAdController extends AdPresenter {
     }
 
     @Override
-    public void onError2(String errorType, int errorCode) {
+    public void onError(String errorType, int errorCode) {
         onVideoError(errorType, errorCode);
     }
 }

@@ -52,7 +52,7 @@ import com.belberio.android.sdk.end.events.EventTracker;
 import com.belberio.android.sdk.end.mediation.AdManager;
 import com.belberio.android.sdk.end.mediation.Advertiser;
 import com.belberio.android.sdk.end.mediation.Position;
-import com.belberio.android.sdk.end.mediation.User2;
+import com.belberio.android.sdk.end.mediation.User;
 import com.belberio.android.sdk.end.push.PushHandler;
 import com.belberio.android.sdk.end.push.PushListenerAdapter;
 import com.belberio.android.sdk.end.session.SessionManager;
@@ -135,7 +135,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * MainActivity of app (Basic mixing)
  */
-public class PlatineActivity extends BaseSdkActivity implements MixfaderConnectionListener, MixfaderSelectionListener, ViewTouchTracker.OnTouchCallback, AdManager.AdListener2, SSAnalyseObserver, SSBrakeObserver, SSContinuousSynchronisationObserver, SSLoadTrackObserver, SSPlayingStatusObserver, ConfirmationDialogFragment.ConfirmationCallback, AppInviteFlow.Callback, PlatineBottomMenuView.PlayCallback, ViewSwitcher.SlotListener, SkinManager.SkinObserver {
+public class PlatineActivity extends BaseSdkActivity implements MixfaderConnectionListener, MixfaderSelectionListener, ViewTouchTracker.OnTouchCallback, AdManager.AdListener, SSAnalyseObserver, SSBrakeObserver, SSContinuousSynchronisationObserver, SSLoadTrackObserver, SSPlayingStatusObserver, ConfirmationDialogFragment.ConfirmationCallback, AppInviteFlow.Callback, PlatineBottomMenuView.PlayCallback, ViewSwitcher.SlotListener, SkinManager.SkinObserver {
 
 
     /**
@@ -1304,9 +1304,9 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
     }
 
-    //AdManager.AdListener2 {
+    //AdManager.AdListener {
     @Override
-    public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean strictAdMode) {
+    public void onAdAvailable(User user, Position position, Advertiser advertiser, boolean strictAdMode) {
 
         String network = advertiser.getNetwork();
         // Without a network name no ad can be shown, and the failure goes back to the manager.
@@ -1371,7 +1371,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         pendingAction = null;
     }
 
-    //AdListener2 }
+    //AdListener }
 
     protected boolean handlePushNotification() {
         return PushHandler.getInstance().dispatchOpened(this, new PushListenerAdapter() {
@@ -1510,7 +1510,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         ViewTouchTracker tracker = new ViewTouchTracker(R.id.platine_menu_bottom_play_button_deck_a, PlatineActivity.this);
         tracker.setCallback(this);
 
-        tutorialDeckA = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_step_1), 2, 3).setAutoIncrement2(true).setRememberShown(true).show(this, false);
+        tutorialDeckA = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_step_1), 2, 3).setAutoIncrement(true).setRememberShown(true).show(this, false);
         tutorialDeckA.setCloseTutoListener(tutorialCloseListener);
         // The interstitial flag is armed for the tutorial and cleared by the close listener.
         interstitialPending = true;
@@ -1666,7 +1666,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
             if (bpmView != null) {
                 ViewTouchTracker tracker = new ViewTouchTracker(bpmView);
 
-                tutorialEditBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_edit_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey2("pref_key_tuto_edit_bpm").setDrawCircles(false).setNoNumber2(true).setTimer2(6000).setCloseTutoClickOnView2(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked2(true).show(this, "pref_key_tuto_edit_bpm", false);
+                tutorialEditBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_edit_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey("pref_key_tuto_edit_bpm").setDrawCircles(false).setNoNumber(true).setTimer(6000).setCloseTutoClickOnView(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked(true).show(this, "pref_key_tuto_edit_bpm", false);
                 tutorialEditBpm.setCloseTutoListener(tutorialCloseListener);
 
                 ShowcaseView.markPlayed(this, "pref_key_tuto_edit_bpm");
@@ -1677,7 +1677,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     private void showBpmTutorial(int deckId) {
         if (!ShowcaseView.shouldSkip(this, true, "pref_key_tuto_bpm")) {
             ViewTouchTracker tracker = new ViewTouchTracker(deckId == 0 ? R.id.platine_bpm_container_vynilA : R.id.platine_bpm_container_vynilB, PlatineActivity.this);
-            tutorialBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey2("pref_key_tuto_bpm").setDrawCircles(false).setNoNumber2(true).setTimer2(6000).setCloseTutoClickOnView2(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked2(true).show(PlatineActivity.this, "pref_key_tuto_bpm", false);
+            tutorialBpm = new ShowcaseView.Builder(this).setTarget(tracker, getResources().getString(R.string.tuto_first_click_bpm), deckId == 0 ? 2 : 0, 4).setCustomPrefKey("pref_key_tuto_bpm").setDrawCircles(false).setNoNumber(true).setTimer(6000).setCloseTutoClickOnView(true).setRememberShown(true).setAutoDismiss(true).setTouchNotBlocked(true).show(PlatineActivity.this, "pref_key_tuto_bpm", false);
             tutorialBpm.setCloseTutoListener(tutorialCloseListener);
 
             ShowcaseView.markPlayed(this, "pref_key_tuto_bpm");
@@ -2043,7 +2043,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         boolean result = false;
 
         // Matches any PlatineActivity instance, not only this one.
-        for (AdManager.AdListener2 listener : endManager.getListeners()) {
+        for (AdManager.AdListener listener : endManager.getListeners()) {
             if (listener instanceof PlatineActivity) {
                 result = true;
                 break;
@@ -2244,7 +2244,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         private boolean downloading;
 
         @Override
-        public void onFileFinished(File file, int deckId) {
+        public void onDownloadStarted(File file, int deckId) {
             downloading = true;
         }
 
@@ -2253,7 +2253,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
 
         @Override
-        public void onFileRemoved(File file, int deckId) {
+        public void onFileReady(File file, int deckId) {
             downloading = false;
             // Resets the deck and animates it before reloading the file. The load is skipped
             // during automix or without a track record, and it passes the pending-play flag.
@@ -2268,7 +2268,7 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
         }
 
         @Override
-        public void onStart3(int deckId) {
+        public void onDownloadFailed(int deckId) {
             downloading = false;
 
             AutomixManager automixManager = AutomixManager.getInstance(getApplicationContext());

@@ -25,9 +25,9 @@ public class AdMediationTest {
 
     private EndTestEnvironment environment;
     private final List<String> heard = new ArrayList<>();
-    private final AdManager.AdListener2 listener = new AdManager.AdListener2() {
+    private final AdManager.AdListener listener = new AdManager.AdListener() {
         @Override
-        public void onAdAvailable(User2 user, Position position, Advertiser advertiser, boolean loadedFromCon) {
+        public void onAdAvailable(User user, Position position, Advertiser advertiser, boolean loadedFromCon) {
             heard.add(advertiser.getNetwork());
         }
 
