@@ -273,7 +273,27 @@ public class SoundCloudLibraryTest {
     public void aStreamableTrackIsStreamedToAFileOnce() throws Exception {
         Track track = searchOne("friend jam");
         final List<File> completed = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
+        assertNull(soundCloud.getTrackFile(track, recorder(completed, new ArrayList<String>())));
+        ServerSettings.await(() -> !completed.isEmpty());
+        assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(completed.get(0).toPath()));
+        assertSame(completed.get(0), soundCloud.getTrackFile(track, null));
+    }
+
+    @Test
+    public void aTrackTheServerNoLongerHasFailsToStream() throws Exception {
+        SoundCloudTrack gone = new SoundCloudTrack();
+        gone.fromJson("{\"id\":999,\"streamable\":true,\"stream_url\":\"" + server.url() + "/tracks/999/stream\"}");
+        final List<String> outcome = new ArrayList<>();
+        assertNull(soundCloud.getTrackFile(gone, recorder(new ArrayList<File>(), outcome)));
+        ServerSettings.await(() -> !outcome.isEmpty());
+        assertEquals(Arrays.asList("failed"), outcome);
+    }
+
+    /**
+     * @return a download listener that keeps the completed files and the outcomes in order
+     */
+    private static DownloadListener recorder(final List<File> completed, final List<String> outcome) {
+        return new DownloadListener() {
             @Override
             public void onDownloadStarted(File file) {
             }
@@ -285,34 +305,6 @@ public class SoundCloudLibraryTest {
             @Override
             public void onDownloadCompleted(File file) {
                 completed.add(file);
-            }
-
-            @Override
-            public void onDownloadFailed() {
-            }
-        };
-        assertNull(soundCloud.getTrackFile(track, listener));
-        ServerSettings.await(() -> !completed.isEmpty());
-        assertArrayEquals(server.audio(track.getDataId()), Files.readAllBytes(completed.get(0).toPath()));
-        assertSame(completed.get(0), soundCloud.getTrackFile(track, null));
-    }
-
-    @Test
-    public void aTrackTheServerNoLongerHasFailsToStream() throws Exception {
-        SoundCloudTrack gone = new SoundCloudTrack();
-        gone.fromJson("{\"id\":999,\"streamable\":true,\"stream_url\":\"" + server.url() + "/tracks/999/stream\"}");
-        final List<String> outcome = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override
-            public void onDownloadStarted(File file) {
-            }
-
-            @Override
-            public void onDownloadProgress(long total, long current) {
-            }
-
-            @Override
-            public void onDownloadCompleted(File file) {
                 outcome.add("completed");
             }
 
@@ -321,9 +313,6 @@ public class SoundCloudLibraryTest {
                 outcome.add("failed");
             }
         };
-        assertNull(soundCloud.getTrackFile(gone, listener));
-        ServerSettings.await(() -> !outcome.isEmpty());
-        assertEquals(Arrays.asList("failed"), outcome);
     }
 
     @Test
