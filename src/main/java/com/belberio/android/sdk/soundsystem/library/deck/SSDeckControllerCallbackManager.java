@@ -36,8 +36,8 @@ import com.belberio.android.sdk.soundsystem.library.event.SSScratchObserver;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The {@link SSDeckControllerCallbackManager} allow to manage appropriate observers.
@@ -146,64 +146,64 @@ public class SSDeckControllerCallbackManager {
         // therefore on the UI thread, whichever thread produced the event.
         mMainHandler = new Handler(context.getMainLooper());
 
-        mSSAnalyseObservers = new ArrayList<>();
-        mSSAnalyseLoudnessObservers = new ArrayList<>();
-        mSSExtractionObservers = new ArrayList<>();
-        mSSPlayingStatusObservers = new ArrayList<>();
-        mSSCueStateObservers = new ArrayList<>();
-        mSSCueModeObservers = new ArrayList<>();
-        mSSReverseObservers = new ArrayList<>();
-        mSSResonatorStateObservers = new ArrayList<>();
-        mSSResonatorParamsObservers = new ArrayList<>();
-        mSSResonatorUiParamsObservers = new ArrayList<>();
-        mSSLoopStateObservers = new ArrayList<>();
-        mSSLoopParamsObservers = new ArrayList<>();
-        mSSLoopLengthObservers = new ArrayList<>();
-        mSSEqualizerObservers = new ArrayList<>();
-        mSSFlangerStateObservers = new ArrayList<>();
-        mSSFlangerParamsObservers = new ArrayList<>();
-        mSSFlangerUiParamsObservers = new ArrayList<>();
-        mSSPhaserStateObserver = new ArrayList<>();
-        mSSPhaserParamsObserver = new ArrayList<>();
-        mSSPhaserUiParamsObserver = new ArrayList<>();
-        mSSReverbStateObservers = new ArrayList<>();
-        mSSReverbParamsObservers = new ArrayList<>();
-        mSSReverbUiParamsObservers = new ArrayList<>();
-        mSSBlissStateObservers = new ArrayList<>();
-        mSSBlissParamsObservers = new ArrayList<>();
-        mSSBlissUiParamsObservers = new ArrayList<>();
-        mSSPitchStateObserver = new ArrayList<>();
-        mSSPitchParamsObserver = new ArrayList<>();
-        mSSAbsorbStateObserver = new ArrayList<>();
-        mSSAbsorbParamsObserver = new ArrayList<>();
-        mSSDvTkFilterStateObserver = new ArrayList<>();
-        mSSDvTkFilterUiParamsObserver = new ArrayList<>();
-        mSSCvTkFilterStateObserver = new ArrayList<>();
-        mSSCvTkFilterUiParamsObserver = new ArrayList<>();
-        mSSGateStateObserver = new ArrayList<>();
-        mSSGateParamsObserver = new ArrayList<>();
-        mSSGateUiParamsObserver = new ArrayList<>();
-        mSSEchoStateObserver = new ArrayList<>();
-        mSSEchoParamsObserver = new ArrayList<>();
-        mSSEchoUiParamsObserver = new ArrayList<>();
-        mSSEchoOutStateObserver = new ArrayList<>();
-        mSSScratchStateObserver = new ArrayList<>();
-        mSSScratchModeObserver = new ArrayList<>();
-        mSSScratchParamsObserver = new ArrayList<>();
-        mSSRollStateObserver = new ArrayList<>();
-        mSSRollParamsObserver = new ArrayList<>();
-        mSSRollLengthObserver = new ArrayList<>();
-        mSSRollFilterStateObserver = new ArrayList<>();
-        mSSRollFilterLengthObserver = new ArrayList<>();
-        mSSManualCorrectionObservers = new ArrayList<>();
-        mSSDoubleFlipObserver = new ArrayList<>();
-        mSSBeatGridStateObserver = new ArrayList<>();
-        mSSBeatGridParamsObserver = new ArrayList<>();
-        mSSLoadTrackObservers = new ArrayList<>();
-        mSSGainObservers = new ArrayList<>();
-        mSSFaderObservers = new ArrayList<>();
-        mSSBrakeObservers = new ArrayList<>();
-        mSSInertiaObservers = new ArrayList<>();
+        mSSAnalyseObservers = new CopyOnWriteArrayList<>();
+        mSSAnalyseLoudnessObservers = new CopyOnWriteArrayList<>();
+        mSSExtractionObservers = new CopyOnWriteArrayList<>();
+        mSSPlayingStatusObservers = new CopyOnWriteArrayList<>();
+        mSSCueStateObservers = new CopyOnWriteArrayList<>();
+        mSSCueModeObservers = new CopyOnWriteArrayList<>();
+        mSSReverseObservers = new CopyOnWriteArrayList<>();
+        mSSResonatorStateObservers = new CopyOnWriteArrayList<>();
+        mSSResonatorParamsObservers = new CopyOnWriteArrayList<>();
+        mSSResonatorUiParamsObservers = new CopyOnWriteArrayList<>();
+        mSSLoopStateObservers = new CopyOnWriteArrayList<>();
+        mSSLoopParamsObservers = new CopyOnWriteArrayList<>();
+        mSSLoopLengthObservers = new CopyOnWriteArrayList<>();
+        mSSEqualizerObservers = new CopyOnWriteArrayList<>();
+        mSSFlangerStateObservers = new CopyOnWriteArrayList<>();
+        mSSFlangerParamsObservers = new CopyOnWriteArrayList<>();
+        mSSFlangerUiParamsObservers = new CopyOnWriteArrayList<>();
+        mSSPhaserStateObserver = new CopyOnWriteArrayList<>();
+        mSSPhaserParamsObserver = new CopyOnWriteArrayList<>();
+        mSSPhaserUiParamsObserver = new CopyOnWriteArrayList<>();
+        mSSReverbStateObservers = new CopyOnWriteArrayList<>();
+        mSSReverbParamsObservers = new CopyOnWriteArrayList<>();
+        mSSReverbUiParamsObservers = new CopyOnWriteArrayList<>();
+        mSSBlissStateObservers = new CopyOnWriteArrayList<>();
+        mSSBlissParamsObservers = new CopyOnWriteArrayList<>();
+        mSSBlissUiParamsObservers = new CopyOnWriteArrayList<>();
+        mSSPitchStateObserver = new CopyOnWriteArrayList<>();
+        mSSPitchParamsObserver = new CopyOnWriteArrayList<>();
+        mSSAbsorbStateObserver = new CopyOnWriteArrayList<>();
+        mSSAbsorbParamsObserver = new CopyOnWriteArrayList<>();
+        mSSDvTkFilterStateObserver = new CopyOnWriteArrayList<>();
+        mSSDvTkFilterUiParamsObserver = new CopyOnWriteArrayList<>();
+        mSSCvTkFilterStateObserver = new CopyOnWriteArrayList<>();
+        mSSCvTkFilterUiParamsObserver = new CopyOnWriteArrayList<>();
+        mSSGateStateObserver = new CopyOnWriteArrayList<>();
+        mSSGateParamsObserver = new CopyOnWriteArrayList<>();
+        mSSGateUiParamsObserver = new CopyOnWriteArrayList<>();
+        mSSEchoStateObserver = new CopyOnWriteArrayList<>();
+        mSSEchoParamsObserver = new CopyOnWriteArrayList<>();
+        mSSEchoUiParamsObserver = new CopyOnWriteArrayList<>();
+        mSSEchoOutStateObserver = new CopyOnWriteArrayList<>();
+        mSSScratchStateObserver = new CopyOnWriteArrayList<>();
+        mSSScratchModeObserver = new CopyOnWriteArrayList<>();
+        mSSScratchParamsObserver = new CopyOnWriteArrayList<>();
+        mSSRollStateObserver = new CopyOnWriteArrayList<>();
+        mSSRollParamsObserver = new CopyOnWriteArrayList<>();
+        mSSRollLengthObserver = new CopyOnWriteArrayList<>();
+        mSSRollFilterStateObserver = new CopyOnWriteArrayList<>();
+        mSSRollFilterLengthObserver = new CopyOnWriteArrayList<>();
+        mSSManualCorrectionObservers = new CopyOnWriteArrayList<>();
+        mSSDoubleFlipObserver = new CopyOnWriteArrayList<>();
+        mSSBeatGridStateObserver = new CopyOnWriteArrayList<>();
+        mSSBeatGridParamsObserver = new CopyOnWriteArrayList<>();
+        mSSLoadTrackObservers = new CopyOnWriteArrayList<>();
+        mSSGainObservers = new CopyOnWriteArrayList<>();
+        mSSFaderObservers = new CopyOnWriteArrayList<>();
+        mSSBrakeObservers = new CopyOnWriteArrayList<>();
+        mSSInertiaObservers = new CopyOnWriteArrayList<>();
 
     }
 
@@ -267,12 +267,12 @@ public class SSDeckControllerCallbackManager {
                 // The list lock is held for the whole loop, so registration from other threads
                 // waits until every observer has been called. The lock is reentrant on the main
                 // thread, so an observer that adds or removes itself for this same list inside its
-                // callback changes the list during iteration. The loop runs over a copy, so such a
+                // callback changes the list during iteration. The list is copy-on-write, so such a
                 // change does not disturb this delivery.
                 synchronized (mSSAnalyseObservers) {
                     // Observers are called in registration order. An exception from one observer
                     // stops the loop, so the observers after it miss this event.
-                    for (SSAnalyseObserver observer : new ArrayList<>(mSSAnalyseObservers)) {
+                    for (SSAnalyseObserver observer : mSSAnalyseObservers) {
                         observer.onComputationComplete(bpm, deck);
                     }
                 }
@@ -288,7 +288,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAnalyseObservers) {
-                    for (SSAnalyseObserver observer : new ArrayList<>(mSSAnalyseObservers)) {
+                    for (SSAnalyseObserver observer : mSSAnalyseObservers) {
                         observer.onComputationStarted(deck);
                     }
                 }
@@ -310,7 +310,7 @@ public class SSDeckControllerCallbackManager {
                 // This locks the loudness list, not mAnalyseObservers, because that is the list
                 // being iterated.
                 synchronized (mSSAnalyseLoudnessObservers) {
-                    for (SSAnalyseObserver.Loudness loudnessObserver : new ArrayList<>(mSSAnalyseLoudnessObservers)) {
+                    for (SSAnalyseObserver.Loudness loudnessObserver : mSSAnalyseLoudnessObservers) {
                         loudnessObserver.onComputationReadyToPlay(loudness, deck);
                     }
                 }
@@ -346,7 +346,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSExtractionObservers) {
-                    for (SSExtractionObserver observer : new ArrayList<>(mSSExtractionObservers)) {
+                    for (SSExtractionObserver observer : mSSExtractionObservers) {
                         observer.onAllDataExtracted(deck);
                     }
                 }
@@ -384,7 +384,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPlayingStatusObservers) {
-                    for (SSPlayingStatusObserver observer : new ArrayList<>(mSSPlayingStatusObservers)) {
+                    for (SSPlayingStatusObserver observer : mSSPlayingStatusObservers) {
                         observer.onPlayingStatusDidChange(isPlaying, deck);
                     }
                 }
@@ -402,7 +402,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPlayingStatusObservers) {
-                    for (SSPlayingStatusObserver observer : new ArrayList<>(mSSPlayingStatusObservers)) {
+                    for (SSPlayingStatusObserver observer : mSSPlayingStatusObservers) {
                         observer.onEndOfMusic(deck);
                     }
                 }
@@ -484,7 +484,7 @@ public class SSDeckControllerCallbackManager {
                 // to the params list, and standard length goes to the length list. Each needs its
                 // own registration.
                 synchronized (mSSLoopStateObservers) {
-                    for (SSLoopObserver.State observer : new ArrayList<>(mSSLoopStateObservers)) {
+                    for (SSLoopObserver.State observer : mSSLoopStateObservers) {
                         // The argument order is reversed from this method's signature: the
                         // observer gets the flag first, then the deck.
                         observer.onLoopActiveChanged(isLooping, deck);
@@ -504,7 +504,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
+                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
                         observer.onLoopInChanged(loopIn, deck);
                     }
                 }
@@ -522,7 +522,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
+                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
                         observer.onLoopOutChanged(loopOut, deck);
                     }
                 }
@@ -538,7 +538,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopParamsObservers) {
-                    for (SSLoopObserver.Params observer : new ArrayList<>(mSSLoopParamsObservers)) {
+                    for (SSLoopObserver.Params observer : mSSLoopParamsObservers) {
                         observer.onLoopJumpModeChanged(loopJumpMode, deck);
                     }
                 }
@@ -554,7 +554,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoopLengthObservers) {
-                    for (SSLoopObserver.Length observer : new ArrayList<>(mSSLoopLengthObservers)) {
+                    for (SSLoopObserver.Length observer : mSSLoopLengthObservers) {
                         observer.onLoopStandardLengthChanged(loopStandardLength, deck);
                     }
                 }
@@ -614,7 +614,7 @@ public class SSDeckControllerCallbackManager {
                 // Press and cue-point changes both go to the state list. Mode and jump-mode
                 // changes go to the mode list.
                 synchronized (mSSCueStateObservers) {
-                    for (SSCueObserver.State observer : new ArrayList<>(mSSCueStateObservers)) {
+                    for (SSCueObserver.State observer : mSSCueStateObservers) {
                         observer.onCuePressChanged(cueIndex, deck);
                     }
                 }
@@ -632,7 +632,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueStateObservers) {
-                    for (SSCueObserver.State observer : new ArrayList<>(mSSCueStateObservers)) {
+                    for (SSCueObserver.State observer : mSSCueStateObservers) {
                         observer.onCuePointForCueIndexChanged(cueIndex, deck);
                     }
                 }
@@ -650,7 +650,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueModeObservers) {
-                    for (SSCueObserver.Mode observer : new ArrayList<>(mSSCueModeObservers)) {
+                    for (SSCueObserver.Mode observer : mSSCueModeObservers) {
                         observer.onCueModeChanged(cueIndex, deck);
                     }
                 }
@@ -668,7 +668,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCueModeObservers) {
-                    for (SSCueObserver.Mode observer : new ArrayList<>(mSSCueModeObservers)) {
+                    for (SSCueObserver.Mode observer : mSSCueModeObservers) {
                         observer.onCueJumpModeChanged(cueIndex, deck);
                     }
                 }
@@ -706,7 +706,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverseObservers) {
-                    for (SSReverseObserver observer : new ArrayList<>(mSSReverseObservers)) {
+                    for (SSReverseObserver observer : mSSReverseObservers) {
                         observer.onReverseActiveChanged(isReverseActivate, deck);
                     }
                 }
@@ -747,7 +747,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
+                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
                         observer.onEqLowGainChanged(eqLowGain, eqLowDbValue, ssDeckController);
                     }
                 }
@@ -766,7 +766,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
+                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
                         observer.onEqMedGainChanged(eqMedGain, eqMedDbValue, ssDeckController);
                     }
                 }
@@ -785,7 +785,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEqualizerObservers) {
-                    for (SSEqualizerObserver observer : new ArrayList<>(mSSEqualizerObservers)) {
+                    for (SSEqualizerObserver observer : mSSEqualizerObservers) {
                         observer.onEqHighGainChanged(eqHighGain, eqHighDbValue, ssDeckController);
                     }
                 }
@@ -865,7 +865,7 @@ public class SSDeckControllerCallbackManager {
                 // State, params and UI-pad params for each effect are separate lists. An observer
                 // must register with each list whose events it wants.
                 synchronized (mSSFlangerStateObservers) {
-                    for (SSFlangerObserver.State observer : new ArrayList<>(mSSFlangerStateObservers)) {
+                    for (SSFlangerObserver.State observer : mSSFlangerStateObservers) {
                         observer.onFlangerActiveChanged(isActive, deck);
                     }
                 }
@@ -883,7 +883,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
+                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
                         observer.onFlangerDelayChanged(value, deck);
                     }
                 }
@@ -901,7 +901,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
+                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
                         observer.onFlangerDepthChanged(value, deck);
                     }
                 }
@@ -919,7 +919,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
+                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
                         observer.onFlangerSpeedChanged(value, deck);
                     }
                 }
@@ -937,7 +937,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFlangerParamsObservers) {
-                    for (SSFlangerObserver.Params observer : new ArrayList<>(mSSFlangerParamsObservers)) {
+                    for (SSFlangerObserver.Params observer : mSSFlangerParamsObservers) {
                         observer.onFlangerDryWetChanged(value, deck);
                     }
                 }
@@ -958,7 +958,7 @@ public class SSDeckControllerCallbackManager {
                 // The x and y pad positions come in one callback. Both values are captured at post
                 // time, so they always belong to the same event.
                 synchronized (mSSFlangerUiParamsObservers) {
-                    for (SSFlangerObserver.UiParams observer : new ArrayList<>(mSSFlangerUiParamsObservers)) {
+                    for (SSFlangerObserver.UiParams observer : mSSFlangerUiParamsObservers) {
                         observer.onFlangerXAndYChanged(x, y, deck);
                     }
                 }
@@ -1036,7 +1036,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserStateObserver) {
-                    for (SSPhaserObserver.State observer : new ArrayList<>(mSSPhaserStateObserver)) {
+                    for (SSPhaserObserver.State observer : mSSPhaserStateObserver) {
                         observer.onPhaserActiveChanged(isActive, deck);
                     }
                 }
@@ -1054,7 +1054,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserParamsObserver) {
-                    for (SSPhaserObserver.Params observer : new ArrayList<>(mSSPhaserParamsObserver)) {
+                    for (SSPhaserObserver.Params observer : mSSPhaserParamsObserver) {
                         observer.onPhaserFrequencyChanged(value, deck);
                     }
                 }
@@ -1072,7 +1072,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserParamsObserver) {
-                    for (SSPhaserObserver.Params observer : new ArrayList<>(mSSPhaserParamsObserver)) {
+                    for (SSPhaserObserver.Params observer : mSSPhaserParamsObserver) {
                         observer.onPhaserDryWetChanged(value, deck);
                     }
                 }
@@ -1091,7 +1091,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPhaserUiParamsObserver) {
-                    for (SSPhaserObserver.UiParams observer : new ArrayList<>(mSSPhaserUiParamsObserver)) {
+                    for (SSPhaserObserver.UiParams observer : mSSPhaserUiParamsObserver) {
                         observer.onPhaserXandYChanged(x, y, deck);
                     }
                 }
@@ -1169,7 +1169,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbParamsObservers) {
-                    for (SSReverbObserver.Params observer : new ArrayList<>(mSSReverbParamsObservers)) {
+                    for (SSReverbObserver.Params observer : mSSReverbParamsObservers) {
                         observer.onReverbRVTChanged(value, deck);
                     }
                 }
@@ -1187,7 +1187,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbParamsObservers) {
-                    for (SSReverbObserver.Params observer : new ArrayList<>(mSSReverbParamsObservers)) {
+                    for (SSReverbObserver.Params observer : mSSReverbParamsObservers) {
                         observer.onReverbDryWetChanged(value, deck);
                     }
                 }
@@ -1206,7 +1206,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbUiParamsObservers) {
-                    for (SSReverbObserver.UiParams observer : new ArrayList<>(mSSReverbUiParamsObservers)) {
+                    for (SSReverbObserver.UiParams observer : mSSReverbUiParamsObservers) {
                         observer.onReverbXandYChanged(x, y, deck);
                     }
                 }
@@ -1224,7 +1224,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSReverbStateObservers) {
-                    for (SSReverbObserver.State observer : new ArrayList<>(mSSReverbStateObservers)) {
+                    for (SSReverbObserver.State observer : mSSReverbStateObservers) {
                         observer.onReverbActiveChanged(isActive, deck);
                     }
                 }
@@ -1302,7 +1302,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissStateObservers) {
-                    for (SSBlissObserver.State observer : new ArrayList<>(mSSBlissStateObservers)) {
+                    for (SSBlissObserver.State observer : mSSBlissStateObservers) {
                         // The manager method is named onBlissActivateChanged, but observers
                         // receive onBlissActiveChanged.
                         observer.onBlissActiveChanged(value, deck);
@@ -1322,7 +1322,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissParamsObservers) {
-                    for (SSBlissObserver.Params observer : new ArrayList<>(mSSBlissParamsObservers)) {
+                    for (SSBlissObserver.Params observer : mSSBlissParamsObservers) {
                         observer.onBlissFrequencyChanged(value, deck);
                     }
                 }
@@ -1340,7 +1340,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissParamsObservers) {
-                    for (SSBlissObserver.Params observer : new ArrayList<>(mSSBlissParamsObservers)) {
+                    for (SSBlissObserver.Params observer : mSSBlissParamsObservers) {
                         observer.onBlissGainChanged(value, deck);
                     }
                 }
@@ -1359,7 +1359,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBlissUiParamsObservers) {
-                    for (SSBlissObserver.UiParams observer : new ArrayList<>(mSSBlissUiParamsObservers)) {
+                    for (SSBlissObserver.UiParams observer : mSSBlissUiParamsObservers) {
                         observer.onBlissXandYChanged(x, y, deck);
                     }
                 }
@@ -1437,7 +1437,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorStateObservers) {
-                    for (SSResonatorObserver.State observer : new ArrayList<>(mSSResonatorStateObservers)) {
+                    for (SSResonatorObserver.State observer : mSSResonatorStateObservers) {
                         observer.onResonatorActiveChanged(isActive, deck);
                     }
                 }
@@ -1455,7 +1455,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorParamsObservers) {
-                    for (SSResonatorObserver.Params observer : new ArrayList<>(mSSResonatorParamsObservers)) {
+                    for (SSResonatorObserver.Params observer : mSSResonatorParamsObservers) {
                         observer.onResonatorDelayMSChanged(value, deck);
                     }
                 }
@@ -1474,7 +1474,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorUiParamsObservers) {
-                    for (SSResonatorObserver.UiParams observer : new ArrayList<>(mSSResonatorUiParamsObservers)) {
+                    for (SSResonatorObserver.UiParams observer : mSSResonatorUiParamsObservers) {
                         observer.onResonatorXandYChanged(x, y, deck);
                     }
                 }
@@ -1492,7 +1492,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSResonatorParamsObservers) {
-                    for (SSResonatorObserver.Params observer : new ArrayList<>(mSSResonatorParamsObservers)) {
+                    for (SSResonatorObserver.Params observer : mSSResonatorParamsObservers) {
                         observer.onResonatorDryWetChanged(value, deck);
                     }
                 }
@@ -1552,7 +1552,7 @@ public class SSDeckControllerCallbackManager {
                 // Pitch value changes go to the state list, and pitch mode goes to the params
                 // list. This is the reverse of how most effects split state and params.
                 synchronized (mSSPitchStateObserver) {
-                    for (SSPitchObserver.State observer : new ArrayList<>(mSSPitchStateObserver)) {
+                    for (SSPitchObserver.State observer : mSSPitchStateObserver) {
                         observer.onPitchChanged(pitch, deck);
                     }
                 }
@@ -1570,7 +1570,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPitchParamsObserver) {
-                    for (SSPitchObserver.Params observer : new ArrayList<>(mSSPitchParamsObserver)) {
+                    for (SSPitchObserver.Params observer : mSSPitchParamsObserver) {
                         observer.onPitchModeChanged(pitchMode, deck);
                     }
                 }
@@ -1628,7 +1628,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAbsorbStateObserver) {
-                    for (SSAbsorbObserver.State observer : new ArrayList<>(mSSAbsorbStateObserver)) {
+                    for (SSAbsorbObserver.State observer : mSSAbsorbStateObserver) {
                         observer.onAbsorbActiveChanged(isActive, deck);
                     }
                 }
@@ -1646,7 +1646,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSAbsorbParamsObserver) {
-                    for (SSAbsorbObserver.Params observer : new ArrayList<>(mSSAbsorbParamsObserver)) {
+                    for (SSAbsorbObserver.Params observer : mSSAbsorbParamsObserver) {
                         observer.onAbsorbLHFreqChanged(value, deck);
                     }
                 }
@@ -1666,7 +1666,7 @@ public class SSDeckControllerCallbackManager {
                 // The auto-sequence flag goes to the state list, together with the absorb active
                 // flag, not to the params list.
                 synchronized (mSSAbsorbStateObserver) {
-                    for (SSAbsorbObserver.State observer : new ArrayList<>(mSSAbsorbStateObserver)) {
+                    for (SSAbsorbObserver.State observer : mSSAbsorbStateObserver) {
                         observer.onAbsorbAutoSequenceActiveChanged(isActive, deck);
                     }
                 }
@@ -1724,7 +1724,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDvTkFilterStateObserver) {
-                    for (SSDvTKFilterObserver.State observer : new ArrayList<>(mSSDvTkFilterStateObserver)) {
+                    for (SSDvTKFilterObserver.State observer : mSSDvTkFilterStateObserver) {
                         observer.onDvTKFilterActiveChanged(isActive, deck);
                     }
                 }
@@ -1743,7 +1743,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDvTkFilterUiParamsObserver) {
-                    for (SSDvTKFilterObserver.UiParams observer : new ArrayList<>(mSSDvTkFilterUiParamsObserver)) {
+                    for (SSDvTKFilterObserver.UiParams observer : mSSDvTkFilterUiParamsObserver) {
                         observer.onDvTKFilterXandYChanged(x, y, deck);
                     }
                 }
@@ -1801,7 +1801,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCvTkFilterStateObserver) {
-                    for (SSCvTKFilterObserver.State observer : new ArrayList<>(mSSCvTkFilterStateObserver)) {
+                    for (SSCvTKFilterObserver.State observer : mSSCvTkFilterStateObserver) {
                         observer.onCvTKFilterActiveChanged(isActive, deck);
                     }
                 }
@@ -1820,7 +1820,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCvTkFilterUiParamsObserver) {
-                    for (SSCvTKFilterObserver.UiParams observer : new ArrayList<>(mSSCvTkFilterUiParamsObserver)) {
+                    for (SSCvTKFilterObserver.UiParams observer : mSSCvTkFilterUiParamsObserver) {
                         observer.onCvTKFilterXandYChanged(x, y, deck);
                     }
                 }
@@ -1898,7 +1898,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateStateObserver) {
-                    for (SSGateObserver.State observer : new ArrayList<>(mSSGateStateObserver)) {
+                    for (SSGateObserver.State observer : mSSGateStateObserver) {
                         observer.onGateActiveChanged(isActive, deck);
                     }
                 }
@@ -1916,7 +1916,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateParamsObserver) {
-                    for (SSGateObserver.Params observer : new ArrayList<>(mSSGateParamsObserver)) {
+                    for (SSGateObserver.Params observer : mSSGateParamsObserver) {
                         observer.onGateIntervalMuxChanged(value, deck);
                     }
                 }
@@ -1934,7 +1934,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateParamsObserver) {
-                    for (SSGateObserver.Params observer : new ArrayList<>(mSSGateParamsObserver)) {
+                    for (SSGateObserver.Params observer : mSSGateParamsObserver) {
                         observer.onGateLowGainChanged(value, deck);
                     }
                 }
@@ -1953,7 +1953,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGateUiParamsObserver) {
-                    for (SSGateObserver.UiParams observer : new ArrayList<>(mSSGateUiParamsObserver)) {
+                    for (SSGateObserver.UiParams observer : mSSGateUiParamsObserver) {
                         observer.onGateXandYChanged(x, y, deck);
                     }
                 }
@@ -2031,7 +2031,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoStateObserver) {
-                    for (SSEchoObserver.State observer : new ArrayList<>(mSSEchoStateObserver)) {
+                    for (SSEchoObserver.State observer : mSSEchoStateObserver) {
                         observer.onEchoActiveChanged(isActive, deck);
                     }
                 }
@@ -2049,7 +2049,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoParamsObserver) {
-                    for (SSEchoObserver.Params observer : new ArrayList<>(mSSEchoParamsObserver)) {
+                    for (SSEchoObserver.Params observer : mSSEchoParamsObserver) {
                         observer.onEchoAmountChanged(value, deck);
                     }
                 }
@@ -2067,7 +2067,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoParamsObserver) {
-                    for (SSEchoObserver.Params observer : new ArrayList<>(mSSEchoParamsObserver)) {
+                    for (SSEchoObserver.Params observer : mSSEchoParamsObserver) {
                         observer.onEchoDelayRatioChanged(value, deck);
                     }
                 }
@@ -2086,7 +2086,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoUiParamsObserver) {
-                    for (SSEchoObserver.UiParams observer : new ArrayList<>(mSSEchoUiParamsObserver)) {
+                    for (SSEchoObserver.UiParams observer : mSSEchoUiParamsObserver) {
                         observer.onEchoXandYChanged(x, y, deck);
                     }
                 }
@@ -2124,7 +2124,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSEchoOutStateObserver) {
-                    for (SSEchoOutObserver.State observer : new ArrayList<>(mSSEchoOutStateObserver)) {
+                    for (SSEchoOutObserver.State observer : mSSEchoOutStateObserver) {
                         observer.onEchoOutActiveChanged(isActive, deck);
                     }
                 }
@@ -2202,7 +2202,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchStateObserver) {
-                    for (SSScratchObserver.State observer : new ArrayList<>(mSSScratchStateObserver)) {
+                    for (SSScratchObserver.State observer : mSSScratchStateObserver) {
                         observer.onScratchActiveChanged(scratchActive, deck);
                     }
                 }
@@ -2220,7 +2220,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchModeObserver) {
-                    for (SSScratchObserver.Mode observer : new ArrayList<>(mSSScratchModeObserver)) {
+                    for (SSScratchObserver.Mode observer : mSSScratchModeObserver) {
                         observer.onScratchModeChanged(scratchMode, deck);
                     }
                 }
@@ -2238,7 +2238,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
+                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
                         observer.onScratchSmoothnessFactorChanged(value, deck);
                     }
                 }
@@ -2256,7 +2256,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
+                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
                         observer.onQuickStartFactorChanged(value, deck);
                     }
                 }
@@ -2276,7 +2276,7 @@ public class SSDeckControllerCallbackManager {
                 // The inertia factor goes to scratch params observers. SSInertiaObserver receives
                 // only the end-of-inertia event.
                 synchronized (mSSScratchParamsObserver) {
-                    for (SSScratchObserver.Params observer : new ArrayList<>(mSSScratchParamsObserver)) {
+                    for (SSScratchObserver.Params observer : mSSScratchParamsObserver) {
                         observer.onInertiaFactorChanged(value, deck);
                     }
                 }
@@ -2354,7 +2354,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollStateObserver) {
-                    for (SSRollObserver.State observer : new ArrayList<>(mSSRollStateObserver)) {
+                    for (SSRollObserver.State observer : mSSRollStateObserver) {
                         observer.onRollActiveChanged(isRollActive, deck);
                     }
                 }
@@ -2372,7 +2372,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollParamsObserver) {
-                    for (SSRollObserver.Params observer : new ArrayList<>(mSSRollParamsObserver)) {
+                    for (SSRollObserver.Params observer : mSSRollParamsObserver) {
                         observer.onRollInChanged(rollIn, deck);
                     }
                 }
@@ -2390,7 +2390,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollParamsObserver) {
-                    for (SSRollObserver.Params observer : new ArrayList<>(mSSRollParamsObserver)) {
+                    for (SSRollObserver.Params observer : mSSRollParamsObserver) {
                         observer.onRollOutChanged(rollOut, deck);
                     }
                 }
@@ -2408,7 +2408,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollLengthObserver) {
-                    for (SSRollObserver.Length observer : new ArrayList<>(mSSRollLengthObserver)) {
+                    for (SSRollObserver.Length observer : mSSRollLengthObserver) {
                         observer.onRollBPMRatio(rollBpmRation, deck);
                     }
                 }
@@ -2466,7 +2466,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollFilterStateObserver) {
-                    for (SSRollFilterObserver.State observer : new ArrayList<>(mSSRollFilterStateObserver)) {
+                    for (SSRollFilterObserver.State observer : mSSRollFilterStateObserver) {
                         observer.onRollFilterActiveChanged(isRollFilterActive, deck);
                     }
                 }
@@ -2484,7 +2484,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRollFilterLengthObserver) {
-                    for (SSRollFilterObserver.Length observer : new ArrayList<>(mSSRollFilterLengthObserver)) {
+                    for (SSRollFilterObserver.Length observer : mSSRollFilterLengthObserver) {
                         observer.onRollFilterBPMRatio(rollFilterBpmRation, deck);
                     }
                 }
@@ -2522,7 +2522,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSManualCorrectionObservers) {
-                    for (SSManualCorrectionObserver observer : new ArrayList<>(mSSManualCorrectionObservers)) {
+                    for (SSManualCorrectionObserver observer : mSSManualCorrectionObservers) {
                         observer.onManualAnalyzeCorrectorTapFailed(error, deck);
                     }
                 }
@@ -2560,7 +2560,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSDoubleFlipObserver) {
-                    for (SSDoubleFlipObserver observer : new ArrayList<>(mSSDoubleFlipObserver)) {
+                    for (SSDoubleFlipObserver observer : mSSDoubleFlipObserver) {
                         observer.onDoubleFlipActiveChanged(isActive, deck);
                     }
                 }
@@ -2618,7 +2618,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridStateObserver) {
-                    for (SSBeatGridObserver.State observer : new ArrayList<>(mSSBeatGridStateObserver)) {
+                    for (SSBeatGridObserver.State observer : mSSBeatGridStateObserver) {
                         observer.onBeatGridStatusDidChanged(isOnBeatMatrix, deck);
                     }
                 }
@@ -2636,7 +2636,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridParamsObserver) {
-                    for (SSBeatGridObserver.Params observer : new ArrayList<>(mSSBeatGridParamsObserver)) {
+                    for (SSBeatGridObserver.Params observer : mSSBeatGridParamsObserver) {
                         // The same array reference is passed to every observer, not a copy.
                         // Changes made to it by the caller after posting, or by an earlier
                         // observer, are seen by the later observers.
@@ -2657,7 +2657,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBeatGridParamsObserver) {
-                    for (SSBeatGridObserver.Params observer : new ArrayList<>(mSSBeatGridParamsObserver)) {
+                    for (SSBeatGridObserver.Params observer : mSSBeatGridParamsObserver) {
                         observer.onBeatGridPresetDidChanged(beatGridPreset, deck);
                     }
                 }
@@ -2699,7 +2699,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSLoadTrackObservers) {
-                    for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
+                    for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
                         observer.onTrackLoaded(isLoaded, deck);
                     }
                 }
@@ -2743,7 +2743,7 @@ public class SSDeckControllerCallbackManager {
                 // The lock covers notification, the failure check and the state reset together.
                 // Registration changes cannot happen between the unload and the failure callbacks.
                 synchronized (mSSLoadTrackObservers) {
-                    for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
+                    for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
                         observer.onTrackUnloaded(isUnloaded, deck);
                     }
 
@@ -2753,7 +2753,7 @@ public class SSDeckControllerCallbackManager {
                         // was unloaded before its load finished. The same observers then get a
                         // load failure after the unload callback, in that order, in the same
                         // main-thread task.
-                        for (SSLoadTrackObserver observer : new ArrayList<>(mSSLoadTrackObservers)) {
+                        for (SSLoadTrackObserver observer : mSSLoadTrackObservers) {
                             observer.onTrackLoadFailed(deck);
                         }
                     }
@@ -2795,7 +2795,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSGainObservers) {
-                    for (SSGainObserver observer : new ArrayList<>(mSSGainObservers)) {
+                    for (SSGainObserver observer : mSSGainObservers) {
                         observer.onGainChanged(gainValue, gainDbValue, deck);
                     }
                 }
@@ -2831,7 +2831,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSFaderObservers) {
-                    for (SSFaderObserver observer : new ArrayList<>(mSSFaderObservers)) {
+                    for (SSFaderObserver observer : mSSFaderObservers) {
                         observer.onFaderChanged(faderValue, deck);
                     }
                 }
@@ -2869,7 +2869,7 @@ public class SSDeckControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSBrakeObservers) {
-                    for (SSBrakeObserver observer : new ArrayList<>(mSSBrakeObservers)) {
+                    for (SSBrakeObserver observer : mSSBrakeObservers) {
                         observer.onBrakeOutStateChanged(isInProgress, deck);
                     }
                 }
@@ -2907,7 +2907,7 @@ public class SSDeckControllerCallbackManager {
                 // This is the only event for SSInertiaObserver. Inertia factor changes go to
                 // scratch params observers instead.
                 synchronized (mSSInertiaObservers) {
-                    for (SSInertiaObserver observer : new ArrayList<>(mSSInertiaObservers)) {
+                    for (SSInertiaObserver observer : mSSInertiaObservers) {
                         observer.onEndOfInertia(deck);
                     }
                 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.belberio.android.sdk.soundsystem.library.event.SSSamplerObserver;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressWarnings({"SynchronizeOnNonFinalField", "WeakerAccess"})
 public class SSSamplerControllerCallbackManager {
@@ -22,8 +22,8 @@ public class SSSamplerControllerCallbackManager {
     public SSSamplerControllerCallbackManager(Context context) {
         mMainHandler = new Handler(context.getMainLooper());
 
-        mPreparationListeners = new ArrayList<>();
-        mFaderListeners = new ArrayList<>();
+        mPreparationListeners = new CopyOnWriteArrayList<>();
+        mFaderListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -104,10 +104,9 @@ public class SSSamplerControllerCallbackManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The loop walks a copy taken under the lock, so an observer may add or remove
-                // itself here.
+                // The lists are copy-on-write, so an observer may add or remove itself here.
                 synchronized (mPreparationListeners) {
-                    for (SSSamplerObserver.PreparationListener listener : new ArrayList<SSSamplerObserver.PreparationListener>(mPreparationListeners)) {
+                    for (SSSamplerObserver.PreparationListener listener : mPreparationListeners) {
                         listener.onSamplerPreparationSucceeded(samplerId);
                     }
                 }
@@ -120,7 +119,7 @@ public class SSSamplerControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mPreparationListeners) {
-                    for (SSSamplerObserver.PreparationListener listener : new ArrayList<SSSamplerObserver.PreparationListener>(mPreparationListeners)) {
+                    for (SSSamplerObserver.PreparationListener listener : mPreparationListeners) {
                         listener.onSamplerPreparationFailed(samplerId, error);
                     }
                 }
@@ -137,7 +136,7 @@ public class SSSamplerControllerCallbackManager {
                 // Same lock as add and remove, so registration changes from other threads wait
                 // until delivery ends.
                 synchronized (mFaderListeners) {
-                    for (SSSamplerObserver.FaderListener listener : new ArrayList<SSSamplerObserver.FaderListener>(mFaderListeners)) {
+                    for (SSSamplerObserver.FaderListener listener : mFaderListeners) {
                         listener.onSamplerFaderChanged(samplerId, fader);
                     }
                 }

@@ -9,8 +9,8 @@ import com.belberio.android.sdk.soundsystem.library.event.SSCrossfaderSamplerObs
 import com.belberio.android.sdk.soundsystem.library.event.SSPrecueingObserver;
 import com.belberio.android.sdk.soundsystem.library.event.SSRecordObserver;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans out turntable events to registered observers. Each observer list is guarded by
@@ -50,14 +50,14 @@ public class SSTurntableControllerCallbackManager {
         // construction.
         mMainHandler = new Handler(context.getMainLooper());
 
-        mSSCrossFaderValueObserver = new ArrayList<>();
-        mSSCrossFaderModeObserver = new ArrayList<>();
-        mSSPrecueingStateObserver = new ArrayList<>();
-        mSSPrecueingParamsObserver = new ArrayList<>();
-        mSSPrecueingModeObserver = new ArrayList<>();
-        mSSContinuousSynchronisationObservers = new ArrayList<>();
-        mSSRecordObserver = new ArrayList<>();
-        mSamplersCrossfaderListeners = new ArrayList<>();
+        mSSCrossFaderValueObserver = new CopyOnWriteArrayList<>();
+        mSSCrossFaderModeObserver = new CopyOnWriteArrayList<>();
+        mSSPrecueingStateObserver = new CopyOnWriteArrayList<>();
+        mSSPrecueingParamsObserver = new CopyOnWriteArrayList<>();
+        mSSPrecueingModeObserver = new CopyOnWriteArrayList<>();
+        mSSContinuousSynchronisationObservers = new CopyOnWriteArrayList<>();
+        mSSRecordObserver = new CopyOnWriteArrayList<>();
+        mSamplersCrossfaderListeners = new CopyOnWriteArrayList<>();
     }
 
     //region Crossfader
@@ -276,11 +276,11 @@ public class SSTurntableControllerCallbackManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The lock is held for the whole loop, but the loop walks a copy of the list, so an
-                // observer that adds or removes itself from this callback changes only the list and
-                // not the ongoing iteration.
+                // The lock is held for the whole loop, but the list is copy-on-write, so an observer
+                // that adds or removes itself from this callback changes only the list and not the
+                // ongoing iteration.
                 synchronized (mSSCrossFaderValueObserver) {
-                    for (SSCrossFaderObserver.Value ssCrossFaderObserver : new ArrayList<SSCrossFaderObserver.Value>(mSSCrossFaderValueObserver)) {
+                    for (SSCrossFaderObserver.Value ssCrossFaderObserver : mSSCrossFaderValueObserver) {
                         ssCrossFaderObserver.onCrossFaderValueChanged(crossFaderValue, turntableController);
                     }
                 }
@@ -297,7 +297,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSCrossFaderModeObserver) {
-                    for (SSCrossFaderObserver.Mode ssCrossFaderObserver : new ArrayList<SSCrossFaderObserver.Mode>(mSSCrossFaderModeObserver)) {
+                    for (SSCrossFaderObserver.Mode ssCrossFaderObserver : mSSCrossFaderModeObserver) {
                         ssCrossFaderObserver.onCrossFaderModeChanged(crossFaderMode, turntableController);
                     }
                 }
@@ -313,7 +313,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingModeObserver) {
-                    for (SSPrecueingObserver.Mode ssPrecueingObserver : new ArrayList<SSPrecueingObserver.Mode>(mSSPrecueingModeObserver)) {
+                    for (SSPrecueingObserver.Mode ssPrecueingObserver : mSSPrecueingModeObserver) {
                         ssPrecueingObserver.onPrecueingModeChanged(precueingMode, turntableController);
                     }
                 }
@@ -330,7 +330,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingStateObserver) {
-                    for (SSPrecueingObserver.State ssPrecueingObserver : new ArrayList<SSPrecueingObserver.State>(mSSPrecueingStateObserver)) {
+                    for (SSPrecueingObserver.State ssPrecueingObserver : mSSPrecueingStateObserver) {
                         ssPrecueingObserver.onPrecueingRenderingStatusChanged(precueingRenderingOnState, turntableController);
                     }
                 }
@@ -346,7 +346,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingStateObserver) {
-                    for (SSPrecueingObserver.State ssPrecueingObserver : new ArrayList<SSPrecueingObserver.State>(mSSPrecueingStateObserver)) {
+                    for (SSPrecueingObserver.State ssPrecueingObserver : mSSPrecueingStateObserver) {
                         ssPrecueingObserver.onPrecueingRenderingStatusForDeckChanged(precueingRenderingOnState, deckId, turntableController);
                     }
                 }
@@ -361,7 +361,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingParamsObserver) {
-                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : new ArrayList<SSPrecueingObserver.Params>(mSSPrecueingParamsObserver)) {
+                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : mSSPrecueingParamsObserver) {
                         ssPrecueingParamsObserver.onPrecueingMixChanged(precueingMix, turntableController);
                     }
                 }
@@ -374,7 +374,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSPrecueingParamsObserver) {
-                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : new ArrayList<SSPrecueingObserver.Params>(mSSPrecueingParamsObserver)) {
+                    for (SSPrecueingObserver.Params ssPrecueingParamsObserver : mSSPrecueingParamsObserver) {
                         ssPrecueingParamsObserver.onPrecueingGainChanged(precueingGain, turntableController);
                     }
                 }
@@ -390,7 +390,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSContinuousSynchronisationObservers) {
-                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : new ArrayList<SSContinuousSynchronisationObserver>(mSSContinuousSynchronisationObservers)) {
+                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : mSSContinuousSynchronisationObservers) {
                         ssContinuousSynchronisationObserver.onContinuousSynchronisationStatusChanged(continuousSynchronisationOn, slaveDeckId, turntableController);
                     }
                 }
@@ -407,7 +407,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSContinuousSynchronisationObservers) {
-                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : new ArrayList<SSContinuousSynchronisationObserver>(mSSContinuousSynchronisationObservers)) {
+                    for (SSContinuousSynchronisationObserver ssContinuousSynchronisationObserver : mSSContinuousSynchronisationObservers) {
                         ssContinuousSynchronisationObserver.onContinuousSynchronisationFailedForSlaveId(slaveDeckId, turntableController);
                     }
                 }
@@ -422,7 +422,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRecordObserver) {
-                    for (SSRecordObserver ssRecordObserver : new ArrayList<SSRecordObserver>(mSSRecordObserver)) {
+                    for (SSRecordObserver ssRecordObserver : mSSRecordObserver) {
                         ssRecordObserver.onRecordingStart(recordUrl, turntableController);
                     }
                 }
@@ -435,7 +435,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSSRecordObserver) {
-                    for (SSRecordObserver ssRecordObserver : new ArrayList<SSRecordObserver>(mSSRecordObserver)) {
+                    for (SSRecordObserver ssRecordObserver : mSSRecordObserver) {
                         ssRecordObserver.onRecordingStop(turntableController);
                     }
                 }
@@ -450,7 +450,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSamplersCrossfaderListeners) {
-                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : new ArrayList<SSCrossfaderSamplerObserver.CrossfaderListener>(mSamplersCrossfaderListeners)) {
+                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : mSamplersCrossfaderListeners) {
                         ssCrossfaderSamplerObserver.onSamplerCrossfaderAttached(samplerIdentifier);
                     }
                 }
@@ -463,7 +463,7 @@ public class SSTurntableControllerCallbackManager {
             @Override
             public void run() {
                 synchronized (mSamplersCrossfaderListeners) {
-                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : new ArrayList<SSCrossfaderSamplerObserver.CrossfaderListener>(mSamplersCrossfaderListeners)) {
+                    for (SSCrossfaderSamplerObserver.CrossfaderListener ssCrossfaderSamplerObserver : mSamplersCrossfaderListeners) {
                         ssCrossfaderSamplerObserver.onSamplerCrossfaderDetached(samplerIdentifier);
                     }
                 }
