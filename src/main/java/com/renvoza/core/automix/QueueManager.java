@@ -611,6 +611,17 @@ public class QueueManager {
 	}
 
 	/**
+	 * Appends polled tracks until the automix list holds two, stopping early once the pool has no
+	 * track to give.
+	 */
+	private void refillAutomixTracks() {
+		Track nextTrack;
+		while (automixTracks.size() < 2 && (nextTrack = pollNextTrack()) != null) {
+			appendAutomixTrack(nextTrack);
+		}
+	}
+
+	/**
 	 * A null track, or one whose data id is null, never counts as not played.
 	 */
 	private boolean isNotPlayed(Track nextTrack) {
@@ -739,16 +750,7 @@ public class QueueManager {
 			}
 		}
 		
-		// This loop stops early once pollNextTrack has no track to give.
-		while (automixTracks.size() < 2) {
-			Track nextTrack = pollNextTrack();
-			
-			if (nextTrack != null) {
-				appendAutomixTrack(nextTrack);
-			} else {
-				break;
-			}
-		}
+		refillAutomixTracks();
 
 		return track;
 	}
@@ -769,13 +771,7 @@ public class QueueManager {
 			}
 		}
 		
-		while (automixTracks.size() < 2) {
-			Track nextTrack = pollNextTrack();
-			if (nextTrack == null) {
-				break;
-			}
-			appendAutomixTrack(nextTrack);
-		}
+		refillAutomixTracks();
 		
 		return track;
 	}
@@ -819,13 +815,7 @@ public class QueueManager {
 
 			automixTracks.remove(trackPosition);
 
-			while (automixTracks.size() < 2) {
-				Track nextTrack = pollNextTrack();
-				if (nextTrack == null) {
-					break;
-				}
-				appendAutomixTrack(nextTrack);
-			}
+			refillAutomixTracks();
 
 			for(AutomixListener listener : automixListeners){
 				listener.onAutomixTrackRemoved(track, trackPosition);
@@ -858,13 +848,7 @@ public class QueueManager {
 			}
 		}
 		
-		while (automixTracks.size() < 2) {
-			Track nextTrack = pollNextTrack();
-			if (nextTrack == null) {
-				break;
-			}
-			appendAutomixTrack(nextTrack);
-		}
+		refillAutomixTracks();
 		
 		for (AutomixListener listener : automixListeners) {
 			listener.onAutomixTracksRemoved(tracks, start, range);
