@@ -100,13 +100,12 @@ public abstract class MultiSourceResultPresenter<T extends Data> extends FrameLa
                 // Need to be sorted by musicSource order
                 presenters.put(AppUtils.findIndexInList(getContext(),
                         sourceId), presenterView);
-                // A new section changes the row count; replacing the results of an existing
-                // one can change it too, so both notify the adapter.
-                adapter.notifyDataSetChanged();
             } else {
                 presenterView.setResults(results);
-                adapter.notifyDataSetChanged();
             }
+            // A new section changes the row count; replacing the results of an existing one can
+            // change it too, so both notify the adapter.
+            adapter.notifyDataSetChanged();
         }
     }
 
