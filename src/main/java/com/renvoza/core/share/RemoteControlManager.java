@@ -117,12 +117,7 @@ public class RemoteControlManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Null before setup has run, so state changes arriving that early are dropped.
             if (mediaSession != null) {
-                PlaybackStateCompat.Builder b = new PlaybackStateCompat.Builder();
-                b.setActions(PlaybackStateCompat.ACTION_PLAY
-                        | PlaybackStateCompat.ACTION_PLAY_PAUSE
-                        | PlaybackStateCompat.ACTION_PAUSE
-                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                        | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
+                PlaybackStateCompat.Builder b = supportedActions();
                 if (playing) {
                     mediaSession.setActive(true);
                     b.setState(PlaybackStateCompat.STATE_PLAYING,
@@ -260,13 +255,19 @@ public class RemoteControlManager {
 
         // Only the supported actions are set here; the state and position are left at the
         // builder's defaults.
-        PlaybackStateCompat.Builder b = new PlaybackStateCompat.Builder();
-        b.setActions(PlaybackStateCompat.ACTION_PLAY
-                | PlaybackStateCompat.ACTION_PLAY_PAUSE
-                | PlaybackStateCompat.ACTION_PAUSE
-                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
-        mediaSession.setPlaybackState(b.build());
+        mediaSession.setPlaybackState(supportedActions().build());
+    }
+
+    /**
+     * @return a playback state builder holding the actions the session answers to
+     */
+    private static PlaybackStateCompat.Builder supportedActions() {
+        return new PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY
+                        | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                        | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                        | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID);
     }
 
     @SuppressLint("NewApi")
