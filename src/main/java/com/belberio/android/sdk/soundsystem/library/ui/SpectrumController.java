@@ -744,8 +744,7 @@ public class SpectrumController extends NativeSpectrum implements NativeSpectrum
      * @param listener
      */
     public void setAutomixSpectrumListener(AutomixSpectrumListener listener){
-        // The three callbacks below use this field with no null check, so a listener must be set
-        // before native code can call them, or they throw NullPointerException. Passing null
+        // The three callbacks below skip their event while no listener is set; passing null
         // brings back that state.
         mAutomixSpectrumListener = listener;
     }
@@ -761,7 +760,9 @@ public class SpectrumController extends NativeSpectrum implements NativeSpectrum
     public void onHierarchySwapped(int hierarchy_swapped, int master_deck_id) {
         // Runs when native code calls back, and forwards unchanged: hierarchy_swapped is 0 or 1
         // and master_deck_id is the new master.
-        mAutomixSpectrumListener.onAutomixSpectrumHierarchySwapped(hierarchy_swapped, master_deck_id);
+        if (mAutomixSpectrumListener != null) {
+            mAutomixSpectrumListener.onAutomixSpectrumHierarchySwapped(hierarchy_swapped, master_deck_id);
+        }
     }
 
     /**
@@ -769,8 +770,10 @@ public class SpectrumController extends NativeSpectrum implements NativeSpectrum
      */
     @Override
     public void onMasterDeckTransitionStateChanged(int master_deck_id, int state_id) {
-        // Forwards the master deck state unchanged; the listener must already be set.
-        mAutomixSpectrumListener.onAutomixSpectrumMasterDeckTransitionStateChanged(master_deck_id, state_id);
+        // Forwards the master deck state unchanged, when a listener is set.
+        if (mAutomixSpectrumListener != null) {
+            mAutomixSpectrumListener.onAutomixSpectrumMasterDeckTransitionStateChanged(master_deck_id, state_id);
+        }
     }
 
     /**
@@ -778,8 +781,10 @@ public class SpectrumController extends NativeSpectrum implements NativeSpectrum
      */
     @Override
     public void onSlaveDeckTransitionStateChanged(int slave_deck_id, int state_id) {
-        // Forwards the slave deck state unchanged; the listener must already be set.
-        mAutomixSpectrumListener.onAutomixSpectrumSlaveDeckTransitionStateChanged(slave_deck_id, state_id);
+        // Forwards the slave deck state unchanged, when a listener is set.
+        if (mAutomixSpectrumListener != null) {
+            mAutomixSpectrumListener.onAutomixSpectrumSlaveDeckTransitionStateChanged(slave_deck_id, state_id);
+        }
     }
 
     //=============================================================================================
