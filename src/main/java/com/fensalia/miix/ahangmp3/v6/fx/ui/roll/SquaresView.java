@@ -127,8 +127,10 @@ public class SquaresView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 handlerState = onPointerUp(event);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handlerState = onCancel();
                 break;
             case MotionEvent.ACTION_MOVE:
                 handlerState = onPointerMove(event);
@@ -244,7 +246,7 @@ public class SquaresView extends View {
             notifyListener(position, pointers.isEmpty());
             invalidate();
         }
-        pointers.add(pointer);
+        pointers.add(index, pointer);
         return true;
     }
 
@@ -274,6 +276,19 @@ public class SquaresView extends View {
                 invalidate();
             }
         }
+        return true;
+    }
+
+    protected boolean onCancel() {
+        pointers.clear();
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 2; j++)
+                activated[i][j] = false;
+        }
+        if (listener != null) {
+            listener.updateContent();
+        }
+        invalidate();
         return true;
     }
 
