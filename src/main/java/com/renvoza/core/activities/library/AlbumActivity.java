@@ -97,7 +97,11 @@ public class AlbumActivity extends LibListActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -105,7 +109,7 @@ public class AlbumActivity extends LibListActivity
         Intent intent = new Intent(context, AlbumActivity.class);
 
         Bundle activityOptionBundle = new Bundle();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context instanceof Activity) {
             Pair<View, String> coverParing = Pair.create(
                     coverView,
                     context.getString(R.string.picture_transition_name));
@@ -128,8 +132,12 @@ public class AlbumActivity extends LibListActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT,
-                activityOptionBundle);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LAUNCH_FOR_RESULT,
+                    activityOptionBundle);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
 

@@ -105,13 +105,11 @@ public class ArtistActivity extends LibListActivity
 
         Bundle bundle = new Bundle();
 
-        // Before Lollipop the bundle stays empty and the activity starts with no shared cover
-        // transition.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // Before Lollipop, or from a context that is not an Activity, the bundle stays empty and
+        // the activity starts with no shared cover transition.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context instanceof Activity) {
             final String TRANSITION_NAME_COVER = context.getString(AppResourceIds.StringIds.picture_transition_name);
             Pair<View, String> pairCover = Pair.create(sharedCoverView, TRANSITION_NAME_COVER);
-            // The context is cast to Activity without a check. This method must be called from an
-            // Activity, including on the last line.
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pairCover);
             bundle = optionsCompat.toBundle();
         }
@@ -128,7 +126,11 @@ public class ArtistActivity extends LibListActivity
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        ((Activity) context).startActivityForResult(startIntent, 200, bundle);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(startIntent, 200, bundle);
+        } else {
+            context.startActivity(startIntent);
+        }
     }
 
     @Override
