@@ -51,9 +51,9 @@ public class UserLibraryAdapter extends BaseSectionAdapter<User> {
     @Override
     public String getSectionLabel(int position, int itemPosition) {
         User u = getItem(position);
+        String name = u.getName().toUpperCase();
         return sectionType == 0 ? " # " : " "
-                + StringUtils.firstNonEmpty(u.getName().toUpperCase()
-                .substring(0, 1), "") + " ";
+                + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
     }
 
     @Override

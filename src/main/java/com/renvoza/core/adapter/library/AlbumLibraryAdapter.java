@@ -89,9 +89,9 @@ public class AlbumLibraryAdapter extends BaseSectionAdapter<AlbumLibraryAdapter.
     public String getSectionLabel(int i, int itemPosition) {
         if (i < getCount()) {
             AlbumItem artist1 = getItem(i);
+            String name = artist1.getAlbum().getAlbumName().toUpperCase();
             return sectionType == 0 ? " " : " "
-                    + StringUtils.firstNonEmpty(artist1.getAlbum().getAlbumName().toUpperCase()
-                    .substring(0, 1), "") + " ";
+                    + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         } else {
             return " # ";
         }

@@ -82,9 +82,9 @@ public class ArtistLibraryAdapter extends BaseSectionAdapter<Artist> {
     public String getSectionLabel(int i, int itemPosition) {
         if (i < getCount()) {
             Artist artist = getItem(i);
+            String name = artist.getArtistName().toUpperCase();
             return sectionType == 0 ? " # " : " "
-                    + StringUtils.firstNonEmpty(artist.getArtistName().toUpperCase()
-                    .substring(0, 1), "") + " ";
+                    + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         } else {
             return " # ";
         }

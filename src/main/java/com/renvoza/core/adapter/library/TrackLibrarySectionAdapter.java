@@ -201,7 +201,8 @@ public class TrackLibrarySectionAdapter
         if (item instanceof SampleAdapterTrack)
         {
             SampleAdapterTrack track = (SampleAdapterTrack) item;
-            sectionLabel = sectionType == 0 ? " # " : " " + StringUtils.firstNonEmpty(track.getTrack().getTrackName().toUpperCase().substring(0, 1), "") + " ";
+            String name = track.getTrack().getTrackName().toUpperCase();
+            sectionLabel = sectionType == 0 ? " # " : " " + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         }
         else
         {

@@ -61,7 +61,8 @@ public class GenreLibraryAdapter extends BaseSectionAdapter<Genre> {
         if (sectionType == 0) {
             return " # ";
         } else {
-            String firstLetter = StringUtils.firstNonEmpty(item.getGenreName().toUpperCase().substring(0, 1), "");
+            String name = item.getGenreName().toUpperCase();
+            String firstLetter = StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "");
             return " " + firstLetter + " ";
         }
     }

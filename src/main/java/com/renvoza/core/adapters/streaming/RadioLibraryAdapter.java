@@ -53,7 +53,8 @@ public class RadioLibraryAdapter extends BaseSectionAdapter<Radio> {
     @Override
     public String getSectionLabel(int position, int lastSectionIndex) {
         if (position < getCount()) {
-            return " " + StringUtils.firstNonEmpty(getItem(position).getRadioName().toUpperCase().substring(0, 1), "") + " ";
+            String name = getItem(position).getRadioName().toUpperCase();
+            return " " + StringUtils.firstNonEmpty(name.substring(0, Math.min(1, name.length())), "") + " ";
         }
         return " # ";
     }
