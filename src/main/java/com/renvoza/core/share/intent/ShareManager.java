@@ -194,6 +194,8 @@ public class ShareManager {
                         public void onEncodingCompleted(String path) {
                             super.onEncodingCompleted(path);
                             Log.d(logTag, "ShareUtils.SHARE_FILE : onEncodingCompleted : " + path);
+                            if(progressDialog != null && progressDialog.isAdded() && progressDialog.isResumed())
+                                progressDialog.dismiss();
 
                             // refresh the bundle with the encoded mix
                             builder.fromMix(this.mix);
