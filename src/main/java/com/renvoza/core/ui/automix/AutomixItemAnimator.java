@@ -251,7 +251,12 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                                  int fromLeft, int fromTop, int toLeft, int toTop) {
-        // Returning false tells RecyclerView no change animation was scheduled.
+        // Both holders are finished at once, so the old one is recycled; returning false tells
+        // RecyclerView no change animation was scheduled.
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
