@@ -1,5 +1,6 @@
 package com.renvoza.core.viewholders.deezer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
@@ -66,7 +67,7 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
      */
     public RecommendationViewHolder(View itemView, ArrayAdapter adapter) {
         this.adapter = adapter;
-        // The queue callback does nothing on either outcome; it is only kept as a field.
+        // The queue callback handed to TrackHelper.addTrackToQueue does nothing on either outcome.
         flipListener = new TrackHelper.QueueCallback() {
             @Override
             public void onAllowed() {
@@ -141,6 +142,13 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         } else if (viewId == AppResourceIds.IdRes.card_recommendation_type) {
             // Only tracks can be flipped into the queue from the type badge.
             if (data instanceof DeezerTrack) {
+                if (!flipped) {
+                    TrackHelper.addTrackToQueue((Activity) typeContainer.getContext(), (Track) data, flipListener);
+                } else if (AutomixManager.getInstance(typeContainer.getContext()).isRunning()) {
+                    QueueManager.getInstance().removeAutomixTrack((Track) data);
+                } else {
+                    QueueManager.getInstance().removeTrack((Track) data);
+                }
                 animateFlip(!flipped);
             }
         } else {
@@ -157,6 +165,7 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         final int itemId = item.getItemId();
         // The flip is started first, so flipped already holds the new state when it is checked.
         if (itemId == AppResourceIds.IdRes.popup_music_add_to_current_queue) {
+            TrackHelper.addTrackToQueue((Activity) typeContainer.getContext(), (Track) data, flipListener);
             animateFlip(!flipped);
             if (flipped) {
                 showAddTrackDialog();
