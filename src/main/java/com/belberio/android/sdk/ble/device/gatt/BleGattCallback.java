@@ -58,8 +58,7 @@ public class BleGattCallback extends BluetoothGattCallback {
 					listener.onServicesError(status);
 				}
 			}
-			
-			if(listener != null){
+			else if(listener != null){
 				listener.onServicesReady();
 			}
 		}
