@@ -529,7 +529,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
      * Sent by the connection handler once the bus has become connected.
      */
     @Override
-    public void onConnectionLost() {
+    public void onConnected() {
         // Notifies the lifecycle listeners that the device is connected
         if (lifecycleListeners != null) {
             int len = lifecycleListeners.size();
@@ -550,7 +550,7 @@ public class MixFaderController implements BatteryListener, ButtonListener,
     }
 
     @Override
-    public void onReconnected() {
+    public void onDisconnected() {
         // Notifies the lifecycle listeners that the device is disconnected
         if (lifecycleListeners != null) {
             int len = lifecycleListeners.size();

@@ -93,7 +93,7 @@ public class ConnectionHandler extends MessageHandler {
                         if (listener != null) {
                             // This callback fires on the connecting-to-connected transition,
                             // before bus.refresh().
-                            listener.onConnectionLost();
+                            listener.onConnected();
                         }
                         bus.refresh();
                     }
@@ -111,7 +111,7 @@ public class ConnectionHandler extends MessageHandler {
                         connected = false;
                         connecting = false;
                         if (listener != null)
-                            listener.onReconnected();
+                            listener.onDisconnected();
                     }
                     break;
             }

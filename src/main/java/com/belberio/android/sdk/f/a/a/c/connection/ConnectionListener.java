@@ -15,12 +15,12 @@ public interface ConnectionListener {
     /**
      * Called when a connecting BUS switches to the connected state
      */
-    void onConnectionLost();
+    void onConnected();
 
     /**
      * Called when a connected BUS ends the connection
      */
-    void onReconnected();
+    void onDisconnected();
 
     /**
      * Called when a connection command has been sent to the BUS
