@@ -70,4 +70,8 @@ class DfuFileExtractor {
         // This returns the master path even if extraction failed.
         return masterZip;
     }
+
+    File getSlaveFile() {
+        return slaveZip;
+    }
 }

@@ -136,8 +136,8 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
             bus.getSecondSource().disconnect();
         }
 
-        // Both channels are flashed with the master file. The channel devices must be non-null, or
-        // this throws.
+        // Channel A is flashed with the master file and channel B with the slave file. The channel
+        // devices must be non-null, or this throws.
         final DfuServiceInitiator starter = new DfuServiceInitiator(bus.getChannelA().getDevice().getAddress())
                 .setDeviceName(bus.getChannelA().getDevice().getName())
                 .setKeepBond(false)
@@ -148,7 +148,7 @@ public class DfuUnit extends MessageHandler implements DfuProcessListener {
         final DfuServiceInitiator starter2 = new DfuServiceInitiator(bus.getChannelB().getDevice().getAddress())
                 .setDeviceName(bus.getChannelB().getDevice().getName())
                 .setKeepBond(false)
-                .setZip(fileExtractor.getMasterFile().getAbsolutePath());
+                .setZip(fileExtractor.getSlaveFile().getAbsolutePath());
         starter2.start(context, DeviceService.class);
     }
 
