@@ -16,14 +16,15 @@ public class Playlist {
         }
 
         public Builder fromContentValues(ContentValues values) {
-            // A missing key yields null, which the boxed fields accept, but playlist_state is a
-            // primitive int, so an absent state makes unboxing throw.
+            // A missing key yields null, which the boxed fields accept; playlist_state is a
+            // primitive int, so an absent state keeps 0, the state of a playlist not deleted.
             mPlaylist.playlist_id = values.getAsLong("playlist_id");
             mPlaylist.playlist_name = values.getAsString("playlist_name");
             mPlaylist.playlist_number_of_track = values.getAsInteger("playlist_number_of_track");
             mPlaylist.playlist_date_added = values.getAsLong("playlist_date_added");
             mPlaylist.playlist_date_modified = values.getAsLong("playlist_date_modified");
-            mPlaylist.playlist_state = values.getAsInteger("playlist_state");
+            Integer state = values.getAsInteger("playlist_state");
+            mPlaylist.playlist_state = state == null ? 0 : state;
             return this;
         }
 
