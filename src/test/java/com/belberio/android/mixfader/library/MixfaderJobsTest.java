@@ -367,8 +367,12 @@ public class MixfaderJobsTest {
 
         Intent dfu = nextStartedDfuService();
         assertEquals("00:11:22:33:44:55", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("master.zip", new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).getName());
         assertTrue(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).isFile());
-        assertEquals("00:11:22:33:44:56", nextStartedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        dfu = nextStartedDfuService();
+        assertEquals("00:11:22:33:44:56", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("slave.zip", new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).getName());
+        assertTrue(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).isFile());
     }
 
     @Test

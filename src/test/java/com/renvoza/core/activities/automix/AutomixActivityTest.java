@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -104,6 +105,21 @@ public class AutomixActivityTest {
         assertEquals("Alpha Step", QueueManager.getInstance().getFirstAutomixTrack().getTrackName());
         // The device library fills the automix list, without the tracks queued already.
         assertEquals("Beta Wave", QueueManager.getInstance().getAutomixTracks().get(1).getTrackName());
+    }
+
+    @Test
+    public void aCoverChangedInTheStripLeavesNoFormerRowBehind() {
+        List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
+        QueueManager.getInstance().addTrack(tracks.get(2));
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.automix_cover_list_view);
+        CoverAdapter covers = (CoverAdapter) list.getAdapter();
+
+        covers.setTrack(covers.getTrackCount() - 1, tracks.get(0), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(list.getLayoutManager().getChildCount(), list.getChildCount());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -63,6 +66,22 @@ public class AlbumActivityTest {
                     .findViewById(R.id.row_track_number_title)).getText().toString());
         }
         assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles);
+    }
+
+    @Test
+    public void anAlbumStartedFromAContextThatIsNoScreenOpensInANewTask() {
+        MusicSource library = MultiSourceManager.getInstance().getSource(0);
+        Album album = library.searchAlbums("night", 0).getResultList().get(0);
+        Application app = RuntimeEnvironment.getApplication();
+
+        AlbumActivity.start(app, album, library);
+        AlbumActivity.startWithTransition(app, album, library, new View(app));
+
+        for (int i = 0; i < 2; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
     }
 
     @Test

@@ -169,6 +169,16 @@ public class DjitPlaylistMultisourceTest {
         assertTrue(playlists.getAllPlaylists(0).getResultList().isEmpty());
     }
 
+    @Test
+    public void aPlaylistBuiltFromValuesWithoutAStateIsNotDeleted() {
+        com.belberio.android.sdk.playlistmultisource.library.database.model.Playlist playlist =
+                new com.belberio.android.sdk.playlistmultisource.library.database.model.Playlist.Builder()
+                        .fromContentValues(playlistValues(100, "Warm Up")).build();
+
+        assertEquals("Warm Up", playlist.playlist_name);
+        assertEquals(0, playlist.playlist_state);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aPlaylistCannotLoseItsName() {
         context.getContentResolver().insert(playlistsUri(), playlistValues(100, "Warm Up"));

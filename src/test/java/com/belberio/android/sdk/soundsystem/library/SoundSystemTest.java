@@ -31,6 +31,7 @@ import com.belberio.android.sdk.soundsystem.library.soundsystem.SoundSystem;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntable;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableController;
 import com.belberio.android.sdk.soundsystem.library.turntable.SSTurntableInterface;
+import com.belberio.android.sdk.soundsystem.library.ui.SpectrumController;
 import com.belberio.android.sdk.soundsystem.library.utils.initializer.SoundSystemInitializer;
 import com.belberio.android.sdk.soundsystem.library.utils.preloaddata.PreLoadDataUtils;
 import com.belberio.android.sdk.soundsystem.library.utils.preloaddata.SoundSystemPreloadData;
@@ -136,6 +137,16 @@ public class SoundSystemTest {
         idle();
 
         assertEquals("[loaded 0, once 120.0, bpm 0 120.0]", events.toString());
+    }
+
+    @Test
+    public void anAutomixSpectrumEventWithNoScreenListeningIsDropped() {
+        // as the automix spectrum leaves when its surface is destroyed
+        SpectrumController.getInstance().setAutomixSpectrumListener(null);
+
+        SpectrumController.getInstance().onHierarchySwapped(1, 1);
+        SpectrumController.getInstance().onMasterDeckTransitionStateChanged(1, 0);
+        SpectrumController.getInstance().onSlaveDeckTransitionStateChanged(0, 0);
     }
 
     @Test

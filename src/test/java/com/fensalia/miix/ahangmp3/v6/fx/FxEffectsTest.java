@@ -107,6 +107,27 @@ public class FxEffectsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Dispatches an action of the finger at the given pointer index, with every finger down at the
+     * given fractions of the view, x then y for each, in pointer index order.
+     */
+    private static void touchFingers(View view, int action, int index, float... fractions) {
+        int count = fractions.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() * fractions[2 * i];
+            coords[i].y = view.getHeight() * fractions[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private interface Active {
         boolean on();
     }
@@ -229,6 +250,34 @@ public class FxEffectsTest {
         touch(pad, MotionEvent.ACTION_UP, 0.25f, 0.25f);
         assertFalse(deck.isRollFilterActive());
         assertFalse(deck.isAbsorbAutoSequenceActive());
+    }
+
+    @Test
+    public void aRollFollowsTheFingersThatStayOnItsPad() {
+        View pad = chooseOwned("G", "Roll").findViewById(R.id.platine_pad_view);
+        // 1/8 held, 1/2 added, 1/8 lifted, then 1 pressed: the new finger takes pointer index 0.
+        touch(pad, MotionEvent.ACTION_DOWN, 0.25f, 0.25f);
+        touchFingers(pad, MotionEvent.ACTION_POINTER_DOWN, 1, 0.25f, 0.25f, 0.75f, 0.75f);
+        touchFingers(pad, MotionEvent.ACTION_POINTER_UP, 0, 0.25f, 0.25f, 0.75f, 0.75f);
+        touchFingers(pad, MotionEvent.ACTION_POINTER_DOWN, 0, 0.25f, 0.75f, 0.75f, 0.75f);
+
+        touchFingers(pad, MotionEvent.ACTION_POINTER_UP, 1, 0.25f, 0.75f, 0.75f, 0.75f);
+        assertTrue(deck.isRollActive());
+        assertEquals(1, deck.getRollBpmRatio());
+
+        touch(pad, MotionEvent.ACTION_UP, 0.25f, 0.75f);
+        assertFalse(deck.isRollActive());
+    }
+
+    @Test
+    public void aRollHeldWithTwoFingersStopsWhenTheScreenCancelsTheGesture() {
+        View pad = chooseOwned("G", "Roll").findViewById(R.id.platine_pad_view);
+        touch(pad, MotionEvent.ACTION_DOWN, 0.25f, 0.25f);
+        touchFingers(pad, MotionEvent.ACTION_POINTER_DOWN, 1, 0.25f, 0.25f, 0.75f, 0.75f);
+        assertEquals(2, deck.getRollBpmRatio());
+
+        touchFingers(pad, MotionEvent.ACTION_CANCEL, 0, 0.25f, 0.25f, 0.75f, 0.75f);
+        assertFalse(deck.isRollActive());
     }
 
     @Test

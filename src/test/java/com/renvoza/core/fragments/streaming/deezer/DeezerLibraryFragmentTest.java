@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.belberio.android.sdk.ServerSettings;
 import com.belberio.android.sdk.deezersource.LocalDeezerServer;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
+import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerRadio;
+import com.google.gson.Gson;
 import com.renvoza.core.AppConfig;
 import com.renvoza.core.DeviceLibrary;
 import com.renvoza.core.R;
@@ -29,6 +32,8 @@ import com.renvoza.core.activities.library.AlbumActivity;
 import com.renvoza.core.activities.library.LibraryActivity;
 import com.renvoza.core.activities.library.PlaylistActivity;
 import com.renvoza.core.activities.library.deezer.TopChartsActivity;
+import com.renvoza.core.adapters.streaming.RadioLibraryAdapter;
+import com.renvoza.core.automix.QueueManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -156,12 +162,22 @@ public class DeezerLibraryFragmentTest {
     }
 
     /**
-     * Signs in a premium user who likes "Alpha Step", then taps the card of the recommendations
-     * page that shows the title.
+     * Taps the recommended card that shows the title.
      *
      * @return the screen the card opened
      */
     private Intent openRecommended(final String title) throws Exception {
+        recommendedCard(title).findViewById(R.id.card_recommendation).performClick();
+
+        return shadowOf(library).getNextStartedActivity();
+    }
+
+    /**
+     * Signs in a premium user who likes "Alpha Step".
+     *
+     * @return the card of the recommendations page that shows the title
+     */
+    private View recommendedCard(final String title) throws Exception {
         String dj = server.addUser("dj", true);
         server.favorite(dj, "track", alphaStep);
         signInFromThePrompt(dj);
@@ -173,9 +189,7 @@ public class DeezerLibraryFragmentTest {
         GridView grid = recommendations(deezerPage);
         int card = titles(grid, R.id.card_recommendation_title).indexOf(title);
 
-        grid.getAdapter().getView(card, null, grid).findViewById(R.id.card_recommendation).performClick();
-
-        return shadowOf(library).getNextStartedActivity();
+        return grid.getAdapter().getView(card, null, grid);
     }
 
     private static GridView recommendations(Fragment deezerPage) {
@@ -196,6 +210,27 @@ public class DeezerLibraryFragmentTest {
         final ListView tracks = albumPage.findViewById(R.id.activity_album_list_view);
         ServerSettings.await(() -> titles(tracks, R.id.row_track_number_title).size() >= 2);
         assertEquals(Arrays.asList("Alpha Step", "Beta Wave"), titles(tracks, R.id.row_track_number_title));
+    }
+
+    @Test
+    public void aRecommendedTrackAddedFromItsMenuJoinsTheQueue() throws Exception {
+        QueueManager.getInstance().clearTracks();
+        View card = recommendedCard("Beta Wave");
+
+        card.findViewById(R.id.card_recommendation_overflow_button).performClick();
+        ((PopupMenu.OnMenuItemClickListener) card.getTag())
+                .onMenuItemClick(new RoboMenuItem(R.id.popup_music_add_to_current_queue));
+
+        assertEquals(1, QueueManager.getInstance().getTracks().size());
+        assertEquals("Beta Wave", QueueManager.getInstance().getTracks().get(0).getTrackName());
+    }
+
+    @Test
+    public void aRadioWithNoNameHasAnEmptySectionLabel() {
+        RadioLibraryAdapter radios = new RadioLibraryAdapter(library, deezer);
+        radios.add(new Gson().fromJson("{\"id\":\"7\",\"title\":\"\"}", DeezerRadio.class));
+
+        assertEquals("  ", radios.getSectionLabel(0, 0));
     }
 
     @Test
