@@ -777,8 +777,8 @@ public class QueueManager {
 	}
 	
 	/**
-	 * If anything is pending, only the pending list is searched, and the automix list is left
-	 * alone. When no match is found, index 0 is removed, in either list.
+	 * A pending track is taken out of the pending list; otherwise the track is taken out of the
+	 * automix list. A track in neither list leaves both alone.
 	 */
 	public void removeAutomixTrack(Track track){
 		if(automixMode == 0){
@@ -789,7 +789,7 @@ public class QueueManager {
 
 			// look for removed track in pending execution track list
 			if(pendingAutomixTracks.size() > 0){
-				int trackPosition = 0;
+				int trackPosition = -1;
 				for (int i = 0; i < pendingAutomixTracks.size(); i++) {
 					Track currentTrack = pendingAutomixTracks.get(i);
 					if(Data.Utils.equals(track, currentTrack)){
@@ -798,19 +798,25 @@ public class QueueManager {
 					}
 				}
 
-				pendingAutomixTracks.remove(trackPosition);
+				if(trackPosition != -1){
+					pendingAutomixTracks.remove(trackPosition);
 
-				return;
+					return;
+				}
 			}
 
 			// look for removed track in automix track list
-			int trackPosition = 0;
+			int trackPosition = -1;
 			for (int i = 0; i < automixTracks.size(); i++) {
 				Track currentTrack = automixTracks.get(i);
 				if(Data.Utils.equals(track, currentTrack)){
 					trackPosition = i;
 					break;
 				}
+			}
+
+			if(trackPosition == -1){
+				return;
 			}
 
 			automixTracks.remove(trackPosition);
