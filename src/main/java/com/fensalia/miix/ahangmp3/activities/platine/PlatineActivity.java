@@ -571,6 +571,9 @@ public class PlatineActivity extends BaseSdkActivity implements MixfaderConnecti
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front, the mixer no longer hands off to a screen that a push opened: its
+        // onDestroy tears down again.
+        isExiting = false;
 
         topMenuView.resume();
 
