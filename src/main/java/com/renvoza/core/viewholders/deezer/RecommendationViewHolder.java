@@ -163,13 +163,10 @@ public class RecommendationViewHolder implements PopupMenu.OnMenuItemClickListen
         boolean done = true;
 
         final int itemId = item.getItemId();
-        // The flip is started first, so flipped already holds the new state when it is checked.
+        // The add-track popup is shown by the flip's end listener.
         if (itemId == AppResourceIds.IdRes.popup_music_add_to_current_queue) {
             TrackHelper.addTrackToQueue((Activity) typeContainer.getContext(), (Track) data, flipListener);
             animateFlip(!flipped);
-            if (flipped) {
-                showAddTrackDialog();
-            }
         } else if (itemId == AppResourceIds.IdRes.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
             // Casting to Track assumes the remove item was only made visible for DeezerTrack data.
