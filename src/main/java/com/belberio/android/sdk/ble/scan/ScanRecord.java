@@ -58,11 +58,11 @@ public class ScanRecord
 				int length = scanRecord[offset++] & 0xFF;
 				if (length == 0)
 					break;
+				if (offset + length > scanRecord.length)
+					return null;
 				int type = scanRecord[offset] & 0xFF;
 				int dataOffset = offset + 1;
 				int dataLength = length - 1;
-				if (dataOffset + dataLength > scanRecord.length)
-					return null;
 
 				switch (type)
 				{
