@@ -356,9 +356,28 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
         }
 
         if(pendingAdds.contains(holder)){
+            ViewCompat.setTranslationY(view, 0f);
             ViewCompat.setAlpha(view, 1f);
             dispatchAddFinished(holder);
             pendingAdds.remove(holder);
+        }
+
+        // A holder of a batch still waiting for its delayed runnable is finished now and taken out
+        // of the batch, so the runnable does not animate it later.
+        for (int i = runningMoves.size() - 1; i >= 0; i--) {
+            if (runningMoves.get(i).holder == holder) {
+                ViewCompat.setTranslationY(view, 0f);
+                ViewCompat.setTranslationX(view, 0f);
+                dispatchMoveFinished(holder);
+                runningMoves.remove(i);
+            }
+        }
+
+        if(runningAdds.contains(holder)){
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(holder);
+            runningAdds.remove(holder);
         }
 
         if (changeAnimations.contains(holder)) {
@@ -425,6 +444,7 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
         count = pendingAdds.size();
         for (int i = count - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = pendingAdds.get(i);
+            ViewCompat.setTranslationY(item.itemView, 0f);
             ViewCompat.setAlpha(item.itemView, 1f);
             dispatchAddFinished(item);
             pendingAdds.remove(item);
@@ -442,8 +462,10 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
             ViewCompat.animate(view).cancel();
             ViewCompat.setTranslationY(view, 0f);
             ViewCompat.setTranslationX(view, 0f);
-            dispatchMoveFinished(item);
-            changeAnimations.remove(item);
+            // The cancel ends the animation, whose listener has finished the holder already.
+            if (changeAnimations.remove(item)) {
+                dispatchMoveFinished(item);
+            }
         }
         listCount = removeAnimations.size();
         for (int i = listCount - 1; i >= 0; i--) {
@@ -451,8 +473,9 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
             View view = item.itemView;
             ViewCompat.animate(view).cancel();
             ViewCompat.setAlpha(view, 1f);
-            dispatchRemoveFinished(item);
-            removeAnimations.remove(item);
+            if (removeAnimations.remove(item)) {
+                dispatchRemoveFinished(item);
+            }
         }
         listCount = addAnimations.size();
         for (int i = listCount - 1; i >= 0; i--) {
@@ -460,11 +483,27 @@ public class AutomixItemAnimator extends SimpleItemAnimator{
             View view = item.itemView;
             ViewCompat.animate(view).cancel();
             ViewCompat.setAlpha(view, 1f);
-            dispatchAddFinished(item);
-            addAnimations.remove(item);
+            if (addAnimations.remove(item)) {
+                dispatchAddFinished(item);
+            }
         }
 
-        // Cleared last so delayed runnables that still fire iterate empty lists.
+        // The batches still waiting for their delayed runnable are finished without animating,
+        // and emptied last so the runnables that still fire iterate empty lists.
+        listCount = runningMoves.size();
+        for (int i = listCount - 1; i >= 0; i--) {
+            View view = runningMoves.get(i).holder.itemView;
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(runningMoves.get(i).holder);
+        }
+        listCount = runningAdds.size();
+        for (int i = listCount - 1; i >= 0; i--) {
+            View view = runningAdds.get(i).itemView;
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(runningAdds.get(i));
+        }
         runningMoves.clear();
         runningAdds.clear();
         dispatchAnimationsFinished();
