@@ -88,7 +88,7 @@ public class Arrows {
             forwardAnimator.setDuration(1000);
             forwardAnimator.addListener(listener);
             // Only the forward animator starts here; the backward one is started by the listener.
-            // Neither is ever cancelled, so the loop runs for the lifetime of this object.
+            // The loop runs until cancel().
             forwardAnimator.start();
 
             backwardAnimator = ObjectAnimator.ofFloat(Arrows.this, "progressAlpha", 1f, 0f);
@@ -111,6 +111,18 @@ public class Arrows {
         // Starting at 3 means the first step of the color cycle moves the index to 2.
         colorIndex = 3;
         lastStepTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Stops the looping animation of the horizontal and vertical arrows.
+     */
+    public void cancel() {
+        if (forwardAnimator != null) {
+            forwardAnimator.removeAllListeners();
+            backwardAnimator.removeAllListeners();
+            forwardAnimator.cancel();
+            backwardAnimator.cancel();
+        }
     }
 
     public void setProgressAlpha(float alpha) {

@@ -652,8 +652,11 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
 
     public void removeFromActivity() {
         // Listeners are dropped first so the looping pulse stops restarting after the view is
-        // detached.
+        // detached; the arrows' loop is stopped too.
         circleAnimator.removeAllListeners();
+        for (Arrows arrow : arrows) {
+            arrow.cancel();
+        }
 
         Context context = getContext();
         if (context instanceof Activity) {
@@ -961,6 +964,9 @@ public class ShowcaseView extends RelativeLayout implements View.OnClickListener
     };
 
     private void reset() {
+        for (Arrows arrow : arrows) {
+            arrow.cancel();
+        }
         arrows.clear();
         // A pending timed click from the previous step is cancelled so it cannot fire on the new
         // target.
