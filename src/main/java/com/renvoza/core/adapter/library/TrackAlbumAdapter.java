@@ -27,7 +27,7 @@ public class TrackAlbumAdapter
 
     public TrackAlbumAdapter(Context context, List<Track> tracks, TrackSelectionListener selectionListener)
     {
-        super(context, AppResourceIds.LayoutRes.row_track_number);
+        super(context, AppResourceIds.LayoutRes.row_track_number, tracks);
         if (selectionListener != null)
         {
             selector = new TrackSelection(context, selectionListener, this);
