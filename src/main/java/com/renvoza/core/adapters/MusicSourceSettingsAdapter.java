@@ -54,6 +54,8 @@ public class MusicSourceSettingsAdapter extends com.nhaarman.listviewanimations.
     protected void bindView(MusicSourceSettingsViewHolder holder, int position) {
         Integer sourceId = getItem(position);
         String title;
+        // Only a logged out remote source shows the connect hint; a recycled row starts without it.
+        holder.connectedText.setVisibility(View.GONE);
 
         //source 100 is shown under the devices title
         if (sourceId == 100) {
