@@ -536,8 +536,7 @@ public class RewardedActionView extends ViewGroup implements View.OnClickListene
     }
 
     public void fadeOut() {
-        // Reversing the 1-to-0 animator plays it from 0 back to 1.
-        fadeOutAnimator.reverse();
+        fadeOutAnimator.start();
     }
 
     public void setPoints(int newPoint, boolean animated) {
