@@ -62,6 +62,7 @@ public class BleProtocolTest {
 
         assertNull(ScanRecord.parseFromBytes(new byte[] {9, 0x09, 'F', 'a'}));
         assertNull(ScanRecord.parseFromBytes(new byte[] {2, (byte) 0xFF, 1}));
+        assertNull(ScanRecord.parseFromBytes(new byte[] {2, 0x01, 0x06, 3}));
     }
 
     @Test

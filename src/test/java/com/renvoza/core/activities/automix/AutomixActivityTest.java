@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -376,6 +377,54 @@ public class AutomixActivityTest {
         assertTrue(QueueManager.getInstance().getAutomixTracks().contains(added));
         assertEquals(covers + 1,
                 ((RecyclerView) controller.get().findViewById(R.id.automix_cover_list_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMixedTrackTakenOutWhileAnotherWaitsLeavesTheWaitingOne() throws Exception {
+        startAndWaitForTheNextTrack();
+        Track added = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList().get(1);
+        List<Track> mixed = QueueManager.getInstance().getAutomixTracks();
+        Track taken = mixed.get(mixed.size() - 1);
+
+        controller.pause();
+        TrackHelper.addTrackToQueue(controller.get(), added, null);
+        // as a library row does when its queued track is turned back
+        QueueManager.getInstance().removeAutomixTrack(taken);
+        assertFalse(QueueManager.getInstance().getAutomixTracks().contains(taken));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(QueueManager.getInstance().getAutomixTracks().contains(added));
+    }
+
+    @Test
+    public void coversWhoseSlideIsEndedBeforeItStartsAreLeftInPlace() {
+        // frames wait for the clock, so the covers are caught while they wait to slide
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        List<Track> tracks = MultiSourceManager.getInstance().getSource(0).getAllTracks(0).getResultList();
+        QueueManager.getInstance().addTrack(tracks.get(2));
+        controller = Robolectric.buildActivity(AutomixActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = controller.get().findViewById(R.id.automix_cover_list_view);
+        CoverAdapter covers = (CoverAdapter) list.getAdapter();
+
+        // the next track's cover fades, and the others wait for it before they slide
+        covers.removeTrack(covers.getTrackCount() - 1, false);
+        for (int i = 0; i < 20 && !list.getItemAnimator().isRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        list.getItemAnimator().endAnimations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            // after a removal the screen stacks the first cover again, shifted by the stack offset
+            if (list.getChildAdapterPosition(child) != covers.getStartPosition()) {
+                assertEquals(0f, child.getTranslationX(), 0f);
+            }
+            assertEquals(0f, child.getTranslationY(), 0f);
+        }
     }
 
     @Test

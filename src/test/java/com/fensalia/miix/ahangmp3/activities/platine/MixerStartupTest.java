@@ -124,6 +124,11 @@ public class MixerStartupTest {
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(2, store.getIntExtra("StoreActivity.extra.STORE_TYPE", 0));
         assertEquals("store.edjingfreeuniversalsamplepack", store.getStringExtra("pushItemId"));
+
+        // back from the store, the user leaves the mixer: it stops the sound system
+        mixer.pause().stop().destroy();
+        mixer = null;
+        assertFalse(SoundSystem.isSoundSystemStarted());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -217,12 +219,17 @@ public class DeezerLibraryFragmentTest {
         QueueManager.getInstance().clearTracks();
         View card = recommendedCard("Beta Wave");
 
+        // the user has turned the popup off ("never")
+        AppConfig.setAddTrackPopupEnabled(false);
         card.findViewById(R.id.card_recommendation_overflow_button).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         ((PopupMenu.OnMenuItemClickListener) card.getTag())
                 .onMenuItemClick(new RoboMenuItem(R.id.popup_music_add_to_current_queue));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(1, QueueManager.getInstance().getTracks().size());
         assertEquals("Beta Wave", QueueManager.getInstance().getTracks().get(0).getTrackName());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
