@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The playlists page lists the app playlists, then the device playlists, each under its header;
@@ -200,7 +201,8 @@ public class PlaylistActivityTest {
         EditText name = dialog.findViewById(R.id.dialog_edit_text_edit_text);
         name.setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the field shakes until the shake ends
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(dialog.isShowing());
         name.setText("Night Road");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
