@@ -3,6 +3,7 @@ package com.fensalia.miix.ahangmp3;
 import android.provider.Settings;
 
 import com.belberio.android.mixfader.library.model.MixfaderRole;
+import com.belberio.android.sdk.end.EndTestEnvironment;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -19,13 +20,10 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
     private static final String[] SINGLETONS = {
             "com.renvoza.core.database.CupboardDatabaseHelper",
-            "com.belberio.android.sdk.inappvalidation.InAppValidator",
             "com.renvoza.core.share.NavigationStateHolder",
             "com.renvoza.core.automix.QueueManager",
             "com.renvoza.core.AppConfig",
             "com.renvoza.core.nearby.NearbyMasterManager",
-            "com.belberio.android.sdk.end.mediation.AdManager",
-            "com.belberio.android.sdk.end.mediation.MediationStorage",
             "com.fensalia.miix.ahangmp3.ads.network.AdNetworkManager",
             "com.belberio.android.sdk.coverart.CoverArtManager",
             "com.belberio.android.mixfader.library.injection.MixfaderInjector",
@@ -53,6 +51,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // the End SDK of an earlier test, its servers' answers and its listeners
+            EndTestEnvironment.forgetSingletons();
             // the crossfader library knows no roles until the app hands them on
             MixfaderRole.setRoles(new int[0]);
             // the receivers that the screens of an earlier test registered (its lock stays)

@@ -56,6 +56,21 @@ public final class EndTestEnvironment {
     public final LocalNewsletterServer newsletterServer;
 
     public EndTestEnvironment() throws Exception {
+        forgetSingletons();
+        endServer = new LocalEndServer(API_KEY, API_SECRET);
+        eventServer = new LocalEventServer(API_KEY);
+        adServer = new LocalAdServer(API_KEY, API_SECRET);
+        newsletterServer = new LocalNewsletterServer();
+        System.setProperty("end.server.url", endServer.url() + "/");
+        System.setProperty("end.events.url", eventServer.url() + "/");
+        System.setProperty("end.ads.url", adServer.url());
+        System.setProperty("mailing.url", newsletterServer.url() + "/");
+    }
+
+    /**
+     * Forgets the SDK's process-wide singletons, as a new start of the application does.
+     */
+    public static void forgetSingletons() throws ReflectiveOperationException {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -65,14 +80,6 @@ public final class EndTestEnvironment {
                 }
             }
         }
-        endServer = new LocalEndServer(API_KEY, API_SECRET);
-        eventServer = new LocalEventServer(API_KEY);
-        adServer = new LocalAdServer(API_KEY, API_SECRET);
-        newsletterServer = new LocalNewsletterServer();
-        System.setProperty("end.server.url", endServer.url() + "/");
-        System.setProperty("end.events.url", eventServer.url() + "/");
-        System.setProperty("end.ads.url", adServer.url());
-        System.setProperty("mailing.url", newsletterServer.url() + "/");
     }
 
     /**
