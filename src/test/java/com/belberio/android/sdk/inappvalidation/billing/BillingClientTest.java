@@ -60,6 +60,8 @@ public class BillingClientTest {
         InAppBillingService.recordPurchase("inapp", data, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
 
         setUp(publicKey(keys)).queryInventoryAsync(false, null, null, (result, inventory) -> inventories.add(inventory));
+        // one query at a time, so the inventories come in the order asked
+        EndTestEnvironment.waitFor(() -> inventories.size() == 1);
         setUp(publicKey(newKeys())).queryInventoryAsync(false, null, null, (result, inventory) -> inventories.add(inventory));
         EndTestEnvironment.waitFor(() -> inventories.size() == 2);
 
